@@ -1,0 +1,8 @@
+package androidx.room;
+
+public interface b_2 {
+    /**
+     * Gives callers the wrapped open helper.
+     */
+    sqlite.OpenHelper getDelegate();
+}

@@ -1,0 +1,9 @@
+package app.avatar
+
+/**
+ * Edit event that asks to preview a voice. Equality compares both voiceId and assetPath.
+ */
+data class PreviewVoice(
+    val voiceId: String,
+    val assetPath: String,
+) : EditEvent

@@ -1,0 +1,15 @@
+package app.avatar.call
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import app.call.control.HoldToTalkController
+import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
+
+internal suspend fun AvatarCallActivity.collectActivityFlow(
+    stateFlow: HoldToTalkController.InterruptSync
+) = repeatOnLifecycle(
+    Lifecycle.State.STARTED
+) {
+    // A null pending value counts as not playing, same as false.
+    stateFlow.collect { pending -> aiPlaying = pending == true }
+}

@@ -1,0 +1,27 @@
+package app.avatar.call;
+
+import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
+
+import za.p_2;
+
+public final class ActivityTwoArgFunction implements p_2 {
+    public final int index;
+    public final AvatarCallActivity activity;
+
+    public ActivityTwoArgFunction(AvatarCallActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Index 0 expects a String and an Integer, which is unboxed so null throws. Any other
+        // index expects two Strings.
+        switch (index) {
+            case 0:
+                return AvatarCallActivity.onBubbleSentence(activity, (String) p1, (int) (Integer) p2);
+            default:
+                return AvatarCallActivity.onSettingsEntryResult(activity, (String) p1, (String) p2);
+        }
+    }
+}

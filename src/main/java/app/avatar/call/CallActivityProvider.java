@@ -1,0 +1,31 @@
+package app.avatar.call;
+
+import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
+
+import za.a_2;
+
+/**
+ * Zero-argument callback into AvatarCallActivity. Action 0 calls onLiveSceneReady, any other value
+ * calls resolveCallSnapshot; the result is returned unchanged.
+ */
+public final class CallActivityProvider implements a_2 {
+    public final int action;
+    public final AvatarCallActivity activity;
+
+    public CallActivityProvider(AvatarCallActivity avatarCallActivity, int action) {
+        this.action = action;
+        this.activity = avatarCallActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int action = this.action;
+        AvatarCallActivity avatarCallActivity = this.activity;
+        switch (action) {
+            case 0:
+                return AvatarCallActivity.onLiveSceneReady(avatarCallActivity);
+            default:
+                return AvatarCallActivity.resolveCallSnapshot(avatarCallActivity);
+        }
+    }
+}

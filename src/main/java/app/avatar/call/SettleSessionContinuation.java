@@ -1,0 +1,27 @@
+package app.avatar.call;
+
+import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
+
+import pa.d_2;
+import ra.c_2;
+
+public final class SettleSessionContinuation extends c_2 {
+    public Object result;
+    public int label;
+
+    public final AvatarCallVM viewModel;
+
+    public SettleSessionContinuation(AvatarCallVM viewModel, d_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o_) {
+        result = o_;
+        // Sets the top bit of label and keeps its lower bits, then re-enters settleFreeChatSession
+        // with this object passed last.
+        label |= Integer.MIN_VALUE;
+        return viewModel.settleFreeChatSession(0, 0, null, 0L, this);
+    }
+}

@@ -1,0 +1,19 @@
+package app.call2
+
+import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.module.call.CallVM
+
+/**
+ * CallVM 的无参回调：kind 0、1 转发到 CallVM，其余 kind 把进度标记为完成。
+ */
+internal class CallVmSupplier(private val vm: CallVM, private val kind: Int) : Function0<Any?> {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> return CallVM.supplyPrimary(vm)
+            1 -> return CallVM.supplySecondary(vm)
+            else -> { vm.progressCompleted.value = true
+                vm.setProgressTextIfChanged(vm.application.getString(R.string.completed))
+                return Unit }
+        }
+    }
+}

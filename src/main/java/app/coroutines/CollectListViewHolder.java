@@ -1,0 +1,17 @@
+package app.coroutines;
+
+import androidx.recyclerview.widget.j2_2;
+
+import com.lorrizo.voca.databinding.PageCollectListBinding;
+
+public final class CollectListViewHolder extends j2_2 {
+    public final PageCollectListBinding binding;
+
+    /**
+     * Keeps the binding so bound views need no lookup; its root becomes the item view.
+     */
+    public CollectListViewHolder(PageCollectListBinding pageCollectListBinding) {
+        super(pageCollectListBinding.getRoot());
+        this.binding = pageCollectListBinding;
+    }
+}

@@ -1,0 +1,14 @@
+package app.progress
+
+import com.lorrizo.request.data.ActivityItem
+
+data class ActivityContentItem(
+    val data: ActivityItem,
+    val showDivider: Boolean,
+) : RecordDisplayState {
+    /**
+     * Every activity row reports view type 1, whatever its data.
+     */
+    override val itemType: Int
+        get() = 1
+}

@@ -1,0 +1,4 @@
+package app.store
+
+// Clock returning epoch milliseconds.
+typealias CurrentTimeProvider = () -> Long

@@ -1,0 +1,82 @@
+package app.topic
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.graphics.Bitmap
+import android.widget.LinearLayout
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.fragment.app.FragmentActivity
+import app.store.StoreRatingLauncher
+import com.lorrizo.voca.model.vo.ChatMessage
+import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
+import com.lorrizo.voca.module.call.adapter.ChatAdapter
+import com.lorrizo.voca.module.chat.TopicChatAdapter
+import com.lorrizo.voca.widgets.ClickableTokenTextView
+import kotlin.jvm.internal.t_2
+
+/** Runnable shared by several posted callbacks; [kind] selects the work. */
+internal class DeferredRunnable(
+    private val p0: Any?,
+    private val p1: Any?,
+    private val p2: Any?,
+    private val p3: Any?,
+    private val kind: Int,
+) : Runnable {
+
+    /**
+     * launcher is not stored; this builds the kind 1 task.
+     */
+    constructor(
+        launcher: StoreRatingLauncher,
+        context: Context,
+        receiver: BroadcastReceiver,
+        watcher: t_2,
+        activity: FragmentActivity,
+    ) : this(context, receiver, watcher, activity, 1)
+
+    /**
+     * The parameters are cast for the selected kind; a mismatch throws ClassCastException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val bubble = p0 as LinearLayoutCompat
+                val adapter = p1 as TopicChatAdapter
+                val message = p2 as TopicChatItem
+                val containerToken = p3 as ClickableTokenTextView
+                val w = bubble.width
+                // A width of 0 means the view is not laid out yet, so the earlier cached width is
+                // kept.
+                if (w > 0) {
+                    adapter.bubbleWidths[message.id] = w
+                }
+                val tw = containerToken.width
+                if (tw > 0) adapter.translationWidths[message.id] = tw
+            }
+            1 -> {
+                val context = p0 as Context
+                val receiver = p1 as BroadcastReceiver
+                val watcher = p2 as t_2
+                val activity = p3 as FragmentActivity
+                // unregisterReceiver throws if the receiver is already unregistered; that failure
+                // is ignored.
+                runCatching { context.unregisterReceiver(receiver) }
+                // Runs after unregistering, so the receiver cannot fire alongside the fallback.
+                StoreRatingLauncher.samsungFallback(watcher, activity, "timeout 1500ms")
+            }
+            2 -> {
+                AvatarCallActivity.freezeCameraFrameAction(
+                    p0 as t_2, p1 as AvatarCallActivity,
+                    p2 as Bitmap, p3 as () -> Unit,
+                )
+            }
+            else -> {
+                // Every kind other than 0, 1 or 2 lands here.
+                ChatAdapter.recordItemWidths(
+                    p0 as LinearLayout, p1 as ChatAdapter,
+                    p2 as ChatMessage, p3 as ClickableTokenTextView,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrizo.helper;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorrizo.voca.live2d;
+
+import functions.VoidAction;
+
+/**
+ * Deferred call on a bridge without further arguments; {@code kind} selects which body runs.
+ */
+public final class BridgeReadyCallable implements VoidAction {
+    public final int kind;
+    public final CubismLive2DAvatarBridge bridge;
+
+    public BridgeReadyCallable(CubismLive2DAvatarBridge bridge, int kind) {
+        this.kind = kind;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Only kind 0 takes the first branch. Any other value polls readiness, so an unknown kind
+        // is never rejected.
+        switch (kind) {
+            case 0:
+                return CubismLive2DAvatarBridge.lambdaSetFirstPaintApplierOnGl(bridge);
+            default:
+                return CubismLive2DAvatarBridge$pollModelReady$1.pollReady(bridge);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.lorrizo.voca.module.profile
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.android.appfw.sample.SimpleBaseActivity
+import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.ScreenUtils
+import com.lorrizo.voca.VocaApp
+import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.databinding.ActivityLearningLanguageBinding
+import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.model.provider.QuestionPageProvider
+import com.lorrizo.voca.module.register.LoadingDialogFragment
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import profile.ui.SpacingItemDecoration
+import profile.ui.SwitchLockTouchListener
+import unnamed.OptionAdapter
+
+class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBinding, LearningLanguageVM>() {
+
+    /**
+     * Holds the key picked before the confirm dialog opens. It is read when the
+     * "lang_switch_request" result arrives and cleared on cancel.
+     */
+    private var pendingKey: String? = null
+    /**
+     * True while a switch is being saved. It blocks new clicks and a second switch until that
+     * coroutine ends, whether it succeeds or fails.
+     */
+    private var switchLocked = false
+    /**
+     * Stays empty until the stored target_lang is read. Clicking the language equal to this key
+     * opens no dialog.
+     */
+    private var currentKey: String = ""
+
+    val optionAdapter by lazy {
+        OptionAdapter { key, _ ->
+            onLanguageClick(key)
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.activity_learning_language
+
+    override fun buildVM(): LearningLanguageVM =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+            .create(LearningLanguageVM::class.java)
+
+    override fun init(savedInstanceState: Bundle?) {
+        binding.viewModel = viewModel
+        ScreenUtils.setImmersiveStatusBar(this)
+
+        binding.imgBack.setOnClickListener { finish() }
+
+        binding.rvLanguages.layoutManager = LinearLayoutManager(this)
+        binding.rvLanguages.adapter = optionAdapter
+        binding.rvLanguages.addItemDecoration(
+            SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp_22), 1)
+        )
+        binding.rvLanguages.addOnItemTouchListener(SwitchLockTouchListener(this))
+
+        optionAdapter.setList(QuestionPageProvider.buildLearningLanguageOptions().toMutableList())
+        loadCurrentLanguage()
+
+        setupConfirmResult()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun loadCurrentLanguage() {
+        lifecycleScope.launch {
+            // 当前学习语言保存在 user_answers 的 target_lang 字段中
+            val raw = DbStore.getString("user_answers")
+            // Null, empty or non-JSON "user_answers" falls back to an empty object, so currentKey
+            // becomes "" instead of throwing.
+            val json = runCatching { JSONObject(raw ?: "") }.getOrElse { JSONObject() }
+            currentKey = json.optString("target_lang", "")
+            // The list was set before this async read finished, so it is redrawn once the key is
+            // known.
+            optionAdapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun onLanguageClick(key: String) {
+        if (switchLocked) return
+        if (key == currentKey) return
+        pendingKey = key
+        LangSwitchDialog().show(supportFragmentManager, "LangSwitchDialog")
+    }
+
+    private fun setupConfirmResult() {
+        // A bundle without "confirmed" reads as false and is handled as a cancel.
+        supportFragmentManager.setFragmentResultListener(
+            "lang_switch_request",
+            this
+        ) { _, bundle: Bundle ->
+            val confirmed = bundle.getBoolean("confirmed")
+            val key = pendingKey
+            if (confirmed && !key.isNullOrEmpty()) {
+                doSwitchLanguage(key)
+            } else {
+                pendingKey = null
+            }
+        }
+    }
+
+    private fun doSwitchLanguage(key: String) {
+        // A confirm result can arrive while an earlier switch is still saving.
+        if (switchLocked) return
+        switchLocked = true
+
+        LoadingDialogFragment.show(supportFragmentManager, "Loading", "LoadingDialogFragment")
+
+        // finish() runs only after the save succeeds. On an exception the activity stays open, the
+        // handler receives it, and finally unlocks.
+        lifecycleScope.launch(VocaApp.ceh) {
+            try {
+                persistTargetLang(key)
+                finish()
+            } finally {
+                switchLocked = false
+            }
+        }
+    }
+
+    /**
+     * Read-modify-write keeps the other fields of user_answers. Unparsable stored JSON is replaced
+     * by an object holding only target_lang.
+     */
+    suspend fun persistTargetLang(key: String) {
+        val raw = DbStore.getString("user_answers")
+        val json = runCatching { JSONObject(raw ?: "") }.getOrElse { JSONObject() }
+        json.put("target_lang", key)
+        DbStore.putString("user_answers", json.toString())
+        AppGraph.setTargetLang(key)
+    }
+
+    companion object {
+        private const val TAG = "LearningLanguage"
+    }
+}
