@@ -10,7 +10,8 @@ usage: python3 tools/report.py [--summary] [--only TEXT] [--update-excludes]
                      "not yet compiled", until the build's set compiles; entries with another
                      reason stay as they are
 Kotlin is compiled before Java: Java errors show once the Kotlin files compile. The raw Maven
-output is kept in target/report.log.
+output is kept in report.log of the build's folder: target/, or the one that the environment
+variable VOCA_BUILD_DIR names (so that several reports can run at once).
 """
 import os, re, subprocess, sys
 from collections import OrderedDict
@@ -24,7 +25,7 @@ JAVA = re.compile(r'^\[ERROR\] (/\S+?\.java):\[(\d+),(\d+)\] (.*)$')
 
 def source_path(staged):
     """Maps a staged copy back to the file of the repository."""
-    m = re.search(r'/target/staged(?:-all)?/(.*)$', staged)
+    m = re.search(r'/staged(?:-all)?/(.*)$', staged)
     if not m:
         return os.path.relpath(staged, TOP)
     rel = m.group(1)
@@ -35,10 +36,12 @@ def source_path(staged):
 
 
 def compile_errors(profile_all):
-    subprocess.run(['mvn', '-B', '-q', 'initialize'], cwd=TOP, check=True, stdout=subprocess.DEVNULL)
-    cmd = ['mvn', '-B', 'compile'] + (['-Pall'] if profile_all else [])
+    build_dir = os.path.abspath(os.environ.get('VOCA_BUILD_DIR', os.path.join(TOP, 'target')))
+    opts = ['-B', '-Dbuild.dir=' + build_dir]
+    subprocess.run(['mvn', '-q', 'initialize'] + opts, cwd=TOP, check=True, stdout=subprocess.DEVNULL)
+    cmd = ['mvn', 'compile'] + opts + (['-Pall'] if profile_all else [])
     out = subprocess.run(cmd, cwd=TOP, capture_output=True, text=True).stdout
-    with open(os.path.join(TOP, 'target', 'report.log'), 'w') as f:
+    with open(os.path.join(build_dir, 'report.log'), 'w') as f:
         f.write(out)
     errors = OrderedDict()
     last = None
