@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
-"""Compiles every file of src/main/java and stubs/java, the exclude list aside, and prints the
-errors grouped by file, the file with most errors first.
+"""Compiles every file of src/main/java and stubs/java, but the exclude list's entries that stay
+out for good (their reason is not "not yet compiled"), and prints the errors grouped by file, the
+file with most errors first.
 
 usage: python3 tools/report.py [--summary] [--only TEXT] [--update-excludes]
   --summary          one line per file: its error count
