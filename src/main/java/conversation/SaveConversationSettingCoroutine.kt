@@ -25,7 +25,7 @@ import java.io.IOException
 internal suspend fun ConversationSettingActivity.saveConversationSetting(
     voice: String,
     speed: ConversationSpeed,
-    provider: RtcProvider?,
+    provider: RtcProvider,
     apiProvider: RtcProvider?,
 ) {
     // 网络 / HTTP / JSON 解析失败时记录日志并视为失败

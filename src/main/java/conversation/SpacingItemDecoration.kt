@@ -18,7 +18,7 @@ class SpacingItemDecoration private constructor(
      */
     constructor(activity: ConversationSettingActivity) : this({ activity.resources })
 
-    constructor(sheet: CallSettingsSheet) : this({ sheet.resources })
+    internal constructor(sheet: CallSettingsSheet) : this({ sheet.resources })
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // While an item is being removed this can be -1. Since -1 % 2 is -1, such a view gets

@@ -1,5 +1,6 @@
 package recorddetail
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.view.View
@@ -12,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.pronunciation.playback.PronunciationPlayback
+import app.call.summary.UiStateCollector
 
 /**
  * Binds the pronunciation section of a record detail view. Word rows exist only while content is
@@ -23,44 +25,45 @@ class PronunciationPanel(
     private var loader: SummaryLoader,
     userAudioPath: String?,
 ) {
-    private val context = view.context
+    val context: Context = view.context
 
-    private val contentLayout = view.findViewById<View>(R.id.layoutPronContent)
-    private val overallText = view.findViewById<TextView>(R.id.txtPronOverall)
-    private val wordsLayout = view.findViewById<LinearLayout>(R.id.layoutPronWords)
+    val contentLayout: View = view.findViewById(R.id.layoutPronContent)!!
+    val overallText: TextView = view.findViewById(R.id.txtPronOverall)!!
+    val wordRows: LinearLayout = view.findViewById(R.id.layoutPronWords)!!
 
-    private val stateBox = view.findViewById<View>(R.id.pronStateBox)
-    private val loadingView = view.findViewById<View>(R.id.pronLoading)
-    private val messageText = view.findViewById<TextView>(R.id.txtPronMessage)
-    private val failedText = view.findViewById<TextView>(R.id.txtPronFailed)
+    val stateBox: View = view.findViewById(R.id.pronStateBox)!!
+    val loadingView: View = view.findViewById(R.id.pronLoading)!!
+    val messageText: TextView = view.findViewById(R.id.txtPronMessage)!!
+    val failedText: TextView = view.findViewById(R.id.txtPronFailed)!!
 
-    private val blueColor = context.getColor(R.color.color_blue_normal)
-    private val density = context.resources.displayMetrics.density
+    val blueColor = context.getColor(R.color.color_blue_normal)
+    val density = context.resources.displayMetrics.density
 
-    private val wordRows = mutableListOf<PronTargetKey>()
+    /** The icons of the shown problem-word rows, in row order. */
+    val speakerViews = mutableListOf<SpeakerViews>()
     private var playState: PlayState? = null
 
     /**
      * Each playback state change retints all word rows. Any playback error switches the panel to
      * the failed message with its retry link.
      */
-    private val cacheStore = PronunciationPlayback(
+    val cacheStore = PronunciationPlayback(
         scope = scope,
         cacheDir = context.cacheDir,
         userAudioPath = userAudioPath,
-        onStateChanged = { playState = it; refreshWordIcons() },
-        onError = { showMessage(failed = true) },
+        onStateChanged = { playState = it; updateSpeakerViews() },
+        onError = { showMessage(null, FAILED) },
     )
 
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     private fun updateWordIcon(
         current: PlayState?,
         wordIndex: Int,
         bluePlay: ColorStateList,
         whiteStop: ColorStateList,
-        playView: ImageView,
-        loadingView: View,
+        playView: ImageView?,
+        loadingView: View?,
         kind: PronunciationTarget,
     ) {
         // An icon reacts only when both the word index and the target (user or standard) match the
@@ -69,9 +72,9 @@ class PronunciationPanel(
         val isActiveLoading = active && current?.status == PlaybackStatus.LOADING
         // While that clip loads, the spinner replaces the play icon. Otherwise the icon shows, and
         // it is blue only while playing.
-        playView.isVisible = !isActiveLoading
-        loadingView.isVisible = isActiveLoading
-        playView.imageTintList = when {
+        playView?.isVisible = !isActiveLoading
+        loadingView?.isVisible = isActiveLoading
+        playView?.imageTintList = when {
             active && current?.status == PlaybackStatus.PLAYING -> bluePlay
             else -> whiteStop
         }
@@ -82,39 +85,45 @@ class PronunciationPanel(
         // after a successful load.
         failedText.paintFlags = failedText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         failedText.setOnClickListener { loader.load(true) }
-        // Rebind to the loader: drop any previous collector, follow the loader's state, then start loading.
+        // Follow the loader's state (loading, failed, ready rows), then start loading.
         val newLoader = loader
         loadJob?.cancel()
-        loadJob = scope.launch {
-            newLoader.state.collect { state ->
-                if (state is IdleState) showMessage(loading = true)
-            }
-        }
+        loadJob = scope.launch { newLoader.state.collect(UiStateCollector(PANEL_STATE, this@PronunciationPanel)) }
         newLoader.load(force = false)
     }
 
-    private fun showMessage(loading: Boolean = false, failed: Boolean = false, text: String? = null) {
+    /**
+     * A message instead of the rows: [code] LOADING shows the spinner, FAILED the retry link,
+     * any other code only [text].
+     */
+    fun showMessage(text: String?, code: Int) {
         // Any message hides the content and drops the rows, so later icon refreshes have no rows
         // to update until rows are added again.
         contentLayout.isVisible = false
         stateBox.isVisible = true
-        loadingView.isVisible = loading
-        failedText.isVisible = failed
+        loadingView.isVisible = code == LOADING
+        failedText.isVisible = code == FAILED
         messageText.isVisible = text != null
         messageText.text = text
-        wordRows.clear()
-        wordsLayout.removeAllViews()
+        speakerViews.clear()
+        wordRows.removeAllViews()
     }
 
-    private fun refreshWordIcons() {
+    fun updateSpeakerViews() {
         val state = playState
         // The tints are built once per refresh and shared by every row.
         val stopTint = ColorStateList.valueOf(context.getColor(R.color.white))
         val playTint = ColorStateList.valueOf(blueColor)
-        wordRows.forEachIndexed { index, row ->
+        speakerViews.forEachIndexed { index, row ->
             updateWordIcon(state, index, playTint, stopTint, row.userPlayView, row.userLoadingView, PronunciationTarget.USER)
             updateWordIcon(state, index, playTint, stopTint, row.stdPlayView, row.stdLoadingView, PronunciationTarget.STANDARD)
         }
     }
 
+    companion object {
+        /** UiStateCollector's kind for a pronunciation state. */
+        private const val PANEL_STATE = 8
+        const val FAILED = 5
+        const val LOADING = 6
+    }
 }

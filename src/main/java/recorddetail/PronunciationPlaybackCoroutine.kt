@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
  * started.
  */
 class PronunciationPlaybackCoroutine(
-    private val mode: PronunciationPlaybackMode,
+    private val mode: PronunciationTarget,
     private val requestGeneration: Int,
     private val presenter: PronunciationPlayback,
     private val word: PronunciationWord,
@@ -22,11 +22,11 @@ class PronunciationPlaybackCoroutine(
     suspend fun run() {
         try {
             val url = when (mode) {
-                PronunciationPlaybackMode.BACK -> withContext(Dispatchers.IO) {
+                PronunciationTarget.USER -> withContext(Dispatchers.IO) {
                     presenter.loadBackTtsUrl(word, requestGeneration)
                 }
 
-                PronunciationPlaybackMode.FRONT -> withContext(Dispatchers.IO) {
+                PronunciationTarget.STANDARD -> withContext(Dispatchers.IO) {
                     presenter.loadFrontTtsUrl(word)
                 } ?: throw IllegalStateException("tts url empty")
             }
@@ -34,8 +34,8 @@ class PronunciationPlaybackCoroutine(
             // result is dropped.
             if (requestGeneration != presenter.playbackGeneration) return
             TtsApiPlayer.playUrl(
-                url = url!!,
-                callback = PracticeFragment(
+                url ?: throw IllegalStateException("user audio unavailable"),
+                PracticeFragment(
                     requestGeneration,
                     presenter,
                     pronunciationApiTtsParams,

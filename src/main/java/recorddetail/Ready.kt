@@ -3,6 +3,6 @@ package recorddetail
 /**
  * Finished highlights. An empty list still counts as finished, not pending.
  */
-data class Ready(
-    val items: List<Any>,
+data class ReadyState(
+    val items: List<String>,
 ) : FeedbackState

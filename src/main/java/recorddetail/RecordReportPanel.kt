@@ -24,64 +24,65 @@ import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.manager.TtsApiPlayer
 import com.lorrizo.voca.model.vo.RecordFeedbackTip
 import com.lorrizo.voca.model.vo.RecordOverview
+import com.lorrizo.voca.model.vo.RecordVocabItem
 import com.lorrizo.voca.widgets.LoadingSpinnerView
 
 class RecordReportPanel(
     val root: View,
     val scope: LifecycleCoroutineScope,
     val listener: () -> Unit,
-    val feedbackListener: (String) -> Unit,
-    val recordId: String,
-    pronunciationCallback: PronunciationCallback?
+    val feedbackListener: (RecordVocabItem) -> Unit,
+    val lang: String?,
+    loader: SummaryLoader?,
 ) {
-    val tabOverview: TextView = root.findViewById(R.id.txtTabOverview)
-    val tabVocab: TextView = root.findViewById(R.id.txtTabVocab)
-    val tabPronunciation: TextView = root.findViewById(R.id.txtTabPronunciation)
-    val tabFeedback: TextView = root.findViewById(R.id.txtTabFeedback)
+    val tabOverview: TextView = root.findViewById(R.id.txtTabOverview)!!
+    val tabVocab: TextView = root.findViewById(R.id.txtTabVocab)!!
+    val tabPronunciation: TextView = root.findViewById(R.id.txtTabPronunciation)!!
+    val tabFeedback: TextView = root.findViewById(R.id.txtTabFeedback)!!
 
-    val panelOverview: View = root.findViewById(R.id.panelOverview)
-    val panelVocab: View = root.findViewById(R.id.panelVocab)
-    val panelPronunciation: View = root.findViewById(R.id.panelPronunciation)
-    val panelFeedback: View = root.findViewById(R.id.panelFeedback)
-    val pronunciationPanel: PronunciationPanel? = pronunciationCallback?.let {
-        PronunciationPanel(root, scope, it, recordId)
+    val panelOverview: View = root.findViewById(R.id.panelOverview)!!
+    val panelVocab: View = root.findViewById(R.id.panelVocab)!!
+    val panelPronunciation: View = root.findViewById(R.id.panelPronunciation)!!
+    val panelFeedback: View = root.findViewById(R.id.panelFeedback)!!
+    val pronunciationPanel: PronunciationPanel? = loader?.let {
+        PronunciationPanel(root, scope, it, null)
     }
 
-    val sectionTopic: TextView = root.findViewById(R.id.txtSectionTopic)
-    val topicCard: View = root.findViewById(R.id.layoutTopicCard)
-    val topicName: TextView = root.findViewById(R.id.txtTopicName)
-    val newWordsLayout: View = root.findViewById(R.id.layoutNewWords)
-    val newWordsText: TextView = root.findViewById(R.id.txtNewWords)
-    val dividerAfterWords: View = root.findViewById(R.id.dividerAfterWords)
-    val sentencesLayout: View = root.findViewById(R.id.layoutSentences)
-    val sentencesText: TextView = root.findViewById(R.id.txtSentences)
-    val dividerAfterSentences: View = root.findViewById(R.id.dividerAfterSentences)
-    val minutesLayout: View = root.findViewById(R.id.layoutMinutes)
-    val minutesText: TextView = root.findViewById(R.id.txtMinutesConv)
-    val statsLayout: View = root.findViewById(R.id.layoutStats)
-    val transcriptList: RecyclerView = root.findViewById(R.id.rvTranscript)
-    val totalWordsText: TextView = root.findViewById(R.id.txtStatTotalWords)
-    val newWordsStatText: TextView = root.findViewById(R.id.txtStatNewWords)
-    val ratioText: TextView = root.findViewById(R.id.txtStatRatio)
+    val sectionTopic: TextView = root.findViewById(R.id.txtSectionTopic)!!
+    val topicCard: View = root.findViewById(R.id.layoutTopicCard)!!
+    val topicName: TextView = root.findViewById(R.id.txtTopicName)!!
+    val newWordsLayout: View = root.findViewById(R.id.layoutNewWords)!!
+    val newWordsText: TextView = root.findViewById(R.id.txtNewWords)!!
+    val dividerAfterWords: View = root.findViewById(R.id.dividerAfterWords)!!
+    val sentencesLayout: View = root.findViewById(R.id.layoutSentences)!!
+    val sentencesText: TextView = root.findViewById(R.id.txtSentences)!!
+    val dividerAfterSentences: View = root.findViewById(R.id.dividerAfterSentences)!!
+    val minutesLayout: View = root.findViewById(R.id.layoutMinutes)!!
+    val minutesText: TextView = root.findViewById(R.id.txtMinutesConv)!!
+    val statsLayout: View = root.findViewById(R.id.layoutStats)!!
+    val transcriptList: RecyclerView = root.findViewById(R.id.rvTranscript)!!
+    val totalWordsText: TextView = root.findViewById(R.id.txtStatTotalWords)!!
+    val newWordsStatText: TextView = root.findViewById(R.id.txtStatNewWords)!!
+    val ratioText: TextView = root.findViewById(R.id.txtStatRatio)!!
 
-    val vocabList: LinearLayout = root.findViewById(R.id.layoutVocabList)
-    val vocabStateBox: View = root.findViewById(R.id.vocabStateBox)
-    val vocabLoading: LoadingSpinnerView = root.findViewById(R.id.vocabLoading)
-    val vocabEmptyText: TextView = root.findViewById(R.id.txtVocabEmpty)
-    val vocabFailedText: TextView = root.findViewById(R.id.txtVocabFailed)
+    val vocabList: LinearLayout = root.findViewById(R.id.layoutVocabList)!!
+    val vocabStateBox: View = root.findViewById(R.id.vocabStateBox)!!
+    val vocabLoading: LoadingSpinnerView = root.findViewById(R.id.vocabLoading)!!
+    val vocabEmptyText: TextView = root.findViewById(R.id.txtVocabEmpty)!!
+    val vocabFailedText: TextView = root.findViewById(R.id.txtVocabFailed)!!
 
-    val feedbackContent: View = root.findViewById(R.id.layoutFeedbackContent)
-    val highlightsBlock: View = root.findViewById(R.id.layoutHighlightsBlock)
-    val highlightsList: LinearLayout = root.findViewById(R.id.layoutHighlights)
-    val highlightsStatusBox: View = root.findViewById(R.id.highlightsStatusBox)
-    val highlightsLoading: View = root.findViewById(R.id.highlightsLoading)
-    val highlightsFailedText: TextView = root.findViewById(R.id.txtHighlightsFailed)
-    val tipsList: LinearLayout = root.findViewById(R.id.layoutTips)
-    val tipsTitle: TextView = root.findViewById(R.id.txtTipsTitle)
-    val feedbackStateBox: View = root.findViewById(R.id.feedbackStateBox)
-    val feedbackLoading: LoadingSpinnerView = root.findViewById(R.id.feedbackLoading)
-    val feedbackEmptyText: TextView = root.findViewById(R.id.txtFeedbackEmpty)
-    val feedbackFailedText: TextView = root.findViewById(R.id.txtFeedbackFailed)
+    val feedbackContent: View = root.findViewById(R.id.layoutFeedbackContent)!!
+    val highlightsBlock: View = root.findViewById(R.id.layoutHighlightsBlock)!!
+    val highlightsList: LinearLayout = root.findViewById(R.id.layoutHighlights)!!
+    val highlightsStatusBox: View = root.findViewById(R.id.highlightsStatusBox)!!
+    val highlightsLoading: View = root.findViewById(R.id.highlightsLoading)!!
+    val highlightsFailedText: TextView = root.findViewById(R.id.txtHighlightsFailed)!!
+    val tipsList: LinearLayout = root.findViewById(R.id.layoutTips)!!
+    val tipsTitle: TextView = root.findViewById(R.id.txtTipsTitle)!!
+    val feedbackStateBox: View = root.findViewById(R.id.feedbackStateBox)!!
+    val feedbackLoading: LoadingSpinnerView = root.findViewById(R.id.feedbackLoading)!!
+    val feedbackEmptyText: TextView = root.findViewById(R.id.txtFeedbackEmpty)!!
+    val feedbackFailedText: TextView = root.findViewById(R.id.txtFeedbackFailed)!!
 
     var currentTab: PracticeUi? = null
     var overview = RecordOverview()
@@ -94,7 +95,7 @@ class RecordReportPanel(
     init {
         // The pronunciation tab container is hidden when no callback was given; selectTab also
         // refuses that tab.
-        root.findViewById<View>(R.id.tabPronunciation).visibility =
+        root.findViewById<View>(R.id.tabPronunciation)!!.visibility =
             if (pronunciationPanel == null) View.GONE else View.VISIBLE
         tabOverview.setOnClickListener { selectTab(PracticeUi.OVERVIEW) }
         tabVocab.setOnClickListener { selectTab(PracticeUi.VOCAB) }
@@ -179,7 +180,7 @@ class RecordReportPanel(
             .map { TranscriptMessage(it.content, it.kind == "local") }
         // With no non-blank lines the previous adapter is left in place.
         if (messages.isNotEmpty()) {
-            transcriptList.adapter = MessageListAdapter(messages)
+            transcriptList.adapter = MessageListAdapter(ArrayList(messages))
         }
         // Shows character-based estimates until vocabulary data arrives through showVocabState.
         updateStats(null, null)
@@ -211,14 +212,14 @@ class RecordReportPanel(
         val inflater = LayoutInflater.from(root.context)
         model.items.forEachIndexed { index, item ->
             val row = inflater.inflate(R.layout.item_record_vocab, vocabList, false)
-            row.findViewById<TextView>(R.id.txtWord).text = item.word
-            row.findViewById<TextView>(R.id.txtTranslation).text = item.translation.orEmpty()
+            row.findViewById<TextView>(R.id.txtWord)!!.text = item.word
+            row.findViewById<TextView>(R.id.txtTranslation)!!.text = item.translation.orEmpty()
 
-            val dividerVocab = row.findViewById<View>(R.id.vocabDivider)
+            val dividerVocab = row.findViewById<View>(R.id.vocabDivider)!!
             // The last row has no divider below it.
             dividerVocab.visibility = if (index == model.items.lastIndex) View.GONE else View.VISIBLE
-            val imgSpeaker = row.findViewById<View>(R.id.imgSpeaker)
-            val speakerLoading = row.findViewById<View>(R.id.speakerLoading)
+            val imgSpeaker = row.findViewById<View>(R.id.imgSpeaker)!!
+            val speakerLoading = row.findViewById<View>(R.id.speakerLoading)!!
             imgSpeaker.setOnClickListener(
                 VocabClickListener(this, item, imgSpeaker, speakerLoading)
             )
@@ -309,8 +310,8 @@ class RecordReportPanel(
         highlightsList.removeAllViews()
         highlights.forEachIndexed { index, value ->
             val row = inflater.inflate(R.layout.item_record_highlight, highlightsList, false)
-            row.findViewById<TextView>(R.id.txtHighlight).text = value
-            val dividerHighlight = row.findViewById<View>(R.id.highlightDivider)
+            row.findViewById<TextView>(R.id.txtHighlight)!!.text = value
+            val dividerHighlight = row.findViewById<View>(R.id.highlightDivider)!!
             dividerHighlight.visibility = if (index == highlights.lastIndex) View.GONE else View.VISIBLE
             highlightsList.addView(row)
         }
@@ -319,11 +320,11 @@ class RecordReportPanel(
         tipsList.removeAllViews()
         tips.forEach { tip ->
             val row = inflater.inflate(R.layout.item_record_tip, tipsList, false)
-            row.findViewById<TextView>(R.id.txtOriginal).text = tip.userExpression
-            row.findViewById<TextView>(R.id.txtSuggestion).text = tip.suggestion
+            row.findViewById<TextView>(R.id.txtOriginal)!!.text = tip.userExpression
+            row.findViewById<TextView>(R.id.txtSuggestion)!!.text = tip.suggestion
             // A blank or null explanation hides its view.
             val explanation = tip.explanation?.trim().orEmpty()
-            val txtExplanation = row.findViewById<TextView>(R.id.txtExplanation)
+            val txtExplanation = row.findViewById<TextView>(R.id.txtExplanation)!!
             txtExplanation.visibility = if (explanation.isEmpty()) View.GONE else View.VISIBLE
             txtExplanation.text = explanation
             tipsList.addView(row)
@@ -335,7 +336,7 @@ class RecordReportPanel(
      * back to its speaker icon.
      */
     fun stopPlayback() {
-        pronunciationPanel?.let { it.cacheStore.stop() }; TtsApiPlayer.stop()
+        pronunciationPanel?.cacheStore?.stop(); TtsApiPlayer.stop()
         activeSpeakerRow?.let { (speaker, loading) ->
             speaker.visibility = View.VISIBLE; loading.visibility = View.GONE
         }; activeSpeakerRow = null

@@ -1,7 +1,9 @@
 package recorddetail
 
 import com.lorrizo.helper.utils.Logger
+import com.lorrizo.request.data.ActiveLogEditRequest
 import com.lorrizo.request.data.SummaryData
+import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.VocaApp
 import com.lorrizo.voca.model.vo.RecordContracts
 import com.lorrizo.voca.model.vo.RecordOverview
@@ -59,7 +61,7 @@ class RecordSummarySession {
                     val feedbackModel = RecordContracts.buildFeedbackModel(null, overview)
                     summaryState.value = EmptyVocabState
                     feedbackState.value = FeedbackDisplay(
-                        highlights = Ready(emptyList()),
+                        highlights = ReadyState(emptyList()),
                         tips = feedbackModel.tips,
                     )
                     // The upload still happens on this short path, with a status resolved from a
@@ -76,7 +78,10 @@ class RecordSummarySession {
                 // Any exception from the AI call becomes null and is handled the same as a null
                 // reply.
                 val summary = runCatching {
-                    withContext(Dispatchers.IO) { recordAiRepository.generateSummary(overview) }
+                    withContext(Dispatchers.IO) {
+                        AppGraph.api.volceSummary(RecordContracts.buildSummaryRequest(overview))
+                            .takeIf { it.result == 0 }?.data
+                    }
                 }.getOrNull()
 
                 if (summary == null) {
@@ -100,7 +105,7 @@ class RecordSummarySession {
                     VocabularyReadyState(vocabModel)
                 }
                 feedbackState.value = FeedbackDisplay(
-                    highlights = Ready(feedbackModel.highlights),
+                    highlights = ReadyState(feedbackModel.highlights),
                     tips = feedbackModel.tips,
                 )
                 submitRecord(
@@ -133,7 +138,11 @@ class RecordSummarySession {
             // Upload failures are logged and swallowed, so they never change the states already
             // published.
             val result = runCatching {
-                withContext(Dispatchers.IO) { requestId.activeLogEdit(vocab, feedback, status) }
+                withContext(Dispatchers.IO) {
+                    AppGraph.api.activeLogEdit(
+                        ActiveLogEditRequest(requestId, vocabulary = vocab, feedback = feedback, summaryStatus = status)
+                    )
+                }
             }
             result.exceptionOrNull()?.let {
                 Logger.e(TAG, "activeLogEdit failed: ${it.message}")
@@ -147,6 +156,7 @@ class RecordSummarySession {
     companion object {
         private const val TAG = "RecordSummarySession"
 
-        private val activeSessions = ConcurrentHashMap<Int, RecordSummarySession>()
+        /** Sessions still running, by active log id, so a reopened detail page follows them. */
+        val activeSessions = ConcurrentHashMap<Int, RecordSummarySession>()
     }
 }

@@ -1,6 +1,8 @@
 package recorddetail
 
 import com.lorrizo.voca.VocaApp
+import com.lorrizo.voca.model.pronunciation.PronunciationRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -11,8 +13,8 @@ class SummaryLoader(
     private val recordId: String?,
 ) {
     private val scope = VocaApp.instance.appScope
-    private val _state = MutableStateFlow<VocabState>(IdleState)
-    val state: StateFlow<VocabState> = _state
+    private val _state = MutableStateFlow<PronunciationState>(IdleState)
+    val state: StateFlow<PronunciationState> = _state
 
     @Volatile
     private var loading = false
@@ -30,22 +32,26 @@ class SummaryLoader(
         if (requestId > 0 && recordId != null) {
             // Only registered for a positive id with a record id, and removed in finally whatever
             // the outcome.
-            loaders[requestId] = this
+            activeLoaders[requestId] = this
         }
         scope.launch {
             try {
-                _state.value = PronunciationRepository.fetch(requestId, recordId)
-                loaded = true
+                // A failed fetch shows the failed state and leaves loaded false, so a retry reloads.
+                _state.value = runCatching {
+                    PronunciationReadyState(PronunciationRepository.fetchResult(requestId, recordId))
+                }.getOrElse { if (it is CancellationException) throw it else FailedState }
+                loaded = _state.value is PronunciationReadyState
             } finally {
                 loading = false
                 if (requestId > 0 && recordId != null) {
-                    loaders.remove(requestId)
+                    activeLoaders.remove(requestId)
                 }
             }
         }
     }
 
     companion object {
-        private val loaders = ConcurrentHashMap<Int, SummaryLoader>()
+        /** Loads still running, by active log id, so a reopened detail page follows them. */
+        val activeLoaders = ConcurrentHashMap<Int, SummaryLoader>()
     }
 }

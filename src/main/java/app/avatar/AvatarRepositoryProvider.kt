@@ -1,7 +1,14 @@
 package app.avatar
 
 import android.content.Context
+import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.GsonUtil
+import com.lorrizo.request.data.Setting
+import com.lorrizo.voca.model.avatar.ApiAvatarStyleRemoteSync
 import com.lorrizo.voca.model.avatar.AvatarStatsRepository
+import com.lorrizo.voca.model.avatar.AvatarStyleLocalSource
+import com.lorrizo.voca.model.avatar.LocalVoiceSource
+import com.lorrizo.voca.model.avatar.RemoteVoiceSource
 import com.lorrizo.voca.model.avatar.AvatarStyleRemoteSync
 import com.lorrizo.voca.model.avatar.AvatarStyleRepository
 import com.lorrizo.voca.model.avatar.VoiceSource
@@ -44,6 +51,27 @@ object AvatarRepositoryProvider {
             ).also { styleRepository = it }
         }
     }
+
+    /**
+     * The voice catalogue behind DispatchFunction1(6): user/voice/list for the learner's target
+     * language, each voice taking its clip and icon from assets avatar/voices.json; that file
+     * alone when the server gives none.
+     */
+    fun createVoiceSource(context: Context): VoiceSource {
+        val local = AvatarStyleLocalSource(context.applicationContext)
+        return RemoteVoiceSource(
+            api = AppGraph.api,
+            targetLangProvider = {
+                runCatching { GsonUtil.fromString(DbStore.getString("user_answers"), Setting::class.java)?.targetLang }
+                    .getOrNull().orEmpty()
+            },
+            fallback = LocalVoiceSource(local),
+            localCatalog = { local.loadLocalVoices() },
+        )
+    }
+
+    /** The server copy of the style behind DispatchFunction1(7): avatar/style, avatar/style/update. */
+    fun createStyleSync(): AvatarStyleRemoteSync = ApiAvatarStyleRemoteSync(AppGraph.api)
 
     fun getStatsRepository(): AvatarStatsRepository {
         val existing = statsRepository

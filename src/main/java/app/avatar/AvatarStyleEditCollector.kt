@@ -19,6 +19,7 @@ import com.lorrizo.voca.model.avatar.AvatarStyleTab
 import com.lorrizo.voca.model.avatar.AvatarStyleTabsLayout
 import com.lorrizo.voca.model.avatar.AvatarUiState
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity
+import com.lorrizo.voca.module.avatar.AvatarStyleEditEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -35,12 +36,12 @@ internal class AvatarStyleEditCollector(
      * ClassCastException.
      */
     override suspend fun emit(value: Any?) { with(activity) { when (branch) {
-        0 -> when (val event = value as EditEvent) {
+        0 -> when (val event = value as AvatarStyleEditEvent) {
             // Posts StyleEditRunnable 0 on the main looper 1000 ms after the success toast is
             // shown.
-            EditEvent.SaveSuccess -> { CenterToast.show(this, R.string.save_success, R.color.color_normal_black); Handler(Looper.getMainLooper()).postDelayed(StyleEditRunnable(this, 0), 1000L) }
-            is EditEvent.SaveFailed -> CenterToast.show(this, R.string.save_error, R.color.color_normal_black)
-            EditEvent.ShowUnsavedDialog -> showUnsavedDialog(); EditEvent.Exit -> finish(); is EditEvent.PlayVoice -> playVoicePreview(event.voiceUrl)
+            StyleSaved -> { CenterToast.show(this, R.string.save_success, R.color.color_normal_black); Handler(Looper.getMainLooper()).postDelayed(StyleEditRunnable(0, this), 1000L) }
+            is StyleSaveFailed -> CenterToast.show(this, R.string.save_error, R.color.color_normal_black)
+            AvatarStyleEditEvent.ShowUnsavedDialog -> showUnsavedDialog(); AvatarStyleEditEvent.Close -> finish(); is PreviewVoice -> playVoicePreview(event.assetPath)
         }
         // Tabs are rebuilt with index 0 selected; the BACKGROUND section hides the tab strip
         // entirely.
@@ -72,7 +73,7 @@ internal class AvatarStyleEditCollector(
                         decorateModels += DecorateEntry(decorate.id, tab.group, iconRes, decorate.displayColor, decorate.id == selectedID) }
                     decorateModels } } }
             // Runnable 1 is posted only on a tab switch, not when just the working style changes.
-            itemAdapter.setList(models); if (tabChanged) paletteItems.post(StyleEditRunnable(this, 1))
+            itemAdapter.setList(models); if (tabChanged) paletteItems.post(StyleEditRunnable(1, this))
         } }
         else -> { val saving = value as Boolean; if (saving) showSavingDialog() else dismissSavingDialog(); findViewById<TextView>(R.id.btnSave)?.isEnabled = !saving }
     } }

@@ -1,6 +1,7 @@
 package app.avatar
 
 import app.call.summary.UiStateCollector
+import com.lorrizo.voca.module.avatar.AvatarStyleEditEvent
 import com.lorrizo.voca.module.avatar.AvatarStyleEditVM
 
 /**
@@ -15,15 +16,15 @@ class AvatarStyleEditEventCoroutine(
     suspend fun run() {
         when (taskId) {
             0 -> {
-                vm._events.emit(EditUiEvent.Back)
+                vm._events.emit(AvatarStyleEditEvent.Close)
             }
             1 -> {
                 // With pending changes the screen asks to save instead of leaving, so edits are
                 // not dropped.
                 if (vm.hasChanges()) {
-                    vm._events.emit(EditUiEvent.SaveWithoutVoiceChoice)
+                    vm._events.emit(AvatarStyleEditEvent.ShowUnsavedDialog)
                 } else {
-                    vm._events.emit(EditUiEvent.Back)
+                    vm._events.emit(AvatarStyleEditEvent.Close)
                 }
             }
             else -> {

@@ -12,6 +12,6 @@ class AvatarStyleEditLifecycleCollector(
      * destroyed.
      */
     suspend fun collect() {
-        activity.repeatOnLifecycle(Lifecycle.State.STARTED, AvatarStyleEditStartedBlock(activity, null, 3))
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) { EditRepeatOnLifecycleBlock(3, activity).collect() }
     }
 }

@@ -11,6 +11,6 @@ class AvatarStyleEditSecondaryCollector(
      * Same lifecycle handling as the primary collector, but runs block 4.
      */
     suspend fun collect() {
-        activity.repeatOnLifecycle(Lifecycle.State.STARTED, AvatarStyleEditStartedBlock(activity, null, 4))
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) { EditRepeatOnLifecycleBlock(4, activity).collect() }
     }
 }

@@ -9,7 +9,7 @@ internal class AvatarStyleStateLauncher(private val activity: AvatarStyleEditAct
     suspend operator fun invoke() {
         // Does not return until the activity is destroyed, so run it in its own coroutine.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            EditRepeatOnLifecycleBlock(activity)()
+            EditRepeatOnLifecycleBlock(2, activity).collect()
         }
     }
 }

@@ -8,8 +8,8 @@ internal class AvatarStyleWorkingCollector(private val activity: AvatarStyleEdit
     suspend operator fun invoke() {
         // distinctUntilChanged drops consecutive equal values, so the collector only runs on real
         // changes.
-        AvatarWorkingFlow(activity.viewModel.working, 0)
+        MappedFlow(activity.viewModel.working, 0)
             .distinctUntilChanged()
-            .collect(AvatarStyleEditCollector(activity))
+            .collect(AvatarStyleEditCollector(2, activity))
     }
 }

@@ -9,6 +9,6 @@ internal class StyleEditRunnable(private val kind: Int, private val activity: Av
     override fun run() {
         // Any kind other than 0 calls d0(0), so an unknown kind never finishes the activity.
         if (kind == 0) activity.finish()
-        else activity.paletteItems.d0(0)
+        else activity.paletteItems.scrollToPosition(0)
     }
 }

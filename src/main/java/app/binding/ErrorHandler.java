@@ -1,23 +1,22 @@
 package app.binding;
 
-import async.ExceptionHandler;
-
-import coroutine.ContextElement;
-import coroutine.ContextKey;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Prints the stack trace only; the exception is not rethrown.
  */
-public final class ErrorHandler extends ContextElement implements ExceptionHandler {
-    @Override // async.ExceptionHandler
-    public final void handleException(Throwable th) {
+public final class ErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    @Override // kotlinx.coroutines.CoroutineExceptionHandler
+    public final void handleException(CoroutineContext context, Throwable th) {
         th.printStackTrace();
     }
 
     /**
-     * The key is passed through to ContextElement.
+     * The key is passed through to AbstractCoroutineContextElement.
      */
-    public ErrorHandler(ContextKey key) {
+    public ErrorHandler(CoroutineContext.Key<?> key) {
         super(key);
     }
 }

@@ -1,17 +1,23 @@
 package app.call
 
+import android.media.AudioFormat
 import android.media.AudioRecord
+import android.media.MediaRecorder
+import android.os.SystemClock
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.lorrizo.helper.utils.Logger
+import com.lorrizo.voca.model.pronunciation.CallPronunciationSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * 录音状态：管理 [AudioRecord]、录音协程、累积缓冲与起始时间。
  */
-class AudioRecorder(scope: LifecycleCoroutineScope, val listener: ISendCallMessageListener) {
+class AudioRecorder(scope: LifecycleCoroutineScope, val onFinished: (java.io.File?) -> Unit) {
   val scope: CoroutineScope = scope
 
   val lock = Any()
@@ -21,6 +27,38 @@ class AudioRecorder(scope: LifecycleCoroutineScope, val listener: ISendCallMessa
   var buffer = java.io.ByteArrayOutputStream() // 累积的录音数据
   var startTime: Long = 0L // 录音开始时间
   var recordedFile: java.io.File? = null // 录音落盘的文件（reloadRecording 读）
+
+  /** Starts recording 16 kHz mono PCM for a new practice file; false when no microphone opens. */
+  fun start(): Boolean {
+    if (recorder != null) return false
+    val minBuf = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+    if (minBuf <= 0) return false
+    val r = runCatching {
+      AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 16000, AudioFormat.CHANNEL_IN_MONO,
+        AudioFormat.ENCODING_PCM_16BIT, minBuf * 4)
+    }.getOrNull()
+    if (r == null || r.state != AudioRecord.STATE_INITIALIZED || runCatching { r.startRecording() }.isFailure) {
+      r?.let { runCatching { it.release() } }
+      return false
+    }
+    synchronized(lock) { buffer = java.io.ByteArrayOutputStream() }
+    recordedFile = CallPronunciationSession.newPracticeFile()
+    startTime = SystemClock.uptimeMillis()
+    recorder = r
+    recordingJob = scope.launch(Dispatchers.IO) {
+      val chunk = ByteArray(minBuf)
+      while (isActive && recorder === r) {
+        val n = r.read(chunk, 0, chunk.size)
+        if (n > 0) synchronized(lock) { buffer.write(chunk, 0, n) }
+      }
+    }
+    return true
+  }
+
+  /** Ends the recording and hands its WAV file, or null on failure, to [onFinished]. */
+  fun finish() {
+    scope.launch { onFinished(reloadRecording()) }
+  }
 
   /** 同步：停止并 release 录音器，返回累积的数据并换上新缓冲；未在录音时返回 null。 */
   fun stopAndDrain(): ByteArray? {
@@ -52,7 +90,8 @@ class AudioRecorder(scope: LifecycleCoroutineScope, val listener: ISendCallMessa
     val data = stopAndDrain() ?: return null
     return try {
       withContext(Dispatchers.IO) {
-        wav.writeBytes(data)
+        // Boosted and wrapped into a 16 kHz mono WAV.
+        wav.writeBytes(PronunciationWorker(data, 8).invoke(null) as ByteArray)
         wav
       }
     } catch (ce: kotlinx.coroutines.CancellationException) {

@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lorrizo.voca.cn.R;
 
-import app.sheet.PronPanelSheet;
+import sheet.PronPanelSheet;
 
 /** Sizes the bottom sheet to 490/812 of the window height and expands it. */
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
-    public final CallPronPanel owner;
+    public final CallPronunciationPanel owner;
     public final PronPanelSheet dialog;
 
-    public BottomSheetShowListener(CallPronPanel callPronPanel, PronPanelSheet pronPanelSheet) {
+    public BottomSheetShowListener(CallPronunciationPanel callPronPanel, PronPanelSheet pronPanelSheet) {
         this.owner = callPronPanel;
         this.dialog = pronPanelSheet;
     }

@@ -3,17 +3,17 @@ package app.call;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import app.sheet.PronPanelSheet;
+import sheet.PronPanelSheet;
 
 /**
  * kind 0 handles the pronunciation sheet. Any other kind handles the upgrade dialog.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int kind;
-    public final CallPronPanel owner;
+    public final CallPronunciationPanel owner;
     public final Dialog dialog;
 
-    public DialogDismissListener(CallPronPanel callPronPanel,
+    public DialogDismissListener(CallPronunciationPanel callPronPanel,
                                  Dialog dialog, int kind) {
         this.kind = kind;
         this.owner = callPronPanel;
@@ -31,7 +31,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
                 break;
             default:
-                final CallPronPanel callPronPanel = this.owner;
+                final CallPronunciationPanel callPronPanel = this.owner;
                 // Clears the reference only when it still points at this dialog, so a newer
                 // upgrade dialog stays tracked.
                 if (callPronPanel.upgradeDialog == this.dialog) {

@@ -1,5 +1,6 @@
 package app.call
 
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
@@ -8,15 +9,15 @@ import com.lorrizo.voca.module.call.summary.CallSummaryActivity
 
 /**
  * 合用监听器：kind=0 时把导航栏高度加到 target 的底部 padding；其他 kind 转发给 [CallSummaryActivity]。
- * 作为 p0.p_2 回调时，对 target（[SideSheetBehavior]）调用 w(volume)。
+ * 作为无障碍命令时，把 target（[SideSheetBehavior]）设为 volume 状态。
  */
 class InsetsListener(
     private val target: Any,
     private val volume: Int,
     private val kind: Int
-) : p0.p_2, OnApplyWindowInsetsListener {
-    override fun b(v: View): Boolean {
-        (target as SideSheetBehavior<*>).w(volume)
+) : AccessibilityViewCommand, OnApplyWindowInsetsListener {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        (target as SideSheetBehavior<*>).setState(volume)
         return true
     }
 
@@ -33,7 +34,7 @@ class InsetsListener(
                 // Insets are returned unconsumed so child views still receive them.
                 insets
             }
-            else -> CallSummaryActivity.onBottomInsetsChanged(target as CallSummaryActivity, volume, v, insets)
+            else -> (target as CallSummaryActivity).onBottomInsetsChanged(volume, v, insets)
         }
     }
 }

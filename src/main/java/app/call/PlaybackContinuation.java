@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.continuation.ContinuationImpl;
 
-/** Continuation state for CallPronPanel.analyzeRecording. */
+/** Continuation state for CallPronunciationPanel.analyzeRecording. */
 public final class PlaybackContinuation extends ContinuationImpl {
     /**
      * The L$ fields and I$0 hold the suspended call's locals, kept here across suspension.
@@ -17,9 +17,9 @@ public final class PlaybackContinuation extends ContinuationImpl {
     public int I$0;
     public Object result;
     public int label;
-    public final CallPronPanel owner;
+    public final CallPronunciationPanel owner;
 
-    public PlaybackContinuation(CallPronPanel callPronPanel, ContinuationImpl continuation) {
+    public PlaybackContinuation(CallPronunciationPanel callPronPanel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = callPronPanel;
     }
@@ -30,6 +30,6 @@ public final class PlaybackContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // On resume the arguments are passed as null and 0, and the call relies on this
         // continuation's saved state.
-        return CallPronPanel.analyzeRecording(this.owner, null, null, 0, this);
+        return CallPronunciationPanel.analyzeRecording(this.owner, null, null, 0, this);
     }
 }

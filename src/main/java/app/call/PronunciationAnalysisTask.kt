@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
  */
 class PronunciationAnalysisTask(
     private val audioPath: String,
-    private val panel: CallPronPanel,
+    private val panel: CallPronunciationPanel,
     private val requestId: Int,
 ) {
     suspend fun run() {
@@ -54,7 +54,7 @@ class PronunciationAnalysisTask(
                 CenterToast.show(panel.activity, panel.unscorableMessage(outcome.reason))
             }
             is CallPronunciationService.AnalyzeOutcome.Failed -> {
-                Logger.e("CallPronPanel", "分析失败: ${outcome.reason}")
+                Logger.e("CallPronunciationPanel", "分析失败: ${outcome.reason}")
                 val dialog = panel.sheetDialog
                 if (dialog != null) {
                     panel.close()

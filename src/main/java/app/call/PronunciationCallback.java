@@ -22,7 +22,7 @@ public final class PronunciationCallback implements OneArgFunction {
     public final Object second;
     public final Object third;
 
-    public PronunciationCallback(int value, CallPronPanel callPronPanel,
+    public PronunciationCallback(int value, CallPronunciationPanel callPronPanel,
                                  PronTargetKey pronTargetKey, SentencePronunciationState sentencePronunciationState) {
         this.kind = 0;
         this.value = value;
@@ -47,7 +47,7 @@ public final class PronunciationCallback implements OneArgFunction {
     public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
-                final CallPronPanel callPronPanel = (CallPronPanel) this.first;
+                final CallPronunciationPanel callPronPanel = (CallPronunciationPanel) this.first;
                 PronTargetKey pronTargetKey = (PronTargetKey) this.second;
                 SentencePronunciationState pronState = (SentencePronunciationState) this.third;
                 TtsApiPlayer.State pt = (TtsApiPlayer.State) obj;
@@ -68,10 +68,10 @@ public final class PronunciationCallback implements OneArgFunction {
                             // Only STANDARD-speaker targets launch the extra coroutine with the
                             // target text before the error is reported.
                             if (pronTargetKey.getKind() == Speaker.STANDARD) {
-                                final String targetText = CallPronPanel.targetText(callPronPanel, pronState, pronTargetKey);
+                                final String targetText = CallPronunciationPanel.targetText(callPronPanel, pronState, pronTargetKey);
                                 CoroutineLauncher.launch(callPronPanel.scope, null, new SafeApiCoroutine(0, targetText, null), 3);
                             }
-                            CallPronPanel.onAudioError(callPronPanel, "play error");
+                            CallPronunciationPanel.onAudioError(callPronPanel, "play error");
                             break;
                         case 4:
                             break;

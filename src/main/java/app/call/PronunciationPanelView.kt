@@ -27,7 +27,7 @@ import com.lorrizo.voca.module.call.pronunciation.PronunciationPillView
 /** 发音评估面板 View：纯渲染 + 加载动画，零业务。 */
 class PronunciationPanelView(context: Context, private val style: PanelStyle) : FrameLayout(context) {
 
-    private val binding = ViewPronPanelBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding = ViewPronPanelBinding.inflate(LayoutInflater.from(context), this, true)
 
     /* ---- 主数据：渲染 / 高亮 ---- */
 
@@ -46,8 +46,12 @@ class PronunciationPanelView(context: Context, private val style: PanelStyle) : 
             // The pills are redrawn as soon as the playback target or its loading flag changes.
             applyPillStates()
         }
+    /** Set while a retry records or is analysed: only its own button takes taps. */
+    var isBusy: Boolean
+        get() = locked
+        set(value) { locked = value }
     private var locked: Boolean = false
-    private var activeSite: RetrySite? = null
+    internal var activeSite: RetrySite? = null
 
     /* ---- 事件出槽 ---- */
 
@@ -80,7 +84,7 @@ class PronunciationPanelView(context: Context, private val style: PanelStyle) : 
         bindPill(binding.pillSentenceStandard, R.string.pron_standard)
         binding.pillSentenceYours.setOnClickListener { emitAudioTap(PillKey.SentencePill(Speaker.USER)) }
         binding.pillSentenceStandard.setOnClickListener { emitAudioTap(PillKey.SentencePill(Speaker.STANDARD)) }
-        binding.btnSentenceRetry.setOnClickListener { emitRetryTap(RetrySite.Sentence) }
+        binding.btnSentenceRetry.setOnClickListener { emitRetryTap(SentenceSite) }
         // 底部内边距随系统导航栏/键盘 insets 加大，内容不被遮盖。
         val scrollContent = binding.scrollContent.getChildAt(0)
         // The base padding is read once, so repeated inset dispatches replace the extra space
@@ -129,10 +133,10 @@ class PronunciationPanelView(context: Context, private val style: PanelStyle) : 
             bindWordPill(card.pillWordStandard, R.string.pron_standard)
             card.pillWordYours.setOnClickListener { emitAudioTap(PillKey.WordPill(wordIndex, Speaker.USER)) }
             card.pillWordStandard.setOnClickListener { emitAudioTap(PillKey.WordPill(wordIndex, Speaker.STANDARD)) }
-            card.btnWordRetry.setOnClickListener { emitRetryTap(RetrySite.Word(wordIndex)) }
+            card.btnWordRetry.setOnClickListener { emitRetryTap(Word(wordIndex)) }
             // Cards are rebuilt on every bind, so a retry state still in progress is restored onto
             // the new button.
-            retryVisuals[RetrySite.Word(wordIndex)]?.let { card.btnWordRetry.setVisual(it) }
+            retryVisuals[Word(wordIndex)]?.let { card.btnWordRetry.setVisual(it) }
             bindWordScore(card, newState, wordIndex)
             binding.layoutWords.addView(card.root)
             wordBindings[wordIndex] = card
@@ -159,8 +163,8 @@ class PronunciationPanelView(context: Context, private val style: PanelStyle) : 
         if (state == PronunciationRetryState.IDLE) retryVisuals.remove(site)
         else retryVisuals[site] = state
         when (site) {
-            RetrySite.Sentence -> binding.btnSentenceRetry.setVisual(state)
-            is RetrySite.Word -> wordBindings[site.wordIndex]?.btnWordRetry?.setVisual(state)
+            SentenceSite -> binding.btnSentenceRetry.setVisual(state)
+            is Word -> wordBindings[site.index]?.btnWordRetry?.setVisual(state)
         }
     }
 
@@ -205,15 +209,15 @@ class PronunciationPanelView(context: Context, private val style: PanelStyle) : 
         }
     }
 
-    private fun applyLockState() {
+    internal fun applyLockState() {
         val site = activeSite
         binding.pillSentenceYours.setLocked(locked)
         binding.pillSentenceStandard.setLocked(locked)
-        binding.btnSentenceRetry.setLocked(locked && site != RetrySite.Sentence)
+        binding.btnSentenceRetry.setLocked(locked && site != SentenceSite)
         wordBindings.forEach { (wordIndex, card) ->
             card.pillWordYours.setLocked(locked)
             card.pillWordStandard.setLocked(locked)
-            card.btnWordRetry.setLocked(locked && site != RetrySite.Word(wordIndex))
+            card.btnWordRetry.setLocked(locked && site != Word(wordIndex))
         }
     }
 

@@ -5,7 +5,7 @@ import android.media.AudioRecord
 import androidx.room.coroutines.RawConnectionAccessor
 import androidx.sqlite.SQLiteConnection
 import app.call.control.HoldToTalkController
-import app.call.control.RecordingState
+import app.call.control.HoldingState
 import app.prep.PrepPhraseCollectJob
 import app.push.core.PushMessageUtil
 import com.lorrizo.voca.model.pay.PayEvent
@@ -33,7 +33,7 @@ import kotlinx.coroutines.runBlocking
  * - 7: whether a pay event for the given order has finished
  * - 8: amplify recorded PCM and wrap it into a WAV file
  * - 9: stop recording when the given recorder is still the current one
- * - else: update the level of the current recording state
+ * - else: update the seconds left of the current hold
  */
 internal class PronunciationWorker private constructor(
     val kind: Int,
@@ -189,15 +189,14 @@ internal class PronunciationWorker private constructor(
                 // A late call for a replaced recorder must not stop the current one.
                 if (controller.audioRecord == argument as AudioRecord?) {
                     controller.stopRecording()
-                    if (controller.state is RecordingState) {
+                    if (controller.state is HoldingState) {
                         synchronized(controller.lock) {
                             controller.recording = false
                         }
-                        controller.updateState(controller.resolveState())
+                        controller.setState(controller.resolveState())
                         // Volume is reset to zero so the level display does not keep the last
                         // value.
-                        controller.listener.onVolumeChanged(0.0f)
-                        controller.listener.onRecordingFinished()
+                        controller.host.setLevel(0.0f)
                     }
                 }
                 return Unit
@@ -205,11 +204,11 @@ internal class PronunciationWorker private constructor(
 
             else -> {
                 val controller = label as HoldToTalkController
-                val recordingState = controller.state as? RecordingState
+                val recordingState = controller.state as? HoldingState
                 if (recordingState != null) {
-                    // The locked flag is kept; only the level changes. Null is returned when not
-                    // recording.
-                    controller.updateState(RecordingState(recordingState.locked, argument as Int?))
+                    // The cancel flag is kept; only the seconds left change. Null is returned when
+                    // not recording.
+                    controller.setState(HoldingState(recordingState.isCancel, argument as Int?))
                     return Unit
                 }
                 return null

@@ -12,12 +12,12 @@ import androidx.room.r0_2
 import androidx.room.r_2
 import androidx.room.s0_2
 import app.avatar.PreviewVoice
-import callsetup.CallSetup
-import calls.CallLauncherHost
-import calls.ConnectBlock
+import app.call2.CallGuideCollector
+import app.call2.CallLauncher
+import app.push.PushHelper
 import chat.ChatCallback
-import chat.InputMode
-import chat.MessageState
+import app.topic.InputMode
+import app.topic.MessageState
 import com.android.appfw.CenterToast
 import com.google.android.material.tabs.TabLayout
 import com.lorrizo.helper.db.DbStore
@@ -57,14 +57,14 @@ import com.lorrizo.voca.module.guide.GuideActivity
 import com.lorrizo.voca.module.home.custom.CustomCallSetupVM
 import com.lorrizo.voca.module.progress.activities.ActivitiesVM
 import com.lorrizo.voca.module.word.WordFragment
-import customsetup.DraftLoaded
-import customsetup.NoDraft
-import hometabs.TabSelectListener
+import app.customcall.DraftLoaded
+import app.customcall.NoDraft
+import app.store.CategoryTabListener
+import app.store.highlightTab
 import prep.PhraseRecorder
 import prep.StopReason
-import screens.ScreenBlock
 import screens.WordPageState
-import startup.StartupBlock
+import app.startup.StartupCoroutine
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlin.concurrent.withLock
@@ -281,10 +281,10 @@ class SuspendBlock(
                             tab.view.layoutParams = params
                         }
                     }
-                    la.c0_2.A(tabLayout, tabLayout.selectedTabPosition)
+                    highlightTab(tabLayout, tabLayout.selectedTabPosition)
                     // Old listeners are removed so a rebuild does not stack a second listener.
                     tabLayout.clearOnTabSelectedListeners()
-                    tabLayout.addOnTabSelectedListener(TabSelectListener(tabs, onSelect, tabLayout))
+                    tabLayout.addOnTabSelectedListener(CategoryTabListener(tabs, onSelect, tabLayout))
                     // first() cannot fail in this branch. It loads the first category, matching
                     // tab 0, which was added as selected.
                     fragment.currentCateId = fragment.categories.first().id
@@ -334,8 +334,8 @@ class SuspendBlock(
 
     suspend fun runSplash(scope: CoroutineScope) {
         val activity = secondArg as GuideActivity
-        val preload = scope.async(block = ScreenBlock(activity, null, 5) as suspend CoroutineScope.() -> Any?)
-        val minSplash = scope.async(block = StartupBlock(2, null, 2) as suspend CoroutineScope.() -> Any?)
+        val preload = scope.async { activity.preloadLocalState() }
+        val minSplash = scope.async { StartupCoroutine(2).run() }
         // Preload is joined and the minimum splash is awaited. tryContinueAfterSplash runs only
         // after both flags are set.
         preload.join()
@@ -561,35 +561,34 @@ class SuspendBlock(
 
     suspend fun startRealtimeCall() {
         val topic = secondArg as TAList
-        val owner = firstArg as CallLauncherHost
+        val owner = firstArg as CallLauncher
         val activity = owner.activity
         // Any failure while building params, including on the IO path, gives null and falls to the
         // error branch.
         val params = runCatching {
-            val isFree = owner.isFree
+            // The avatar call is set up here too, with its opening held for the avatar.
+            val isFree = owner.avatarMode
             val mode = owner.topicMode
             if (isFree) {
                 // Free calls build their params without IO, and a missing mode defaults to
                 // ROLE_PLAY.
-                CallParams(CallScreen.AVATAR, CallSetup.configFor(topic, mode ?: TopicMode.ROLE_PLAY, 1), true)
+                CallParams(CallScreen.AVATAR, PushHelper.buildCreateBotRequest(topic, mode, 1), true)
             } else {
                 withContext(
                     Dispatchers.IO,
-                    androidx.room.j0_2(topic, mode, null, 15) as suspend CoroutineScope.() -> CallParams,
+                    androidx.room.SuspendTaskLambda(topic, mode, null, 15) as suspend CoroutineScope.() -> CallParams,
                 )
             }
         }.getOrNull()
 
         if (params != null) {
             RealtimeCallSession.start(activity.applicationContext, params)
-            // Any earlier connect job is cancelled first, so only one runs. The new one is bound
+            // Any earlier phase wait is cancelled first, so only one runs. The new one is bound
             // to the activity lifecycle.
-            owner.connectJob?.cancel()
-            owner.connectJob = activity.lifecycleScope.launch(
-                block = ConnectBlock(owner, topic, null) as suspend CoroutineScope.() -> Unit,
-            )
+            owner.guideJob?.cancel()
+            owner.guideJob = activity.lifecycleScope.launch { CallGuideCollector(owner, topic).run() }
         } else {
-            CallLoadingDialogFragment.hide(owner.dialogHost())
+            CallLoadingDialogFragment.dismissLoading(owner.getFragmentManager())
             CenterToast.show(activity, R.string.connection_error)
         }
     }

@@ -30,10 +30,10 @@ class SuspendTask2(
     suspend fun run(): Any? {
         when (taskKind) {
             0 -> {
-                val panel = firstArg as CallPronPanel
+                val panel = firstArg as CallPronunciationPanel
                 val genAtLaunch = secondArg as RetrySite
                 val file = thirdArg as File
-                CallPronPanel.analyzeRecording(panel, genAtLaunch, file, index)
+                CallPronunciationPanel.analyzeRecording(panel, genAtLaunch, file, index)
                 // 仍是同一轮分析时才清掉任务引用
                 if (index == panel.generation) {
                     panel.analysisJob = null
@@ -68,7 +68,7 @@ class SuspendTask2(
                     // for day 0.
                     val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
                     // Null data leaves both streak flags false and today's activity at 0.
-                    val data = withContext(Dispatchers.IO, StartupCoroutine(2, null, 1)) as StreakInfoData?
+                    val data = withContext(Dispatchers.IO) { StartupCoroutine(1).run() } as StreakInfoData?
                     val record = data?.record.orEmpty()
                     activity.entryTodayStreak = record.firstOrNull { it.day == today }?.isStreak == true
                     activity.entryYesterdayStreak = record.firstOrNull { it.day == today - 1 }?.isStreak == true

@@ -1,6 +1,5 @@
 package app.call;
 
-import app.text.ToStringHelper;
 
 /** A word, identified by its index. */
 public final class Word implements RetrySite {
@@ -32,7 +31,7 @@ public final class Word implements RetrySite {
 
     @Override
     public final String toString() {
-        return ToStringHelper.build(this.index, "Word(index=", ")");
+        return "Word(index=" + this.index + ")";
     }
 
 }

@@ -3,11 +3,12 @@ package app.call2
 import androidx.fragment.app.FragmentActivity
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.voca.model.realtime.RealtimeCallSession
+import app.call.summary.UiStateCollector
 import com.lorrizo.voca.module.call.CallActivity
 import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 
 suspend fun CallActivity.collectCallEvents() {
-    _viewModel.events.collect(CollectCallViewEffectEventsCase(this))
+    _viewModel.events.collect(UiStateCollector(6, this))
 }
 
 suspend fun CallActivity.restoreTrialDialog() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.request.data.TAList
+import com.lorrizo.voca.model.realtime.RealtimeCallSession
 
 internal class CallGuideCollector(
     private val controller: CallLauncher,
@@ -16,7 +17,7 @@ internal class CallGuideCollector(
         val autoLaunch = controller.avatarMode || !guided
         // Collection restarts each time the activity reaches STARTED and stops below it.
         controller.activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            CallRealtimeGoalCollector(autoLaunch, controller, topic, needsGuide).collect()
+            RealtimeCallSession.phase.collect(CallPhaseCollector(autoLaunch, controller, topic, needsGuide))
         }
     }
 }

@@ -16,32 +16,36 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.call.CallActivity
 import app.avatar.call.AvatarCallLaunchArgs
 import app.avatar.call.AvatarCallMode
+import app.call.SuspendBlock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class CallLauncher(
     val activity: AppCompatActivity,
-    private val topicMode: TopicMode,
+    internal val topicMode: TopicMode,
     private val onFinished: ((TAList) -> Unit)?
 ) {
-    private var pendingLaunch = false
+    internal var pendingLaunch = false
+
+    /** A launch waits for the microphone permission, to go on when it is granted. */
+    val awaitingPermission: Boolean get() = pendingLaunch
     /**
      * This is set once and never reset, so a CallLauncher starts at most one call.
      */
     private var launched = false
     var connectJob: Job? = null
-    private var guideJob: Job? = null
-    private var topic: TAList? = null
+    internal var guideJob: Job? = null
+    internal var topic: TAList? = null
     var avatarMode: Boolean = false
     var trialRemainingSec: Int? = null
 
-    private val quotaRepository: QuotaRepository by lazy { QuotaRepository.create(activity) }
+    private val quotaRepository: QuotaRepository by lazy { QuotaRepository(activity.applicationContext) }
 
     /**
      * Registration must happen before the activity is STARTED, so this object has to be built
      * early in the activity's life.
      */
-    private val consentLauncher = activity.registerForActivityResult(
+    internal val consentLauncher = activity.registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted ->
         if (granted) {
@@ -63,9 +67,7 @@ internal class CallLauncher(
 
     init {
         // The consent dialog posts under this key. The listener is tied to the activity lifecycle.
-        getFragmentManager().setFragmentResultListener("record_consent_request", activity) { _, _ ->
-            consentLauncher.launch(Manifest.permission.RECORD_AUDIO)
-        }
+        getFragmentManager().setFragmentResultListener("record_consent_request", activity, RecordPermissionCallback(this))
     }
 
     fun startPermissionCheck(list: TAList) {
@@ -73,14 +75,17 @@ internal class CallLauncher(
         // This is a no-op once a call has launched.
         if (launched) return
         CallLoadingDialogs.showLoading(getFragmentManager())
-        activity.lifecycleScope.launch { CallGuideCollector(this@CallLauncher, list).run() }
+        // Starts the session, then waits for its phase to open the call screen.
+        activity.lifecycleScope.launch { SuspendBlock(this@CallLauncher, list, 23).invoke(this) }
     }
 
-    fun consume(avatar: Boolean, data: TAList) {
+    fun startWithTopic(isAvatarMode: Boolean, topic: TAList) {
+        val avatar = isAvatarMode
+        val data = topic
         // Before launch, a later consume replaces topic and avatarMode and runs the preflight
         // again.
         if (launched) return
-        topic = data
+        this.topic = data
         avatarMode = avatar
         CallLoadingDialogs.showLoading(getFragmentManager())
 
@@ -125,13 +130,13 @@ internal class CallLauncher(
 
     internal suspend fun checkQuota(): CallResult =
         when (val eligibility = quotaRepository.checkEligibility()) {
-            is Eligibility.Vip -> QuotaAvailable(null)
+            is Eligibility.Vip -> CallResult.Proceed(null)
             is Eligibility.Trial -> {
                 // The value is clamped into Int range. For example, -5 becomes 0 and 3_000_000_000
                 // becomes 2147483647.
-                QuotaAvailable(eligibility.view.remainingSeconds.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
+                CallResult.Proceed(eligibility.view.remainingSeconds.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
             }
-            is Eligibility.Exhausted -> FileNameFilter
+            is Eligibility.Exhausted -> CallResult.Exhausted
             is Eligibility.NetworkFailed -> NetworkError(eligibility.cause)
         }
 }

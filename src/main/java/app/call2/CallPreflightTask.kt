@@ -49,7 +49,7 @@ internal class CallPreflightTask(
                 }
 
                 when (val result = controller.checkQuota()) {
-                    is QuotaAvailable -> {
+                    is CallResult.Proceed -> {
                         // This is null for VIP users, which gives the same -1 extra as for guests.
                         controller.trialRemainingSec = result.remainingSec
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -60,7 +60,7 @@ internal class CallPreflightTask(
                         }
                     }
 
-                    is FileNameFilter -> {
+                    is CallResult.Exhausted -> {
                         // Exhausted quota leads to the subscribe page instead of a call.
                         CallLoadingDialogs.dismissLoading(controller.getFragmentManager())
                         val subIntent = Intent(activity, SubScribeActivity::class.java)

@@ -1,5 +1,6 @@
 package app.call2
 
+import app.call.CallPronunciationPanel
 import com.lorrizo.voca.model.vo.ChatMessage
 import com.lorrizo.voca.module.call.CallActivity
 import com.lorrizo.voca.module.call.adapter.ChatAdapter
@@ -9,7 +10,7 @@ import com.lorrizo.voca.module.call.adapter.ChatAdapter
  */
 internal class CallPronunciationEntry(private val activity: CallActivity) : ChatAdapter.PronunciationEntry {
     override fun isAvailable(item: ChatMessage): Boolean =
-        activity.pronunciationController.canAnalyze(item)
+        CallPronunciationPanel.canAnalyze(item)
 
     override fun isBusy(itemId: String): Boolean =
         activity.pronunciationController.loadingIds.contains(itemId)

@@ -13,7 +13,7 @@ internal class CallSessionCoroutine(private val vm: CallVM, private val kind: In
             0 -> { RealtimeCallSession.phase.collect(UiStateCollector(7, vm)) }
             // The counter is zeroed before the report so those seconds are not sent twice; zero
             // sends nothing.
-            1 -> { val sec = vm.pendingReportSec; if (sec > 0) { vm.pendingReportSec = 0; vm.quotaRepo.reportUsage(sec, "call:realtime:final") } }
+            1 -> { val sec = vm.pendingReportSec; if (sec > 0) { vm.pendingReportSec = 0; vm.getQuotaRepo().reportUsage(sec, "call:realtime:final") } }
             else -> { vm.fetchStreakBeforeComplete()
                  }
         }

@@ -32,7 +32,7 @@ internal class CallSummaryLauncher(private val activity: CallActivity) {
             // back to 0.
             val showLongest = chatTimeUpdateData?.isFire == true
             // The flame needs a call of at least 60 seconds and a restored streak.
-            val showFlame = activity._viewModel.callDurationSec >= 60 && activity._viewModel.streakRestored
+            val showFlame = activity._viewModel.getCallDurationSec() >= 60 && activity._viewModel.getStreakRestored()
             val summaryIntent = Intent(activity, CallSummaryActivity::class.java).apply {
                 putExtra("show_longest", showLongest)
                 putExtra("show_flame", showFlame)
@@ -49,21 +49,21 @@ internal class CallSummaryLauncher(private val activity: CallActivity) {
                 }
                 if (showFlame) {
                     // A zero or negative streak count is sent as 1.
-                    putExtra("streak_days", activity._viewModel.streakDays.coerceAtLeast(1))
+                    putExtra("streak_days", activity._viewModel.getStreakDays().coerceAtLeast(1))
                 }
-                putExtra("topic_completed", activity._viewModel.isTaskCompleted)
-                putExtra("topic_name", activity._viewModel.topicTitle)
-                val wordCount = activity._viewModel.totalWordCount
+                putExtra("topic_completed", activity._viewModel.isTaskCompleted())
+                putExtra("topic_name", activity._viewModel.getTopicTitle())
+                val wordCount = activity._viewModel.getTotalWordCount()
                 // The logged sentence estimate is words / 20 minus 3, rounded and never below 0.
                 // For example, 100 words gives 2.
-                Logger.i("launchSummary", "wordCount=$wordCount msgCount=${activity._viewModel.transcriptTexts.size} durationSec=${activity._viewModel.callDurationSec} sentences=${round(wordCount / 20f - 3f).toInt().coerceAtLeast(0)}")
+                Logger.i("launchSummary", "wordCount=$wordCount msgCount=${activity._viewModel.getTranscriptTexts().size} durationSec=${activity._viewModel.getCallDurationSec()} sentences=${round(wordCount / 20f - 3f).toInt().coerceAtLeast(0)}")
                 putExtra("word_count", wordCount)
-                putExtra("call_duration_sec", activity._viewModel.callDurationSec)
-                putExtra("transcript", activity._viewModel.transcriptTexts)
-                putExtra("transcript_roles", activity._viewModel.transcriptRoles)
-                putExtra("overview_json", activity._viewModel.recordOverviewJson)
+                putExtra("call_duration_sec", activity._viewModel.getCallDurationSec())
+                putExtra("transcript", activity._viewModel.getTranscriptTexts())
+                putExtra("transcript_roles", activity._viewModel.getTranscriptRoles())
+                putExtra("overview_json", activity._viewModel.getRecordOverviewJson())
                 putExtra("active_log_id", chatTimeUpdateData?.activeLogId ?: 0)
-                putExtra("audio_session_id", PronunciationAudioStore.getActiveSessionId())
+                putExtra("audio_session_id", PronunciationAudioStore.activeSessionId)
             }
             // Keep the loading state visible for at least one second.
             val elapsed = SystemClock.elapsedRealtime() - startedAtMs

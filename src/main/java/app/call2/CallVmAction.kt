@@ -13,7 +13,7 @@ internal class CallVmAction(private val vm: CallVM, private val kind: Int) : Fun
             // ClassCastException.
             0 -> { val f = arg as Float; return CallVM.handleProgress(vm, f) }
             else -> { val s = arg as String
-                vm.timeProgressText.value = String.format(vm.application.resources.getString(R.string.complete_time_left), s)
+                vm.timeProgressText.value = String.format(vm.getApplication<android.app.Application>().resources.getString(R.string.complete_time_left), s)
                 return Unit }
         }
     }

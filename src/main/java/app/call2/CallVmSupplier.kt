@@ -12,7 +12,7 @@ internal class CallVmSupplier(private val vm: CallVM, private val kind: Int) : F
             0 -> return CallVM.supplyPrimary(vm)
             1 -> return CallVM.supplySecondary(vm)
             else -> { vm.progressCompleted.value = true
-                vm.setProgressTextIfChanged(vm.application.getString(R.string.completed))
+                vm.setProgressTextIfChanged(vm.getApplication<android.app.Application>().getString(R.string.completed))
                 return Unit }
         }
     }

@@ -7,13 +7,14 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentResultListener
 import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 
 /**
  * Handles both the microphone permission result and the recording-consent result.
  */
 internal class RecordPermissionCallback(private val host: CallLauncher) :
-    ActivityResultCallback<Boolean>, androidx.fragment.app.d1 {
+    ActivityResultCallback<Boolean>, FragmentResultListener {
 
     override fun onActivityResult(isGranted: Boolean) {
         // With no pending topic, nothing happens, and the loading state is not dismissed either.
@@ -46,7 +47,7 @@ internal class RecordPermissionCallback(private val host: CallLauncher) :
         CallLoadingDialogFragment.dismissLoading(host.getFragmentManager())
     }
 
-    override fun d(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         // The microphone is requested only after consent is agreed, and pendingLaunch marks that a
         // launch awaits the result.
         if (bundle.getBoolean("record_consent_agreed")) {

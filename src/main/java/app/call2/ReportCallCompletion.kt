@@ -1,8 +1,9 @@
 package app.call2
 
-import app.avatar.call.ChatTimeUpdateApiCall
 import app.rating.RatingPromptHelper
 import com.lorrizo.helper.utils.Logger
+import com.lorrizo.request.data.ChatTimeUpdateRequest
+import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.module.call.CallVM
 import kotlinx.coroutines.Dispatchers
@@ -13,12 +14,16 @@ suspend fun reportCallCompletion(
     mode: Int,
     durationInSeconds: Long,
     vm: CallVM,
-    hintRateDeeplinkUrl: String?,
-    isFromOnboarding: Boolean
+    title: String?,
+    isCustom: Boolean
 ): Boolean {
     // Any thrown error becomes a failed result, so callers get false instead of an exception.
     val result = runCatching {
-        withContext(Dispatchers.IO, ChatTimeUpdateApiCall(cid, durationInSeconds, mode, hintRateDeeplinkUrl, vm))
+        withContext(Dispatchers.IO) {
+            AppGraph.api.updateChatTime(
+                ChatTimeUpdateRequest(id = cid, timeLen = durationInSeconds, type = mode, title = title, overview = vm.getRecordOverviewJson())
+            )
+        }
     }
     result
         .onSuccess {
@@ -31,8 +36,8 @@ suspend fun reportCallCompletion(
                 // is posted.
                 if (durationInSeconds >= 60) {
                     vm.progressCompleted.postValue(true)
-                    // Onboarding calls skip the completion event.
-                    if (!isFromOnboarding) AppEvents.post(AppEvents.Event.TACompletedSuccess(cid))
+                    // Custom topics are not in the topic list, so they post no completion event.
+                    if (!isCustom) AppEvents.post(AppEvents.Event.TACompletedSuccess(cid))
                 }
             }
         }

@@ -13,7 +13,7 @@ suspend fun startCallTask(
     hintRateDeeplinkUrl: String?,
     isFromOnboarding: Boolean
 ): Boolean {
-    val cw = scope.async { callSessionCoroutine(vm) }
+    val cw = scope.async { CallSessionCoroutine(vm, 2).invoke() }
     val result = scope.async { reportCallCompletion(cid, mode, durationInSeconds, vm, hintRateDeeplinkUrl, isFromOnboarding) }
     // The report result is returned only after the session coroutine has also finished.
     cw.join()

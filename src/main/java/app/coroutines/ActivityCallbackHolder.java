@@ -3,14 +3,18 @@ package app.coroutines;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.d1;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.fragment.app.FragmentResultListener;
 
-import com.alipay.sdk.app.H5PayActivity;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.internal.b0_2;
-import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
 import com.hihonor.push.sdk.BaseExtensionService;
 import com.hihonor.push.sdk.RemoteNotificationContent;
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity;
@@ -24,21 +28,14 @@ import com.lorrizo.voca.module.question.QuestionActivity;
 import com.lorrizo.voca.module.word.WordFragment;
 
 import java.lang.reflect.Constructor;
-import java.util.ArrayList;
-
-import o0.t1_2;
-import o0.u_2;
-import o0.w1_2;
-
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal.Util;
 
 /**
  * One holder implements many single-method callbacks; kind and target must match the interface it
  * is handed out as, since each method casts target.
  */
-public final class ActivityCallbackHolder implements d1, b0_2, ObjectConstructor, p0.p_2, l0.c_2, u_2, OnLoadMoreListener, EventListener.Factory, BaseExtensionService.IExtensionCallback, e.a_2 {
+public final class ActivityCallbackHolder implements FragmentResultListener, AccessibilityViewCommand, ObjectConstructor, SplashScreen.KeepOnScreenCondition, OnApplyWindowInsetsListener, OnLoadMoreListener, EventListener.Factory, BaseExtensionService.IExtensionCallback, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -48,38 +45,53 @@ public final class ActivityCallbackHolder implements d1, b0_2, ObjectConstructor
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         QuestionActivity.onPostNotificationResult((QuestionActivity) this.target, (Boolean) obj);
     }
 
+    /**
+     * The accessibility click of a sheet's drag handle acts like a tap on it.
+     */
     @Override
-    public boolean b(View view) {
+    public boolean perform(@NonNull View view, AccessibilityViewCommand.CommandArguments arguments) {
         BottomSheetDragHandleView dragHandleView = (BottomSheetDragHandleView) this.target;
-        int j = BottomSheetDragHandleView.j;
-        return dragHandleView.b();
+        return dragHandleView.performClick();
     }
 
     @Override
-    public boolean c() {
+    public boolean shouldKeepOnScreen() {
         return GuideActivity.isSplashPending((GuideActivity) this.target);
     }
 
     /**
-     * Kind 4 expects target to be a Constructor; every other kind treats target as a Class.
+     * Kind 4 expects target to be a Constructor to call without arguments; every other kind
+     * treats target as a Class to allocate without a constructor.
      */
     @Override
     public Object construct() {
         switch (this.kind) {
             case 4:
-                return ConstructorConstructor.s((Constructor) this.target);
+                Constructor constructor = (Constructor) this.target;
+                try {
+                    return constructor.newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException("Failed to invoke constructor " + constructor, e);
+                }
             default:
-                return ConstructorConstructor.e((Class) this.target);
+                Class rawType = (Class) this.target;
+                try {
+                    return UnsafeAllocator.INSTANCE.newInstance(rawType);
+                } catch (Exception e) {
+                    throw new RuntimeException("Unable to create instance of " + rawType, e);
+                }
         }
     }
 
+    /** The same listener serves every call. */
+    @NonNull
     @Override
-    public EventListener create(Call call) {
-        return Util.a((EventListener) this.target, call);
+    public EventListener create(@NonNull Call call) {
+        return (EventListener) this.target;
     }
 
     /**
@@ -87,7 +99,7 @@ public final class ActivityCallbackHolder implements d1, b0_2, ObjectConstructor
      * screen's recovery dialog handler.
      */
     @Override
-    public void d(Bundle bundle, String str) {
+    public void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
         switch (this.kind) {
             case 0:
                 WordFragment.onDeleteConfirmResult((WordFragment) this.target, str, bundle);
@@ -111,43 +123,18 @@ public final class ActivityCallbackHolder implements d1, b0_2, ObjectConstructor
     }
 
     /**
-     * Kind 10 sets only top and bottom padding from the insets and zeroes left and right; other
-     * kinds expect an r0.d_2 target.
+     * Kind 10 sets only top and bottom padding from the system window insets and zeroes left and
+     * right. Other kinds were androidx.core's own window-insets animation dispatch, which
+     * androidx.core runs itself, so they leave the view alone.
      */
+    @NonNull
     @Override
-    public w1_2 f(View view, w1_2 insets) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
-            case 10:
-                View paddedView = (View) obj;
-                int j = H5PayActivity.j;
-                paddedView.setPadding(0, insets.d(), 0, insets.a());
-                break;
-            default:
-                r0.d_2 controller = (r0.d_2) obj;
-                ArrayList callbacks = controller.b;
-                t1_2 impl = insets.a;
-                f0.d_2 systemInsets = f0.d_2.b(impl.f(519), impl.f(64));
-                f0.d_2 stableInsets = f0.d_2.b(impl.g(519), impl.g(64));
-                // Only dispatch when the insets actually changed
-                if (!systemInsets.equals(controller.c) || !stableInsets.equals(controller.d)) {
-                    // Storing the new values before dispatch makes a repeat of the same insets a
-                    // no-op.
-                    controller.c = systemInsets;
-                    controller.d = stableInsets;
-                    // Callbacks are visited from the last added to the first.
-                    for (int size = callbacks.size() - 1; size >= 0; size--) {
-                        ArrayList listeners = ((r0.a_2) callbacks.get(size)).a;
-                        int last = listeners.size() - 1;
-                        if (last >= 0) {
-                            throw a7.a_2.d(listeners, last);
-                        }
-                    }
-                }
-                break;
+    public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets) {
+        if (this.kind == 10) {
+            View paddedView = (View) this.target;
+            paddedView.setPadding(0, insets.getSystemWindowInsetTop(), 0, insets.getSystemWindowInsetBottom());
         }
-        // The same insets object is returned in both branches, so nothing is consumed here.
+        // The same insets object is returned, so nothing is consumed here.
         return insets;
     }
 

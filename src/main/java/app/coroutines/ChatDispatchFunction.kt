@@ -1,6 +1,8 @@
 package app.coroutines
 
+import android.os.Handler
 import android.widget.TextView
+import androidx.sqlite.SQLiteConnection
 import com.lorrizo.helper.db.KvDao_Impl
 import com.lorrizo.helper.db.KvEntity
 import com.lorrizo.request.data.CorrectionResult
@@ -14,8 +16,6 @@ import com.lorrizo.voca.module.question.QuestionActivity
 import com.lorrizo.voca.module.word.WordFragment
 import com.lorrizo.voca.widgets.CallBubbleView
 import fragment.ErrorInfo
-import handler.HandlerHolder
-import sqlite.SqlResultCallback
 
 // One-argument callback with two captured values; `kind` selects the body.
 class ChatDispatchFunction(
@@ -40,14 +40,14 @@ class ChatDispatchFunction(
             Unit
         }
         1 -> TopicChatActivity.renderAiAudioState(first as TopicChatActivity, second as String, param as TtsApiPlayer.State)
-        2 -> KvDao_Impl.insertEntity(first as KvDao_Impl, second as KvEntity, param as SqlResultCallback)
+        2 -> KvDao_Impl.insertEntity(first as KvDao_Impl, second as KvEntity, param as SQLiteConnection)
         3 -> AoqRtcClient.reportAudioPlaybackTiming(first as AoqRtcClient, second as String, param as String)
         4 -> CallBubbleView.forwardSentenceCallbackA(first as CallBubbleView, second as String, param as Int?)
         5 -> {
-            val holder = first as HandlerHolder
+            val handler = first as Handler
             // The argument is ignored; this removes pending posts of the captured runnable from
             // the handler.
-            holder.handler.removeCallbacks(second as Runnable)
+            handler.removeCallbacks(second as Runnable)
             Unit
         }
         6 -> MainActivity.render(first as MainActivity, second as ErrorInfo, param as Int?)
@@ -56,10 +56,10 @@ class ChatDispatchFunction(
             val requestId = first as String
             val selectedOffset = second as CorrectionResult
             val item = param as ChatMessage
-            // Only the message whose text equals requestId is replaced, with the correction stored
-            // and correcting cleared; all others are returned as is.
+            // Only the message whose text equals requestId is replaced, with the correction stored;
+            // all others are returned as is.
             if (item.text != requestId) item
-            else item.copy(correction = selectedOffset, correcting = false)
+            else item.copy(correctionResult = selectedOffset)
         }
         else -> QuestionActivity.onRequestResult(first as ArrayList<String>, second as QuestionActivity, param as String)
     }

@@ -1,10 +1,10 @@
 package app.coroutines;
 
-import androidx.recyclerview.widget.j2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrizo.voca.databinding.PageCollectListBinding;
 
-public final class CollectListViewHolder extends j2_2 {
+public final class CollectListViewHolder extends RecyclerView.ViewHolder {
     public final PageCollectListBinding binding;
 
     /**

@@ -96,7 +96,7 @@ class TtsDispatchFunction(
         4 -> {
             val questionId = first as String
             val refs = second as Ref.BooleanRef
-            val tokens = third as List<ChatTranscriptToken>
+            val tokens = third as List<String>
             var message = word as ChatMessage
             // Only the message whose text equals questionId gets the tokens, and the flag records
             // that one matched; any other message is returned unchanged, so this fits a list map.

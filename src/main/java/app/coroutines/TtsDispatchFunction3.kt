@@ -8,9 +8,8 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallVM
 import com.lorrizo.voca.module.avatar.call.AvatarChatListDialogFragment
 import com.lorrizo.voca.module.call.CallActivity
 import com.lorrizo.voca.module.word.WordFragment
-import app.sync.JobHolder
-import sync.LockWaiter
-import sync.Permits
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
 
 // Three-argument callback; `kind` selects which of the bundled bodies runs.
 class TtsDispatchFunction3(
@@ -21,8 +20,8 @@ class TtsDispatchFunction3(
      * This constructor always builds kind 2 around the lock.
      */
     constructor(
-        lock: JobHolder,
-        waiter: LockWaiter,
+        lock: Mutex,
+        @Suppress("UNUSED_PARAMETER") waiter: Any?,
     ) : this(2, lock)
 
     /**
@@ -48,18 +47,17 @@ class TtsDispatchFunction3(
             Unit
         }
         2 -> {
-            // Clear the owner, then release the lock without an owner
-            val lock = target as JobHolder
-            JobHolder.ownerField.set(lock, null)
+            // Releases the lock without an owner check.
+            val lock = target as Mutex
             lock.unlock(null)
             Unit
         }
         3 -> {
-            (target as Permits).release()
+            (target as Semaphore).release()
             Unit
         }
         4 -> AvatarCallActivity.onChatListSentence(target as AvatarCallActivity, word as String, text as String, localInfo as Int?)
-        5 -> AvatarCallVM.onTokenizerResult(target as AvatarCallVM, word as String, text as String, localInfo as List<ChatTranscriptToken>)
+        5 -> AvatarCallVM.onTokenizerResult(target as AvatarCallVM, word as String, text as String, localInfo as List<String>)
         6 -> AvatarChatListDialogFragment.forwardSentenceCallbackB(
             target as AvatarChatListDialogFragment,
             word as String,

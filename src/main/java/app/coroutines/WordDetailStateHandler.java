@@ -3,12 +3,12 @@ package app.coroutines;
 import com.lorrizo.voca.model.manager.TtsApiPlayer;
 import com.lorrizo.voca.module.word.WordDetailSheet;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 routes player states to the example speaker, any other kind to the word speaker.
  */
-public final class WordDetailStateHandler implements l_2 {
+public final class WordDetailStateHandler implements Function1 {
     public final int kind;
     public final WordDetailSheet sheet;
 

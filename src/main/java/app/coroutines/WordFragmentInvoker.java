@@ -2,12 +2,12 @@ package app.coroutines;
 
 import com.lorrizo.voca.module.word.WordFragment;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy page factory: kind 0 builds the word page, any other kind builds the phrase page.
  */
-public final class WordFragmentInvoker implements a_2 {
+public final class WordFragmentInvoker implements Function0 {
     public final int kind;
     public final WordFragment fragment;
 

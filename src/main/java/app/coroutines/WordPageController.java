@@ -6,6 +6,9 @@ import com.lorrizo.voca.module.word.adapter.WordAdapter;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 public final class WordPageController {
     public PageCollectListBinding binding;
     public final WordAdapter adapter;
@@ -20,10 +23,10 @@ public final class WordPageController {
      */
     public WordPageController(WordFragment wordFragment, boolean z) {
         this.selectable = z;
-        WordAdapter wordAdapter = new WordAdapter(null, 1, null);
-        wordAdapter.setOnWordClick(new HoldBlockStates(this, wordFragment, wordAdapter));
-        wordAdapter.setOnSpeakerClick(new Task(0, wordFragment));
-        wordAdapter.setOnSelectionChanged(new ByteWriter(0, this, wordFragment));
+        WordAdapter wordAdapter = new WordAdapter();
+        wordAdapter.setOnWordClick((Function1) new TtsDispatchFunction(this, wordFragment, wordAdapter));
+        wordAdapter.setOnSpeakerClick((Function3) new TtsDispatchFunction3(0, wordFragment));
+        wordAdapter.setOnSelectionChanged((Function1) new ChatDispatchFunction(0, this, wordFragment));
         this.adapter = wordAdapter;
     }
 }

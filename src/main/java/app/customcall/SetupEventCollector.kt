@@ -1,7 +1,7 @@
 package app.customcall
 
+import app.call2.CallLoadingDialogs
 import com.lorrizo.voca.cn.R
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 import com.lorrizo.voca.module.home.custom.CustomCallSetupActivity
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,7 +26,7 @@ class SetupEventCollector(
                 val event = value as SetupEvent
                 // The loading dialog is dismissed for every event, and consumeEvent runs after
                 // success and failure alike.
-                CallLoadingDialogFragment.dismissLoading(activity.supportFragmentManager)
+                CallLoadingDialogs.dismissLoading(activity.supportFragmentManager)
                 when (event) {
                     is DraftGenerated -> activity.fill(event.draft)
                     GenerationFailed ->

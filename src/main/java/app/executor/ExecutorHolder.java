@@ -4,7 +4,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import auth.AppTokenProvider;
+import java.util.concurrent.Executors;
 
 public abstract class ExecutorHolder {
     public static ThreadPoolExecutor executor;
@@ -16,7 +16,7 @@ public abstract class ExecutorHolder {
                 threadPoolExecutor.allowCoreThreadTimeOut(true);
             }
         } catch (Throwable th) {
-            AppTokenProvider.handleError(th);
+            th.printStackTrace();
         }
     }
 
@@ -26,7 +26,7 @@ public abstract class ExecutorHolder {
                 if (executor == null) {
                     // An unbounded queue never rejects, so tasks wait rather than add threads and
                     // at most 4 run at once.
-                    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 32, 2L, TimeUnit.SECONDS, new LinkedBlockingDeque(), new threading.NamedThreadFactory(1));
+                    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 32, 2L, TimeUnit.SECONDS, new LinkedBlockingDeque(), Executors.defaultThreadFactory());
                     executor = threadPoolExecutor;
                     // Core threads may also end after 2 idle seconds.
                     threadPoolExecutor.allowCoreThreadTimeOut(true);

@@ -1,7 +1,5 @@
 package app.guide2;
 
-import app.fragment.util.FragmentUtils;
-import app.util.ToStringHelper;
 
 /**
  * Immutable layout values. Equality and hashCode both use all three fields.
@@ -38,13 +36,13 @@ public final class GuideLayoutResult {
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(this.sphereTop) * 31;
-        int combined = com.ss.bytertc.engine.handler.a_2.h(this.gap, result, 31);
+        int combined = (result + Integer.hashCode(this.gap)) * 31;
         return Integer.hashCode(this.overflow) + combined;
     }
 
     @Override
     public final String toString() {
         // For example, this produces "Result(sphereTop=1, gap=2, overflow=3)".
-        return ToStringHelper.appendIntAndClose(FragmentUtils.appendTwoInts(this.sphereTop, this.gap, "Result(sphereTop=", ", gap=", ", overflow="), this.overflow, ")");
+        return "Result(sphereTop=" + this.sphereTop + ", gap=" + this.gap + ", overflow=" + this.overflow + ")";
     }
 }

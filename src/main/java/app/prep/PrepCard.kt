@@ -2,11 +2,12 @@ package app.prep
 
 import com.lorrizo.request.data.PhraseItemV2
 import java.io.File
+import text.phrase.PhraseToken
 
 data class PrepCard(
     val index: Int,
     val item: PhraseItemV2,
-    val tokens: List<String>,
+    val tokens: List<PhraseToken>,
     val joiner: String,
     val phase: PlayState,
     val paused: Boolean,

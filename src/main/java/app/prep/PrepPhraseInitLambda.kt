@@ -1,6 +1,5 @@
 package app.prep
 
-import push.core.DataReader
 import app.matching.CjkNormalizer
 import app.matching.EnglishNormalizer
 import text.phrase.FuzzyMatcher
@@ -31,7 +30,7 @@ class PrepPhraseInitLambda(
         vm.normalizer = when (code) {
             "ja", "ko", "zh", "yue" -> CjkNormalizer(Locale.forLanguageTag(code))
             "en", "" -> EnglishNormalizer()
-            else -> DataReader(7, Locale.forLanguageTag(code))
+            else -> EnglishNormalizer(Locale.forLanguageTag(code))
         }
         // The matcher is built from the normalizer, so it must come after the normalizer is
         // chosen.

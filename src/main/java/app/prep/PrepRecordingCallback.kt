@@ -1,6 +1,5 @@
 package app.prep
 
-import androidx.appcompat.app.q_2
 import com.lorrizo.voca.model.asr.RealtimeAsrClient
 
 class PrepRecordingCallback(
@@ -16,7 +15,7 @@ class PrepRecordingCallback(
             0 -> {
                 // Hand the ASR event over to the session's handler
                 val ev = event as RealtimeAsrClient.Event
-                session.handler.post(q_2(25, session, ev))
+                session.handler.post { session.onAsrEvent(ev) }
             }
             1 -> {
                 // Forward captured audio to the ASR client unchanged

@@ -5,7 +5,6 @@ import android.os.Looper
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.model.asr.PcmRecorder
 import com.lorrizo.voca.model.asr.RealtimeAsrClient
-import com.xiaomi.push.service.r1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,30 +16,41 @@ import text.phrase.TokenUtils
 import java.io.File
 
 class PrepRecordingSession(
-    private val asr: RealtimeAsrClient,
+    val asrClient: RealtimeAsrClient,
     private val matcher: FuzzyMatcher,
     private val normalizer: PhraseNormalizer,
     private val targetWords: List<PhraseToken>,
     prepRecordFile: File,
-    private val asrLanguage: String,
+    val language: String,
     private val scope: CoroutineScope,
-    private val callback: r1_2,
+    private val callback: RecordingCallbackState,
 ) {
-    private val handler = Handler(Looper.getMainLooper())
-    private val recorder = PcmRecorder()
+    val handler = Handler(Looper.getMainLooper())
+    val recorder = PcmRecorder()
     private var roundCount = 0
     private var ended = false
-    private var finished = false
-    private var stopping = false
-    private var started = false
+    var finished = false
+        private set
+    /** Set once non-blank text was recognised: from then on, silence ends the round. */
+    var stopping = false
+    var started = false
     private val matchedIds = mutableSetOf<Int>()
     /**
      * Words whose normalized form is empty can never match, so they are left out of the pass
      * score.
      */
     private val targetIds: Set<Int> = targetWords.filter { it.normalized.isNotEmpty() }.map { it.id }.toSet()
-    private val timeoutTask = SessionRunnable(this, 0)
-    private val retryTask = SessionRunnable(this, 1)
+    val timeoutTask = SessionRunnable(this, 0)
+    val retryTask = SessionRunnable(this, 1)
+
+    /** ASR events, handed to the main thread. */
+    val wsListener = PrepRecordingCallback(this, 0)
+    /** Recorder chunks, streamed to the ASR socket. */
+    val onDetected = PrepRecordingCallback(this, 1)
+    /** Recorder levels. */
+    val onSilenceStop = PrepRecordingCallback(this, 2)
+    /** The recorder failed: the round ends with what was heard. */
+    val onVoiceLost: () -> Unit = { handler.post { finish(FinishReason.RECORDER_FAILED) } }
 
     // Passed once at least 80% of the target words have been matched
     private val isPassed: Boolean
@@ -53,7 +63,7 @@ class PrepRecordingSession(
         }
 
     private suspend fun recognize(file: File): String? {
-        val text = withContext(Dispatchers.IO) { asr.recognize(file, asrLanguage) } ?: return null
+        val text = withContext(Dispatchers.IO) { OfflineRematchLambda(file, this@PrepRecordingSession)() } ?: return null
         match(text, requireFlush = false)
         return text
     }
@@ -109,7 +119,7 @@ class PrepRecordingSession(
             out
         }
         // The callback only fires when something new was added, and gets a snapshot copy.
-        if (matchedIds.addAll(learned)) callback.h(matchedIds.toSet())
+        if (matchedIds.addAll(learned)) callback.onMatched(matchedIds.toSet())
         // recognize() passes false, so a final file pass never ends the round here.
         if (requireFlush && matchedIds.containsAll(targetIds)) {
             finish(FinishReason.ALL_MATCHED)
@@ -124,8 +134,8 @@ class PrepRecordingSession(
         handler.removeCallbacksAndMessages(null)
         // The listener is cleared first so results arriving after the stop don't reach this
         // session.
-        asr.setListener(null)
-        asr.sendStop()
+        asrClient.listener = null
+        asrClient.sendStop()
         val file = recorder.stop()
         file?.delete()
     }
@@ -134,8 +144,8 @@ class PrepRecordingSession(
         if (finished) return
         finished = true
         handler.removeCallbacksAndMessages(null)
-        asr.setListener(null)
-        asr.sendStop()
+        asrClient.listener = null
+        asrClient.sendStop()
         val recordFile = recorder.stop()
         Logger.i("PrepRecordingSession", "round finished reason=$reason matched=${matchedIds.size}/${targetIds.size}")
         if (reason == FinishReason.ALL_MATCHED) {
@@ -145,7 +155,7 @@ class PrepRecordingSession(
             // file, the current score is reported.
             scope.launch {
                 if (recordFile != null) recognize(recordFile)
-                callback.g(recordFile, isPassed)
+                callback.onFinished(recordFile, isPassed)
             }
         }
     }
@@ -156,7 +166,47 @@ class PrepRecordingSession(
     fun complete(file: File?) {
         matchedIds.addAll(targetWords.map { it.id })
         val ids = matchedIds.toSet()
-        callback.h(ids)
-        callback.g(file, true)
+        callback.onMatched(ids)
+        callback.onFinished(file, true)
+    }
+
+    /** Heard speech keeps the round open: the pending silence end is cancelled. */
+    fun onMeter(amp: Double) {
+        if (amp >= VOICE_RMS) handler.removeCallbacks(retryTask)
+    }
+
+    /**
+     * A socket event: results are matched as they come; once text was heard, the round ends 4 s
+     * after the last final result or the end of recognition. A dropped stream is only logged,
+     * the file is recognised again at the end.
+     */
+    fun onAsrEvent(event: RealtimeAsrClient.Event) {
+        if (finished) return
+        when (event) {
+            is RealtimeAsrClient.Event.Transcription -> {
+                started = true
+                if (event.text.isNotBlank()) stopping = true
+                if (!event.isFinal) handler.removeCallbacks(retryTask)
+                match(event.text, true)
+                if (event.isFinal && !finished && stopping) {
+                    handler.removeCallbacks(retryTask)
+                    handler.postDelayed(retryTask, SILENCE_END_MS)
+                }
+            }
+            is RealtimeAsrClient.Event.RecognitionEnded -> if (stopping) {
+                handler.removeCallbacks(retryTask)
+                handler.postDelayed(retryTask, SILENCE_END_MS)
+            }
+            is RealtimeAsrClient.Event.RecognitionStarted -> handler.removeCallbacks(retryTask)
+            is RealtimeAsrClient.Event.Opened, is RealtimeAsrClient.Event.Reconnected -> asrClient.sendStart()
+            is RealtimeAsrClient.Event.SegmentError, is RealtimeAsrClient.Event.Disconnected ->
+                Logger.w("PrepRecordingSession", "asr stream failed mid-round, fall back to offline asr: $event")
+        }
+    }
+
+    private companion object {
+        const val SILENCE_END_MS = 4000L
+        /** PCM16 RMS above which a chunk counts as speech. */
+        const val VOICE_RMS = 1000.0
     }
 }

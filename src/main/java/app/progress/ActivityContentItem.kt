@@ -5,7 +5,7 @@ import com.lorrizo.request.data.ActivityItem
 data class ActivityContentItem(
     val data: ActivityItem,
     val showDivider: Boolean,
-) : RecordDisplayState {
+) : ActivityListItem {
     /**
      * Every activity row reports view type 1, whatever its data.
      */

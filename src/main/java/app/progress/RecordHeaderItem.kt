@@ -1,10 +1,11 @@
 package app.progress
 
-import record.RecordDisplayFailed
+import app.timeline.TimelineBucket
+import progress.AvatarCallCompanion
 
 data class RecordHeaderItem(
     val dayKey: Long,
-    val label: RecordDisplayFailed,
+    val label: TimelineBucket,
 ) : AvatarCallCompanion {
     /**
      * Type 0 marks a day header; RecordRowItem uses type 1.

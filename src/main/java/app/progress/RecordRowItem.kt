@@ -1,6 +1,7 @@
 package app.progress
 
 import com.lorrizo.request.data.ActivityItem
+import progress.AvatarCallCompanion
 
 data class RecordRowItem(
     val data: ActivityItem,

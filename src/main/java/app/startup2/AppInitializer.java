@@ -2,13 +2,13 @@ package app.startup2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
 
-import androidx.fragment.app.y_2;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import com.lorrizo.voca.cn.R;
 
-import tracing.TraceLog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs every StartupComponent found in manifest metadata once, dependencies first, and caches each
+ * Runs every Initializer found in manifest metadata once, dependencies first, and caches each
  * result by class.
  */
 public final class AppInitializer {
@@ -60,9 +60,9 @@ public final class AppInitializer {
                 while (it.hasNext()) {
                     String next = it.next();
                     if (string.equals(bundle.getString(next, null))) {
-                        // A listed name that does not load ends the whole pass, wrapped in y_2.
+                        // A listed name that does not load ends the whole pass, wrapped in StartupException.
                         Class<?> cls = (Class<?>) Class.forName(next);
-                        Class<?> componentType = StartupComponent.class;
+                        Class<?> componentType = Initializer.class;
                         if (componentType.isAssignableFrom(cls)) {
                             this.initializing.add(cls);
                         }
@@ -75,7 +75,7 @@ public final class AppInitializer {
                     initialize((Class) pending.next(), hashSet);
                 }
             } catch (ClassNotFoundException e) {
-                throw new y_2(e);
+                throw new StartupException(e);
             }
         }
     }
@@ -86,10 +86,10 @@ public final class AppInitializer {
      */
     public final Object initialize(Class cls, HashSet hashSet) {
         HashMap hashMap = this.components;
-        boolean tracing = TraceLog.isEnabled();
+        boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
-                TraceLog.beginSection(cls.getSimpleName());
+                Trace.beginSection(cls.getSimpleName());
             }
             if (hashSet.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");
@@ -97,10 +97,10 @@ public final class AppInitializer {
             if (!hashMap.containsKey(cls)) {
                 hashSet.add(cls);
                 try {
-                    StartupComponent component = (StartupComponent) cls.getDeclaredConstructor(null).newInstance(null);
-                    List<Class<? extends StartupComponent>> dependencies = component.dependencies();
+                    Initializer component = (Initializer) cls.getDeclaredConstructor(null).newInstance(null);
+                    List<Class<? extends Initializer<?>>> dependencies = component.dependencies();
                     if (!dependencies.isEmpty()) {
-                        for (Class<? extends StartupComponent> dependency : dependencies) {
+                        for (Class<? extends Initializer<?>> dependency : dependencies) {
                             // Dependencies already built are skipped, so each create runs at most
                             // once per instance.
                             if (!hashMap.containsKey(dependency)) {
@@ -115,7 +115,7 @@ public final class AppInitializer {
                     hashMap.put(cls, create);
                     return create;
                 } catch (Throwable th) {
-                    throw new y_2(th);
+                    throw new StartupException(th);
                 }
             }
             // Reached only when the class is already built, returning the cached result.

@@ -9,7 +9,7 @@ class CategoryTabListener(
 ) : TabLayout.OnTabSelectedListener {
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        la.c0_2.A(tabLayout, tab.position)
+        highlightTab(tabLayout, tab.position)
         // A tab position outside the list is ignored.
         tabs.getOrNull(tab.position)?.let(onTabSelected)
     }
@@ -20,7 +20,7 @@ class CategoryTabListener(
      * Reselecting runs the same handling, so tapping the current tab fires onTabSelected again.
      */
     override fun onTabReselected(tab: TabLayout.Tab) {
-        la.c0_2.A(tabLayout, tab.position)
+        highlightTab(tabLayout, tab.position)
         tabs.getOrNull(tab.position)?.let(onTabSelected)
     }
 }

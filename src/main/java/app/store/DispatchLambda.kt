@@ -25,12 +25,12 @@ class DispatchLambda(
         0 -> {
             target as TrialCountdownController
             val holdMs = p1 as Long
-            // A non-null failure reports true with its formatted text; null reports false with
-            // null text.
-            val failure = p2 as RecordDisplayFailed?
+            // A countdown tick: a label reports true with its formatted text; null reports false
+            // with null text.
+            val failure = p2 as CountdownLabel?
             target.onDisplayChanged.invoke(
                 failure != null,
-                failure?.let { target.unitFormatter.invoke(it.code, it.retryable) as String? },
+                failure?.let { target.unitFormatter.invoke(it.value, it.isMinutes) as String? },
             )
             Unit
         }
@@ -47,7 +47,7 @@ class DispatchLambda(
         3 -> LanguageLevelActivity.onOptionClick(target as LanguageLevelActivity, p1 as String, p2 as Int)
         4 -> LearningLanguageActivity.onOptionSelected(target as LearningLanguageActivity, p1 as String, p2 as Int)
         5 -> AvatarCallVM.updateTimeLeftText(target as AvatarCallVM, p1 as Boolean, p2 as String)
-        6 -> CallVM.onRecordDisplayUpdate(target as CallVM, p1 as Long, p2 as RecordDisplayFailed?)
+        6 -> CallVM.onRecordDisplayUpdate(target as CallVM, p1 as Long, p2 as CountdownLabel?)
         else -> SubScribeActivity.handlePreviewAccessCode(target as SubScribeActivity, p1 as String, p2 as PreviewAccessDialog)
     }
 }

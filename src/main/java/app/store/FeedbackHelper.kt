@@ -10,9 +10,9 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import app.device.AppTokenProvider
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.Setting

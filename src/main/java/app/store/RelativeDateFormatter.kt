@@ -5,7 +5,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class RelativeDateFormatter(
-    private val timeZone: TimeZone = TimeZone.getDefault(),
+    val timeZone: TimeZone = TimeZone.getDefault(),
     private val clock: CurrentTimeProvider = System::currentTimeMillis,
 ) {
 
@@ -29,31 +29,31 @@ class RelativeDateFormatter(
         ).toInt()
         return when {
             // Stamps in the future give a negative delta and also land here.
-            dayDelta <= 0 -> PracticeSession
-            dayDelta == 1 -> VocabEmptyState
+            dayDelta <= 0 -> TimelineBucket.Today
+            dayDelta == 1 -> TimelineBucket.Yesterday
             // A stamp from another calendar year shows the year.
-            stamp.get(Calendar.YEAR) != now.get(Calendar.YEAR) -> HoldController(
+            stamp.get(Calendar.YEAR) != now.get(Calendar.YEAR) -> TimelineBucket.FullDate(
                 year = stamp.get(Calendar.YEAR),
                 month = stamp.get(Calendar.MONTH) + 1,
                 day = stamp.get(Calendar.DAY_OF_MONTH),
             )
-            dayDelta <= 6 -> PanelState(
+            dayDelta <= 6 -> TimelineBucket.WeekdayDate(
                 month = stamp.get(Calendar.MONTH) + 1,
                 day = stamp.get(Calendar.DAY_OF_MONTH),
                 weekday = stamp.get(Calendar.DAY_OF_WEEK),
             )
-            else -> AvatarCallCompanion(
+            else -> TimelineBucket.MonthDayDate(
                 month = stamp.get(Calendar.MONTH) + 1,
                 day = stamp.get(Calendar.DAY_OF_MONTH),
             )
         }
     }
 
-    private companion object {
+    companion object {
         /**
          * A Double, so the division above is not integer division.
          */
-        const val MILLIS_PER_DAY = 24.0 * 3600.0 * 1000.0
+        private const val MILLIS_PER_DAY = 24.0 * 3600.0 * 1000.0
 
         // Start of the calendar day in the calendar's own zone.
         fun startOfDay(calendar: Calendar): Calendar =

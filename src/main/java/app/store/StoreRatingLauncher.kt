@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.lorrizo.helper.utils.Logger
+import kotlin.jvm.internal.Ref
 
 object StoreRatingLauncher {
 
@@ -42,13 +43,16 @@ object StoreRatingLauncher {
     private var cachedZhuoyiEnv: Boolean? = null
 
     @Volatile
-    private var installerPackage: String? = null
+    var installerPackage: String? = null
+        private set
 
     @Volatile
-    private var installerHit: Boolean = false
+    var installerHit: Boolean = false
+        private set
 
     @Volatile
-    private var storeVisibleHit: Boolean = false
+    var storeVisibleHit: Boolean = false
+        private set
 
     // 检测结果只计算一次，双重检查后缓存
     fun isZhuoyiEnv(context: Context): Boolean {
@@ -225,7 +229,15 @@ object StoreRatingLauncher {
         }
     }
 
-    private fun getStoreBrand(): PronunciationCallback {
+    /** Opens the Samsung store's rating page once: [handled] marks that the review was dealt with. */
+    fun samsungFallback(handled: Ref.BooleanRef, activity: FragmentActivity, reason: String) {
+        if (handled.element) return
+        handled.element = true
+        Logger.i(TAG, "samsung review broadcast fallback: $reason")
+        launchViewIntent(activity, "samsungapps://AppRating/${activity.packageName}", SAMSUNG_PKG, "samsung rating")
+    }
+
+    fun getStoreBrand(): PronunciationCallback {
         // Brand and manufacturer are joined and matched by substring, and the first group that
         // matches wins. For example, "redmi|xiaomi" matches XIAOMI. Samsung is not listed and
         // falls through to OTHER.

@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 // handling and the 30-minute idle countdown.
 class TrialCountdownController(
     private val scope: CoroutineScope,
-    private val quotaRepository: QuotaRepository,
-    private val onDisplayChanged: (visible: Boolean, text: String?) -> Unit,
+    internal val quotaRepository: QuotaRepository,
+    internal val onDisplayChanged: (visible: Boolean, text: String?) -> Unit,
     private val formatter: (n: Int, minute: Boolean) -> String,
-    private val unitFormatter: (n: Int, minute: Boolean) -> String,
+    internal val unitFormatter: (n: Int, minute: Boolean) -> String,
     private val onVisibilityChanged: (visible: Boolean) -> Unit,
     private val onExhausted: () -> Unit,
     private val onRefresh: () -> Unit,
@@ -30,15 +30,15 @@ class TrialCountdownController(
     private var countdown: CountdownTimer? = null
 
     // The idle countdown only starts while no task is pending here.
-    private val taskQueue = ChatViewModel.TaskQueue()
-    private var tickCount = 0
+    private val taskQueue = ArrayDeque<Runnable>()
+    internal var tickCount = 0
     private var tickJob: Job? = null
     private var reportJob: Job? = null
     private var exhausted = false
     /**
      * Seconds used but not yet reported. Each report takes the whole batch and resets this to 0.
      */
-    private var pendingUsage = 0
+    internal var pendingUsage = 0
 
     /**
      * Cancels every timer, then sends unreported seconds without waiting, in trial mode only. A
@@ -147,7 +147,7 @@ class TrialCountdownController(
         }
     }
 
-    suspend fun refreshEligibility(): Any {
+    suspend fun refreshEligibility(): ConfigValue {
         return when (val e = quotaRepository.checkEligibility()) {
             is QuotaRepository.Eligibility.Vip -> {
                 cachedRemainingSeconds = null
@@ -191,37 +191,12 @@ class TrialCountdownController(
             onFinish = {
             },
         )
-        if (taskQueue.pending.isEmpty()) {
+        if (taskQueue.isEmpty()) {
             countdown?.let { timer ->
                 timer.cancel()
                 // Each start runs the full 30 minutes, whatever time was left before.
                 timer.remainingMillis = CountdownTimer.TOTAL_DURATION_MS
-                timer.job = timer.scope.launch(Dispatchers.Main.immediate) {
-                    // Deadline on the monotonic clock; each tick lands on a whole second.
-                    val deadline = SystemClock.elapsedRealtime() + timer.remainingMillis
-                    while (isActive) {
-                        val remaining = (deadline - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
-                        timer.remainingMillis = remaining
-                        timer.onTick(
-                            remaining,
-                            when {
-                                // 6 minutes or more shows no label. From 1 minute it shows whole
-                                // minutes, rounded down (359_999 shows 5). Below that it shows
-                                // whole seconds.
-                                remaining >= 360000L -> null
-                                remaining >= 60000L -> CountdownLabel((remaining / 60000L).toInt(), true)
-                                else -> CountdownLabel((remaining / 1000L).toInt().coerceAtLeast(0), false)
-                            },
-                        )
-                        if (remaining <= 0L) {
-                            timer.onFinish()
-                            break
-                        }
-                        // Sleeps to the next whole second. With 1_799_700 ms left it waits 300 ms.
-                        // The 50 ms floor stops a near-zero wait just before a boundary.
-                        delay((1000L - remaining % 1000L).coerceIn(50L, 1000L))
-                    }
-                }
+                timer.job = timer.scope.launch(Dispatchers.Main.immediate) { timer.runTicks() }
             }
         }
     }

@@ -28,17 +28,17 @@ internal class ConfirmPlanPriceFlow(
         }
         activity.applyConfirmedPrices(auth)
         val plan = activity.selectedPlan
-        val zhuoyi = activity.isZhuoyi()
-        // The second argument is true for recurring plans or when isZhuoyi() holds; a plan missing
+        val zhuoyi = activity.isZhuoyi
+        // The second argument is true for one-time plans or when isZhuoyi holds; a plan missing
         // from the refreshed list stops the purchase with a toast.
-        if (!auth.has(plan.code, plan.recurring || zhuoyi)) {
+        if (!auth.has(plan.plan, plan.oneTime || zhuoyi)) {
             Logger.e("SubScribeActivity", "plan $plan missing from backend price list")
             CenterToast.show(activity, R.string.pay_once_failed)
             return
         }
         // Only proceed if the confirmed price matches what the user tapped
         // and the page is still in the foreground.
-        val currentPlanPrice: Long = activity.selectedPlan.priceCents(auth, activity.isZhuoyi())
+        val currentPlanPrice: Long = activity.selectedPlan.priceFen(auth, activity.isZhuoyi)
         if (currentPlanPrice == expectedCents && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             activity.onStartFlowClick()
         }

@@ -9,9 +9,10 @@ import com.lorrizo.voca.model.pay.SubscribeRepository
 import com.lorrizo.voca.module.register.LoadingDialogFragment
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
-private suspend fun SubScribeActivity.payOnceLaunch(scope: CoroutineScope, plan: SubscribeRepository.Plan) {
+internal suspend fun SubScribeActivity.payOnceLaunch(scope: CoroutineScope, plan: SubscribeRepository.Plan) {
     val repo = SubscribeRepository(AppGraph.api, applicationContext)
     val wechat = try {
         repo.payOnceWechat(plan)
@@ -32,8 +33,9 @@ private suspend fun SubScribeActivity.payOnceLaunch(scope: CoroutineScope, plan:
     payOnceBizOrderId = wechat.bizOrderId
     pausedSincePayOnceLaunch = false
 
-    // 先开始等待该订单的支付终态，再发起支付。
-    val awaitJob = scope.launch { payOnceAwaitTerminal(wechat) }
+    // 先开始等待该订单的支付终态，再发起支付。Started undispatched, so it is subscribed to
+    // PayManager.events (which replays nothing) before pay() can emit.
+    val awaitJob = scope.launch(start = CoroutineStart.UNDISPATCHED) { payOnceAwaitTerminal(wechat) }
 
     PayManager.pay(this, wechat)
 

@@ -6,7 +6,7 @@ import java.math.RoundingMode
 
 object PriceFormat {
 
-    private val HUNDRED = BigDecimal(100)
+    val HUNDRED = BigDecimal(100)
 
     /**
      * Format a yuan amount for UI: integral values drop the trailing `.00`

@@ -2,13 +2,13 @@ package app.topic
 
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
-import android.content.res.ColorStateList
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.call.ScrollbarDecoration
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.search.SearchBar
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.lorrizo.voca.module.chat.TopicChatActivity
 
 /**
@@ -43,49 +43,26 @@ class AnimatorUpdateHandler(
             )
             
             1 -> {
+                // Lift-on-scroll of an app bar: the background and a status bar foreground of the
+                // same kind follow the animated elevation. The animator must produce Float values.
                 val abl = first as AppBarLayout
-                val drawable = second as a6.k_2
-                // The animator must produce Float values for this kind.
+                val drawable = second as MaterialShapeDrawable
                 val value = animation.animatedValue as Float
-                
-                AppBarLayout.B  // 读取AppBarLayout静态字段
-                drawable.q(value)
-                
-                // 状态栏前景为同类型drawable时同步更新
-                (abl.x as? a6.k_2)?.q(value)
-                
-                // 该集合中的元素无法转换为所需类型，非空时直接抛出
-                val iterator = abl.r.iterator()
-                if (iterator.hasNext()) {
-                    iterator.next()
-                    throw ClassCastException()
-                }
-                // 按进度混合搜索栏的背景颜色
-                for (listener in abl.s as LinkedHashSet<com.google.android.material.search.a_2>) {
-                    // fraction is value divided by abl.z, e.g. 25f / 100f = 0.25; a zero z gives
-                    // Infinity or NaN instead of throwing.
-                    val fraction = value / abl.z
-                    val searchBar: SearchBar = listener.a
-                    val tint = searchBar.i0
-                    // Search bars without a tint are skipped.
-                    if (tint != null) {
-                        val color = la.c0_2.v(fraction, searchBar.g0, tint.defaultColor)
-                        searchBar.u0.r(ColorStateList.valueOf(color))
-                    }
-                }
+                drawable.elevation = value
+                (abl.statusBarForeground as? MaterialShapeDrawable)?.elevation = value
             }
 
             2 -> {
                 // 搜索视图动画，更新裁剪矩形
-                val helper = first as com.google.android.material.search.n_2
+                val view = first as View
                 val rect = second as Rect
                 // Only the right edge follows the animation; the other edges keep what the shared
                 // Rect already holds, and the same Rect is reused on every frame.
                 val animatedValue = animation.animatedValue as Int
                 rect.right = animatedValue
-                helper.j.setClipBounds(rect)
+                view.clipBounds = rect
             }
-            
+
             3 -> {
                 // 滚动条淡入淡出动画，更新透明度并刷新
                 val scrollbarDecoration = first as ScrollbarDecoration
@@ -99,12 +76,10 @@ class AnimatorUpdateHandler(
             
             else -> {
                 // 进度指示器动画，按需重绘drawable
-                val k2Drawable = first as w5.k_2
-                val progressDrawable = second as w5.e_2
-                // Redraws only when all three checks pass; m of 0 or a hidden drawable skips the
-                // redraw.
-                if (progressDrawable.b(true) && progressDrawable.m != 0 && k2Drawable.isVisible()) {
-                    k2Drawable.invalidateSelf()  // 重绘drawable
+                val drawable = first as Drawable
+                // A hidden drawable skips the redraw.
+                if (drawable.isVisible) {
+                    drawable.invalidateSelf()  // 重绘drawable
                 }
             }
         }

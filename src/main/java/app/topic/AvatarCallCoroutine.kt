@@ -1,6 +1,6 @@
 package app.topic
 
-import avatarcall.SubtitleModeStore
+import app.avatar.call.SubtitleModeResolver
 import avatarcall.TaskGuideRunnable
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.db.DbStore
@@ -9,7 +9,7 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.avatar.call.AvatarCallSettingsSheet
 import com.lorrizo.voca.module.avatar.call.AvatarTaskTagView
 import com.lorrizo.voca.widgets.BubbleTooltipView
-import speakmode.SpeakModeStore
+import app.call.control.SpeakingModeStore
 
 /** 头像通话相关的挂起操作：纠错提示、任务引导与设置保存 */
 class AvatarCallCoroutine {
@@ -22,10 +22,10 @@ class AvatarCallCoroutine {
         presenter.mutex.lock()
         try {
             // The same text already on screen is left as it is.
-            if (presenter.popupWindow?.isShowing == true && presenter.shownText == text) return
-            presenter.pendingCorrection = text
+            if (presenter.popupWindow?.isShowing == true && presenter.shownMessageId == text) return
+            presenter.pendingMessageId = text
             // A different tip still showing is dismissed first, not counted as user-triggered.
-            if (presenter.popupWindow?.isShowing == true) presenter.dismiss(userTriggered = false)
+            if (presenter.popupWindow?.isShowing == true) presenter.dismiss(clearPending = false)
             presenter.showTipSuspend()
         } finally { presenter.mutex.unlock(null) }
     }
@@ -56,8 +56,8 @@ class AvatarCallCoroutine {
     suspend fun saveSettings(subtitleMode: String, speakMode: String, sheet: AvatarCallSettingsSheet) {
         // Both modes are saved in one block; an exception from either takes the failure path.
         runCatching {
-            SubtitleModeStore.saveSubtitleMode(subtitleMode)
-            SpeakModeStore.saveMode(speakMode)
+            SubtitleModeResolver.saveSubtitleMode(subtitleMode)
+            SpeakingModeStore.saveMode(speakMode)
         }.onSuccess {
             // isSaving is reset on success and failure alike.
             sheet.isSaving = false

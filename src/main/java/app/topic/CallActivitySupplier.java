@@ -4,7 +4,7 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 import com.lorrizo.voca.module.call.CallActivity;
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
-import za.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a word sheet for key on first request. The id picks which screen's sheet factory is used.

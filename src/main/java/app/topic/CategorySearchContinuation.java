@@ -1,7 +1,7 @@
 package app.topic;
 
-import pa.Continuation;
-import ra.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended getTokens call, with categoryName and keyword kept across the

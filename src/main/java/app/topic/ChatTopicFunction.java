@@ -3,8 +3,8 @@ package app.topic;
 import com.lorrizo.voca.module.chat.ChatTopicFragment;
 
 import app.store.CategoryTabUi;
-import ka.Unit;
-import za.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument callbacks for ChatTopicFragment. Id 0 handles a topic click, and every other id
@@ -29,13 +29,11 @@ public final class ChatTopicFunction implements Function1 {
             default: {
                 // Selecting a category tab remembers it and reloads the topic list for it.
                 CategoryTabUi tab = (CategoryTabUi) value;
-                // cateId is a boxed Integer. It is stored and passed on as is, so a null id
-                // reaches both.
-                Integer cateId = tab.cateId;
+                Integer cateId = tab.getCategoryId();
                 // Stored before the load starts, so the fragment already names the tab the new
                 // list is for.
                 fragment.currentCateId = cateId;
-                fragment.loadTopicList(tab.cateId);
+                fragment.loadTopicList(tab.getCategoryId());
                 return Unit.INSTANCE;
             }
         }

@@ -35,9 +35,9 @@ class CorrectionTipPresenter(
     val maxCount: Long
 ) {
 
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
     private var tipView: View? = null
-    private var shownMessageId: String? = null
+    var shownMessageId: String? = null
     /**
      * Cleared once the tip is shown, when the budget is exhausted, or on dismiss(clearPending =
      * true).
@@ -62,7 +62,7 @@ class CorrectionTipPresenter(
     /**
      * Serialises show and recheck so a recheck never sees a half-built popup.
      */
-    private val mutex = Mutex()
+    val mutex = Mutex()
 
     fun scheduleShow() {
         scope.launch(Dispatchers.Main.immediate) {
@@ -70,7 +70,7 @@ class CorrectionTipPresenter(
         }
     }
 
-    private suspend fun showTipSuspend() {
+    suspend fun showTipSuspend() {
         val mid = pendingMessageId ?: return
         val underLimit = withContext(Dispatchers.IO) { UsageCounter(this@CorrectionTipPresenter).isUnderLimit() }
         if (!underLimit) {
@@ -221,4 +221,9 @@ class CorrectionTipPresenter(
         }
     }
 
+    companion object {
+        /** Static entry of [showTipSuspend], as its continuation class resumes it. */
+        @JvmStatic
+        suspend fun showTipSuspend(presenter: CorrectionTipPresenter) = presenter.showTipSuspend()
+    }
 }

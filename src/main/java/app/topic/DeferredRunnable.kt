@@ -12,7 +12,7 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.call.adapter.ChatAdapter
 import com.lorrizo.voca.module.chat.TopicChatAdapter
 import com.lorrizo.voca.widgets.ClickableTokenTextView
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 /** Runnable shared by several posted callbacks; [kind] selects the work. */
 internal class DeferredRunnable(
@@ -30,7 +30,7 @@ internal class DeferredRunnable(
         launcher: StoreRatingLauncher,
         context: Context,
         receiver: BroadcastReceiver,
-        watcher: t_2,
+        watcher: Ref.BooleanRef,
         activity: FragmentActivity,
     ) : this(context, receiver, watcher, activity, 1)
 
@@ -42,7 +42,7 @@ internal class DeferredRunnable(
             0 -> {
                 val bubble = p0 as LinearLayoutCompat
                 val adapter = p1 as TopicChatAdapter
-                val message = p2 as TopicChatItem
+                val message = p2 as TopicChatMessage
                 val containerToken = p3 as ClickableTokenTextView
                 val w = bubble.width
                 // A width of 0 means the view is not laid out yet, so the earlier cached width is
@@ -56,7 +56,7 @@ internal class DeferredRunnable(
             1 -> {
                 val context = p0 as Context
                 val receiver = p1 as BroadcastReceiver
-                val watcher = p2 as t_2
+                val watcher = p2 as Ref.BooleanRef
                 val activity = p3 as FragmentActivity
                 // unregisterReceiver throws if the receiver is already unregistered; that failure
                 // is ignored.
@@ -66,7 +66,7 @@ internal class DeferredRunnable(
             }
             2 -> {
                 AvatarCallActivity.freezeCameraFrameAction(
-                    p0 as t_2, p1 as AvatarCallActivity,
+                    p0 as Ref.BooleanRef, p1 as AvatarCallActivity,
                     p2 as Bitmap, p3 as () -> Unit,
                 )
             }

@@ -1,6 +1,6 @@
 package app.topic;
 
-import ra.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended CorrectionTipPresenter.showTipSuspend call. The name field

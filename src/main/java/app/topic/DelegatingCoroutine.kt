@@ -1,9 +1,9 @@
 package app.topic
 
 /** 挂起调用 [delegate] 并返回其结果 */
-class DelegatingCoroutine(val delegate: ib.m_2) {
+class DelegatingCoroutine(val delegate: suspend () -> Any?) {
     /**
-     * Returns whatever delegate.m() returns; its exceptions reach the caller.
+     * Returns whatever delegate returns; its exceptions reach the caller.
      */
-    suspend fun run(): Any? = delegate.m()
+    suspend fun run(): Any? = delegate()
 }

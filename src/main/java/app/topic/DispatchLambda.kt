@@ -22,11 +22,11 @@ class DispatchLambda(private val idx: Int, private val target: Any?, private val
             val messageId = frame as String?
             val token = p1 as String
             val tag = p2 as Int
-            val previous = adapter.activeMessageId
+            val previous = adapter.selectedMessageId
             // The new active id is set before the old row is refreshed, so that row rebinds as
             // inactive.
-            adapter.activeMessageId = messageId
-            adapter.activeTokenIndex = tag
+            adapter.selectedMessageId = messageId
+            adapter.selectedOffset = tag
             // redraw the previously active message so its highlight is cleared
             if (previous != null && previous != messageId) {
                 val position = adapter.findPositionByMessageId(previous)

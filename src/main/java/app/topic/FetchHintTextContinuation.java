@@ -2,8 +2,8 @@ package app.topic;
 
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
-import pa.Continuation;
-import ra.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended fetchHintText call so it can be resumed later.

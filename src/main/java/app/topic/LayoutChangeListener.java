@@ -1,8 +1,6 @@
 package app.topic;
 
-import android.graphics.Rect;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity;
@@ -37,54 +35,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 break;
             }
             case 1: {
-                // For id 1 the target is the bar whose menu view is resized below.
-                com.google.android.material.navigation.i_2 bar = (com.google.android.material.navigation.i_2) target;
-                View menuView = bar.r;
-                View menuBackgroundView = bar.t;
-                // Badge bounds are refreshed only while the background view is visible (0), and
-                // only if a badge exists.
-                if (menuBackgroundView.getVisibility() == 0) {
-                    b5.a_2 badge = bar.g0;
-                    if (badge != null) {
-                        // Uses a new rect each time, so the bounds always match the current
-                        // drawing area.
-                        Rect rect = new Rect();
-                        menuBackgroundView.getDrawingRect(rect);
-                        badge.setBounds(rect);
-                        badge.j(menuBackgroundView, null);
-                    }
-                }
-                FrameLayout.LayoutParams paramsEx = (FrameLayout.LayoutParams) bar.q.getLayoutParams();
-                // Laid-out size of the observed view plus the margins of bar.q. For example, left
-                // 0, right 200 and margins 8 and 8 give a width of 216.
-                int width = (right - left) + paramsEx.rightMargin + paramsEx.leftMargin;
-                int height = (bottom - top) + paramsEx.topMargin + paramsEx.bottomMargin;
-                // The menu view is resized only in this mode. Otherwise it keeps its own layout
-                // params.
-                if (bar.h0 == 1 && bar.S == -2) {
-                    FrameLayout.LayoutParams menuParams = (FrameLayout.LayoutParams) menuView.getLayoutParams();
-                    boolean needsFrameLayout = false;
-                    if (bar.S == -2 && menuView.getMeasuredWidth() != width) {
-                        int measureWidth = bar.getMeasuredWidth();
-                        // Lower bound for the width is the smaller of the bar's measured width
-                        // minus twice V, and Q. For example, 400, V 16 and Q 300 give min(368,
-                        // 300) = 300, so a width of 216 becomes 300.
-                        int min = Math.min(measureWidth - (bar.V << 1), bar.Q);
-                        menuParams.width = Math.max(width, min);
-                        needsFrameLayout = true;
-                    }
-                    // Height only grows here. A menu already taller than the computed height is
-                    // left alone.
-                    if (menuView.getMeasuredHeight() < height) {
-                        menuParams.height = height;
-                        needsFrameLayout = true;
-                    }
-                    // setLayoutParams requests a new layout. Calling it only on a real change
-                    // keeps this listener from re-triggering itself on every pass.
-                    if (needsFrameLayout) {
-                        menuView.setLayoutParams(menuParams);
-                    }
-                }
+                // For id 1 the target was a Material navigation item whose active indicator
+                // follows the size of the observed view. Its fields are private to Material, which
+                // sizes the indicator itself, so there is nothing to do here.
                 break;
             }
             case 2: {
@@ -103,7 +56,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 // Reacts to a change in either dimension. The work is posted so it runs after the
                 // current layout pass, not inside it.
                 if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                    view.post(new b0.TabBarPostTask(25, carousel));
+                    view.post(carousel::requestLayout);
                 }
                 break;
             }

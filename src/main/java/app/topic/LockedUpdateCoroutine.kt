@@ -8,7 +8,7 @@ class LockedUpdateCoroutine(val presenter: CorrectionTipPresenter) {
     suspend fun dismissNow() {
         // Holds the presenter's mutex so this dismissal cannot interleave with showTip.
         presenter.mutex.lock()
-        try { presenter.dismiss(userTriggered = true) } finally { presenter.mutex.unlock(null) }
+        try { presenter.dismiss(clearPending = true) } finally { presenter.mutex.unlock(null) }
     }
 
     /** 延迟 3s 隐藏 */
@@ -16,6 +16,6 @@ class LockedUpdateCoroutine(val presenter: CorrectionTipPresenter) {
         // The wait happens before locking, so the mutex is never held during it.
         delay(3000)
         presenter.mutex.lock()
-        try { presenter.dismiss(userTriggered = true) } finally { presenter.mutex.unlock(null) }
+        try { presenter.dismiss(clearPending = true) } finally { presenter.mutex.unlock(null) }
     }
 }

@@ -11,23 +11,23 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 internal class MessageTokenCache(
     private val scope: CoroutineScope,
-    private val onResolved: (String, String, List<TokenInfo>?) -> Unit
+    private val onResolved: (String, String, List<String>?) -> Unit
 ) {
 
-    private val segmenter: suspend (String) -> List<TokenInfo>? = { text ->
-        CallSegmentSync.refreshSegments(text)
+    private val segmenter: suspend (String) -> List<String>? = { text ->
+        runCatching { DataLoadCoroutine().participle(text) }.getOrNull()
     }
 
-    private val results = HashMap<String, Pair<String, List<TokenInfo>>>()
+    private val results = HashMap<String, Pair<String, List<String>>>()
     private val lastText = HashMap<String, String>()
     private val pendingText = HashMap<String, String>()
-    private val waiters = HashMap<String, MutableList<CompletableDeferred<List<TokenInfo>?>>>()
+    private val waiters = HashMap<String, MutableList<CompletableDeferred<List<String>?>>>()
 
     suspend fun getTokens(
         messageId: String,
         text: String,
         timeoutMs: Long
-    ): List<TokenInfo>? {
+    ): List<String>? {
         val cached = results[messageId]
         // A cached result counts only for exactly the same text.
         if (cached != null && cached.first == text) {
@@ -37,7 +37,7 @@ internal class MessageTokenCache(
         // No run is in flight, for example because the text was blank, so there is nothing to wait
         // for.
         if (!lastText.containsKey(messageId)) return null
-        val waiter = CompletableDeferred<List<TokenInfo>?>()
+        val waiter = CompletableDeferred<List<String>?>()
         waiters.getOrPut(messageId) { mutableListOf() }.add(waiter)
         // On timeout the waiter stays registered until the run completes.
         val tokens = withTimeoutOrNull(timeoutMs) { waiter.await() }

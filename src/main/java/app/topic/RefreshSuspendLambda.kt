@@ -10,6 +10,6 @@ class RefreshSuspendLambda(private val target: Any?, private val data: Int, priv
         // lists.
         0 -> (target as ChatTopicFragment).run { val m = fetchIsMember(); if (m != isMember) { isMember = m; cache.clear(); loadTopicList(data) }; Unit }
         1 -> (target as AvatarCallVM).fetchStreakBeforeCompleteForRolePlay(data.toLong(), 0L)
-        else -> { (target as CallVM).run { quotaRepo }.reportUsage(data, "call:realtime:end"); Unit }
+        else -> { (target as CallVM).getQuotaRepo().reportUsage(data, "call:realtime:end"); Unit }
     }
 }

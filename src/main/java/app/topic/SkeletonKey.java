@@ -1,7 +1,5 @@
 package app.topic;
 
-import o7.ToStringHelper;
-
 /**
  * Skeleton list item. Two skeletons are equal exactly when their keys match.
  */
@@ -39,6 +37,6 @@ public final class SkeletonKey extends ChatListItem {
     @Override
     public final String toString() {
         // Key 3 gives "Skeleton(key=3)".
-        return ToStringHelper.surround(this.key, "Skeleton(key=", ")");
+        return "Skeleton(key=" + this.key + ")";
     }
 }

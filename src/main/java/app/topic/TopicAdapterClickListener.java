@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorrizo.voca.module.chat.TopicChatAdapter;
 
 /**
- * Click listener for a chat row. It reports the id of the message bound at construction, not
+ * Click listener for a chat row. It reports the message bound at construction, not
  * whatever the row shows later.
  */
 public final class TopicAdapterClickListener implements View.OnClickListener {
@@ -26,20 +26,19 @@ public final class TopicAdapterClickListener implements View.OnClickListener {
         // Id selects the binder: 0 typing, 1 user, 2 notice, any other speaker.
         switch (id) {
             case 0: {
-                // Passes only the message id, never the message object.
-                adapter.typingBinder.invoke(item.id);
+                adapter.getTypingBinder().invoke(item);
                 break;
             }
             case 1: {
-                adapter.userBinder.invoke(item.id);
+                adapter.getUserBinder().invoke(view);
                 break;
             }
             case 2: {
-                adapter.noticeBinder.invoke(item.id);
+                adapter.getNoticeBinder().invoke(item);
                 break;
             }
             default: {
-                adapter.speakerBinder.invoke(item.id);
+                adapter.getSpeakerBinder().invoke(item);
                 break;
             }
         }

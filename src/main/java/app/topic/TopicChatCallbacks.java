@@ -3,12 +3,18 @@ package app.topic;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentResultListener;
+
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
 /**
  * Routes permission, fragment-result and window-insets callbacks to TopicChatActivity.
  */
-public final class TopicChatCallbacks implements androidx.fragment.app.d1, e.a_2, o0.u_2 {
+public final class TopicChatCallbacks implements FragmentResultListener, ActivityResultCallback<Boolean>, OnApplyWindowInsetsListener {
 
     public final TopicChatActivity activity;
 
@@ -17,20 +23,20 @@ public final class TopicChatCallbacks implements androidx.fragment.app.d1, e.a_2
     }
 
     @Override
-    public void a(Object value) {
+    public void onActivityResult(Boolean value) {
         // Unboxes the result, so a null value throws NullPointerException.
-        boolean granted = (Boolean) value;
+        boolean granted = value;
         TopicChatActivity.onRecordPermissionResult(activity, granted);
     }
 
     @Override
-    public void d(Bundle data, String requestKey) {
-        // The activity takes the request key first, the reverse of this callback's argument order.
+    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle data) {
         TopicChatActivity.onRecordConsentResult(activity, requestKey, data);
     }
 
+    @NonNull
     @Override
-    public o0.w1_2 f(View view, o0.w1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets) {
         // Whatever insets the activity returns are handed back unchanged.
         return TopicChatActivity.onApplyWindowInsets(activity, view, insets);
     }

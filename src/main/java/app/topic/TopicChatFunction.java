@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.lorrizo.voca.model.manager.TtsApiPlayer;
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
-import za.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument callbacks into TopicChatActivity, selected by id. The argument is cast to the

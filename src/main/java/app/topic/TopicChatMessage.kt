@@ -14,7 +14,7 @@ data class TopicChatMessage(
     val state: MessageState = MessageState.NORMAL,       // 消息状态
     val isHint: Boolean = false,                         // 是否为提示消息
     val isNotice: Boolean = false,                       // 是否为通知消息
-    val tokens: List<TranscribeToken>? = null,           // 令牌列表
+    val tokens: List<String>? = null,                    // 令牌列表
     val audio: String = "",                              // 音频
     val isLoadingAudio: Boolean = false,                 // 是否正在加载音频
     val isPlayingAudio: Boolean = false,                 // 是否正在播放音频
@@ -35,7 +35,7 @@ data class TopicChatMessage(
      * 
      * @return 项目类型常量
      */
-    override fun getItemType(): Int = when {
+    override val itemType: Int get() = when {
         // Order decides the type when flags overlap: a hint is 2 even if isNotice or isUser is
         // set, and a notice beats isUser.
         isHint -> 2        // 提示消息类型

@@ -2,7 +2,7 @@ package app.topic;
 
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
-import za.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument callbacks into TopicChatActivity, selected by id. Several of them read intent extras

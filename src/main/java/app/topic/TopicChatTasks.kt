@@ -51,9 +51,10 @@ class TopicChatTasks(private val activity: TopicChatActivity) {
     suspend fun stub5() =
         AppGraph.api.updateChatTime(
             ChatTimeUpdateRequest(
-                topic = activity.topicId,
-                topicType = 9,
-                topicDialogueInfos = activity.chatOverviewJson
+                id = activity.topicId,
+                timeLen = activity.chatDurationSec().toLong(),
+                type = 9,
+                overview = activity.chatOverviewJson
             )
         )
 
@@ -72,16 +73,14 @@ class TopicChatTasks(private val activity: TopicChatActivity) {
             val lockId = hint.id
             if (text.isNullOrBlank()) {
                 activity.updateMsg(lockId) {
-                    it.copy(hintState = LoadState.FAILED, translation = "",
-                        translationBrief = "")
+                    it.copy(hintState = LoadState.FAILED, hintText = "")
                 }
                 CenterToast.show(activity, R.string.chat_load_failed)
             } else {
                 // Set only on non-blank text, so a failed fetch keeps the previous value.
                 activity.turnHintText = text
                 activity.updateMsg(lockId) {
-                    it.copy(hintState = LoadState.LOADED, translation = text,
-                        translationBrief = text)
+                    it.copy(hintState = LoadState.LOADED, hintText = text)
                 }
                 activity.scrollToBottom()
             }

@@ -4,7 +4,7 @@ import com.lorrizo.voca.module.chat.TopicChatActivity;
 
 import java.util.List;
 
-import za.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callbacks into TopicChatActivity, selected by id.

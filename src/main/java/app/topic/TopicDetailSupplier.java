@@ -2,7 +2,7 @@ package app.topic;
 
 import com.lorrizo.voca.module.chat.TopicDetailActivity;
 
-import za.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads TopicDetailActivity intent values on demand. The id picks which one: topic id, finish flag

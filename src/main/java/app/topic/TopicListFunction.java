@@ -6,7 +6,7 @@ import com.lorrizo.voca.module.chat.TopicChatActivity;
 
 import java.util.List;
 
-import za.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies tokens for key from messages to one message. The id picks the message type.

@@ -19,7 +19,7 @@ class TopicListLoader(
         // Only the fetch is inside runCatching, so an exception from buildItems or the view
         // updates reaches the caller instead of showing the failure view.
         runCatching {
-            val api: ApiService = AppGraph.getApi()
+            val api: ApiService = AppGraph.api
             val response = api.getChatTopicList(
                 ChatTopicListRequest(cateId, LevelStore.currentLevelKey())
             )

@@ -2,14 +2,14 @@ package app.topic
 
 import androidx.core.os.bundleOf
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.android.appfw.sample.SimpleBaseFragment
+import androidx.fragment.app.Fragment
 import com.lorrizo.voca.model.vo.TopicMode
 import com.lorrizo.voca.module.chat.ChatCustomFragment
 import com.lorrizo.voca.module.chat.ChatTopicFragment
 import com.lorrizo.voca.module.home.TopicModeFragment
 
 /** 按 [kind] 选择 [createFragment] 的分支。 */
-class TopicPagerAdapter(fragment: SimpleBaseFragment, val kind: Int) : FragmentStateAdapter(fragment) {
+class TopicPagerAdapter(fragment: Fragment, val kind: Int) : FragmentStateAdapter(fragment) {
 
     /**
      * Both kinds have two pages, so createFragment only ever sees position 0 or 1.

@@ -4,8 +4,8 @@ import com.lorrizo.voca.module.chat.TopicChatActivity;
 
 import java.io.File;
 
-import pa.Continuation;
-import ra.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended transcribe call. The file field keeps the file across the

@@ -2,9 +2,7 @@ package app.topic
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.lorrizo.voca.module.chat.TopicChatActivity
 import com.lorrizo.voca.widgets.AudioWaveformView
-import mathutil.clamp
 
 /**
  * 錄音／UI：音量條、波形電平、文字水平位置等分支的 Runnable。
@@ -16,9 +14,9 @@ class UiUpdateRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // Kind 0 expects the listener whose field a is a TopicChatActivity. Any other target
-            // throws ClassCastException.
-            0 -> ((target as cn.thinkingdata.analytics.tasks.b_2).a as TopicChatActivity)
+            // Kind 0 expects the recorder listener of a TopicChatActivity. Any other target throws
+            // ClassCastException.
+            0 -> (target as RecorderListener).activity
                 .binding.viewAudioWave.setAudioLevel(level)
             1 -> AudioWaveformView.applyAudioLevel(target as AudioWaveformView, level)
             else -> {
@@ -28,7 +26,7 @@ class UiUpdateRunnable(
                 val tvWidth = tv.width.toFloat()
                 // Here level is an x position in pixels. For level 100 and a 40 px wide text,
                 // translationX is 80.
-                tv.translationX = (level - tvWidth / 2f).clamp(0f, parentWidth - tvWidth)
+                tv.translationX = (level - tvWidth / 2f).coerceIn(0f, parentWidth - tvWidth)
             }
         }
     }

@@ -7,7 +7,6 @@ import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.vo.ChatMessage
 import com.lorrizo.voca.widgets.CallBubbleDialogFragment
 import com.lorrizo.voca.widgets.CallBubbleView
-import textutil.ToStringHelper
 
 /** 按 [kind] 把 [arg] 应用到传入的值上 */
 class ValueMapper(val arg: String?, val kind: Int) : (Any?) -> Any? {
@@ -20,14 +19,14 @@ class ValueMapper(val arg: String?, val kind: Int) : (Any?) -> Any? {
         return when (kind) {
             // Kind 0 marks the message expanded and stores arg as its expanded text.
             0 -> {
-                (p1 as TopicChatMessage).copy(loadState = LoadState.EXPANDED, expandedText = arg)
+                (p1 as TopicChatMessage).copy(hintState = LoadState.EXPANDED, hintText = arg.orEmpty())
             }
             1 -> {
                 val t = (p1 as TopicChatMessage)
                 val text = arg
                 // A null or blank arg clears the translation instead of expanding it.
                 if (text.isNullOrBlank()) t.copy(translation = null)
-                else t.copy(translation = text, isTranslationExpanded = true)
+                else t.copy(translation = text, isTranslationVisible = true)
             }
             // Kinds 2 to 7 pass arg and p1 unchanged to the named call and return its result.
             2 -> KvDao_Impl.runDelete(arg as String, p1 as SQLiteConnection)
@@ -40,7 +39,7 @@ class ValueMapper(val arg: String?, val kind: Int) : (Any?) -> Any? {
                 val a = arg as String
                 val b = p1 as String
                 // A non-blank p1 is combined with arg.
-                if (b.isBlank()) { if (b.length < a.length) a else b } else ToStringHelper.combine(a, b)
+                if (b.isBlank()) { if (b.length < a.length) a else b } else a + b
             }
             9 -> {
                 val m = (p1 as ChatMessage)
@@ -48,13 +47,13 @@ class ValueMapper(val arg: String?, val kind: Int) : (Any?) -> Any? {
                 // The translating flag is cleared either way; the translation is set only when arg
                 // has text.
                 if (text.isNullOrBlank()) m.copy(isTranslating = false)
-                else m.copy(isTranslating = false, translation = text, isTranslationExpanded = true)
+                else m.copy(isTranslating = false, translation = text, isTranslationVisible = true)
             }
             else -> {
                 val m = (p1 as ChatMessage)
                 val text = arg
                 if (text.isNullOrBlank()) m.copy(isTranslating = false)
-                else m.copy(isTranslating = false, translation = text, isTranslationExpanded = true)
+                else m.copy(isTranslating = false, translation = text, isTranslationVisible = true)
             }
         }
     }

@@ -4,7 +4,6 @@ import android.media.AudioRecord
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.Arrays
-import mathutil.clamp
 import runnables.IntValueRunnable
 import tasks.KindRunnable
 
@@ -16,7 +15,7 @@ class WavWriteTask(
     val audioRecord: AudioRecord,
     val outputFile: File,
     val bufferSize: Int,
-    val listener: cn.thinkingdata.analytics.tasks.b_2,
+    val listener: RecorderListener,
 ) : () -> Unit {
 
     /**
@@ -89,7 +88,7 @@ class WavWriteTask(
                     val now = System.currentTimeMillis()
                     // Level updates go out at most once per 60 ms, however often read returns.
                     if (now - lastLevelUpdate >= 60L) {
-                        val level = (maxAmp.toFloat() / 32768f).clamp(0f, 1f)
+                        val level = (maxAmp.toFloat() / 32768f).coerceIn(0f, 1f)
                         recorder.handler.post(UiUpdateRunnable(listener, level, 0))
                         lastLevelUpdate = now
                     }
@@ -166,7 +165,7 @@ class WavWriteTask(
         // The result is posted only when the limit stopped recording. A stop via isRecording posts
         // nothing here.
         if (maxReached) {
-            recorder.handler.post(androidx.appcompat.app.q_2(4, listener, wavFile))
+            recorder.handler.post(KindRunnable(4, listener, wavFile))
         }
     }
 }

@@ -28,16 +28,16 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
                 int width = imageFilterView.getWidth();
                 int height = imageFilterView.getHeight();
                 int shortSide = Math.min(width, height);
-                // For example, a 200x100 view with f of 1.0 gets radius 100 * 0.5 = 50, which
+                // For example, a 200x100 view with a round percent of 1.0 gets radius 100 * 0.5 = 50, which
                 // rounds the short sides fully.
-                float halfFraction = imageFilterView.f / 2.0f;
+                float halfFraction = imageFilterView.getRoundPercent() / 2.0f;
                 outline.setRoundRect(0, 0, width, height, shortSide * halfFraction);
                 return;
             }
-            // Any non-zero kind uses imageView.g directly as the radius, whatever the view's size.
+            // Any non-zero kind uses the image's round value directly as the radius, whatever the view's size.
             default: {
                 ImageFilterView imageFilterView = this.imageView;
-                outline.setRoundRect(0, 0, imageFilterView.getWidth(), imageFilterView.getHeight(), imageFilterView.g);
+                outline.setRoundRect(0, 0, imageFilterView.getWidth(), imageFilterView.getHeight(), imageFilterView.getRound());
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package profile.ui
 
-import account.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import android.content.Context
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.utils.AppInstance
@@ -39,11 +39,11 @@ internal class AdminActionsCoroutine(
     }
 
     private suspend fun resetTrial() {
-        val uid = AppTokenProvider.resolveUid(AppInstance.get())
+        val deviceId = AppTokenProvider.getDeviceId(AppInstance.get())
         runCatching {
             AppGraph.api.adminResetTrial(
                 token = ComConst.ADMIN_RESET_TOKEN,
-                body = AdminResetRequest(uid = uid),
+                req = AdminResetRequest(deviceId = deviceId),
             )
         }.onSuccess { resp ->
             Logger.i(TAG, "admin reset trial ok: ${resp.data}")
@@ -67,7 +67,7 @@ internal class AdminActionsCoroutine(
         runCatching {
             AppGraph.api.adminWxSubForceDue(
                 token = ComConst.ADMIN_RESET_TOKEN,
-                body = AdminWxSubForceDueRequest(contractId = contractId),
+                req = AdminWxSubForceDueRequest(contractId = contractId),
             )
         }.onSuccess { resp ->
             Logger.i(TAG, "admin wxsub force_due ok: ${resp.data}")
@@ -82,7 +82,7 @@ internal class AdminActionsCoroutine(
     private suspend fun resetPronunciationQuota() {
         // A thrown error is logged and becomes null, so it ends in the shared failure toast below.
         val resp = runCatching {
-            AppGraph.api.pronunciationDebugQuota(PronunciationDebugQuotaRequest(action = 0))
+            AppGraph.api.pronunciationDebugQuota(PronunciationDebugQuotaRequest(used = 0))
         }.onFailure { t ->
             Logger.e(TAG, "reset pronunciation quota failed: ${t.message}")
         }.getOrNull()

@@ -1,6 +1,6 @@
 package profile.ui
 
-import account.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import android.content.Context
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.db.DbStore
@@ -24,9 +24,9 @@ class AdminSubscriptionActions(
      * rebuilt, so the redraw does not show the old entitlement.
      */
     suspend fun resetSubscription() {
-        val openId = AppTokenProvider.getOpenId(AppInstance.get())
+        val deviceId = AppTokenProvider.getDeviceId(AppInstance.get())
         runCatching {
-            AppGraph.api.adminResetSubscription(ComConst.getADMIN_RESET_TOKEN(), AdminResetRequest(openId))
+            AppGraph.api.adminResetSubscription(ComConst.ADMIN_RESET_TOKEN, AdminResetRequest(deviceId))
         }.onSuccess {
             Logger.i("ProfileFragment", "admin reset subscription ok: ${it.data}")
             DbStore.putBoolean("is_purchased", false)
@@ -51,7 +51,7 @@ class AdminSubscriptionActions(
         }
         runCatching {
             AppGraph.api.adminWxSubSimulateDeductFail(
-                ComConst.getADMIN_RESET_TOKEN(),
+                ComConst.ADMIN_RESET_TOKEN,
                 AdminWxSubSimulateDeductFailRequest(contractId, "NOTENOUGH")
             )
         }.onSuccess {

@@ -18,9 +18,10 @@ class ProfileEventCollector(
     override suspend fun emit(value: Any) = when (kind) {
         0 -> fragment.renderDeletingAccount(value as Boolean)
         else -> when (val event = value as UiEvent) {
-            // A successful chat-topic status closes the hosting activity.
-            ChatTopicStatus.Success -> fragment.requireActivity().finish()
+            // A finished wipe closes the hosting activity.
+            WipeCompletedEvent -> fragment.requireActivity().finish()
             is ShowToastEvent -> CenterToast.show(fragment.requireContext(), event.resId)
+            else -> Unit
         }
     }
 }

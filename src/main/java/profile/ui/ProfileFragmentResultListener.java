@@ -2,12 +2,12 @@ package profile.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d1;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.lorrizo.voca.module.profile.ProfileFragment;
 
 /** Fragment Result 监听。 */
-public final class ProfileFragmentResultListener implements d1 {
+public final class ProfileFragmentResultListener implements FragmentResultListener {
 
     public final int action;
 
@@ -19,7 +19,7 @@ public final class ProfileFragmentResultListener implements d1 {
     }
 
     @Override
-    public final void d(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         // Codes 0 to 6 each select one result handler. Any other value, including negatives, goes
         // to the simulate-fail handler, so an unknown code still runs that action.
         switch (action) {

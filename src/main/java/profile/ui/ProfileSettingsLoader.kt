@@ -20,7 +20,7 @@ class ProfileSettingsLoader(
             // Launched first, because collecting events below suspends and nothing after it would
             // run.
             scope.launch { ProfileStateCollector(0, fragment).run() }
-            fragment._viewModel.events.collect(ProfileEventCollector(fragment, 1))
+            fragment._viewModel.events.collect(ProfileEventCollector(1, fragment))
         } else {
             val s = DbStore.getString("user_answers")
             // A missing or unparseable stored value falls back to a default Setting, so the plan

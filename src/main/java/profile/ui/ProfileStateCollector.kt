@@ -15,7 +15,7 @@ class ProfileStateCollector(
      */
     suspend fun run() {
         if (kind == 0) {
-            fragment._viewModel.deletingAccount.collect(ProfileEventCollector(fragment, 0))
+            fragment._viewModel.deletingAccount.collect(ProfileEventCollector(0, fragment))
         } else {
             // A missing uid is shown and copied as an empty string.
             val uid = DbStore.getString("uid") ?: ""

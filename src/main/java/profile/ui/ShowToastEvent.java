@@ -1,7 +1,5 @@
 package profile.ui;
 
-import util.ToStringHelper;
-
 /** 显示 Toast 的事件。 */
 public final class ShowToastEvent implements UiEvent {
 
@@ -30,6 +28,6 @@ public final class ShowToastEvent implements UiEvent {
 
     @Override
     public final String toString() {
-        return ToStringHelper.wrapInt(this.resId, "ShowToast(resId=", ")");
+        return "ShowToast(resId=" + this.resId + ")";
     }
 }

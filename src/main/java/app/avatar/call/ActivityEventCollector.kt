@@ -27,9 +27,10 @@ class ActivityEventCollector(
             1 -> host.renderCamera(value as CameraUi)
             2 -> {
                 when (val event = value as CallEvent) {
-                    Finish -> {
+                    is EmptyCallHandler -> {
                         host.finish()
                     }
+                    LowBalanceWarning -> host.avatarToast(host.getString(R.string.avatar_trial_low_balance))
                     is ShowToast -> {
                         host.avatarToast(event.message)
                     }

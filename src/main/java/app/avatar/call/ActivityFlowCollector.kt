@@ -2,11 +2,11 @@ package app.avatar.call
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.call.control.HoldToTalkController
+import kotlinx.coroutines.flow.Flow
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 
 internal suspend fun AvatarCallActivity.collectActivityFlow(
-    stateFlow: HoldToTalkController.InterruptSync
+    stateFlow: Flow<Boolean?>
 ) = repeatOnLifecycle(
     Lifecycle.State.STARTED
 ) {

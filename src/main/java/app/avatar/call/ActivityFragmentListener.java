@@ -2,11 +2,12 @@ package app.avatar.call;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d1;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 
-public final class ActivityFragmentListener implements e.a_2, d1 {
+public final class ActivityFragmentListener implements ActivityResultCallback<Object>, FragmentResultListener {
     public final int index;
     public final AvatarCallActivity activity;
 
@@ -15,13 +16,13 @@ public final class ActivityFragmentListener implements e.a_2, d1 {
         this.activity = activity;
     }
 
-    @Override // e.a_2
-    public void a(final Object granted) {
+    @Override // ActivityResultCallback
+    public void onActivityResult(final Object granted) {
         AvatarCallActivity.onCameraPermissionResult(activity, (boolean) (Boolean) granted);
     }
 
-    @Override // d1
-    public void d(final Bundle bundle, final String key) {
+    @Override // FragmentResultListener
+    public void onFragmentResult(final String key, final Bundle bundle) {
         // Indexes 1 to 3 are mapped, and 0 or any other value forwards the setup camera result.
         // Handlers receive key before bundle.
         switch (index) {

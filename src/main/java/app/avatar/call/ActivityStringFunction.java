@@ -2,9 +2,9 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ActivityStringFunction implements l_2 {
+public final class ActivityStringFunction implements Function1<Object, Object> {
     public final int index;
     public final AvatarCallActivity activity;
 

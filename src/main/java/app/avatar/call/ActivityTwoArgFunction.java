@@ -2,9 +2,9 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 
-import za.p_2;
+import kotlin.jvm.functions.Function2;
 
-public final class ActivityTwoArgFunction implements p_2 {
+public final class ActivityTwoArgFunction implements Function2<Object, Object, Object> {
     public final int index;
     public final AvatarCallActivity activity;
 

@@ -2,13 +2,13 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The index is fixed at construction and picks one AvatarCallActivity static call per instance.
  * The value comes back as Object, so callers must cast it to what that call returns.
  */
-public final class ActivityValueSupplier implements a_2 {
+public final class ActivityValueSupplier implements Function0<Object> {
     public final int index;
     public final AvatarCallActivity activity;
 

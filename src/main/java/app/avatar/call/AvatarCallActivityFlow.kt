@@ -1,5 +1,6 @@
 package app.avatar.call
 
+import app.avatar.PlayingAudioCheck
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import kotlin.jvm.internal.Ref
@@ -31,27 +32,29 @@ internal suspend fun AvatarCallActivity.avatarCallActivityFlow(switchIndex: Int)
         1 ->
                 // 连接 UI 状态
                 viewModel.connectionUi
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 0))
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 0))
         2 ->
                 // 视图模型事件
                 viewModel.events
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 2))
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 2))
         3 -> {
                 // 字幕模式与气泡变化
-                val lastState = Ref.ObjectRef<Any?>()
-                // The combined values are dropped, so each emission only signals a change. combine
-                // waits until both sources have emitted once.
-                combine(viewModel.subtitleMode, viewModel.bubble) { _, _ -> Unit }
-                    .collect(BubbleStateEmitter(lastState = lastState, activity = this@avatarCallActivityFlow))
+                val lastState = Ref.ObjectRef<Boolean?>()
+                // combine waits until both sources have emitted once.
+                @Suppress("UNCHECKED_CAST")
+                combine(viewModel.subtitleMode, viewModel.bubble) { mode, bubble -> PlayingAudioCheck(1)(mode, bubble) as Pair<String, BubbleState> }
+                    .collect(BubbleStateEmitter(previousListMode = lastState, activity = this@avatarCallActivityFlow))
             }
         4 ->
                 // 聊天消息
                 viewModel.chatMessages
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 3))
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 3))
         5 ->
                 // 语音状态、可打断状态与气泡变化
-                combine(viewModel.speechState, viewModel.interruptAllowed, viewModel.bubble) { _, _, _ -> Unit }
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 4))
+                combine(viewModel.speechState, viewModel.interruptAllowed, viewModel.bubble) { state, allowed, bubble ->
+                    InterruptHintVisibility.forBubble(state, allowed, bubble)
+                }
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 4))
         6 ->
                 // 语音状态、可打断状态与开场白是否已完成
                 combine(
@@ -59,7 +62,7 @@ internal suspend fun AvatarCallActivity.avatarCallActivityFlow(switchIndex: Int)
                     viewModel.interruptAllowed,
                     viewModel.openingEverCompleted
                 ) { _, _, _ -> Unit }
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 5))
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 5))
         7 ->
                 // 用户麦克风音频电平
                 viewModel.userAudioLevel
@@ -67,10 +70,10 @@ internal suspend fun AvatarCallActivity.avatarCallActivityFlow(switchIndex: Int)
         8 ->
                 // 新手引导触发
                 viewModel.needsGuide
-                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, eventKind = 6))
+                    .collect(ActivityEventCollector(activity = this@avatarCallActivityFlow, kind = 6))
         else ->
                 // 等待首个符合条件的 UI 状态后应用场景背景
                 viewModel.uiState
-                    .first { !it.isLoading }
+                    .first { it.isReady }
                     .let { applySceneBackground(it.style) }
     }

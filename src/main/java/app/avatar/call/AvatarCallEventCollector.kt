@@ -15,11 +15,7 @@ internal class AvatarCallEventCollector(
         // Suspends until the activity is destroyed; events are delivered only while it is at least
         // STARTED.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            AvatarCallActivityFlow(activity).run {
-                collect {
-                    activity.onAvatarEvent(it)
-                }
-            }
+            activity.avatarCallActivityFlow(2)
         }
     }
 }

@@ -15,11 +15,7 @@ internal class AvatarCallStateCollector(
         // Collection is cancelled when the activity drops below STARTED and restarts with a fresh
         // flow each time it starts again.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            AvatarCallActivityFlow(activity).run {
-                collect {
-                    activity.onAvatarSnackbarVisible(it)
-                }
-            }
+            activity.avatarCallActivityFlow(1)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 private suspend fun AvatarCallVM.awaitCallPhase() {
     // collect suspends for as long as the phase flow keeps emitting, so any code placed after this
     // line only runs once that flow completes.
-    RealtimeCallSession.phase.collect(AvatarCallVmCollector(this, 0))
+    RealtimeCallSession.phase.collect(CallStateCollector(this, 0))
 }
 
 /** AI_SPEAKING 看门狗（协程体）：1500ms 后仍为 AI_SPEAKING 则降级为 USER_SPEAKING。 */
@@ -32,13 +32,13 @@ private suspend fun AvatarCallVM.aiSpeakingWatchdog() {
 /** 发送连接错误事件（协程体）。 */
 private suspend fun AvatarCallVM.emitConnectionError() {
     val msg = getApplication<Application>().getString(R.string.connection_error)
-    _events.send(AvatarCallEvent.ConnectionError(msg))
+    _events.send(ShowToast(msg))
 }
 
 /** 先 init 再订阅仓库状态（协程体）。 */
-private suspend fun AvatarCallVM.initRepositoryAndCollect() {
+internal suspend fun AvatarCallVM.initRepositoryAndCollect() {
     // initialize() completes before subscribing, so the collector never sees state from an
     // uninitialised repository.
     repository.initialize()
-    repository.state.collect(AvatarCallVmCollector(this, 1))
+    repository.state.collect(CallStateCollector(this, 1))
 }

@@ -1,7 +1,9 @@
 package app.avatar.call
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 
 import com.lorrizo.voca.live2d.CubismLive2DAvatarBridge
 
@@ -19,4 +21,14 @@ internal class AvatarModelCollector(
             AvatarModelLifecycleLauncher(holder, bridge).run { launch() }
         }
     }
+}
+
+/**
+ * Starts the scene's three collectors on the activity's lifecycle: the style repaint, the
+ * model-ready step and the motions.
+ */
+fun startSceneCollectors(holder: AvatarSceneHolder, bridge: CubismLive2DAvatarBridge) {
+    holder.lifecycleOwner.lifecycleScope.launch { AvatarModelCollector(bridge, holder).collect() }
+    holder.lifecycleOwner.lifecycleScope.launch { collectLifecycleBridge(holder, bridge) }
+    holder.lifecycleOwner.lifecycleScope.launch { holder.collectModel(bridge) }
 }

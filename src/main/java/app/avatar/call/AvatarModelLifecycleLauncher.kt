@@ -17,7 +17,7 @@ internal class AvatarModelLifecycleLauncher(
 
     // The model-loaded state flow never completes.
     suspend fun collectModelLoaded(): Nothing =
-        bridge.isModelLoaded().collect(BridgeReadyCollector(holder, bridge))
+        bridge.isModelLoaded.collect(BridgeReadyCollector(holder, bridge))
 
     suspend fun collectDataSource() {
         holder.dataSource.collect(Live2DMotionEmitter(bridge))

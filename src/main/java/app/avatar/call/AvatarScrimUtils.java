@@ -13,10 +13,10 @@ public final class AvatarScrimUtils {
     /** 查找当前底部遮罩（scrim）悬浮层（若已添加）。 */
     @androidx.annotation.Nullable
     public static AvatarBottomScrimDialogFragment findBottomScrimDialog(
-            final androidx.fragment.app.z0_2 fragmentManager
+            final androidx.fragment.app.FragmentManager fragmentManager
     ) {
         // Queried with the class-name string. A result of any other type, or none, yields null.
-        final Object fragment = fragmentManager.B(
+        final Object fragment = fragmentManager.findFragmentByTag(
             "AvatarBottomScrimDialogFragment"
         );
         if (fragment instanceof AvatarBottomScrimDialogFragment) {
@@ -42,7 +42,7 @@ public final class AvatarScrimUtils {
     public static int alphaToColor(final float alpha) {
         // The cast truncates rather than rounds, so a scaled value of 165.75 becomes 165. The
         // colour is always white and only alpha varies.
-        final int a = (int) (c3.b_2.i(alpha, 0f, 1f) * 255);
+        final int a = (int) (kotlin.ranges.RangesKt.coerceIn(alpha, 0f, 1f) * 255);
         return Color.argb(a, 255, 255, 255);
     }
 

@@ -14,11 +14,8 @@ class AvatarSessionFinishRequest2(
         // A failure becomes a null result instead of an exception, and is only logged.
         val result = runCatching {
             withContext(Dispatchers.IO) {
-                AvatarSessionFinishTask(
-                    rounds = rounds,
-                    sessionIndex = sessionIndex,
-                    sessionId = sessionId,
-                )
+                // The session index is the call's length in seconds, the session id its overview.
+                avatarSessionFinishTask(rounds, sessionIndex, sessionId)
             }
         }
         val data = result.getOrNull()?.data

@@ -1,16 +1,18 @@
 package app.avatar.call
 
+import com.lorrizo.request.data.AvatarSessionFinishData
 import com.lorrizo.request.data.AvatarSessionFinishRequest
+import com.lorrizo.request.data.BaseResponse
 import com.lorrizo.voca.model.network.AppGraph
 
 internal suspend fun avatarSessionFinishTask(
-    chatId: Int,
-    sessionId: Int,
-    uid: String
-): Any? = AppGraph.api.avatarSessionFinish(
+    roundCount: Int,
+    timeLen: Int,
+    overview: String
+): BaseResponse<AvatarSessionFinishData> = AppGraph.api.avatarSessionFinish(
     AvatarSessionFinishRequest(
-        chatId = chatId,
-        sessionId = sessionId,
-        uid = uid
+        roundCount = roundCount,
+        timeLen = timeLen,
+        overview = overview
     )
 )

@@ -16,7 +16,7 @@ class AvatarSessionStarter(
      * null, streak.first, streak.second).
      */
     suspend fun start(): Triple<AvatarSessionFinishData?, Boolean, Int> = coroutineScope {
-        val refreshDeferred = async { vm.refreshStreak(limit = limit) }
+        val refreshDeferred = async { vm.fetchStreakBeforeCompleteForRolePlay(limit.toLong()) }
         val finishDeferred = async {
             // limit doubles as the session index.
             AvatarSessionFinishRequest2(

@@ -7,10 +7,9 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.lorrizo.voca.live2d.CubismLive2DAvatarBridge;
-import com.lorrizo.voca.live2d.SceneBridgeAction;
+import com.lorrizo.voca.live2d.DispatchCallable;
 import com.lorrizo.voca.live2d.cubism.GLRenderer;
 import com.lorrizo.voca.live2d.cubism.LAppDelegate;
 
@@ -33,13 +32,13 @@ public final class AvatarSurfaceRunnable implements Runnable {
         AvatarSceneHolder avatarSceneHolder = this.sceneHolder;
         switch (action) {
             case 0:
-                Activity activity = avatarSceneHolder.activity;
+                Activity activity = avatarSceneHolder.callActivity;
                 LifecycleOwner lifecycleOwner = avatarSceneHolder.lifecycleOwner;
-                ViewGroup viewGroup = avatarSceneHolder.container;
+                ViewGroup viewGroup = avatarSceneHolder.sceneFrame;
                 // This guard makes setup idempotent. A finishing or destroyed activity, or an
                 // existing bridge or surface, skips everything, so a second post never adds a
                 // second surface.
-                if (!activity.isFinishing() && !activity.isDestroyed() && avatarSceneHolder.bridge == null && avatarSceneHolder.surfaceView == null) {
+                if (!activity.isFinishing() && !activity.isDestroyed() && avatarSceneHolder.avatarBridge == null && avatarSceneHolder.glSurfaceView == null) {
                     LAppDelegate.getInstance().onStart(activity);
                     // A clear color with alpha 0 keeps the background transparent, matching the
                     // translucent surface format below.
@@ -61,17 +60,15 @@ public final class AvatarSurfaceRunnable implements Runnable {
                     // The container is cleared first so the surface is its only child, at index 0.
                     viewGroup.removeAllViews();
                     viewGroup.addView(gLSurfaceView, 0, new FrameLayout.LayoutParams(-1, -1));
-                    avatarSceneHolder.surfaceView = gLSurfaceView;
+                    avatarSceneHolder.glSurfaceView = gLSurfaceView;
                     CubismLive2DAvatarBridge cubismLive2DAvatarBridge = new CubismLive2DAvatarBridge(gLSurfaceView, activity);
-                    avatarSceneHolder.bridge = cubismLive2DAvatarBridge;
-                    cubismLive2DAvatarBridge.setFirstPaintApplier(new SceneBridgeAction(avatarSceneHolder, cubismLive2DAvatarBridge, 4));
+                    avatarSceneHolder.avatarBridge = cubismLive2DAvatarBridge;
+                    cubismLive2DAvatarBridge.setFirstPaintApplier(new DispatchCallable(avatarSceneHolder, cubismLive2DAvatarBridge, 4));
                     // This flag keeps the three collectors from being launched more than once per
                     // holder, even if this setup runs again.
                     if (!avatarSceneHolder.collectorsStarted) {
                         avatarSceneHolder.collectorsStarted = true;
-                        ib.y_2.r(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), null, new AvatarModelLifecycleLauncher(cubismLive2DAvatarBridge, null, avatarSceneHolder), 3);
-                        ib.y_2.r(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), null, new LifecycleBridgeCollector(cubismLive2DAvatarBridge, null, avatarSceneHolder), 3);
-                        ib.y_2.r(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), null, new LifecycleCollector(cubismLive2DAvatarBridge, null, avatarSceneHolder), 3);
+                        AvatarModelCollectorKt.startSceneCollectors(avatarSceneHolder, cubismLive2DAvatarBridge);
                     }
                     // The bridge is resumed here only when the owner is already RESUMED.
                     if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -81,7 +78,7 @@ public final class AvatarSurfaceRunnable implements Runnable {
                 }
                 break;
             default:
-                avatarSceneHolder.placeholderView.setVisibility(8);
+                avatarSceneHolder.fadeView.setVisibility(8);
                 break;
         }
     }

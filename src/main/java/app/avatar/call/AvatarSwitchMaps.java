@@ -27,16 +27,16 @@ public abstract class AvatarSwitchMaps {
             stateMap[TtsApiPlayer.State.ERROR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$pointone$voca$model$manager$TtsApiPlayer$State = stateMap;
-        int[] contentTypeMap = new int[ContentType.values().length];
+        int[] contentTypeMap = new int[TaskType.values().length];
         try {
             contentTypeMap[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ContentType contentType = ContentType.WORD;
+            TaskType contentType = TaskType.WORD;
             contentTypeMap[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ContentType contentType = ContentType.WORD;
+            TaskType contentType = TaskType.WORD;
             contentTypeMap[2] = 3;
         } catch (NoSuchFieldError e) {}
         int[] topicModeMap = new int[TopicMode.values().length];
@@ -46,6 +46,6 @@ public abstract class AvatarSwitchMaps {
         try {
             topicModeMap[TopicMode.ROLE_PLAY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$avatar$call$ContentType = topicModeMap;
+        $SwitchMap$app$avatar$call$ContentType = contentTypeMap;
     }
 }

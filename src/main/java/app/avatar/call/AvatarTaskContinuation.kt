@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import collectors.ValueCollector
+import app.call.summary.UiStateCollector
 import com.android.appfw.CenterToast
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
@@ -41,19 +41,19 @@ import com.lorrizo.voca.module.register.VerifyCodeActivity
 import com.lorrizo.voca.module.subscribe.AutoRenewManageActivity
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import app.store.FeedbackHelper
-import holder.ValueHolder
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import panel.Panel
-import panel.PanelLoader
+import recorddetail.PronunciationPanel
+import recorddetail.SummaryLoader
 import retrofit2.HttpException
 import app.call.control.HoldToTalkController
 import app.call.control.SpeakingModeStore
-import tasks.SettingTask
-import token.AppTokenProvider
+import app.call.SuspendBlock
+import com.lorrizo.helper.utils.AppTokenProvider
 import java.io.IOException
 
 /**
@@ -83,20 +83,17 @@ internal suspend fun markFlagTrue(key: String) {
     }
 }
 
-/**
- * collect suspends this coroutine, so the task is launched first to run alongside it.
- */
+/** Renders each camera state; collect suspends this coroutine for good. */
 internal suspend fun collectCameraUi(scope: CoroutineScope, activity: AvatarCallActivity) {
-    scope.launch(block = AvatarCallTask(activity, null, 1))
-    activity.viewModel.cameraUi.collect(AvatarCallCollector(activity, 1))
+    activity.viewModel.cameraUi.collect(ActivityEventCollector(activity, 1))
 }
 
 internal suspend fun collectTaskCount(activity: AvatarCallActivity, view: TextView) {
-    activity.viewModel.taskCount.collect(ValueCollector(4, view))
+    activity.viewModel.taskCount.collect(UiStateCollector(4, view))
 }
 
 internal suspend fun collectActiveChat(activity: AvatarCallActivity, view: View) {
-    activity.viewModel.activeChat.collect(ValueCollector(5, view))
+    activity.viewModel.activeChat.collect(UiStateCollector(5, view))
 }
 
 internal suspend fun selectSubtitleAndSpeak(sheet: AvatarCallSettingsSheet) {
@@ -122,7 +119,7 @@ internal suspend fun exitTaskChat(viewModel: AvatarCallVM) {
 }
 
 internal suspend fun runSettingTaskOnIo(setting: Setting, key: String) =
-    withContext(Dispatchers.IO, SettingTask(setting, key, null, 18))
+    withContext(Dispatchers.IO) { SuspendBlock(setting, key, 18).invoke(this) }
 
 internal suspend fun refreshSubtitleMode(viewModel: AvatarCallVM) {
     viewModel._subtitleMode.value = SubtitleModeResolver.getSubtitleMode()
@@ -147,7 +144,7 @@ internal suspend fun checkGuideAndBind(viewModel: AvatarCallVM, data: AvatarCall
     } else {
         // trySend does not suspend; if the preflight fails, the call is not bound and only the
         // expired event is sent.
-        viewModel._events.trySend(ExpiredEvent)
+        viewModel._events.trySend(TrialExpired)
     }
 }
 
@@ -205,11 +202,11 @@ internal suspend fun loadConversationSettingsAndShow(activity: CallActivity) {
     }
 }
 
-internal suspend fun playPronunciation(word: PronunciationWord, holder: ValueHolder) =
-    TtsApiPlayer.loadUrl(word.word, holder.value as String)
+internal suspend fun playPronunciation(word: PronunciationWord, holder: Ref.ObjectRef<Any?>) =
+    TtsApiPlayer.loadUrl(word.word, holder.element as String)
 
-internal suspend fun collectPanelState(loader: PanelLoader, panel: Panel) =
-    loader.stateFlow.collect(ValueCollector(8, panel))
+internal suspend fun collectPanelState(loader: SummaryLoader, panel: PronunciationPanel) =
+    loader.state.collect(UiStateCollector(8, panel))
 
 internal suspend fun checkLoginPhone(activity: LoginActivity, phone: String) {
     // An existing number leads to code verification with scene 1, and an unknown number gets the

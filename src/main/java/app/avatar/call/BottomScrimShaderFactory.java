@@ -6,9 +6,9 @@ import android.graphics.drawable.ShapeDrawable;
 
 // 底部渐变遮罩 Shader Factory
 public final class BottomScrimShaderFactory extends ShapeDrawable.ShaderFactory {
-    public final androidx.room.z_2 progressProvider;
+    public final kotlin.jvm.functions.Function0<Integer> progressProvider;
 
-    public BottomScrimShaderFactory(androidx.room.z_2 progressProvider) {
+    public BottomScrimShaderFactory(kotlin.jvm.functions.Function0<Integer> progressProvider) {
         this.progressProvider = progressProvider;
     }
 
@@ -16,7 +16,7 @@ public final class BottomScrimShaderFactory extends ShapeDrawable.ShaderFactory 
     public Shader resize(final int width, final int height) {
         // Read on every resize, so the stop follows the progress value at that moment.
         final int progress = ((Number) this.progressProvider.invoke()).intValue();
-        final int clamped = c3.b_2.j(progress, 0, height);
+        final int clamped = kotlin.ranges.RangesKt.coerceIn(progress, 0, height);
         // Stop where the fill begins. Height 200 with clamped 50 gives 150 / 200 = 0.75, and zero
         // height uses 1.
         final float transparent = height > 0 ? (height - clamped) / (float) height : 1;

@@ -4,13 +4,13 @@ import com.lorrizo.helper.utils.Logger;
 import com.lorrizo.voca.live2d.CubismLive2DAvatarBridge;
 import com.lorrizo.voca.model.avatar.AvatarStylePainter;
 
-import ka.o_2;
+import kotlin.Unit;
 
 /**
  * Action 0 (first constructor) applies each ready style snapshot. Action 1 (second constructor,
  * with its arguments swapped) handles the bridge-ready flag.
  */
-public final class BridgeReadyCollector implements lb.h {
+public final class BridgeReadyCollector implements kotlinx.coroutines.flow.FlowCollector<Object> {
     public final int action;
     public final CubismLive2DAvatarBridge bridge;
     public final AvatarSceneHolder sceneHolder;
@@ -22,7 +22,7 @@ public final class BridgeReadyCollector implements lb.h {
     }
 
     @Override
-    public final Object emit(Object obj, pa.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         int action = this.action;
         final AvatarSceneHolder avatarSceneHolder = this.sceneHolder;
         CubismLive2DAvatarBridge cubismLive2DAvatarBridge = this.bridge;
@@ -30,8 +30,8 @@ public final class BridgeReadyCollector implements lb.h {
             case 0:
                 StyleSnapshot styleSnapshot = (StyleSnapshot) obj;
                 // Snapshots that are not ready are ignored.
-                if (styleSnapshot.isReady) {
-                    AvatarStylePainter.INSTANCE.apply(styleSnapshot.style, styleSnapshot.staticData, cubismLive2DAvatarBridge);
+                if (styleSnapshot.isReady()) {
+                    AvatarStylePainter.INSTANCE.apply(styleSnapshot.getStyle(), styleSnapshot.getStaticData(), cubismLive2DAvatarBridge);
                     avatarSceneHolder.styleApplied = true;
                     // Both paths call tryStartFade after setting their flag, since style and
                     // bridge readiness may arrive in either order.
@@ -41,13 +41,13 @@ public final class BridgeReadyCollector implements lb.h {
             default:
                 // A false value does nothing; bridgeReady is never cleared here.
                 if (((Boolean) obj).booleanValue()) {
-                    avatarSceneHolder.bridgeReady = true;
+                    avatarSceneHolder.surfaceReady = true;
                     // Pulls the current style snapshot so it is applied as soon as the bridge
                     // reports ready.
                     StyleSnapshot styleSnapshot2 = (StyleSnapshot) avatarSceneHolder.styleProvider.invoke();
-                    Logger.i(new Object[]{"AvatarFlicker", "[Main] observeBridgeReady: isReady=" + styleSnapshot2.isReady + ", thread=" + Thread.currentThread().getName()});
-                    if (styleSnapshot2.isReady) {
-                        AvatarStylePainter.INSTANCE.apply(styleSnapshot2.style, styleSnapshot2.staticData, cubismLive2DAvatarBridge);
+                    Logger.i(new Object[]{"AvatarFlicker", "[Main] observeBridgeReady: isReady=" + styleSnapshot2.isReady() + ", thread=" + Thread.currentThread().getName()});
+                    if (styleSnapshot2.isReady()) {
+                        AvatarStylePainter.INSTANCE.apply(styleSnapshot2.getStyle(), styleSnapshot2.getStaticData(), cubismLive2DAvatarBridge);
                         avatarSceneHolder.styleApplied = true;
                     }
                     // Talk and Think are set to loop, but Idle is not. All three groups get 0.25
@@ -68,7 +68,7 @@ public final class BridgeReadyCollector implements lb.h {
                 }
                 break;
         }
-        return o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public BridgeReadyCollector(AvatarSceneHolder avatarSceneHolder, CubismLive2DAvatarBridge cubismLive2DAvatarBridge) {

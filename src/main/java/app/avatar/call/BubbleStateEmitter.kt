@@ -30,9 +30,9 @@ internal class BubbleStateEmitter(
         if (isListMode) {
             CallBubbleDialogFragment.find(activity.supportFragmentManager)?.hide()
         } else when (state) {
-            BubbleState.None -> CallBubbleDialogFragment.find(activity.supportFragmentManager)?.hide()
-            is BubbleState.UserShowing -> activity.ensureBubbleShown().showUser(state.text)
-            is BubbleState.AiShowingState -> {
+            BubbleState.Hidden -> CallBubbleDialogFragment.find(activity.supportFragmentManager)?.hide()
+            is UserShowing -> activity.ensureBubbleShown().showUser(state.text)
+            is AiShowingState -> {
                 // Leaving list mode shows the current AI text instantly instead of via showAi.
                 if (listModeSwitchedOn) {
                     activity.ensureBubbleShown().showAiInstant(state.text, state.responseId)

@@ -2,13 +2,13 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback into AvatarCallActivity. Action 0 calls onLiveSceneReady, any other value
  * calls resolveCallSnapshot; the result is returned unchanged.
  */
-public final class CallActivityProvider implements a_2 {
+public final class CallActivityProvider implements Function0<Object> {
     public final int action;
     public final AvatarCallActivity activity;
 

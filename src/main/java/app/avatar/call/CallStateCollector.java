@@ -4,13 +4,13 @@ import com.lorrizo.voca.model.avatar.AvatarUiState;
 import com.lorrizo.voca.model.realtime.CallPhase;
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-import ka.o_2;
+import kotlin.Unit;
 
 /**
  * Collector into AvatarCallVM. Action 0 forwards each CallPhase to onPhase; other actions publish
  * ready avatar states.
  */
-public final class CallStateCollector implements lb.h {
+public final class CallStateCollector implements kotlinx.coroutines.flow.FlowCollector<Object> {
     public final int action;
     public final AvatarCallVM vm;
 
@@ -20,7 +20,7 @@ public final class CallStateCollector implements lb.h {
     }
 
     @Override
-    public final Object emit(Object obj, pa.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         int action = this.action;
         AvatarCallVM avatarCallVM = this.vm;
         switch (action) {
@@ -32,11 +32,11 @@ public final class CallStateCollector implements lb.h {
                 // Non-ready states are dropped, so _uiState is never written with a non-ready
                 // state here.
                 if (avatarUiState.isReady()) {
-                    ((lb.d0_2) avatarCallVM._uiState).j(null, new UiState(true, avatarUiState.getCurrent(), avatarUiState.getStaticData()));
+                    avatarCallVM._uiState.setValue(new UiState(true, avatarUiState.getCurrent(), avatarUiState.getStaticData()));
                     break;
                 }
                 break;
         }
-        return o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

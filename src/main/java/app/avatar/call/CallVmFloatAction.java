@@ -2,13 +2,13 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a Float audio level to AvatarCallVM. Action 0 is the AI side, any other value the user
  * side. A null argument throws on unboxing.
  */
-public final class CallVmFloatAction implements l_2 {
+public final class CallVmFloatAction implements Function1<Object, Object> {
     public final int action;
     public final AvatarCallVM vm;
 

@@ -3,13 +3,13 @@ package app.avatar.call;
 import com.lorrizo.voca.model.manager.TtsApiPlayer;
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback bound to one replayId. Action 0 plays the given audio for it; any other value reports a
  * TtsApiPlayer state change for it.
  */
-public final class CallVmStateAction implements l_2 {
+public final class CallVmStateAction implements Function1<Object, Object> {
     public final int action;
     public final String replayId;
     public final AvatarCallVM vm;

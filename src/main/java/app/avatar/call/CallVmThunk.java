@@ -2,13 +2,13 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback into AvatarCallVM, selected by action. 0 calls createQuotaRepository, 1
  * createTrialController, 2 emitTrialExpiredEvent, and any other value endCallOnTrialTimeout.
  */
-public final class CallVmThunk implements a_2 {
+public final class CallVmThunk implements Function0<Object> {
     public final int action;
     public final AvatarCallVM vm;
 

@@ -1,6 +1,6 @@
 package app.avatar.call;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrizo.voca.module.avatar.call.AvatarChatListDialogFragment;
@@ -9,7 +9,7 @@ import com.lorrizo.voca.module.avatar.call.AvatarChatListDialogFragment;
  * Keeps the chat list at the bottom while followNewItems is set, and retries the correction tip
  * after each change.
  */
-public final class ChatListAdapterObserver extends j1_2 {
+public final class ChatListAdapterObserver extends RecyclerView.AdapterDataObserver {
     public final AvatarChatListDialogFragment fragment;
 
     public ChatListAdapterObserver(AvatarChatListDialogFragment avatarChatListDialogFragment) {
@@ -20,7 +20,7 @@ public final class ChatListAdapterObserver extends j1_2 {
      * Every call here asks for a scroll while following, whatever the range.
      */
     @Override
-    public void d(int start, int count) {
+    public void onItemRangeInserted(int start, int count) {
         AvatarChatListDialogFragment avatarChatListDialogFragment = this.fragment;
         if (avatarChatListDialogFragment.followNewItems) {
             avatarChatListDialogFragment.scrollToBottomSoon();
@@ -29,7 +29,7 @@ public final class ChatListAdapterObserver extends j1_2 {
     }
 
     @Override
-    public void b(int start, int count) {
+    public void onItemRangeChanged(int start, int count) {
         AvatarChatListDialogFragment avatarChatListDialogFragment = this.fragment;
         avatarChatListDialogFragment.retryCorrectionTipAfterLayout();
         BaseQuickAdapter baseQuickAdapter = avatarChatListDialogFragment.chatAdapter;

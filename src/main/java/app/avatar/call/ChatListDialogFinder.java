@@ -1,7 +1,7 @@
 package app.avatar.call;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorrizo.voca.module.avatar.call.AvatarChatListDialogFragment;
 
@@ -10,8 +10,8 @@ public final class ChatListDialogFinder {
      * Looks up the fragment tagged "AvatarChatListDialog". Returns null when it is absent or of
      * another type.
      */
-    public static AvatarChatListDialogFragment findChatListDialog(z0_2 fragmentManager) {
-        b0_2 fragment = fragmentManager.B("AvatarChatListDialog");
+    public static AvatarChatListDialogFragment findChatListDialog(FragmentManager fragmentManager) {
+        Fragment fragment = fragmentManager.findFragmentByTag("AvatarChatListDialog");
         return fragment instanceof AvatarChatListDialogFragment ? (AvatarChatListDialogFragment) fragment : null;
     }
 }

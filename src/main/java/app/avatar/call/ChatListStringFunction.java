@@ -2,9 +2,9 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarChatListDialogFragment;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ChatListStringFunction implements l_2 {
+public final class ChatListStringFunction implements Function1<Object, Object> {
     public final int index;
     public final AvatarChatListDialogFragment fragment;
 

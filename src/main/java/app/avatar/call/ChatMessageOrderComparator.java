@@ -11,6 +11,6 @@ import java.util.Comparator;
 public final class ChatMessageOrderComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object o, Object o1) {
-        return da.v_2.g(((ChatMessage) o).getOrder(), ((ChatMessage) o1).getOrder());
+        return Long.compare(((ChatMessage) o).getOrder(), ((ChatMessage) o1).getOrder());
     }
 }

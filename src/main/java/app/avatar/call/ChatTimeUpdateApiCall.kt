@@ -26,8 +26,8 @@ internal suspend fun ChatTimeUpdateApiCall(
         0 ->
                 AppGraph.api.updateChatTime(
                     ChatTimeUpdateRequest(
-                        chatId = chatId, useTime = useTime, chatType = chatType,
-                        sessId = sessId, recordOverview = recordOverviewJson
+                        id = chatId, timeLen = useTime, type = chatType,
+                        title = sessId, overview = recordOverviewJson
                     )
                 )
         1 -> {
@@ -36,8 +36,8 @@ internal suspend fun ChatTimeUpdateApiCall(
                     withContext(Dispatchers.IO) {
                         AppGraph.api.updateChatTime(
                             ChatTimeUpdateRequest(
-                                chatId = chatId, useTime = useTime, chatType = chatType,
-                                sessId = sessId, recordOverview = null
+                                id = chatId, timeLen = useTime, type = chatType,
+                                title = sessId, overview = null
                             )
                         )
                     }
@@ -58,8 +58,8 @@ internal suspend fun ChatTimeUpdateApiCall(
         else ->
                 AppGraph.api.updateChatTime(
                     ChatTimeUpdateRequest(
-                        chatId = chatId, useTime = useTime, chatType = chatType,
-                        sessId = sessId, recordOverview = callVM!!.recordOverviewJson
+                        id = chatId, timeLen = useTime, type = chatType,
+                        title = sessId, overview = callVM!!.getRecordOverviewJson()
                     )
                 )
     }

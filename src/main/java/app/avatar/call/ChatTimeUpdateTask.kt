@@ -10,10 +10,10 @@ internal suspend fun chatTimeUpdateTask(
     uid: String
 ): Any? = AppGraph.api.updateChatTime(
     ChatTimeUpdateRequest(
-        chatId = chatId,
-        chatUpdateTime = chatUpdateTime,
-        isInsert = isInsert,
-        uid = uid,
-        status = "success"
+        id = chatId,
+        timeLen = chatUpdateTime,
+        type = isInsert,
+        title = uid,
+        summaryStatus = "success"
     )
 )

@@ -9,13 +9,14 @@ internal class ChatTranscript {
     /**
      * messages is only appended to or replaced in place, so the positions in indexById stay valid.
      */
-    private val messages = ArrayList<ChatMessage>()
-    private val indexById = HashMap<String, Int>()
+    val messages = ArrayList<ChatMessage>()
+    val indexById = HashMap<String, Int>()
     /**
-     * Order ids for new messages. pendingId is used by at most one new user message, then cleared.
+     * Order ids for new messages. currentTurn, reserved when the user's turn starts, is used by at
+     * most one new user message, then cleared, so the user's line sorts before the reply to it.
      */
-    private var nextLocalId = 0L
-    var pendingId: Long? = null
+    var nextTurn = 0L
+    var currentTurn: Long? = null
 
     /**
      * Returns a new list sorted by the comparator, because insertion order is not display order.
@@ -23,20 +24,20 @@ internal class ChatTranscript {
     fun snapshot(): List<ChatMessage> =
         messages.sortedWith(ChatMessageOrderComparator())
 
-    fun getMessage(itemId: String): ChatMessage? = indexById[itemId]?.let { messages[it] }
+    fun find(itemId: String): ChatMessage? = indexById[itemId]?.let { messages[it] }
 
     /** Upsert transcript; returns a new snapshot list, or null if no change. */
-    fun upsertText(itemId: String, text: String, forUser: Boolean): List<ChatMessage>? {
+    fun append(itemId: String, text: String, forUser: Boolean): List<ChatMessage>? {
         val trimmed = text.trim()
         // Blank text never creates or changes a message.
         if (trimmed.isEmpty()) return null
         val idx = indexById[itemId]
         if (idx == null) {
             // A new user message takes the pending order id when one is set.
-            val orderId = if (forUser && pendingId != null) {
-                pendingId!!.also { pendingId = null }
+            val orderId = if (forUser && currentTurn != null) {
+                currentTurn!!.also { currentTurn = null }
             } else {
-                nextLocalId++
+                nextTurn++
             }
             indexById[itemId] = messages.size
             messages.add(
@@ -44,8 +45,8 @@ internal class ChatTranscript {
                     id = itemId,
                     role = if (forUser) ChatRole.USER else ChatRole.AI,
                     text = trimmed,
-                    timestamp = 0L,
-                    localId = orderId,
+                    tsMs = 0L,
+                    order = orderId,
                 ),
             )
         } else {
@@ -55,14 +56,14 @@ internal class ChatTranscript {
             val merged = if (forUser || m.text.isBlank()) {
                 trimmed
             } else {
-                PushMessageUtil.joinTexts(m.text, trimmed)
+                PushMessageUtil.joinText(m.text, trimmed)
             }
             // Returns null when nothing changed, so callers can skip updating.
             if (merged == m.text) return null
             messages[idx] = if (forUser) {
                 // A changed user text also drops its translation, audio URL and translating flag.
                 // AI text drops only the translation.
-                m.copy(text = merged, translation = null, audioUrl = null, isTranslating = false)
+                m.copy(text = merged, translation = null, isTranslating = false)
             } else {
                 m.copy(text = merged, translation = null)
             }

@@ -1,16 +1,16 @@
 package app.avatar.call;
 
 import app.avatar.AvatarStyleFlowMapper;
-import pa.d_2;
-import ra.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class EmitContinuation extends c_2 {
+public final class EmitContinuation extends ContinuationImpl {
     public Object value;
     public int label;
 
     public final AvatarStyleFlowMapper flow;
 
-    public EmitContinuation(AvatarStyleFlowMapper flow, d_2 completion) {
+    public EmitContinuation(AvatarStyleFlowMapper flow, Continuation completion) {
         super(completion);
         this.flow = flow;
     }

@@ -2,12 +2,12 @@ package app.avatar.call;
 
 import app.avatar.AvatarStyleFlowMapper;
 
-public final class EmitContinuation2 extends ra.c_2 {
+public final class EmitContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final AvatarStyleFlowMapper this$0;
 
-    public EmitContinuation2(AvatarStyleFlowMapper avatarStyleFlowMapper, pa.d_2 continuation) {
+    public EmitContinuation2(AvatarStyleFlowMapper avatarStyleFlowMapper, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = avatarStyleFlowMapper;
     }

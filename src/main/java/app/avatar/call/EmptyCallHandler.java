@@ -1,8 +1,8 @@
 package app.avatar.call;
 
-public final class EmptyCallHandler extends CallHandler {
+public final class EmptyCallHandler implements CallEvent {
     /**
-     * Shared single instance that adds nothing to CallHandler.
+     * Shared single instance that closes the avatar call screen.
      */
     public static final EmptyCallHandler INSTANCE = new EmptyCallHandler();
 }

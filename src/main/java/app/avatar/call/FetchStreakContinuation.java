@@ -9,7 +9,7 @@ import java.util.Calendar;
  * Suspension state for fetchStreakBeforeCompleteForRolePlay. The fields carry its values between
  * suspension points.
  */
-public final class FetchStreakContinuation extends ra.c_2 {
+public final class FetchStreakContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -21,7 +21,7 @@ public final class FetchStreakContinuation extends ra.c_2 {
     public Object result;
     public final AvatarCallVM this$0;
 
-    public FetchStreakContinuation(AvatarCallVM avatarCallVM, pa.d_2 continuation) {
+    public FetchStreakContinuation(AvatarCallVM avatarCallVM, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = avatarCallVM;
     }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import app.avatar.MappedFlow
+import kotlinx.coroutines.flow.first
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 
@@ -11,7 +12,7 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
  * 每日首次弹 🔥 toast（协程体）。
  * 检查今日是否已提示：同日跳过。
  */
-private suspend fun AvatarCallActivity.showFireToastOncePerDay(
+internal suspend fun AvatarCallActivity.showFireToastOncePerDay(
     todayDate: String,
     toastTv: TextView,
     anchor: View
@@ -20,7 +21,7 @@ private suspend fun AvatarCallActivity.showFireToastOncePerDay(
     val last = runCatching { DbStore.getString("last_avatar_fire_toast_date") }
         .getOrNull().orEmpty()
     if (last == todayDate) return
-    val days = lb.j_2.h(MappedFlow(viewModel.fire, 1)).toLong()
+    val days = (MappedFlow(viewModel.fire, 1).first() as Number).toLong()
     // Stored before the lifecycle check, so a toast skipped while stopped is not retried the same
     // day.
     runCatching { DbStore.putString("last_avatar_fire_toast_date", todayDate) }

@@ -1,12 +1,12 @@
 package app.avatar.call;
 
-import ka.o_2;
+import kotlin.Unit;
 
-public final class FloatSuspendLambda extends ra.i_2 implements za.q_2 {
+public final class FloatSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
     public float value;
     public TaskChatItem state;
 
-    public FloatSuspendLambda(int arity, pa.d_2 completion) {
+    public FloatSuspendLambda(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
@@ -14,19 +14,19 @@ public final class FloatSuspendLambda extends ra.i_2 implements za.q_2 {
     public final Object invoke(final Object item, final Object number, final Object completion) {
         final TaskChatItem chatItem = (TaskChatItem) item;
         final float value = ((Number) number).floatValue();
-        final FloatSuspendLambda function = new FloatSuspendLambda(3, (pa.d_2) completion);
+        final FloatSuspendLambda function = new FloatSuspendLambda(3, (kotlin.coroutines.Continuation) completion);
         function.state = chatItem;
         function.value = value;
-        return function.invokeSuspend(o_2.a);
+        return function.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object result) {
         final TaskChatItem chatItem = this.state;
         final float value = this.value;
-        final Object suspended = qa.a_2.COROUTINE_SUSPENDED;
-        e4.a_2.O(result);
-        // The float is boxed as Float and returned together with the item in a ka.g_2.
-        return new ka.g_2(chatItem, new Float(value));
+        final Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
+        // The float is boxed as Float and returned together with the item in a kotlin.Pair.
+        return new kotlin.Pair(chatItem, new Float(value));
     }
 }

@@ -29,17 +29,17 @@ internal suspend fun freeChatSettle(
         if (!suppressToast) {
             AppEvents.postHomeToast(R.string.avatar_free_chat_too_short)
         }
-        vm._events.tryEmit(AvatarCallEvent.Finish)
+        vm._events.trySend(EmptyCallHandler.INSTANCE)
         return
     }
     // The summary still launches after a null settle, with a network error toast first.
     if (settle == null) {
-        vm._events.tryEmit(AvatarCallEvent.ShowToast(application.getString(R.string.network_error)))
+        vm._events.trySend(ShowToast(application.getString(R.string.network_error)))
     }
     // Free chat counts as granted only with a settle result. The award mode is then at least 1.
     val grantedFreeChat = settle != null && freeRewardGranted
-    vm._events.tryEmit(
-        AvatarCallEvent.LaunchSummary(
+    vm._events.trySend(
+        LaunchSummary(
             true,
             sessionKey,
             sessionType,

@@ -60,7 +60,7 @@ public final class GuideLayoutChangeListener implements View.OnLayoutChangeListe
                 final float halfWidth = (float) view.getWidth() / 2.0f;
                 // At density 2, with root 1080 and view 400, the range passed is 12 to 668.
                 // Math.max keeps the upper end at least the margin when the view is too wide.
-                final float x = c3.b_2.i(
+                final float x = kotlin.ranges.RangesKt.coerceIn(
                     this.anchorX - halfWidth, screenMargin, Math.max(screenMargin, (float) root.getWidth() - (float) view.getWidth() - screenMargin));
 
                 view.setX(x);
@@ -78,7 +78,7 @@ public final class GuideLayoutChangeListener implements View.OnLayoutChangeListe
                 final float minArrowX = (float) arrow.getWidth() / 2.0f + arrowEdgeMargin;
                 // The range keeps the arrow centre half its width plus 14dp from either bubble
                 // edge, with Math.max guarding narrow bubbles.
-                final float arrowX = c3.b_2.i(
+                final float arrowX = kotlin.ranges.RangesKt.coerceIn(
                     this.anchorX - x, minArrowX, Math.max(minArrowX, (float) view.getWidth() - (float) arrow.getWidth() / 2.0f - arrowEdgeMargin));
                 final float arrowLeft = arrow.getLeft();
                 // Shifts the arrow so its centre, left + width / 2, lands on arrowX.

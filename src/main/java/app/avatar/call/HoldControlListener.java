@@ -18,11 +18,11 @@ public final class HoldControlListener implements PushToTalkListener {
     }
 
     @Override
-    public void onHoldCancel() {
+    public void onCancel() {
         HoldToTalkController holdToTalkController = this.activity.holdController;
         // Cancel only acts during an active hold. It resets and moves to whatever state
         // resolveState picks.
-        if (holdToTalkController == null || !(holdToTalkController.state instanceof HoldingState)) {
+        if (holdToTalkController == null || !(holdToTalkController.getState() instanceof HoldingState)) {
             return;
         }
         holdToTalkController.reset();
@@ -30,7 +30,7 @@ public final class HoldControlListener implements PushToTalkListener {
     }
 
     @Override
-    public void onHoldProgress(float progress) {
+    public void onDrag(float progress) {
         HoldToTalkController holdToTalkController = this.activity.holdController;
         if (holdToTalkController != null) {
             holdToTalkController.updateSlide(progress);
@@ -38,14 +38,14 @@ public final class HoldControlListener implements PushToTalkListener {
     }
 
     @Override
-    public void onHoldReleased() {
+    public void onRelease() {
         HoldToTalkController holdToTalkController = this.activity.holdController;
-        if (holdToTalkController == null || !(holdToTalkController.state instanceof HoldingState)) {
+        if (holdToTalkController == null || !(holdToTalkController.getState() instanceof HoldingState)) {
             return;
         }
         // Releasing after a slide-cancel discards the hold the same way onHoldCancel does;
         // otherwise recording finishes with false.
-        if (holdToTalkController.slideCancel) {
+        if (holdToTalkController.getSlideCancel()) {
             holdToTalkController.reset();
             holdToTalkController.setState(holdToTalkController.resolveState());
         } else {
@@ -54,7 +54,7 @@ public final class HoldControlListener implements PushToTalkListener {
     }
 
     @Override
-    public void onHoldStart() {
+    public void onPressStart() {
         HoldToTalkController holdToTalkController = this.activity.holdController;
         if (holdToTalkController != null) {
             holdToTalkController.startHold();

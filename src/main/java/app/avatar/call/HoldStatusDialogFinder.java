@@ -1,7 +1,7 @@
 package app.avatar.call;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorrizo.voca.module.avatar.call.AvatarHoldStatusDialogFragment;
 
@@ -10,8 +10,8 @@ public final class HoldStatusDialogFinder {
      * Looks up the fragment tagged "AvatarHoldStatusDialogFragment". Returns null when it is
      * absent or of another type.
      */
-    public static AvatarHoldStatusDialogFragment findHoldStatusDialog(z0_2 fragmentManager) {
-        b0_2 fragment = fragmentManager.B("AvatarHoldStatusDialogFragment");
+    public static AvatarHoldStatusDialogFragment findHoldStatusDialog(FragmentManager fragmentManager) {
+        Fragment fragment = fragmentManager.findFragmentByTag("AvatarHoldStatusDialogFragment");
         return fragment instanceof AvatarHoldStatusDialogFragment ? (AvatarHoldStatusDialogFragment) fragment : null;
     }
 }

@@ -18,15 +18,15 @@ class InterruptSyncLambda(
         val host = activity
         when (kind) {
             0 -> {
-                // && binds tighter than ||, so Sending is always active, and Speaking only when
-                // interrupts are allowed.
+                // && binds tighter than ||, so thinking (the line is sent) is always active, and AI
+                // speech only when interrupts are allowed.
                 combine(host.viewModel.speechState, host.viewModel.interruptAllowed) { s, allowed ->
-                    s == SpeechState.Sending || s == SpeechState.Speaking && allowed
-                }.collect { active -> ownerScope.setState(active) }
+                    s == CallState.THINKING || s == CallState.AI_SPEAKING && allowed
+                }.collect { active -> ownerScope.onAiSpeakingChanged(active) }
             }
             else -> {
                 host.viewModel.holdInjectFailed.collect {
-                    AvatarPttBus.notifyInjectFailed()
+                    ownerScope.releaseHold()
                 }
             }
         }

@@ -17,4 +17,4 @@ data class LaunchSummary(
     val streakDays: Int,
     val overviewJson: String,
     val activeLogId: Int,
-) : CallEffect
+) : CallEvent

@@ -1,14 +1,14 @@
 package app.avatar.call;
 
-import ra.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadPageContinuation extends c_2 {
+public final class LoadPageContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public String pageKey;
     public final SubtitleModeResolver owner;
 
-    public LoadPageContinuation(SubtitleModeResolver owner, c_2 completion) {
+    public LoadPageContinuation(SubtitleModeResolver owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

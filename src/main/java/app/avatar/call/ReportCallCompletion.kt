@@ -22,7 +22,7 @@ internal suspend fun reportCallCompletion(
     // A call counts as topic-completed only at 60 seconds or more; at 59 seconds no topic name is
     // sent and the longest-record view stays hidden.
     val topicCompleted = durationSec >= 60
-    val wordCount = viewModel.totalWordCount
+    val wordCount = viewModel.getTotalWordCount()
 
     val overviewJson = RecordContracts.toJson(
         viewModel.buildRecordOverview(
@@ -31,7 +31,7 @@ internal suspend fun reportCallCompletion(
             durationSec,
             transcriptTexts,
             transcriptRoles,
-            messages,
+            RecordContracts.expressionTipsOf(messages),
         )
     )
     // 上报时长至少 1 秒

@@ -2,12 +2,12 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-public final class ReportCompletionContinuation extends ra.c_2 {
+public final class ReportCompletionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final AvatarCallVM this$0;
 
-    public ReportCompletionContinuation(AvatarCallVM avatarCallVM, pa.d_2 continuation) {
+    public ReportCompletionContinuation(AvatarCallVM avatarCallVM, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = avatarCallVM;
     }

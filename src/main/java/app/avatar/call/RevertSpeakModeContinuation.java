@@ -5,13 +5,13 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 /**
  * Suspension state for revertSpeakModePref.
  */
-public final class RevertSpeakModeContinuation extends ra.c_2 {
+public final class RevertSpeakModeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean Z$0;
     public int label;
     public Object result;
     public final AvatarCallActivity this$0;
 
-    public RevertSpeakModeContinuation(AvatarCallActivity avatarCallActivity, pa.d_2 continuation) {
+    public RevertSpeakModeContinuation(AvatarCallActivity avatarCallActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = avatarCallActivity;
     }

@@ -15,9 +15,10 @@ class RolePlaySessionLambda(
     override suspend fun invoke(scope: CoroutineScope): Pair<Any?, Any?> {
         // 两个请求并行发起，依次等待结果
         val summaryDef = scope.async(block = StreakFetchLambda(vm, sessionId))
-        val chatTimeDef = scope.async(
-            block = ChatTimeUpdateLambda(roundLimit, sessionId, roundIndex, sessionKind, sessionLabel),
-        )
+        val chatTimeDef = scope.async {
+            // chat/time/update with (topic id, seconds, chat type, title, overview)
+            ChatTimeUpdateWorker(roundLimit, sessionId, roundIndex, sessionKind, sessionLabel)
+        }
         // Both requests run in the given scope; the pair is always (streak, chat time), whichever
         // finishes first.
         return summaryDef.await() to chatTimeDef.await()

@@ -22,7 +22,16 @@ class ScrollbarDecoration(
     var recyclerView: RecyclerView? = null
 
     val fadeListener = UiTaskRunnable(6, this)
-    val scrollListener = androidx.recyclerview.widget.z_2(5, this)
+    /** Scrolling shows the thumb; it fades out a second after the last scroll. */
+    val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            fadeAnimator?.cancel()
+            thumbAlpha = 1f
+            recyclerView.invalidateItemDecorations()
+            recyclerView.removeCallbacks(fadeListener)
+            recyclerView.postDelayed(fadeListener, 1000L)
+        }
+    }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // A fully faded thumb skips all measuring and drawing.

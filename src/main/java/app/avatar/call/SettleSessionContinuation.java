@@ -2,16 +2,16 @@ package app.avatar.call;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
 
-import pa.d_2;
-import ra.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SettleSessionContinuation extends c_2 {
+public final class SettleSessionContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
     public final AvatarCallVM viewModel;
 
-    public SettleSessionContinuation(AvatarCallVM viewModel, d_2 completion) {
+    public SettleSessionContinuation(AvatarCallVM viewModel, Continuation completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -6,5 +6,5 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 
 internal suspend fun startedLifecycleCollectorB(activity: AvatarCallActivity) {
     // The block runs only while the activity is at least STARTED.
-    activity.repeatOnLifecycle(Lifecycle.State.STARTED, AvatarCallActivityFlow(activity, null, 6))
+    activity.repeatOnLifecycle(Lifecycle.State.STARTED) { activity.avatarCallActivityFlow(6) }
 }

@@ -3,4 +3,4 @@ package app.avatar.call
 /**
  * Data class: two states with equal text and messageId compare equal.
  */
-data class UserShowing(val text: String, val messageId: String) : SubtitleState()
+data class UserShowing(val text: String, val messageId: String) : BubbleState

@@ -11,7 +11,7 @@ internal class WordDetailLoader(
     private val text: String,
     private val tokenOffset: Int,
     private val wordSheet: AvatarWordDetailSheet,
-    private val onTokensResolved: ((List<ScoredToken>) -> Unit)?,
+    private val onTokensResolved: ((List<String>) -> Unit)?,
 ) {
     suspend fun load() {
         val viewModel: AvatarCallVM = activity.viewModel

@@ -1,5 +1,6 @@
 package app.call.control
 
+import com.lorrizo.voca.model.conversation.ConversationSpeed
 import android.util.Log
 import android.view.View
 import com.android.appfw.CenterToast
@@ -21,8 +22,9 @@ internal suspend fun CallSettingsSheet.saveConversationSetting() {
     // Voice and speed are saved only while the conversation card is visible; the speaking mode is
     // always saved.
     if (binding.cardConversation.visibility == View.VISIBLE) {
-        val voice = voiceAdapter.voice
-        val body = ConversationSettingUpdateRequest(voice, slider.speed.value)
+        val voice = voiceAdapter.getCurrentVoice()
+        val speed = slider?.speed ?: ConversationSpeed.X1_0
+        val body = ConversationSettingUpdateRequest(voice, speed.value)
         // Network, HTTP and JSON errors all become null; other exceptions propagate.
         val response = try {
             AppGraph.api.updateConversationSetting(body)
@@ -56,10 +58,10 @@ internal suspend fun CallSettingsSheet.saveConversationSetting() {
             ?.takeIf { it.isNotBlank() }
         if (voiceNameText != null) {
             // Joined with a fullwidth vertical bar (U+FF5C).
-            val descText = "$voiceNameText \uff5c ${slider.speed.display}"
+            val descText = "$voiceNameText \uff5c ${speed.display}"
             DbStore.putString("conversation_setting_desc", descText)
         }
-        ConversationSettingCache.updateSelection(voice, slider.speed.value)
+        ConversationSettingCache.updateSelection(voice, speed.value)
         TtsApiPlayer.clearUrlCache()
         AppEvents.post(AppEvents.Event.ConversationSettingChanged)
     }

@@ -14,7 +14,7 @@ class PushToTalkScaleListener(
 
     override fun onAnimationUpdate(value: ValueAnimator) {
         val animatedFraction = value.animatedValue as Float
-        button.halo.apply {
+        button.pulseView.apply {
             scaleX = 1.0f + animatedFraction * scaleFactor
             scaleY = 1.0f + animatedFraction * scaleFactor
             // Fade out as the halo grows

@@ -1,10 +1,10 @@
 package app.call.summary;
 
-import ka.o_2;
+import kotlin.Unit;
 
-import lb.h;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import pa.d_2;
+import kotlin.coroutines.Continuation;
 
 import recorddetail.FeedbackDisplay;
 import recorddetail.RecordReportPanel;
@@ -14,7 +14,7 @@ import recorddetail.VocabState;
  * Flow collector feeding a report panel; kind 0 expects VocabState values, any other kind expects
  * FeedbackDisplay.
  */
-public final class CallSummaryEventCollector implements h {
+public final class CallSummaryEventCollector implements FlowCollector<Object> {
     public final int kind;
     public final RecordReportPanel target;
 
@@ -24,17 +24,17 @@ public final class CallSummaryEventCollector implements h {
     }
 
     @Override
-    public final Object emit(Object obj, d_2 continuation) {
+    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         switch (this.kind) {
             case 0:
                 VocabState state = (VocabState) obj;
                 this.target.showVocabState(state);
-                return o_2.a;
+                return Unit.INSTANCE;
             default:
                 // A value of the wrong type throws ClassCastException here.
                 FeedbackDisplay display = (FeedbackDisplay) obj;
                 this.target.showDisplay(display);
-                return o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

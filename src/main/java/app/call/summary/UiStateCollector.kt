@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import recorddetail.FailedState
 import recorddetail.IdleState
-import app.record.PronunciationPanel
+import recorddetail.PronunciationPanel
 import recorddetail.PronunciationReadyState
 import recorddetail.PronunciationState
 import recorddetail.SpeakerViews
@@ -101,7 +101,7 @@ class UiStateCollector(private val kind: Int, private val target: Any) : FlowCol
                         if (activity._viewModel.hasEnteredCallUi()) {
                             activity.launchSummaryAndFinish()
                         } else {
-                            CallLoadingDialogFragment.dismiss(activity.supportFragmentManager)
+                            CallLoadingDialogFragment.dismissLoading(activity.supportFragmentManager)
                             activity.finish()
                         }
                     }

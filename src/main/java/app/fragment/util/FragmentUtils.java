@@ -4,12 +4,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
-import com.huawei.hms.support.log.HMSLog;
 import com.lorrizo.voca.databinding.FragmentProfileBindingImpl;
 import com.lorrizo.voca.databinding.ItemProfileRowBinding;
 import com.ss.bytertc.engine.utils.LogUtil;
@@ -20,7 +19,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.res.DrawableLoader;
 
 import org.webrtc.aoq.utils.AlivcLog;
 
@@ -53,7 +51,7 @@ public abstract class FragmentUtils {
         if (i == 8) {
             return 3;
         }
-        throw new IllegalArgumentException(com.ss.bytertc.engine.handler.a_2.l(i, "Unknown visibility "));
+        throw new IllegalArgumentException("Unknown visibility " + i);
     }
 
     /**
@@ -168,7 +166,7 @@ public abstract class FragmentUtils {
     /**
      * The item is appended through StringBuilder.append(Object), so a null item prints as "null".
      */
-    public static String concatWord(String str, b0_2 item, String str2) {
+    public static String concatWord(String str, Object item, String str2) {
         return new StringBuilder(str).append(item).append(str2).toString();
     }
 
@@ -221,7 +219,7 @@ public abstract class FragmentUtils {
     }
 
     public static void bindIcon(FragmentProfileBindingImpl fragmentProfileBindingImpl, int i, ItemProfileRowBinding itemProfileRowBinding) {
-        itemProfileRowBinding.setIcon(DrawableLoader.getDrawable(i, fragmentProfileBindingImpl.getRoot().getContext()));
+        itemProfileRowBinding.setIcon(AppCompatResources.getDrawable(fragmentProfileBindingImpl.getRoot().getContext(), i));
     }
 
     /**
@@ -253,15 +251,15 @@ public abstract class FragmentUtils {
         Log.e(str2, new StringBuilder(str).append(exc).toString());
     }
 
-    public static void logParseError(String str, String str2, String str3, JsonParseException jsonParseException) {
+    public static void logJsonParseException(String str, String str2, String str3, JsonParseException jsonParseException) {
         Log.e(str3, new StringBuilder(str).append(str2).toString(), jsonParseException);
     }
 
-    public static void logSyntaxError(String str, String str2, String str3, JsonSyntaxException jsonSyntaxException) {
+    public static void logJsonSyntaxException(String str, String str2, String str3, JsonSyntaxException jsonSyntaxException) {
         Log.e(str3, new StringBuilder(str).append(str2).toString(), jsonSyntaxException);
     }
 
-    public static void logIoError(String str, String str2, String str3, IOException iOException) {
+    public static void logIoException(String str, String str2, String str3, IOException iOException) {
         Log.e(str3, new StringBuilder(str).append(str2).toString(), iOException);
     }
 
@@ -272,7 +270,7 @@ public abstract class FragmentUtils {
 
     public static void logHmsError(Exception exc, StringBuilder sb, String str) {
         sb.append(exc.getMessage());
-        HMSLog.e(str, sb.toString());
+        Log.e(str, sb.toString());
     }
 
     public static void appendAll(StringBuilder sb, int i, String str, int i2, String str2) {
@@ -283,7 +281,7 @@ public abstract class FragmentUtils {
     }
 
     public static void logHmsInfo(int i, String str, String str2) {
-        HMSLog.i(str2, new StringBuilder(str).append(i).toString());
+        Log.i(str2, new StringBuilder(str).append(i).toString());
     }
 
     public static void logRtcError(Exception exc, StringBuilder sb, String str) {

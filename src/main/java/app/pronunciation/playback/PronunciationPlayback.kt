@@ -1,67 +1,42 @@
 package app.pronunciation.playback
 
-import android.util.StateSet
-import androidx.room.v_2
-import androidx.room.z_2
 import recorddetail.PlayState
 import recorddetail.PlaybackStatus
 import recorddetail.PronunciationPlaybackCoroutine
 import recorddetail.PronunciationTarget
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.model.manager.TtsApiPlayer
+import com.lorrizo.voca.model.pronunciation.PronunciationRepository
 import com.lorrizo.voca.model.pronunciation.PronunciationWord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.io.Serializable
+import java.io.File
 
-// Serves either as a state-keyed entry table or as the pronunciation playback controller,
-// depending on which constructor created it.
-class PronunciationPlayback() {
-	/**
-	 * In table mode this counts entries. In playback mode it is bumped on every stop, new load and
-	 * load failure, and the value captured at launch is handed to the coroutine.
-	 */
+/**
+ * Plays the audio of a problem word of the pronunciation panel: the user's own clip or the
+ * standard voice. One request at a time; every new load, stop and failure bumps [generation], and
+ * results of an older request are dropped.
+ */
+class PronunciationPlayback(
+	scope: CoroutineScope,
+	val cacheDir: File,
+	private val userAudioPath: String?,
+	onStateChanged: (PlayState?) -> Unit,
+	onError: () -> Unit,
+) {
 	@JvmField var generation = 0
-	@JvmField var pending: Any? = null
-	@JvmField var keys: Serializable? = null
-	@JvmField var values: Serializable? = null
-	@JvmField var stateListener: Any? = null
-	@JvmField var errorListener: Any? = null
+	@JvmField var pending: Any? = scope
+	@JvmField var stateListener: Any? = onStateChanged
+	@JvmField var errorListener: Any? = onError
 	@JvmField var state: Any? = null
 	@JvmField var job: Any? = null
 
-	/**
-	 * reset must come first: push casts keys and values to arrays and would fail on null.
-	 */
-	constructor(entry: PanelState) : this() {
-		reset()
-		push(StateSet.WILD_CARD, entry)
-	}
+	val playbackGeneration: Int
+		get() = generation
 
-	fun push(arrayKey: IntArray, spanStats: PanelState) {
-		val size = generation
-		// The first entry, or one with an empty key, also becomes the pending default.
-		if (size == 0 || arrayKey.isEmpty()) {
-			pending = spanStats
-		}
-		val currentKeys = keys as Array<IntArray?>
-		if (size >= currentKeys.size) {
-			// Grows in steps of 10, so the 11th entry raises capacity from 10 to 20.
-			val targetSize = size + 10
-			keys = currentKeys.copyOf(targetSize)
-			values = (values as Array<PanelState?>).copyOf(targetSize)
-		}
-		(keys as Array<IntArray?>)[size] = arrayKey
-		(values as Array<PanelState?>)[size] = spanStats
-		generation++
-	}
-
-	fun reset() {
-		pending = PanelState()
-		keys = arrayOfNulls<IntArray>(10)
-		values = arrayOfNulls<PanelState>(10)
-	}
+	/** Before the panel is drawn again: nothing plays any more. */
+	fun reset() = stop()
 
 	fun stop() {
 		// When idle, returns without bumping generation or notifying the listener.
@@ -76,7 +51,7 @@ class PronunciationPlayback() {
 	fun load(cmd: Int, target: PronunciationTarget, word: PronunciationWord) {
 		// Tapping the item that is already active toggles playback off.
 		val current = state as PlayState?
-		if (current != null && current.requestId == cmd && current.target === target) {
+		if (current != null && current.wordIndex == cmd && current.kind === target) {
 			stop()
 			return
 		}
@@ -88,16 +63,31 @@ class PronunciationPlayback() {
 		val gen = generation
 		setState(PlayState(cmd, target, PlaybackStatus.LOADING))
 		// In playback mode, pending must hold a CoroutineScope.
-		job = (pending as CoroutineScope).launch(
-			block = PronunciationPlaybackCoroutine(target, gen, this, word, cmd, null))
+		job = (pending as CoroutineScope).launch {
+			PronunciationPlaybackCoroutine(target, gen, this@PronunciationPlayback, word, cmd).run()
+		}
 	}
 
 	fun setState(newState: PlayState?) {
 		// The listener fires only on a real change.
 		if (state as PlayState? == newState) return
 		state = newState
-		(stateListener as v_2).invoke(newState)
+		@Suppress("UNCHECKED_CAST")
+		(stateListener as (PlayState?) -> Unit).invoke(newState)
 	}
+
+	/** The user's clip of [word] as a WAV file, or the whole recording when the word has no clip. */
+	suspend fun loadBackTtsUrl(word: PronunciationWord, requestGeneration: Int): String? {
+		if (word.clip == null) return userAudioPath
+		val file = File(cacheDir, "pron_record_play_$requestGeneration.wav")
+		file.writeBytes(PronunciationRepository.userAudio(word))
+		return file.absolutePath
+	}
+
+	/** The standard voice of [word]. */
+	suspend fun loadFrontTtsUrl(word: PronunciationWord): String? = TtsApiPlayer.loadUrl(word.word)
+
+	fun reportError(error: String?) = onLoadFailed(this, error)
 
 	companion object {
 		@JvmStatic
@@ -106,7 +96,8 @@ class PronunciationPlayback() {
 			// Bumped so the failed load's generation no longer equals the current one.
 			playback.generation++
 			playback.setState(null)
-			(playback.errorListener as z_2).invoke()
+			@Suppress("UNCHECKED_CAST")
+			(playback.errorListener as () -> Unit).invoke()
 		}
 	}
 }

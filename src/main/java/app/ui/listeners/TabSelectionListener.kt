@@ -3,6 +3,7 @@ package app.ui.listeners
 import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity
 
 /**
@@ -12,12 +13,12 @@ import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity
 class TabSelectionListener(
     private val host: KeyEvent.Callback,
     private val kind: Int,
-) : TabSelectionCallback {
+) : TabLayout.OnTabSelectedListener {
 
-    override fun onTabSelected(tab: TabItem) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         when (kind) {
             KIND_VIEW_PAGER -> (host as ViewPager).currentItem = tab.position
-            KIND_VIEW_PAGER2 -> (host as ViewPager2).d(tab.position)
+            KIND_VIEW_PAGER2 -> (host as ViewPager2).currentItem = tab.position
             else -> {
                 val activity = host as AvatarStyleEditActivity
                 // Selections made while suppressTabCallback is set are not passed on. Positions
@@ -29,8 +30,8 @@ class TabSelectionListener(
         }
     }
 
-    override fun onTabUnselected(tab: TabItem) {}
-    override fun onTabReselected(tab: TabItem) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 
     companion object {
         const val KIND_VIEW_PAGER = 0

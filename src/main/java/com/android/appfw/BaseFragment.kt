@@ -167,7 +167,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseVM<*>> : Fragment(), 
         // Each delivered command is resolved by its action class name, and its params are spread
         // into the matching action.
         cmd.observe(this, { action ->
-            runAction(action.getActionClassName(), action.getActionParams())
+            runAction(action.getActionClassName(), *(action.getActionParams() ?: emptyArray()))
         })
     }
 

@@ -42,7 +42,7 @@ abstract class BaseVM<T : ICommand>(application: Application) : AndroidViewModel
         }
     }
 
-    fun postCommand(cmd: T, vararg params: Any?) {
+    fun postCommand(cmd: T, vararg params: Any) {
         try {
             val command = Command<T>(cmd)
             command.setActionParams(*params)
@@ -61,7 +61,7 @@ abstract class BaseVM<T : ICommand>(application: Application) : AndroidViewModel
         }
     }
 
-    fun runCommand(cmd: T, vararg params: Any?) {
+    fun runCommand(cmd: T, vararg params: Any) {
         try {
             val command = Command<T>(cmd)
             command.setActionParams(*params)

@@ -776,15 +776,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // The capacity of 4 matches the four mappers added below. Adding another dependency only grows
-    // the list.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
+    // Only the adapters library brings a mapper: com.android.appfw and com.lorrizo.request are built
+    // into this module, and the adapter helper library binds no layouts of its own.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // A new instance of each mapper is created on every call. The returned list is a fresh
     // ArrayList, so changing it does not affect later calls.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.android.appfw.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
-    result.add(new com.lorrizo.request.DataBinderMapperImpl());
     return result;
   }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.os.MessageQueue
+import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -23,10 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import m9.EmojiFileLoader
 import push.ChannelPersistor
 import push.UmengPushInitializer
-import w0.EmojiLoaderConfig
 import java.util.concurrent.atomic.AtomicBoolean
 
 class VocaApp : Application() {
@@ -67,11 +66,11 @@ class VocaApp : Application() {
         } ?: run {
             // 在后台线程读取渠道号，避免阻塞主线程
             instance.appScope.launch(Dispatchers.IO) {
-                ChannelPersistor(ctx, umengPrefs).persist()
+                ChannelPersistor(ctx, umengPrefs)()
             }
         }
         // Launched whichever channel branch ran, on Dispatchers.Default.
-        appScope.launch { StartupFlowTask(this@VocaApp).flow() }
+        appScope.launch { StartupFlowTask.run(this@VocaApp) }
     }
 
     // 支付 SDK 初始化
@@ -97,10 +96,9 @@ class VocaApp : Application() {
     }
 
     private fun initEmoji() {
-        val loader = EmojiFileLoader(this)
-
-        // 创建配置并替换全部表情
-        val config = EmojiLoaderConfig(loader)
+        // 创建配置并替换全部表情. The served default config finds the emoji font through a font
+        // provider; with none installed there is nothing to load.
+        val config = DefaultEmojiCompatConfig.create(this) ?: return
         // Replace-all makes EmojiCompat draw every emoji from the loaded font, not only ones the
         // system font lacks.
         config.setReplaceAll(true)
@@ -121,14 +119,10 @@ class VocaApp : Application() {
     }
 
     // 在主线程空闲或超时时执行 block，只执行一次
-    private fun runOnMainWhenIdle(timeoutMs: Long = 3000L, block: () -> Unit) {
+    fun runOnMainWhenIdle(timeoutMs: Long = MAIN_IDLE_TIMEOUT_MS, block: () -> Unit) {
         val handler = Handler(Looper.getMainLooper())
         val runOnce = AtomicBoolean(false)
-        val runnable = Runnable {
-            // compareAndSet lets block run once even when both the idle handler and the delayed
-            // post fire.
-            if (runOnce.compareAndSet(false, true)) block()
-        }
+        val runnable = Runnable { invokeOnce(runOnce, block) }
         val queue = Looper.getMainLooper().queue
         val idleHandler = MessageQueue.IdleHandler {
             handler.removeCallbacks(runnable)
@@ -145,6 +139,13 @@ class VocaApp : Application() {
     companion object {
         private const val MAIN_IDLE_TIMEOUT_MS = 3000L
         lateinit var instance: VocaApp
+
+        // compareAndSet lets action run once even when both the idle handler and the delayed post
+        // fire.
+        @JvmStatic
+        fun invokeOnce(flag: AtomicBoolean, action: () -> Unit) {
+            if (flag.compareAndSet(false, true)) action()
+        }
 
         // 全局协程异常处理器
         @JvmField

@@ -22,7 +22,7 @@ abstract class BaseAction<V : IBaseView> {
     }
 
 
-    abstract fun run(vararg param: Any)
+    abstract fun run(vararg param: Any?)
 
 
     /**
@@ -40,7 +40,7 @@ abstract class BaseAction<V : IBaseView> {
     /**
      * Returns true only when run finished without throwing.
      */
-    fun checkAndRun(vararg params: Any): Boolean {
+    fun checkAndRun(vararg params: Any?): Boolean {
         if (baseView == null)
             return false
         if (!enable)

@@ -44,10 +44,11 @@ abstract class SimpleBaseActivity<VB : ViewDataBinding, VM : SimpleBaseVM> : App
             return
         }
         super.onCreate(savedInstanceState)
-        // If the result is not a VB, onCreate stops here, so viewModel stays uninitialized and the
-        // isInitialized checks below skip it.
-        binding = ContentViewGuard.setContentViewOrRecover(this, getLayoutResId()) as? VB
-            ?: return
+        // Reaching this point counts as a normal launch of this process.
+        BaseActivity.normalLaunchCompleted = true
+        // A failed inflation returns null and onCreate stops here, so viewModel stays uninitialized
+        // and the isInitialized checks below skip it.
+        binding = ContentViewGuard.setContentViewOrRecover<VB>(this, getLayoutResId()) ?: return
         binding.lifecycleOwner = this
 
         viewModel = buildVM()

@@ -25,9 +25,8 @@ abstract class BindingView<VB : ViewDataBinding> : FrameLayout {
 
     val _binding: VB
 
-    fun getBinding(): VB {
-        return _binding
-    }
+    val binding: VB
+        get() = _binding
 
     fun initAfterInflate(context: Context, attrs: AttributeSet?) {
         initViewAndAttr(context, attrs)

@@ -2,15 +2,11 @@ package com.lorrizo.helper.db;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.t0_2;
-
-import coroutines.Continuation;
-
-import core.UnitValue;
-
-import dbutil.ChangeCounter;
-import dbutil.ErrorReporter;
-import dbutil.TraceLog;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import app.coroutines.ChatDispatchFunction;
 
@@ -20,13 +16,14 @@ import java.util.List;
 
 import app.topic.ValueMapper;
 
-import sqlite.SqlResultCallback;
-import sqlite.SqlStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Room access object for the kv_store table. Each public method passes a static perform* body to
- * TraceLog.execute. Reads pass (true, false) and writes pass (false, true) as the last two
- * arguments.
+ * Room access object for the kv_store table. Each public method passes a static body to
+ * DBUtil.performSuspending. Reads pass (true, false) and writes pass (false, true) as its
+ * isReadOnly and inTransaction arguments.
  */
 public final class KvDao_Impl implements KvDao {
     private final RoomDatabase __db;
@@ -43,13 +40,13 @@ public final class KvDao_Impl implements KvDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Object obj) {
+            public void bind(SQLiteStatement statement, Object obj) {
                 // Untyped bridge: anything other than a KvEntity fails the cast with
                 // ClassCastException.
                 bind(statement, (KvEntity) obj);
             }
 
-            public void bind(SqlStatement statement, KvEntity entity) {
+            public void bind(SQLiteStatement statement, KvEntity entity) {
                 if (entity.getK() == null) {
                     statement.bindNull(1);
                 } else {
@@ -79,7 +76,7 @@ public final class KvDao_Impl implements KvDao {
                 if (entity.getDVal() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindDouble(entity.getDVal().doubleValue());
+                    statement.bindDouble(6, entity.getDVal().doubleValue());
                 }
                 statement.bindLong(7, entity.getCreatedAt());
                 statement.bindLong(8, entity.getUpdatedAt());
@@ -87,26 +84,27 @@ public final class KvDao_Impl implements KvDao {
         };
     }
 
+    // The merged lambda classes are untyped (Object to Object), so they are passed raw.
     @Override // com.lorrizo.helper.db.KvDao
-    public Object upsert(final KvEntity entity, Continuation<? super UnitValue> continuation) {
-        return TraceLog.execute(this.__db, continuation, new ChatDispatchFunction(2, this, entity), false, true);
+    public Object upsert(final KvEntity entity, Continuation<? super Unit> continuation) {
+        return DBUtil.performSuspending(this.__db, false, true, (Function1) new ChatDispatchFunction(2, this, entity), continuation);
     }
 
-    public static UnitValue performUpsert(KvDao_Impl dao, KvEntity entity, SqlResultCallback connection) {
+    public static Unit insertEntity(KvDao_Impl dao, KvEntity entity, SQLiteConnection connection) {
         dao.__insertAdapterOfKvEntity.insert(connection, entity);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override // com.lorrizo.helper.db.KvDao
     public Object get(String k, Continuation<? super KvEntity> continuation) {
-        return TraceLog.execute(this.__db, continuation, new ValueMapper(k, 4), true, false);
+        return DBUtil.performSuspending(this.__db, true, false, (Function1) new ValueMapper(k, 4), continuation);
     }
 
-    public static KvEntity performGet(String k, SqlResultCallback connection) {
+    public static KvEntity runGet(String k, SQLiteConnection connection) {
         KvEntity kvEntity;
         // A null key binds NULL, and `k = NULL` never matches, so the result is null. The same
         // holds for delete (0 rows) and exists (false).
-        SqlStatement statement = connection.prepare("SELECT * FROM kv_store WHERE k = ? LIMIT 1");
+        SQLiteStatement statement = connection.prepare("SELECT * FROM kv_store WHERE k = ? LIMIT 1");
         try {
             if (k == null) {
                 statement.bindNull(1);
@@ -114,14 +112,14 @@ public final class KvDao_Impl implements KvDao {
                 statement.bindText(1, k);
             }
             // Indexes are looked up by name, so the column order of SELECT * does not matter.
-            int kIndex = ErrorReporter.columnIndex(statement, "k");
-            int typeIndex = ErrorReporter.columnIndex(statement, "type");
-            int sValIndex = ErrorReporter.columnIndex(statement, "sVal");
-            int bValIndex = ErrorReporter.columnIndex(statement, "bVal");
-            int lValIndex = ErrorReporter.columnIndex(statement, "lVal");
-            int dValIndex = ErrorReporter.columnIndex(statement, "dVal");
-            int createdAtIndex = ErrorReporter.columnIndex(statement, "createdAt");
-            int updatedAtIndex = ErrorReporter.columnIndex(statement, "updatedAt");
+            int kIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "k");
+            int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+            int sValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sVal");
+            int bValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bVal");
+            int lValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "lVal");
+            int dValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "dVal");
+            int createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
+            int updatedAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "updatedAt");
             Boolean bVal = null;
             if (statement.step()) {
                 String key = statement.isNull(kIndex) ? null : statement.getText(kIndex);
@@ -146,16 +144,16 @@ public final class KvDao_Impl implements KvDao {
 
     @Override // com.lorrizo.helper.db.KvDao
     public Object listByPrefix(final String prefix, final int limit, Continuation<? super List<KvEntity>> continuation) {
-        return TraceLog.execute(this.__db, continuation, connection -> performListByPrefix(prefix, limit, (SqlResultCallback) connection), true, false);
+        return DBUtil.performSuspending(this.__db, true, false, connection -> performListByPrefix(prefix, limit, connection), continuation);
     }
 
-    public static List performListByPrefix(String prefix, int limit, SqlResultCallback connection) {
+    public static List<KvEntity> performListByPrefix(String prefix, int limit, SQLiteConnection connection) {
         // The prefix is a LIKE pattern, so `%` and `_` inside it act as wildcards. SQLite LIKE
         // ignores ASCII case by default. A null prefix makes the pattern NULL, which matches
         // nothing. Rows come newest updatedAt first. For example, prefix "user." with limit 2
         // gives the two most recently updated keys starting with "user.". In SQLite a negative
         // LIMIT means no limit.
-        SqlStatement statement = connection.prepare("SELECT * FROM kv_store WHERE k LIKE ? || '%' ORDER BY updatedAt DESC LIMIT ?");
+        SQLiteStatement statement = connection.prepare("SELECT * FROM kv_store WHERE k LIKE ? || '%' ORDER BY updatedAt DESC LIMIT ?");
         try {
             if (prefix == null) {
                 statement.bindNull(1);
@@ -163,16 +161,16 @@ public final class KvDao_Impl implements KvDao {
                 statement.bindText(1, prefix);
             }
             statement.bindLong(2, limit);
-            int kIndex = ErrorReporter.columnIndex(statement, "k");
-            int typeIndex = ErrorReporter.columnIndex(statement, "type");
-            int sValIndex = ErrorReporter.columnIndex(statement, "sVal");
-            int bValIndex = ErrorReporter.columnIndex(statement, "bVal");
-            int lValIndex = ErrorReporter.columnIndex(statement, "lVal");
-            int dValIndex = ErrorReporter.columnIndex(statement, "dVal");
-            int createdAtIndex = ErrorReporter.columnIndex(statement, "createdAt");
-            int updatedAtIndex = ErrorReporter.columnIndex(statement, "updatedAt");
+            int kIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "k");
+            int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+            int sValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sVal");
+            int bValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bVal");
+            int lValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "lVal");
+            int dValIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "dVal");
+            int createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
+            int updatedAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "updatedAt");
             // With no matches this returns an empty list, never null.
-            ArrayList arrayList = new ArrayList();
+            ArrayList<KvEntity> arrayList = new ArrayList<>();
             while (statement.step()) {
                 String key = statement.isNull(kIndex) ? null : statement.getText(kIndex);
                 int type = (int) statement.getLong(typeIndex);
@@ -194,11 +192,11 @@ public final class KvDao_Impl implements KvDao {
 
     @Override // com.lorrizo.helper.db.KvDao
     public Object delete(String k, Continuation<? super Integer> continuation) {
-        return TraceLog.execute(this.__db, continuation, new ValueMapper(k, 2), false, true);
+        return DBUtil.performSuspending(this.__db, false, true, (Function1) new ValueMapper(k, 2), continuation);
     }
 
-    public static Integer performDelete(String k, SqlResultCallback connection) {
-        SqlStatement statement = connection.prepare("DELETE FROM kv_store WHERE k = ?");
+    public static Integer runDelete(String k, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("DELETE FROM kv_store WHERE k = ?");
         try {
             if (k == null) {
                 statement.bindNull(1);
@@ -208,23 +206,23 @@ public final class KvDao_Impl implements KvDao {
             // Step runs the delete. The count that follows is the number of rows this statement
             // removed, 0 when the key was absent.
             statement.step();
-            return ChangeCounter.changes(connection);
+            return SQLiteConnectionUtil.getTotalChangedRows(connection);
         } finally {
             statement.close();
         }
     }
 
     @Override // com.lorrizo.helper.db.KvDao
-    public Object clear(Continuation<? super UnitValue> continuation) {
-        return TraceLog.execute(this.__db, continuation, new t0_2(15), false, true);
+    public Object clear(Continuation<? super Unit> continuation) {
+        return DBUtil.performSuspending(this.__db, false, true, connection -> performClear(connection), continuation);
     }
 
-    public static UnitValue performClear(SqlResultCallback connection) {
+    public static Unit performClear(SQLiteConnection connection) {
         // Removes every row and reports no count.
-        SqlStatement statement = connection.prepare("DELETE FROM kv_store");
+        SQLiteStatement statement = connection.prepare("DELETE FROM kv_store");
         try {
             statement.step();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } finally {
             statement.close();
         }
@@ -232,12 +230,12 @@ public final class KvDao_Impl implements KvDao {
 
     @Override // com.lorrizo.helper.db.KvDao
     public Object exists(String k, Continuation<? super Boolean> continuation) {
-        return TraceLog.execute(this.__db, continuation, new ValueMapper(k, 3), true, false);
+        return DBUtil.performSuspending(this.__db, true, false, (Function1) new ValueMapper(k, 3), continuation);
     }
 
-    public static Boolean performExists(String k, SqlResultCallback connection) {
+    public static Boolean runExists(String k, SQLiteConnection connection) {
         // EXISTS yields one row holding 0 or 1, so result stays null only if no row comes back.
-        SqlStatement statement = connection.prepare("SELECT EXISTS(SELECT 1 FROM kv_store WHERE k = ?)");
+        SQLiteStatement statement = connection.prepare("SELECT EXISTS(SELECT 1 FROM kv_store WHERE k = ?)");
         Boolean result = null;
         try {
             if (k == null) {

@@ -13,5 +13,5 @@ data class TopicStats(
     @SerializedName("longest_time")
     val longestTime: LongestTime,
     @SerializedName("streak_info")
-    val streakInfo: StreakInfo? = null
+    val streakInfo: StreakSummary? = null
 )

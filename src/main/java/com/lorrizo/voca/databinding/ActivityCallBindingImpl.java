@@ -14,16 +14,16 @@ import androidx.lifecycle.LiveData;
 import com.lorrizo.voca.cn.R;
 import com.lorrizo.voca.module.call.CallVM;
 
-import la.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import r7.OnClickCallback;
+import com.lorrizo.voca.generated.callback.OnClickListener;
 
 /**
  * Binds the call screen to a CallVM. Each observed LiveData has a local field id n, which owns bit
  * 1<<n of mDirtyFlags (0x1 to 0x800). 0x1000 marks a new view model and 0x2000 a full rebind.
  * Higher bits are set only inside executeBindings, to record which side of a condition was taken.
  */
-public class ActivityCallBindingImpl extends ActivityCallBinding implements OnClickCallback {
+public class ActivityCallBindingImpl extends ActivityCallBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -131,8 +131,8 @@ public class ActivityCallBindingImpl extends ActivityCallBinding implements OnCl
         setRootTag(root);
         // Source id 1 runs interruptAi on txtInterrupt. Source id 2 runs onChangeMicroState on
         // imgMicroState. These ids must match the cases in _internalCallbackOnClick.
-        mCallback6 = new r7.ButtonClickListener(this, 1);
-        mCallback7 = new r7.ButtonClickListener(this, 2);
+        mCallback6 = new OnClickListener(this, 1);
+        mCallback7 = new OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -397,8 +397,8 @@ public class ActivityCallBindingImpl extends ActivityCallBinding implements OnCl
                 }
                 // The icon is loaded with imgMicroState's context and chosen by the microphone
                 // state.
-                viewModelMicroEnableDrawable = DrawableLoader.loadDrawable(viewModelMicroEnableBoolean
-                        ? R.drawable.ic_micro_enable : R.drawable.ic_micro_disable, imgMicroState.getContext());
+                viewModelMicroEnableDrawable = AppCompatResources.getDrawable(imgMicroState.getContext(), viewModelMicroEnableBoolean
+                        ? R.drawable.ic_micro_enable : R.drawable.ic_micro_disable);
             } else {
                 viewModelMicroEnableDrawable = null;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * flag is a fixed resource or literal. The ProfileVM is used only as the target of five click
  * callbacks.
  */
-public class FragmentProfileBindingImpl extends FragmentProfileBinding implements callback.OnClickCallback {
+public class FragmentProfileBindingImpl extends FragmentProfileBinding implements com.lorrizo.voca.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -176,14 +176,14 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
         // Stores this binding on the root view so it can be retrieved from the view later.
         setRootTag(root);
         // listeners
-        mCallback2 = new callback.ButtonClickListener(this, 2);
+        mCallback2 = new com.lorrizo.voca.generated.callback.OnClickListener(this, 2);
         // Listener ids 1–5 are the sourceId values switched on in _internalCallbackOnClick. The
         // listeners must exist before the first binding pass, which hands them to rows through
         // setOnClick.
-        mCallback1 = new callback.ButtonClickListener(this, 1);
-        mCallback5 = new callback.ButtonClickListener(this, 5);
-        mCallback4 = new callback.ButtonClickListener(this, 4);
-        mCallback3 = new callback.ButtonClickListener(this, 3);
+        mCallback1 = new com.lorrizo.voca.generated.callback.OnClickListener(this, 1);
+        mCallback5 = new com.lorrizo.voca.generated.callback.OnClickListener(this, 5);
+        mCallback4 = new com.lorrizo.voca.generated.callback.OnClickListener(this, 4);
+        mCallback3 = new com.lorrizo.voca.generated.callback.OnClickListener(this, 3);
         // Marks everything dirty so the first pass sets every row's icon, title and flags.
         invalidateAll();
     }
@@ -661,80 +661,80 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
         // no work in this block. For example, dirtyFlags 0x800000 alone skips straight to the row
         // passes.
         if ((dirtyFlags & 0x1000000L) != 0) {
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminCancelSubscription);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.cancel_subscription_action, this.rowAdminCancelSubscription);
+                this.rowAdminCancelSubscription.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminCancelSubscription.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.cancel_subscription_action));
                 this.rowAdminCancelSubscription.setTitleBold(true);
                 this.rowAdminCancelSubscription.setValueBold(true);
                 this.rowAdminCancelSubscription.setValue("");
                 this.rowAdminCancelSubscription.setShowArrow(true);
                 this.rowAdminCancelSubscription.setShowDivider(true);
                 this.rowAdminCancelSubscription.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminResetCallGuide);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_reset_call_guide, this.rowAdminResetCallGuide);
+                this.rowAdminResetCallGuide.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminResetCallGuide.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_reset_call_guide));
                 this.rowAdminResetCallGuide.setTitleBold(true);
                 this.rowAdminResetCallGuide.setValueBold(true);
                 this.rowAdminResetCallGuide.setValue("");
                 this.rowAdminResetCallGuide.setShowArrow(true);
                 this.rowAdminResetCallGuide.setShowDivider(false);
                 this.rowAdminResetCallGuide.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminResetPronQuota);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_reset_pron_quota, this.rowAdminResetPronQuota);
+                this.rowAdminResetPronQuota.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminResetPronQuota.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_reset_pron_quota));
                 this.rowAdminResetPronQuota.setTitleBold(true);
                 this.rowAdminResetPronQuota.setValueBold(true);
                 this.rowAdminResetPronQuota.setValue("");
                 this.rowAdminResetPronQuota.setShowArrow(true);
                 this.rowAdminResetPronQuota.setShowDivider(true);
                 this.rowAdminResetPronQuota.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminResetSubscription);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_reset_subscription, this.rowAdminResetSubscription);
+                this.rowAdminResetSubscription.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminResetSubscription.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_reset_subscription));
                 this.rowAdminResetSubscription.setTitleBold(true);
                 this.rowAdminResetSubscription.setValueBold(true);
                 this.rowAdminResetSubscription.setValue("");
                 this.rowAdminResetSubscription.setShowArrow(true);
                 this.rowAdminResetSubscription.setShowDivider(true);
                 this.rowAdminResetSubscription.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminResetTrial);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_reset_trial, this.rowAdminResetTrial);
+                this.rowAdminResetTrial.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminResetTrial.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_reset_trial));
                 this.rowAdminResetTrial.setTitleBold(true);
                 this.rowAdminResetTrial.setValueBold(true);
                 this.rowAdminResetTrial.setValue("");
                 this.rowAdminResetTrial.setShowArrow(true);
                 this.rowAdminResetTrial.setShowDivider(true);
                 this.rowAdminResetTrial.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminWxSubForceDue);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_wxsub_force_due, this.rowAdminWxSubForceDue);
+                this.rowAdminWxSubForceDue.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminWxSubForceDue.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_wxsub_force_due));
                 this.rowAdminWxSubForceDue.setTitleBold(true);
                 this.rowAdminWxSubForceDue.setValueBold(true);
                 this.rowAdminWxSubForceDue.setValue("");
                 this.rowAdminWxSubForceDue.setShowArrow(true);
                 this.rowAdminWxSubForceDue.setShowDivider(true);
                 this.rowAdminWxSubForceDue.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowAdminWxSubSimulateFail);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.admin_wxsub_simulate_fail, this.rowAdminWxSubSimulateFail);
+                this.rowAdminWxSubSimulateFail.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowAdminWxSubSimulateFail.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.admin_wxsub_simulate_fail));
                 this.rowAdminWxSubSimulateFail.setTitleBold(true);
                 this.rowAdminWxSubSimulateFail.setValueBold(true);
                 this.rowAdminWxSubSimulateFail.setValue("");
                 this.rowAdminWxSubSimulateFail.setShowArrow(true);
                 this.rowAdminWxSubSimulateFail.setShowDivider(true);
                 this.rowAdminWxSubSimulateFail.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_auto_renew, this.rowAutoRenew);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.auto_renew_manage, this.rowAutoRenew);
+                this.rowAutoRenew.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_auto_renew));
+                this.rowAutoRenew.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.auto_renew_manage));
                 this.rowAutoRenew.setTitleBold(true);
                 this.rowAutoRenew.setValueBold(true);
                 this.rowAutoRenew.setValue("");
                 this.rowAutoRenew.setShowArrow(true);
                 this.rowAutoRenew.setShowDivider(false);
                 this.rowAutoRenew.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_conversation, this.rowConversationSetting);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.conversation_setting_title, this.rowConversationSetting);
+                this.rowConversationSetting.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_conversation));
+                this.rowConversationSetting.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.conversation_setting_title));
                 this.rowConversationSetting.setTitleBold(true);
                 this.rowConversationSetting.setValueBold(true);
                 this.rowConversationSetting.setValue("");
                 this.rowConversationSetting.setShowArrow(true);
                 this.rowConversationSetting.setShowDivider(false);
                 this.rowConversationSetting.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_creator, this.rowCreatorProgram);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.creator_program, this.rowCreatorProgram);
+                this.rowCreatorProgram.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_creator));
+                this.rowCreatorProgram.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.creator_program));
                 this.rowCreatorProgram.setTitleBold(true);
                 this.rowCreatorProgram.setValueBold(true);
                 this.rowCreatorProgram.setValue("");
@@ -745,8 +745,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowCreatorProgram.setShowArrow(true);
                 this.rowCreatorProgram.setShowDivider(true);
                 this.rowCreatorProgram.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_del_account, this.rowDeleteAccount);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.delete_account, this.rowDeleteAccount);
+                this.rowDeleteAccount.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_del_account));
+                this.rowDeleteAccount.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.delete_account));
                 this.rowDeleteAccount.setTitleBold(true);
                 this.rowDeleteAccount.setValueBold(true);
                 // The delete-account, remove-data and logout rows are the only ones whose title
@@ -756,8 +756,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowDeleteAccount.setShowArrow(true);
                 this.rowDeleteAccount.setShowDivider(false);
                 this.rowDeleteAccount.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_language, this.rowLearnLang);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.learning_lang, this.rowLearnLang);
+                this.rowLearnLang.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_language));
+                this.rowLearnLang.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.learning_lang));
                 this.rowLearnLang.setTitleBold(true);
                 this.rowLearnLang.setValueBold(true);
                 // The value text is resolved from the root view's resources on each full pass, so
@@ -766,24 +766,24 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowLearnLang.setShowArrow(true);
                 this.rowLearnLang.setShowDivider(true);
                 this.rowLearnLang.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_level, this.rowLevel);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.lang_level, this.rowLevel);
+                this.rowLevel.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_level));
+                this.rowLevel.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.lang_level));
                 this.rowLevel.setTitleBold(true);
                 this.rowLevel.setValueBold(true);
                 this.rowLevel.setValue(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.lang_level));
                 this.rowLevel.setShowArrow(true);
                 this.rowLevel.setShowDivider(true);
                 this.rowLevel.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile, this.rowLoginAccount);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.login_account, this.rowLoginAccount);
+                this.rowLoginAccount.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile));
+                this.rowLoginAccount.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.login_account));
                 this.rowLoginAccount.setTitleBold(true);
                 this.rowLoginAccount.setValueBold(true);
                 this.rowLoginAccount.setValue("");
                 this.rowLoginAccount.setShowArrow(false);
                 this.rowLoginAccount.setShowDivider(false);
                 this.rowLoginAccount.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_remove_data, this.rowLogout);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.remove_data, this.rowLogout);
+                this.rowLogout.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_remove_data));
+                this.rowLogout.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.remove_data));
                 this.rowLogout.setTitleBold(true);
                 this.rowLogout.setValueBold(true);
                 this.rowLogout.setTitleColor(androidx.databinding.ViewDataBinding.getColorFromResource(getRoot(), com.lorrizo.voca.cn.R.color.color_normal_red));
@@ -791,8 +791,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowLogout.setShowArrow(true);
                 this.rowLogout.setShowDivider(false);
                 this.rowLogout.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_logout, this.rowLogoutAccount);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.logout, this.rowLogoutAccount);
+                this.rowLogoutAccount.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_logout));
+                this.rowLogoutAccount.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.logout));
                 this.rowLogoutAccount.setTitleBold(true);
                 this.rowLogoutAccount.setValueBold(true);
                 this.rowLogoutAccount.setTitleColor(androidx.databinding.ViewDataBinding.getColorFromResource(getRoot(), com.lorrizo.voca.cn.R.color.color_normal_red));
@@ -800,16 +800,16 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowLogoutAccount.setShowArrow(true);
                 this.rowLogoutAccount.setShowDivider(true);
                 this.rowLogoutAccount.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_motivation, this.rowMotivation);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.goals, this.rowMotivation);
+                this.rowMotivation.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_motivation));
+                this.rowMotivation.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.goals));
                 this.rowMotivation.setTitleBold(true);
                 this.rowMotivation.setValueBold(true);
                 this.rowMotivation.setValue(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.motivation));
                 this.rowMotivation.setShowArrow(false);
                 this.rowMotivation.setShowDivider(true);
                 this.rowMotivation.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_pp, this.rowPrivacy);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.privacy_policy, this.rowPrivacy);
+                this.rowPrivacy.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_pp));
+                this.rowPrivacy.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.privacy_policy));
                 this.rowPrivacy.setTitleBold(true);
                 this.rowPrivacy.setValueBold(true);
                 this.rowPrivacy.setValue("");
@@ -817,15 +817,15 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowPrivacy.setShowDivider(false);
                 this.rowPrivacy.setShowValue(false);
                 this.rowPrivacy.setOnClick(this.mCallback5);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_rate, this.rowRateUs);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.rate_us, this.rowRateUs);
+                this.rowRateUs.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_rate));
+                this.rowRateUs.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.rate_us));
                 this.rowRateUs.setTitleBold(true);
                 this.rowRateUs.setValueBold(true);
                 this.rowRateUs.setValue("");
                 this.rowRateUs.setShowArrow(true);
                 this.rowRateUs.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_mail, this.rowSupportMail);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.support_mail, this.rowSupportMail);
+                this.rowSupportMail.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_mail));
+                this.rowSupportMail.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.support_mail));
                 this.rowSupportMail.setTitleBold(true);
                 this.rowSupportMail.setValueBold(true);
                 this.rowSupportMail.setValue("");
@@ -833,16 +833,16 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowSupportMail.setShowArrow(true);
                 this.rowSupportMail.setShowDivider(true);
                 this.rowSupportMail.setShowValue(false);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_topics, this.rowTopics);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.topic_preference, this.rowTopics);
+                this.rowTopics.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_topics));
+                this.rowTopics.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.topic_preference));
                 this.rowTopics.setTitleBold(true);
                 this.rowTopics.setValueBold(true);
                 this.rowTopics.setValue(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.large_topics));
                 this.rowTopics.setShowArrow(false);
                 this.rowTopics.setShowDivider(true);
                 this.rowTopics.setShowValue(true);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_tos, this.rowTos);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.term_of_service, this.rowTos);
+                this.rowTos.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_tos));
+                this.rowTos.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.term_of_service));
                 this.rowTos.setTitleBold(true);
                 this.rowTos.setValueBold(true);
                 this.rowTos.setValue("");
@@ -850,8 +850,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
                 this.rowTos.setShowDivider(true);
                 this.rowTos.setShowValue(false);
                 this.rowTos.setOnClick(this.mCallback4);
-                bindinghelper.IconRowView.bindIcon(this, com.lorrizo.voca.cn.R.drawable.ic_profile_wechat, this.rowWechatSupport);
-                bindinghelper.IconRowView.bindTitle(this, com.lorrizo.voca.cn.R.string.add_wechat_support, this.rowWechatSupport);
+                this.rowWechatSupport.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), com.lorrizo.voca.cn.R.drawable.ic_profile_wechat));
+                this.rowWechatSupport.setTitle(getRoot().getResources().getString(com.lorrizo.voca.cn.R.string.add_wechat_support));
                 this.rowWechatSupport.setTitleBold(true);
                 this.rowWechatSupport.setValueBold(true);
                 this.rowWechatSupport.setValue("");

@@ -2,12 +2,12 @@ package com.lorrizo.voca.live2d;
 
 import java.util.List;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call into {@link CubismLive2DAvatarBridge}; {@code kind} selects which body runs.
  */
-public final class BridgeCallable implements VoidAction {
+public final class BridgeCallable implements Function0<Object> {
     public final int kind;
     public final CubismLive2DAvatarBridge bridge;
     public final Object arg;

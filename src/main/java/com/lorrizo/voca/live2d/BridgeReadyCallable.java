@@ -1,11 +1,11 @@
 package com.lorrizo.voca.live2d;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call on a bridge without further arguments; {@code kind} selects which body runs.
  */
-public final class BridgeReadyCallable implements VoidAction {
+public final class BridgeReadyCallable implements Function0<Object> {
     public final int kind;
     public final CubismLive2DAvatarBridge bridge;
 
@@ -22,7 +22,7 @@ public final class BridgeReadyCallable implements VoidAction {
             case 0:
                 return CubismLive2DAvatarBridge.lambdaSetFirstPaintApplierOnGl(bridge);
             default:
-                return CubismLive2DAvatarBridge$pollModelReady$1.pollReady(bridge);
+                return CubismLive2DAvatarBridge.lambdaPollModelReady(bridge);
         }
     }
 }

@@ -30,7 +30,7 @@ class CubismLive2DAvatarBridge(
     @Volatile
     private var currentLipSyncVolume: Float = 0f
     @Volatile private var disposed = false
-    @Volatile private var firstPaintApplier: (() -> Unit)? = null
+    @Volatile private var firstPaintApplier: (() -> Any?)? = null
     @Volatile private var glThread: Thread? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -141,6 +141,7 @@ class CubismLive2DAvatarBridge(
     override fun setLipSyncVolume(volume: Float) {
         // For example, 1.5 is stored as 1.0 and -0.2 as 0.0.
         currentLipSyncVolume = volume.coerceIn(0f, 1f)
+        runOnGl { currentModel()?.setLipSyncValue(currentLipSyncVolume) }
     }
 
     override fun setPartColor(partId: String, hexColor: String) {
@@ -221,7 +222,7 @@ class CubismLive2DAvatarBridge(
 
     /** Register a callback invoked right after model load on the GL thread. One slot only —
      *  overwrites prior. */
-    fun setFirstPaintApplier(applier: () -> Unit) {
+    fun setFirstPaintApplier(applier: () -> Any?) {
         firstPaintApplier = applier
         // If the model is already ready, fire now.
         if (_isModelLoaded.value) runOnGl { firstPaintApplier?.invoke() }
@@ -281,5 +282,24 @@ class CubismLive2DAvatarBridge(
     companion object {
         private const val TAG = "Live2D/Cubism"
         private const val POLL_INTERVAL_MS = 100L
+
+        // Entry points of the deferred calls in BridgeCallable, BridgeReadyCallable,
+        // DispatchCallable, DispatchRunnable and SettingsCallable.
+        @JvmStatic fun lambdaSetMotionGroupLoop(bridge: CubismLive2DAvatarBridge, group: String, loop: Boolean) =
+            bridge.setMotionGroupLoop(group, loop)
+        @JvmStatic fun lambdaSetPartVisible(bridge: CubismLive2DAvatarBridge, partId: String, visible: Boolean) =
+            bridge.setPartVisible(partId, visible)
+        @JvmStatic fun lambdaSetPartVisibleList(bridge: CubismLive2DAvatarBridge, partIds: List<String>, visible: Boolean) =
+            bridge.setPartVisible(partIds, visible)
+        @JvmStatic fun lambdaSetFirstPaintApplierOnGl(bridge: CubismLive2DAvatarBridge) =
+            bridge.runOnGl { bridge.firstPaintApplier?.invoke() }
+        @JvmStatic fun lambdaPollModelReady(bridge: CubismLive2DAvatarBridge) = bridge.pollModelReady.run()
+        @JvmStatic fun lambdaPostToGl(bridge: CubismLive2DAvatarBridge, block: () -> Any?) = bridge.runOnGl { block() }
+        @JvmStatic fun lambdaRunAfterGl(block: () -> Any?) = lambdaPost(block)
+        @JvmStatic fun lambdaPost(block: () -> Any?) {
+            Handler(Looper.getMainLooper()).post { block() }
+        }
+        @JvmStatic fun lambdaSetPartColor(bridge: CubismLive2DAvatarBridge, partId: String, rgba: FloatArray) =
+            bridge.runOnGl { bridge.currentModel()?.setMultiplyColorByDrawableId(partId, rgba[0], rgba[1], rgba[2], rgba[3]) }
     }
 }

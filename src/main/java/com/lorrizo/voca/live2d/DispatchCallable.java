@@ -16,16 +16,15 @@ import com.lorrizo.voca.module.register.RegisterActivity;
 
 import app.avatar.call.AvatarSceneHolder;
 import app.avatar.call.StyleSnapshot;
-import dispatch.ViewRunnable;
 
-import unit.UnitValue;
+import kotlin.Unit;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call on two captured objects; {@code kind} selects which body runs.
  */
-public final class DispatchCallable implements VoidAction {
+public final class DispatchCallable implements Function0<Object> {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -50,7 +49,7 @@ public final class DispatchCallable implements VoidAction {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return CubismLive2DAvatarBridge.lambdaPostToGl((CubismLive2DAvatarBridge) this.target, (VoidAction) this.arg);
+                return CubismLive2DAvatarBridge.lambdaPostToGl((CubismLive2DAvatarBridge) this.target, (Function0<Object>) this.arg);
             case 1:
                 return AoqRtcClient.lambdaPumpMicInjection((AoqRtcClient) this.target, (AoqClientEngine) this.arg);
             case 2:
@@ -63,16 +62,16 @@ public final class DispatchCallable implements VoidAction {
                 {
                     AvatarSceneHolder holder = (AvatarSceneHolder) this.arg;
                     CubismLive2DAvatarBridge bridge = (CubismLive2DAvatarBridge) this.target;
-                    StyleSnapshot snapshot = AvatarCallActivity.readStyleSnapshot(holder.owner.activity);
-                    Logger.i("AvatarFlicker", "applier RUNNING isReady=" + snapshot.isReady + ", thread=" + Thread.currentThread().getName());
+                    StyleSnapshot snapshot = AvatarCallActivity.readStyleSnapshot(holder.callActivity);
+                    Logger.i("AvatarFlicker", "applier RUNNING isReady=" + snapshot.isReady() + ", thread=" + Thread.currentThread().getName());
                     // The style is painted only when the snapshot reports ready. Otherwise the
                     // body still logs and returns Unit, so the caller cannot tell whether anything
                     // was applied.
-                    if (snapshot.isReady) {
-                        AvatarStylePainter.INSTANCE.apply(snapshot.style, snapshot.colors, bridge);
+                    if (snapshot.isReady()) {
+                        AvatarStylePainter.INSTANCE.apply(snapshot.getStyle(), snapshot.getStaticData(), bridge);
                     }
                     Logger.i("AvatarFlicker", "applier DONE");
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 5:
                 {
@@ -80,16 +79,16 @@ public final class DispatchCallable implements VoidAction {
                     AvatarSceneHolder holder = (AvatarSceneHolder) this.arg;
                     // This does not run now. It defers to the surface's next animation frame and
                     // hands the same holder and surface to the kind-5 runnable.
-                    surface.postOnAnimation(new ViewRunnable(5, holder, surface));
-                    return UnitValue.INSTANCE;
+                    surface.postOnAnimation(new app.binding.DispatchRunnable(5, holder, surface));
+                    return Unit.INSTANCE;
                 }
             case 6:
                 return CallVM.lambdaShowEndCallPreview((CallVM) this.target, (String) this.arg);
             case 7:
-                return LoginActivity.lambdaConfirmConsent((LoginActivity) this.target, (VoidAction) this.arg);
+                return LoginActivity.lambdaConfirmConsent((LoginActivity) this.target, (Function0<Object>) this.arg);
             // Kind 8 and any unmapped kind land here, so target must then be a RegisterActivity.
             default:
-                return RegisterActivity.lambdaOnResumeConsent((RegisterActivity) this.target, (VoidAction) this.arg);
+                return RegisterActivity.lambdaOnResumeConsent((RegisterActivity) this.target, (Function0<Object>) this.arg);
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.lorrizo.voca.live2d;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs a queued action through the bridge; {@code kind} selects which body runs.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
-    public final VoidAction action;
+    public final Function0<Object> action;
 
-    public DispatchRunnable(int kind, VoidAction action) {
+    public DispatchRunnable(int kind, Function0<Object> action) {
         this.kind = kind;
         this.action = action;
     }

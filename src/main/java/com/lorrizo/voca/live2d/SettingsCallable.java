@@ -4,12 +4,12 @@ import com.lorrizo.voca.module.avatar.call.AvatarCallSettingsSheet;
 
 import java.io.Serializable;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call taking a string key and a serializable value; {@code kind} selects which body runs.
  */
-public final class SettingsCallable implements VoidAction {
+public final class SettingsCallable implements Function0<Object> {
     public final int kind;
     public final Object target;
     public final String key;

@@ -11,6 +11,8 @@
 package com.lorrizo.voca.widgets
 
 import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -25,7 +27,6 @@ import androidx.fragment.app.FragmentManager
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.avatar.call.AvatarPromptBoxView
-import helpers.ToStringHelper
 
 /**
  * 통화 말풍선([CallBubbleView])과 자막 박스([AvatarPromptBoxView])를 띄우는 다이얼로그.
@@ -66,6 +67,28 @@ class CallBubbleDialogFragment : DialogFragment() {
 
         fun find(fm: FragmentManager): CallBubbleDialogFragment? =
             fm.findFragmentByTag(TAG) as? CallBubbleDialogFragment
+
+        @JvmStatic
+        fun showUserOnBubble(text: String, bubble: CallBubbleView) = bubble.showUser(text)
+
+        // These two return the result as an object, for callers that hand it on as a value.
+        @JvmStatic
+        fun showAiOnBubble(fullText: String, responseId: String, bubble: CallBubbleView): Any = bubble.showAi(fullText, responseId)
+
+        @JvmStatic
+        fun showAiInstantOnBubble(fullText: String, responseId: String, bubble: CallBubbleView): Any =
+            bubble.showAiInstant(fullText, responseId)
+
+        /** A change of the prompt box's height is reported through onPromptGeometryChanged. */
+        @JvmStatic
+        fun onViewCreatedLayoutChange(
+            fragment: CallBubbleDialogFragment, view: View,
+            left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+        ) {
+            if ((bottom - top) != (oldBottom - oldTop)) {
+                fragment.onPromptGeometryChanged?.invoke()
+            }
+        }
     }
 
     private var bubble: CallBubbleView? = null
@@ -147,7 +170,7 @@ class CallBubbleDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { ToStringHelper.configureWindow(0, it) }
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // With both set to false, back presses and outside touches do not dismiss the bubble.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -201,10 +224,8 @@ class CallBubbleDialogFragment : DialogFragment() {
     /**
      * 자막 박스 높이가 바뀌면 [onPromptGeometryChanged] 콜백을 발행한다.
      */
-    private val promptLayoutChangeListener = View.OnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
-        if ((bottom - top) != (oldBottom - oldTop)) {
-            onPromptGeometryChanged?.invoke()
-        }
+    private val promptLayoutChangeListener = View.OnLayoutChangeListener { v, l, t, r, b, oldL, oldT, oldR, oldB ->
+        onViewCreatedLayoutChange(this, v, l, t, r, b, oldL, oldT, oldR, oldB)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -270,14 +291,14 @@ class CallBubbleDialogFragment : DialogFragment() {
     }
 
     fun showUser(text: String) {
-        runOnBubble { it.showUser(text) }
+        runOnBubble { showUserOnBubble(text, it) }
         // The same reveal rule as in applyPrompt applies here, so the bubble never flashes at an
         // unpositioned window.
         if (hasAppliedRealOffset) view?.alpha = 1f
     }
 
     fun showAi(fullText: String, responseId: String) {
-        runOnBubble { it.showAi(fullText, responseId) }
+        runOnBubble { showAiOnBubble(fullText, responseId, it) }
         if (hasAppliedRealOffset) view?.alpha = 1f
     }
 
@@ -285,7 +306,7 @@ class CallBubbleDialogFragment : DialogFragment() {
      * 타이핑 애니메이션 없이 즉시 전체 텍스트를 표시하는 AI 발화.
      */
     fun showAiInstant(fullText: String, responseId: String) {
-        runOnBubble { it.showAiInstant(fullText, responseId) }
+        runOnBubble { showAiInstantOnBubble(fullText, responseId, it) }
         if (hasAppliedRealOffset) view?.alpha = 1f
     }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
-import com.lorrizo.voca.R
+import com.lorrizo.voca.`R$styleable`
 
 /**
  * A [android.widget.TextView] that highlights tokens in the displayed sentence as the user taps
@@ -60,7 +60,7 @@ class ClickableTokenTextView @JvmOverloads constructor(
         // Reads index 0 of the styled array as the colour, defaulting to yellow. The setter runs
         // here, but no highlight exists yet, so it does not render.
         val ta = context.theme.obtainStyledAttributes(
-            attrs, R.styleable.singleIds, defStyleAttr, 0,
+            attrs, `R$styleable`.singleIds, defStyleAttr, 0,
         )
         try {
             tokenHighlightColor = ta.getColor(0, Color.YELLOW)

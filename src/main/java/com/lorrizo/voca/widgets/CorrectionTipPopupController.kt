@@ -31,7 +31,7 @@ class CorrectionTipPopupController(
   private val adapter: ChatAdapter,
   private val scope: CoroutineScope,
   private val onBubbleClick: (messageId: String) -> Unit,
-  private val topOcclusionProvider: () -> Int = { 0 },
+  private val topOcclusionProvider: () -> Int = { readText0() },
   private val storeKey: String = "call_correction_tip_show_count",
   private val maxShowCount: Long = 2L,
   private val autoDismissMillis: Long = 3_000L
@@ -112,12 +112,7 @@ class CorrectionTipPopupController(
 
   private fun showPopupLocked(anchor: View, messageId: String) {
     val contentView = LayoutInflater.from(activity).inflate(R.layout.popup_correction_tip, null, false)
-    contentView.findViewById<View>(R.id.popupRoot).setOnClickListener {
-      // Reads the id at click time, so a click after dismissal does nothing.
-      val targetMessageId = currentMessageId ?: return@setOnClickListener
-      close()
-      onBubbleClick(targetMessageId)
-    }
+    contentView.findViewById<View>(R.id.popupRoot).setOnClickListener { handlePopupClick(this, it) }
 
     val popup = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false).apply {
       isTouchable = true
@@ -278,6 +273,20 @@ class CorrectionTipPopupController(
         }
         tryShowPendingLocked()
       }
+    }
+  }
+
+  companion object {
+    /** The default top occlusion: none. */
+    @JvmStatic
+    fun readText0(): Int = 0
+
+    @JvmStatic
+    fun handlePopupClick(controller: CorrectionTipPopupController, view: View) {
+      // Reads the id at click time, so a click after dismissal does nothing.
+      val targetMessageId = controller.currentMessageId ?: return
+      controller.close()
+      controller.onBubbleClick(targetMessageId)
     }
   }
 }

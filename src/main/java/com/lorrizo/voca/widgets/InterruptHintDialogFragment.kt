@@ -69,7 +69,7 @@ class InterruptHintDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val txt = view.findViewById<TextView>(R.id.txtHint)
         hintTextView = txt
-        txt.setOnClickListener { onClickHandler?.invoke() }
+        txt.setOnClickListener { onHintClicked(this, it) }
         // Apply the last requested stop-icon state.
         setStopIconVisible(pendingStopIcon)
 
@@ -194,6 +194,11 @@ class InterruptHintDialogFragment : DialogFragment() {
          * non-positive value.
          */
         private const val DEFAULT_BOTTOM_OFFSET_DP = 160
+
+        @JvmStatic
+        fun onHintClicked(fragment: InterruptHintDialogFragment, view: View) {
+            fragment.onClickHandler?.invoke()
+        }
 
         /** Returns the currently shown dialog, or null. */
         fun find(fm: FragmentManager): InterruptHintDialogFragment? =

@@ -12,7 +12,11 @@ class QuestProgressView @JvmOverloads constructor(
 ) : BindingView<ViewQuestProgressBinding>(context, attrs, R.layout.view_quest_progress) {
 
     // 三段进度全部完成时回调
-    var onAllDoneListener: OnAllDoneListener? = null
+    private var onAllDoneListener: OnAllDoneListener? = null
+
+    fun setOnAllDoneListener(listener: OnAllDoneListener?) {
+        onAllDoneListener = listener
+    }
 
     /**
      * initViewAndAttr starts the three segments during construction, taking 6000 ms in total.

@@ -19,7 +19,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             return
         }
         // The pay flow uses the API held by WechatPayer; null ends the activity.
-        val api = WechatPayer.getApi()
+        val api = WechatPayer.api
         if (api == null) {
             Logger.e(TAG, "wechat api not initialized")
             finish()

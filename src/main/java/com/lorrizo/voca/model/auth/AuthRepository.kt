@@ -4,6 +4,9 @@ import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.api.ApiService
+import com.lorrizo.helper.utils.AppTokenProvider
+import com.lorrizo.request.data.AccountErrCode
+import com.lorrizo.request.data.AccountType
 import com.lorrizo.request.data.BaseResponse
 import com.lorrizo.request.data.BindChangeRequest
 import com.lorrizo.request.data.BindData
@@ -47,6 +50,21 @@ class AuthRepository(
     suspend fun sendSmsCode(phone: String): Result<Unit> = call("sendSmsCode") {
         ensureOk(api.sendSmsCode(SmsCodeRequest(phone = phone)))
     }
+
+    /** True once the server has accepted to send the code. */
+    suspend fun sendVerifyCode(phone: String): Boolean = sendSmsCode(phone).isSuccess
+
+    /** Signs in with an SMS code: null unless the server accepts it (err_code 200). */
+    suspend fun loginByCode(phone: String, code: String): SigninData? = signin(
+        SigninRequest(type = AccountType.PHONE, phone = phone, code = code, deviceId = deviceId())
+    ).getOrNull()?.takeIf { it.errCode == AccountErrCode.OK }
+
+    /** Binds the phone to this account with an SMS code: null unless the server accepts it. */
+    suspend fun bindPhone(phone: String, code: String): BindData? = bindAccount(
+        BindRequest(type = AccountType.PHONE, phone = phone, code = code, deviceId = deviceId())
+    ).getOrNull()?.takeIf { it.errCode == AccountErrCode.OK }
+
+    private fun deviceId(): String = AppTokenProvider.getDeviceId(VocaApp.instance)
 
     suspend fun signin(req: SigninRequest): Result<SigninData> = call("signin") {
         // Null data becomes a failed Result rather than a null value.
@@ -96,6 +114,8 @@ class AuthRepository(
         // Missing data or a null isExist both count as not registered.
         api.checkPhone(PhoneCheckRequest(phone = phone)).data?.isExist == true
     }
+
+    suspend fun isPhoneRegistered(phone: String): Boolean = checkPhoneExist(phone).getOrDefault(false)
 
     /** 删除账号 —— 接口成功后清本地会话 */
     suspend fun deleteAccount(): Result<Unit> = call("deleteAccount") {
@@ -166,12 +186,12 @@ class AuthRepository(
         // A missing target language is stored as "en".
         DbStore.putString("user_answers", GsonUtil.toJson(
             Setting(
-                reason = d.reason,
-                improve = d.improve,
-                frequency = d.frequency,
-                topic = d.topic,
+                power = d.reason,
+                goals = d.improve,
+                studyTime = d.frequency,
+                interestedTopics = d.topic,
                 level = LearningLevel.normalizeLegacy(d.level),
-                language = d.targetLang ?: "en",
+                targetLang = d.targetLang ?: "en",
             )
         ))
     }
@@ -223,7 +243,7 @@ class AuthRepository(
         if (LearningLevel.isLegacyC2(d.level)) {
             // runCatching keeps a failed level update from aborting the login. The local
             // user_answers already hold the normalized level.
-            runCatching { api.updateLevel(LevelUpdateRequest(targetLevel = LearningLevel.C1.key)) }
+            runCatching { api.updateLevel(LevelUpdateRequest(level = LearningLevel.C1.key)) }
                 .onFailure { Logger.e(TAG, "fix legacy C2->C1 failed: ${it.message}") }
         }
 
@@ -242,7 +262,7 @@ class AuthRepository(
         ReportManager.getInstance().syncAccount()
         // 绑定推送别名
         UmengPushInitializer.bindAlias(VocaApp.instance, uid)
-        UmengPushInitializer.pushChannel?.let { PaymentHelper.submitUserEvent(it) }
+        UmengPushInitializer.deviceToken?.let { PaymentHelper.submitUserEvent(it) }
 
         return@withContext true
     }

@@ -108,6 +108,10 @@ object WechatAuthManager {
         out.complete(result)
     }
 
+    /** The authorisation code, or null when the user cancels, denies or the request fails. */
+    suspend fun authorize(context: Context): String? =
+        (sendAuth(context) as? AuthResult.Success)?.code
+
     /**
      * 拉起微信授权页并等待 [onAuthResp] 回调结果，超时返回 Failure。先登记 pending 再发请求，
      * 回调即便立即到达也不会丢。[context] 用于首次惰性初始化微信 SDK。

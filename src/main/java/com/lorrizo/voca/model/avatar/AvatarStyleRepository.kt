@@ -226,10 +226,10 @@ class AvatarStyleRepository(
         if (!defaultInitInFlight.compareAndSet(false, true)) return false
         try {
             val base = AvatarStyleRandomizer.randomize(
-                staticData = snap.staticData,
-                initial = snap.current,
+                data = snap.staticData,
+                current = snap.current,
             ).copy(voiceID = "", backgroundID = "")
-            if (!sync.push(base, resurrect = 1)) return false
+            if (!sync.push(base, source = 1)) return false
             return mutex.withLock {
                 val latest = _state.value
                 // Checked again after the suspending push because clear() may have reset the state

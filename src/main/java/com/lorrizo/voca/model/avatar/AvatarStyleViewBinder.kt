@@ -25,10 +25,7 @@ class AvatarStyleViewBinder(
         // Scoped to this observe call, so each new Job repaints the first ready style.
         var lastApplied: AvatarStyle? = null
         stateFlow
-            .distinctUntilChanged { old, new ->
-                // isReady、current 相同且 staticData 为同一实例才算"没变"
-                old.isReady == new.isReady && old.current == new.current && old.staticData === new.staticData
-            }
+            .distinctUntilChanged(::areStatesEqual)
             .collect { state ->
                 if (!state.isReady) return@collect
                 val style = state.current
@@ -39,5 +36,12 @@ class AvatarStyleViewBinder(
                 // Set only after apply returns, so a style that throws is not marked as applied.
                 lastApplied = style
             }
+    }
+
+    companion object {
+        /** isReady、current 相同且 staticData 为同一实例才算"没变" */
+        @JvmStatic
+        fun areStatesEqual(old: AvatarUiState, new: AvatarUiState): Boolean =
+            old.isReady == new.isReady && old.current == new.current && old.staticData === new.staticData
     }
 }

@@ -106,9 +106,9 @@ object WordCollectMigrator {
                 keySelector = { it.lang?.takeIf(String::isNotBlank) },
                 valueTransform = {
                     WordCollectPayload(
-                        word = it.word.trim(),
-                        explanation = it.explanation.orEmpty(),
-                        pronunciation = it.pronunciation.orEmpty(),
+                        title = it.word.trim(),
+                        translation = it.explanation.orEmpty(),
+                        phonetic = it.pronunciation.orEmpty(),
                         exampleSentence = it.exampleSentence.orEmpty(),
                         exampleTranslation = it.exampleTranslation.orEmpty(),
                     )

@@ -12,7 +12,7 @@ import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.vo.WordItem
 import java.io.IOException
-import sb.n_2
+import retrofit2.HttpException
 
 /**
  * Each call catches the four listed exception types, logs them and turns them into a false or null
@@ -33,8 +33,8 @@ object WordCollectRepository {
         } catch (e: IOException) {
             Log.e("safeApi", "IOException: ${e.message}", e)
             null
-        } catch (e: n_2) {
-            Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+        } catch (e: HttpException) {
+            Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
             null
         } catch (e: JsonSyntaxException) {
             Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)
@@ -61,8 +61,8 @@ object WordCollectRepository {
         } catch (e: IOException) {
             Log.e("safeApi", "IOException: ${e.message}", e)
             null
-        } catch (e: n_2) {
-            Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+        } catch (e: HttpException) {
+            Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
             null
         } catch (e: JsonSyntaxException) {
             Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)
@@ -83,12 +83,12 @@ object WordCollectRepository {
         var page = 1
         while (page <= MAX_PAGES) {
             val resp = (try {
-                AppGraph.api.getWordCollectList(WordCollectListRequest(page = page, size = PAGE_SIZE))
+                AppGraph.api.getWordCollectList(WordCollectListRequest(page = page, pageSize = PAGE_SIZE))
             } catch (e: IOException) {
                 Log.e("safeApi", "IOException: ${e.message}", e)
                 null
-            } catch (e: n_2) {
-                Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+            } catch (e: HttpException) {
+                Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
                 null
             } catch (e: JsonSyntaxException) {
                 Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)
@@ -109,7 +109,7 @@ object WordCollectRepository {
                         pronunciation = d.phonetic.ifBlank { null },
                         exampleSentence = d.exampleSentence.ifBlank { null },
                         exampleTranslation = d.exampleTranslation.ifBlank { null },
-                        id = d.id,
+                        remoteId = d.id,
                     )
                 )
             }
@@ -129,8 +129,8 @@ object WordCollectRepository {
         } catch (e: IOException) {
             Log.e("safeApi", "IOException: ${e.message}", e)
             null
-        } catch (e: n_2) {
-            Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+        } catch (e: HttpException) {
+            Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
             null
         } catch (e: JsonSyntaxException) {
             Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)
@@ -150,8 +150,8 @@ object WordCollectRepository {
         } catch (e: IOException) {
             Log.e("safeApi", "IOException: ${e.message}", e)
             null
-        } catch (e: n_2) {
-            Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+        } catch (e: HttpException) {
+            Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
             null
         } catch (e: JsonSyntaxException) {
             Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)
@@ -171,8 +171,8 @@ object WordCollectRepository {
         } catch (e: IOException) {
             Log.e("safeApi", "IOException: ${e.message}", e)
             null
-        } catch (e: n_2) {
-            Log.e("safeApi", "HttpException: code=${e.a}, ${e.message}", e)
+        } catch (e: HttpException) {
+            Log.e("safeApi", "HttpException: code=${e.code()}, ${e.message}", e)
             null
         } catch (e: JsonSyntaxException) {
             Log.e("safeApi", "JsonSyntaxException: ${e.message}", e)

@@ -17,7 +17,7 @@ object NewCallPrefs {
         return if (uid.isBlank()) KEY_PREFIX else "${KEY_PREFIX}_$uid"
     }
 
-    suspend fun get(): RtcProvider = RtcProvider.fromWire(DbStore.getString(key()))
+    suspend fun get(): RtcProvider = RtcProvider.fromWire(DbStore.getString(key()).orEmpty())
 
     suspend fun isEnabled(): Boolean = get().isNewCall
 

@@ -55,7 +55,7 @@ data class CustomCallDraft(
                 0,
                 CUSTOM_COURSE_EMOJI,
                 topic = course.trim(),
-                topics = listOf(course.trim()),
+                learningOutcomes = listOf(course.trim()),
                 isCustom = true
             )
         }

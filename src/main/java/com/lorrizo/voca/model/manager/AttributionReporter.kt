@@ -4,7 +4,7 @@ import com.lorrizo.helper.utils.AppInstance
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.VocaApp
 import com.lorrizo.voca.model.network.AppGraph
-import identity.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ object AttributionReporter {
      * 在 [mutex] 内拉取 pending → 上报 → ack, 最多 [MAX_ROUNDS] 轮.
      */
     suspend fun flushNow(reason: String) = mutex.withLock {
-        if (!UmengAnalytics.isReady()) return@withLock   // 未就绪: 不拉不清账
+        if (!UmengAnalytics.isReady) return@withLock   // 未就绪: 不拉不清账
         AppGraph.awaitAuthReady()                        // 先等鉴权就绪
         // The same token is sent with every pending pull and every ack in this flush.
         val token = AppTokenProvider.getToken(AppInstance.get())

@@ -4,7 +4,7 @@ import android.content.Context
 import com.android.appfw.ContentViewGuard
 import com.lorrizo.helper.utils.Logger
 import com.tencent.bugly.crashreport.CrashReport
-import identity.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 
 /**
  * Bugly crash reporting.
@@ -56,7 +56,7 @@ object BuglyManager {
             // Set before the reporter hook is installed, so reports arriving through it pass the
             // initialized check in postCaught.
             initialized = true
-            ContentViewGuard.setReporter { postCaught(it) }
+            ContentViewGuard.reporter = { postCaught(it) }
             Logger.i(TAG, "bugly inited channel=$currentChannel " +
                     "version=1.16.0 debug=false")
         }

@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import functions.OneArgFunction;
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class DeferredPlaybackRunnable implements Runnable {
     public final int kind;
@@ -14,7 +14,7 @@ public final class DeferredPlaybackRunnable implements Runnable {
 
     /**
      * obj becomes target and obj2 becomes player; for kind 0, target holds an AtomicBoolean and
-     * player a VoidAction.
+     * player a Function0.
      */
     public DeferredPlaybackRunnable(int i, Object obj, Object obj2) {
         this.kind = i;
@@ -27,10 +27,10 @@ public final class DeferredPlaybackRunnable implements Runnable {
         // Every kind other than 0 takes the TtsApiPlayer path.
         switch (this.kind) {
             case 0:
-                DeferredPrivacySdks.runOnce((AtomicBoolean) this.target, (VoidAction) this.player);
+                DeferredPrivacySdks.runOnce((AtomicBoolean) this.target, (Function0) this.player);
                 return;
             default:
-                TtsApiPlayer.runWithPlayer((OneArgFunction) this.target, (MediaPlayer) this.player);
+                TtsApiPlayer.onPrepareTimeout((Function1) this.target, (MediaPlayer) this.player);
                 return;
         }
     }

@@ -16,15 +16,18 @@ object DeferredPrivacySdks {
         runOnMainWhenIdle { UmengPushInitializer.init(app) }
     }
 
+    @JvmStatic
+    fun runOnce(fired: AtomicBoolean, block: () -> Unit) {
+        if (fired.compareAndSet(false, true)) {
+            block()
+        }
+    }
+
     private fun runOnMainWhenIdle(block: () -> Unit) {
         val handler = Handler(Looper.getMainLooper())
         val fired = AtomicBoolean(false)
         // Runs the block at most once, whichever trigger comes first.
-        val run = Runnable {
-            if (fired.compareAndSet(false, true)) {
-                block()
-            }
-        }
+        val run = Runnable { runOnce(fired, block) }
 
         // Returning false unregisters this handler after one call; removeCallbacks drops the
         // pending fallback.

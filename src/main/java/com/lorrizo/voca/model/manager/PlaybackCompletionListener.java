@@ -5,8 +5,9 @@ import android.util.Log;
 
 import app.avatar.VoicePreviewPlayer;
 
-import functions.OneArgFunction;
-import functions.VoidAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int kind;
@@ -22,12 +23,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         // Kind 0 delegates to TtsApiPlayer; any other kind treats target as a VoicePreviewPlayer.
         switch (this.kind) {
             case 0:
-                TtsApiPlayer.onPlayerCompleted((OneArgFunction) this.target, mediaPlayer);
+                TtsApiPlayer.onPlaybackCompleted((Function1) this.target, mediaPlayer);
                 return;
             default:
                 VoicePreviewPlayer voicePreviewPlayer = (VoicePreviewPlayer) this.target;
                 Log.i("Voca/VoicePreview", "onCompletion");
-                VoidAction onComplete = voicePreviewPlayer.onComplete;
+                Function0<Unit> onComplete = voicePreviewPlayer.getOnFinished();
                 // onComplete is optional; when it is null, no one is notified.
                 if (onComplete != null) {
                     onComplete.invoke();

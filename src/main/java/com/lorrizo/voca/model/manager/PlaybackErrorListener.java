@@ -7,7 +7,7 @@ import app.prep.PrepAudioPlayer;
 
 import com.lorrizo.helper.utils.Logger;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final int kind;
@@ -29,7 +29,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         switch (this.kind) {
             case 0:
-                return TtsApiPlayer.onPlayerError((DeferredPlaybackRunnable) this.target, (OneArgFunction) this.callback, this.player, mediaPlayer, i, i2);
+                return TtsApiPlayer.onPlaybackError((DeferredPlaybackRunnable) this.target, (Function1) this.callback, this.player, mediaPlayer, i, i2);
             default:
                 PrepAudioPlayer prepAudioPlayer = (PrepAudioPlayer) this.target;
                 // Cancels the pending callback first, so it cannot run against a player that has

@@ -44,7 +44,7 @@ object ReviewGate {
         scope.launch {
             // Runs in its own coroutine, so inReview can read the default true until this restore
             // completes.
-            inReviewCache = DbStore.getBoolean(KEY_IN_REVIEW, default = true)
+            inReviewCache = DbStore.getBoolean(KEY_IN_REVIEW, defaultValue = true)
             Logger.i(TAG, "restored inReview=$inReviewCache")
         }
         // Process-level onStart fires when the app first comes to the foreground and again on
@@ -68,7 +68,7 @@ object ReviewGate {
             // runCatching. Both paths end with null data.
             try {
                 AppGraph.api.appReviewStatus(
-                    AppReviewStatusRequest(channelName = channelName, appVersion = versionName)
+                    AppReviewStatusRequest(channel = channelName, version = versionName)
                 )
             } catch (e: IOException) {
                 Log.e("safeApi", "IOException: ${e.message}", e)

@@ -1,21 +1,23 @@
 package com.lorrizo.voca.model.manager;
 
-import functions.OneArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds text and a downstream function so that a TtsApiPlayer.State can be forwarded with them;
  * the argument must be a State.
  */
-public final class TextForwardFunction implements OneArgFunction {
-    public final OneArgFunction next;
+public final class TextForwardFunction implements Function1<Object, Object> {
+    public final Function1 next;
     public final String text;
 
-    @Override // functions.OneArgFunction
+    @Override
     public final Object invoke(Object obj) {
-        return TtsApiPlayer$play$1$2.forwardState(this.next, this.text, (TtsApiPlayer.State) obj);
+        TtsApiPlayer.forwardState(this.next, this.text, (TtsApiPlayer.State) obj);
+        return Unit.INSTANCE;
     }
 
-    public TextForwardFunction(String str, OneArgFunction oneArgFunction) {
+    public TextForwardFunction(String str, Function1 oneArgFunction) {
         this.next = oneArgFunction;
         this.text = str;
     }

@@ -115,14 +115,7 @@ object TtsApiPlayer {
             if (!audioUrl.isNullOrBlank()) {
                 val key = buildCacheKey(text, lang)
                 withContext(Dispatchers.Main) {
-                    playUrl(audioUrl) { state ->
-                        if (state == State.ERROR) {
-                            // A URL that fails to play is dropped from the cache so the next
-                            // play() requests a fresh one instead of reusing it.
-                            prewarmScope.launch { runCatching { DbStore.remove(key) } }
-                        }
-                        onState(state)
-                    }
+                    playUrl(audioUrl) { state -> forwardState(onState, key, state) }
                 }
             } else {
                 withContext(Dispatchers.Main) { onState(State.ERROR) }
@@ -246,7 +239,18 @@ object TtsApiPlayer {
         return audioUrl
     }
 
-    internal fun onPrepareTimeout(onState: (State) -> Unit, player: MediaPlayer) {
+    @JvmStatic
+    fun forwardState(onState: (State) -> Unit, key: String, state: State) {
+        if (state == State.ERROR) {
+            // A URL that fails to play is dropped from the cache so the next
+            // play() requests a fresh one instead of reusing it.
+            prewarmScope.launch { runCatching { DbStore.remove(key) } }
+        }
+        onState(state)
+    }
+
+    @JvmStatic
+    fun onPrepareTimeout(onState: (State) -> Unit, player: MediaPlayer) {
         // The timeout may fire after stop() or a newer playUrl() has replaced this player; the
         // identity check makes such a stale timeout do nothing.
         val shouldHandle = synchronized(lock) { mediaPlayer === player }
@@ -259,12 +263,14 @@ object TtsApiPlayer {
         onState(State.ERROR)
     }
 
-    internal fun onPlaybackCompleted(onState: (State) -> Unit, player: MediaPlayer) {
+    @JvmStatic
+    fun onPlaybackCompleted(onState: (State) -> Unit, player: MediaPlayer) {
         onState(State.IDLE); player.release()
         synchronized(lock) { if (mediaPlayer === player) mediaPlayer = null }
     }
 
-    internal fun onPlaybackError(
+    @JvmStatic
+    fun onPlaybackError(
         timeout: Runnable,
         onState: (State) -> Unit,
         player: MediaPlayer,

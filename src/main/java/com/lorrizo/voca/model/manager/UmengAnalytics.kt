@@ -5,7 +5,7 @@ import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.AttributionEvent
 import com.lorrizo.voca.model.network.AppGraph
 import com.umeng.analytics.MobclickAgent
-import token.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 
 /**
  * UMeng 埋点公开入口（[UmengEventParams] 构造参数，此处只负责投递）。
@@ -76,6 +76,9 @@ object UmengAnalytics {
             Logger.e(TAG, "sync account failed: ${it.message}")
         }
     }
+
+    /** The account the SDK is signed in under: the uid, else the device token (blank: signed off). */
+    private fun tdAccountIdFor(uid: String, token: String?): String = uid.ifBlank { token.orEmpty() }
 
     /** 普通业务埋点。SDK 就绪前入队，运行期直发。 */
     fun track(event: String, params: Map<String, Any> = emptyMap()) {

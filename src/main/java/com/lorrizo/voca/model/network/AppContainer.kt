@@ -9,7 +9,8 @@ import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.data.Setting
 import com.lorrizo.request.impl.MemorySessionStore
 import com.lorrizo.voca.VocaApp
-import identity.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -21,10 +22,14 @@ class AppContainer(
     enableLog: Boolean
 ) {
     // 初始化session：从本地存储恢复uid、token和设置
-    val sessionStore: MemorySessionStore = MemorySessionStore().apply {
-        // Runs asynchronously, so the store holds its default values until this coroutine
-        // finishes, and requests sent through apiService before that carry them.
-        VocaApp.application.appScope.launch {
+    val sessionStore: MemorySessionStore = MemorySessionStore()
+
+    /**
+     * Runs asynchronously, so the store holds its default values until this job finishes, and
+     * requests sent through apiService before that carry them (AppGraph.awaitAuthReady waits for it).
+     */
+    val restored: Job = VocaApp.instance.appScope.launch {
+        with(sessionStore) {
             val user = GsonUtil.fromString(DbStore.getString("user_answers"), Setting::class.java)
             val persistedUid = DbStore.getString("uid")
             val persistedToken = DbStore.getString("token")
@@ -38,8 +43,8 @@ class AppContainer(
                 it.copy(
                     uid = persistedUid ?: guestToken,
                     token = persistedToken ?: guestToken,
-                    targetLang = user?.targetLang ?: "",
-                    versionCode = AppInstance.getVersionName(),
+                    target_lang = user?.targetLang ?: "",
+                    version = AppInstance.getVersionName(),
                     timezone = ZonedDateTime.now(ZoneOffset.ofHours(8))
                         .format(DateTimeFormatter.ofPattern("Z", Locale.ROOT))
                         .let { tz ->
@@ -60,9 +65,8 @@ class AppContainer(
     private val commonProvider: DefaultCommonParamsProvider = DefaultCommonParamsProvider(sessionStore)
     private val apiClient: ApiClient = ApiClient(
         baseUrl = baseUrl,
-        commonProvider = commonProvider,
+        commonParamsProvider = commonProvider,
         enableLog = enableLog,
-        cacheToDisk = false
     )
     val apiService: ApiService = apiClient.create(ApiService::class.java)
 }

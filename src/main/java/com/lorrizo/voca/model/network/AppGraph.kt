@@ -2,9 +2,11 @@ package com.lorrizo.voca.model.network
 
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
+import com.lorrizo.request.NetConfig
+import com.lorrizo.request.SessionState
 import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.impl.MemorySessionStore
-import identity.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +23,8 @@ object AppGraph {
     @Volatile
     private var container: AppContainer? = null
 
-    @Volatile
-    private var authReady: CompletableDeferred<Unit> = CompletableDeferred()
+    /** Completed once by init's restore, so a caller that awaits before init waits for it too. */
+    private val authReady: CompletableDeferred<Unit> = CompletableDeferred()
 
     suspend fun awaitAuthReady() {
         authReady.await()
@@ -44,15 +46,15 @@ object AppGraph {
         // scope.
         if (container != null) return
         val currentContainer = AppContainer(
-            baseUrl = baseUrl,
+            baseUrl = NetConfig.baseUrl(baseUrl),
             enableLog = enableLog
         )
         container = currentContainer
-        val readyDeferred = CompletableDeferred<Unit>()
-        authReady = readyDeferred
+        val readyDeferred = authReady
 
         scope.launch(Dispatchers.IO) {
             try {
+                currentContainer.restored.join()
                 val cachedUid = DbStore.getString(KEY_UID).orEmpty()
                 val cachedToken = DbStore.getString(KEY_TOKEN).orEmpty()
                 when {
@@ -60,10 +62,7 @@ object AppGraph {
                     cachedUid.isBlank() && cachedToken.isBlank() -> Unit
                     else -> {
                         currentContainer.sessionStore.update {
-                            it.copy(
-                                uid = cachedUid.ifBlank { it.uid },
-                                token = cachedToken.ifBlank { it.token },
-                            )
+                            applyStoredIdentity(cachedUid, cachedToken, it)
                         }
                     }
                 }
@@ -81,13 +80,16 @@ object AppGraph {
      * Changes only the in-memory session. DbStore is not written.
      */
     fun setAuth(uid: String, token: String) {
-        requireContainer().sessionStore.update {
-            it.copy(uid = uid, token = token)
-        }
+        requireContainer().sessionStore.update { applyAuth(uid, token, it) }
     }
 
+    /** The learning language that every request carries (header "lang"). */
+    var targetLang: String?
+        get() = requireContainer().sessionStore.current().target_lang
+        @JvmName("assignTargetLang") set(value) = setTargetLang(value)
+
     fun setTargetLang(lang: String?) {
-        requireContainer().sessionStore.update { it.copy(targetLang = lang.orEmpty()) }
+        requireContainer().sessionStore.update { applyTargetLang(lang.orEmpty(), it) }
     }
 
     fun clearAuth() {
@@ -103,13 +105,23 @@ object AppGraph {
         val currentContainer = requireContainer()
         val guestToken = AppTokenProvider.getGuestId(AppInstance.get())
 
-        currentContainer.sessionStore.update { old ->
-            old.copy(
-                uid = old.uid.ifBlank { guestToken },
-                token = old.token.ifBlank { guestToken },
-            )
-        }
+        currentContainer.sessionStore.update { old -> applyGuestIdentity(guestToken, old) }
     }
+
+    @JvmStatic
+    fun applyStoredIdentity(uid: String, token: String, s: SessionState): SessionState =
+        s.copy(uid = uid.ifBlank { s.uid }, token = token.ifBlank { s.token })
+
+    @JvmStatic
+    fun applyAuth(uid: String, token: String, s: SessionState): SessionState =
+        s.copy(uid = uid, token = token)
+
+    @JvmStatic
+    fun applyGuestIdentity(guestToken: String, s: SessionState): SessionState =
+        s.copy(uid = s.uid.ifBlank { guestToken }, token = s.token.ifBlank { guestToken })
+
+    @JvmStatic
+    fun applyTargetLang(lang: String, s: SessionState): SessionState = s.copy(target_lang = lang)
 
     private fun requireContainer(): AppContainer {
         // Throws IllegalStateException when used before init.

@@ -2,18 +2,18 @@ package com.lorrizo.voca.model.network;
 
 import com.lorrizo.request.SessionState;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class SessionArgFunction implements OneArgFunction {
+public final class SessionArgFunction implements Function1<Object, Object> {
     public final String $second;
     public final String $first;
     public final int kind;
 
-    @Override // functions.OneArgFunction
+    @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return AppGraph$init$1.applyStoredIdentity(this.$first, this.$second, (SessionState) obj);
+                return AppGraph.applyStoredIdentity(this.$first, this.$second, (SessionState) obj);
             default:
                 return AppGraph.applyAuth(this.$first, this.$second, (SessionState) obj);
         }

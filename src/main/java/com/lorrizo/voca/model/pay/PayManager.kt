@@ -114,7 +114,7 @@ object PayManager {
     /**
      * 把微信 `onResp` 回调转发给 [WechatPayer]。
      */
-    fun notifyWechatResp(errCode: Int, errStr: String) {
+    fun notifyWechatResp(errCode: Int, errStr: String?) {
         WechatPayer.onResp(errCode, errStr)
     }
 
@@ -213,7 +213,7 @@ object PayManager {
         val placeholderOrder = when (channel) {
             PayChannel.ALIPAY -> PayOrder.Alipay(
                 bizOrderId = bizOrderId,
-                orderString = "",
+                orderInfo = "",
                 scene = scene
             )
             // appId is read from the current wechatAppId, which stays empty unless init received

@@ -2,6 +2,7 @@ package com.lorrizo.voca.model.pay
 
 import android.content.Context
 import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.WxPayPlanPrice
@@ -11,7 +12,6 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import token.AppTokenProvider
 
 object PlanPriceRepository {
     private const val TAG = "PlanPrice"

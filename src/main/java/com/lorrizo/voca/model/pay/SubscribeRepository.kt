@@ -1,12 +1,12 @@
 package com.lorrizo.voca.model.pay
 
 import android.content.Context
-import app.store.ContextFlagProvider
+import app.store.StoreRatingLauncher
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.data.PreEntrustOutcome
 import com.lorrizo.request.data.WxPayOnceRequest
 import com.lorrizo.request.data.WxPayPreEntrustRequest
-import token.AppTokenProvider
 
 class SubscribeRepository(
     private val api: ApiService,
@@ -22,9 +22,9 @@ class SubscribeRepository(
     /** 一次性买断下单。 */
     suspend fun payOnceWechat(plan: Plan): PayOrder.Wechat {
         val token = AppTokenProvider.getAppToken(context)
-        // The same flag picks the ZhuoyiTong pay type and sets baiduQuickLogin on the returned
+        // The same flag picks the ZhuoyiTong pay type and sets bypassEnvCheck on the returned
         // order.
-        val isZhuoyi = ContextFlagProvider.isZhuoyiEnv(context)
+        val isZhuoyi = StoreRatingLauncher.isZhuoyiEnv(context)
         val payType = if (isZhuoyi) "ZhuoyiTong" else ""
         val resp = api.wxPayOnce(WxPayOnceRequest(token, plan.code, payType))
         // Missing data throws IllegalStateException carrying rmsg; a blank prepayId throws
@@ -35,7 +35,7 @@ class SubscribeRepository(
         // A blank packageValue is replaced by "Sign=WXPay", the fixed package value of WeChat app
         // payment.
         return PayOrder.Wechat(
-            outTradeNo = r.outTradeNo,
+            bizOrderId = r.outTradeNo,
             appId = r.appId,
             partnerId = r.partnerId,
             prepayId = r.prepayId,
@@ -43,10 +43,10 @@ class SubscribeRepository(
             nonceStr = r.nonceStr,
             timeStamp = r.timeStamp,
             sign = r.sign,
-            payScene = PayScene.NORMAL,
-            plan = plan.code,
-            autoRenew = false,
-            baiduQuickLogin = isZhuoyi,
+            scene = PayScene.NORMAL,
+            planId = plan.code,
+            expectContract = false,
+            bypassEnvCheck = isZhuoyi,
         )
     }
 

@@ -79,8 +79,8 @@ class VocaPayVerifier(
             nextDeductTime = data.nextDeductTime,
             productName = data.productName,
             amountFen = data.amountFen,
-            serverCode = data.code,
-            serverMessage = data.message,
+            code = data.code,
+            message = data.message,
         )
     }
 

@@ -104,10 +104,10 @@ object CallPronunciationRule {
         // becomes "hola".
         while (start <= end && changed) {
             changed = false
-            if (AppUtils.isWhitespaceOrSpace(word[start]) || isPunctuationOrSymbol(word[start])) {
+            if (AppUtils.run { word[start].isWhitespaceOrSpace() } || isPunctuationOrSymbol(word[start])) {
                 start++
                 changed = true
-            } else if (AppUtils.isWhitespaceOrSpace(word[end]) || isPunctuationOrSymbol(word[end])) {
+            } else if (AppUtils.run { word[end].isWhitespaceOrSpace() } || isPunctuationOrSymbol(word[end])) {
                 end--
                 changed = true
             }

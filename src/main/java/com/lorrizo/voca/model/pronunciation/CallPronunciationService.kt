@@ -16,6 +16,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * 分析前先等待这句自己的音频上传。
  */
 object CallPronunciationService {
+    @JvmStatic
+    fun wordClipBytes(clipRef: PronunciationClipRef, core: PronunciationAudioStoreCore): ByteArray = core.clipData(clipRef)
+
+    @JvmStatic
+    fun sentenceAudioBytes(state: SentencePronunciationState, core: PronunciationAudioStoreCore): ByteArray =
+        core.utteranceData(state.ref.sessionId, state.ref.index)
+
 
     private const val TAG = "CallPronService"
     private const val UPLOAD_WAIT_MS = 10_000L

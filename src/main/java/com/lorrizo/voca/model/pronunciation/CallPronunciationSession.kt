@@ -6,7 +6,7 @@ import com.lorrizo.request.data.PronunciationQuotaRequest
 import com.lorrizo.request.data.SubscriptionStatusRequest
 import com.lorrizo.voca.VocaApp
 import com.lorrizo.voca.model.network.AppGraph
-import token.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
@@ -70,7 +70,7 @@ object CallPronunciationSession {
         lang: String,
     ) {
         clear()
-        val app = VocaApp.getInstance()
+        val app = VocaApp.instance
         val dir = File(app.cacheDir, PRACTICE_DIR)
         val currentSessionId = UUID.randomUUID().toString()
         val currentPracticeDir = File(dir, currentSessionId)
@@ -86,7 +86,7 @@ object CallPronunciationSession {
         scope.launch {
             // The current directory is excluded, so only leftovers from earlier sessions are
             // deleted.
-            File(VocaApp.getInstance().cacheDir, PRACTICE_DIR).listFiles()?.forEach {
+            File(VocaApp.instance.cacheDir, PRACTICE_DIR).listFiles()?.forEach {
                 if (it != currentPracticeDir) it.deleteRecursively()
             }
         }
@@ -101,7 +101,7 @@ object CallPronunciationSession {
     /** 取一个新的练习录音写入路径。 */
     fun newPracticeFile(): File {
         val dir =
-            synchronized(lock) { practiceDir } ?: File(VocaApp.getInstance().cacheDir, PRACTICE_DIR)
+            synchronized(lock) { practiceDir } ?: File(VocaApp.instance.cacheDir, PRACTICE_DIR)
         dir.mkdirs()
         val suffix = UUID.randomUUID().toString().take(8)
         return File(dir, "practice_$suffix.wav")
@@ -218,7 +218,7 @@ object CallPronunciationSession {
     private suspend fun fetchIsVip(): Boolean {
         // Guests are always treated as VIP.
         if (DbStore.getBoolean("is_guest")) return true
-        val token = AppTokenProvider.getAppToken(VocaApp.getInstance())
+        val token = AppTokenProvider.getAppToken(VocaApp.instance)
         return runCatching {
             AppGraph.api
                 .getSubscriptionStatus(

@@ -1,12 +1,12 @@
 package com.lorrizo.voca.model.pronunciation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class ClipRefFunction implements OneArgFunction {
+public final class ClipRefFunction implements Function1 {
     public final PronunciationClipRef $clipRef;
     public final int kind;
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Both kinds read the same clip reference against a PronunciationAudioStoreCore; kind 0
         // uses the call service and any other kind uses the repository.

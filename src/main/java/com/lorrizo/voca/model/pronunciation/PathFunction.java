@@ -1,12 +1,12 @@
 package com.lorrizo.voca.model.pronunciation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class PathFunction implements OneArgFunction {
+public final class PathFunction implements Function1 {
     public final String $path;
     public final int kind;
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Kind 0 begins a store session on $path; any other kind runs the archiver's call-start
         // action with the same path.

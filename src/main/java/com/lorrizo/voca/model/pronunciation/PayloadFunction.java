@@ -1,12 +1,12 @@
 package com.lorrizo.voca.model.pronunciation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class PayloadFunction implements OneArgFunction {
+public final class PayloadFunction implements Function1 {
     public final Object $payload;
     public final int kind;
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // The payload's type depends on kind: kind 0 needs a SentencePronunciationState and any
         // other kind a PronunciationUploader.Job; a mismatch throws ClassCastException.

@@ -24,9 +24,7 @@ object PronunciationAudioStore {
      * A single daemon thread runs tasks in submission order, so a session's directory is created
      * before later appends, and the thread does not keep the process alive.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { r ->
-        Thread(r, "pron-audio-store").apply { isDaemon = true }
-    }
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor { r -> newWriterThread(r) }
     val dispatcher: ExecutorCoroutineDispatcher = executor.asCoroutineDispatcher()
     /**
      * SupervisorJob stops one failed task from cancelling the scope and the tasks after it.
@@ -48,7 +46,7 @@ object PronunciationAudioStore {
         val id = UUID.randomUUID().toString()
         // The id is visible at once, but its directory is created later on the store thread.
         activeSessionId = id
-        post { it.beginSession(id) }
+        post { beginSession(id) }
         return id
     }
 
@@ -78,15 +76,22 @@ object PronunciationAudioStore {
     }
 
     /** 在 [scope] 上异步执行 [block]，异常被吞掉。 */
-    fun post(block: (PronunciationAudioStoreCore) -> Unit) {
+    fun post(block: PronunciationAudioStoreCore.() -> Unit) {
         scope.launch {
             runCatching { block(core) }
         }
     }
 
     /** 在单线程 [dispatcher] 上执行 [block] 并返回其结果。 */
-    suspend fun <T> run(block: (PronunciationAudioStoreCore) -> T): T =
+    suspend fun <T> run(block: PronunciationAudioStoreCore.() -> T): T =
         withContext(dispatcher) { block(core) }
+
+    /** The store's thread (PronunciationThreadFactory kind 0). */
+    @JvmStatic
+    fun newWriterThread(r: Runnable): Thread = Thread(r, "pron-audio-store").apply { isDaemon = true }
+
+    @JvmStatic
+    fun beginSessionOn(id: String, core: PronunciationAudioStoreCore): Any = core.beginSession(id)
 
     private const val AUDIO_DIR = "pronunciation-audio"
 }

@@ -44,9 +44,9 @@ data class PronunciationModel(
                         score = w.score,
                         sentenceWords = w.sentenceWords ?: emptyList(),
                         indexInSentence = w.indexInSentence,
-                        clipRef = if (sessionId.isNullOrBlank() || clipEnd <= clipStart) null
+                        clip = if (sessionId.isNullOrBlank() || clipEnd <= clipStart) null
                         else PronunciationClipRef(sessionId, w.utteranceIndex, clipStart, clipEnd),
-                        separator = separator
+                        wordSeparator = separator
                     )
                 }
             )

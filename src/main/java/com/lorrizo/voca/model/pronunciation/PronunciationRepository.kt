@@ -9,6 +9,13 @@ import kotlinx.coroutines.withTimeout
 
 /** 데이터 접근 계층. 서버 채점 결과와 세션 ref 를 합쳐 audio-ready model 로 만든다. */
 object PronunciationRepository {
+    @JvmStatic
+    fun loadClipBytes(clipRef: PronunciationClipRef, core: PronunciationAudioStoreCore): ByteArray = core.clipData(clipRef)
+
+    @JvmStatic
+    fun retainClipsFor(clips: List<PronunciationClipRef>, sessionId: String, deleteRaw: Boolean, core: PronunciationAudioStoreCore): Any =
+        core.retainClips(clips, sessionId, deleteRaw)
+
     private const val RESULT_TIMEOUT_MS = 20_000L
     /** pending upload flush 대기 상한(ms). */
     private const val FLUSH_TIMEOUT_MS = 20_000L

@@ -24,6 +24,9 @@ import java.util.concurrent.CancellationException
  * - [hasPending]：查询某个会话是否还有未完成或失败的上传。
  */
 object PronunciationUploader {
+    @JvmStatic
+    fun readUtterance(job: Job, core: PronunciationAudioStoreCore): ByteArray = core.utteranceData(job.sessionId, job.index)
+
 
     private const val TAG = "PronUploader"
 

@@ -2,14 +2,14 @@ package com.lorrizo.voca.model.pronunciation;
 
 import java.util.ArrayList;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class RetainClipsFunction implements OneArgFunction {
+public final class RetainClipsFunction implements Function1 {
     public final boolean $deleteAudioFiles;
     public final String $excludeRecordingId;
     public final ArrayList $utterances;
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         return PronunciationRepository.retainClipsFor(this.$utterances, this.$excludeRecordingId, this.$deleteAudioFiles, (PronunciationAudioStoreCore) obj);
     }

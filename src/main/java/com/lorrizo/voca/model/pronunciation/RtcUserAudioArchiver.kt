@@ -20,15 +20,7 @@ object RtcUserAudioArchiver {
 
     internal val tracker: UserAudioTurnArchiver by lazy {
         UserAudioTurnArchiver(
-            { ref, text, lang, itemIds ->
-                PronunciationUploader.enqueue(ref.sessionId, ref.index, text, lang)
-                ReportManager.getInstance().reportPronunciationRoute(
-                    ref.sessionId,
-                    ref.index,
-                    CallAudioRoute.activeDeviceLabel(),
-                )
-                CallPronunciationSession.register(itemIds, ref, text)
-            },
+            ::dispatchTurn,
             { ref ->
                 // 等待文本到达，超时后交由 tracker 处理该段音频
                 graceJob?.cancel()
@@ -48,6 +40,25 @@ object RtcUserAudioArchiver {
         )
     }
     private var graceJob: Job? = null
+
+    /** A finished turn with its text: uploaded for scoring and registered for the call's items. */
+    @JvmStatic
+    fun dispatchTurn(ref: PronunciationAudioStoreCore.UtteranceRef, text: String, lang: String, itemIds: List<String>): Any {
+        PronunciationUploader.enqueue(ref.sessionId, ref.index, text, lang)
+        ReportManager.getInstance().reportPronunciationRoute(
+            ref.sessionId,
+            ref.index,
+            CallAudioRoute.activeDeviceLabel(),
+        )
+        return CallPronunciationSession.register(itemIds, ref, text)
+    }
+
+    @JvmStatic
+    fun onCallStartedAction(lang: String, core: PronunciationAudioStoreCore): Any = tracker.start(core, lang)
+
+    @JvmStatic
+    fun onUserUtteranceFinishedAction(itemId: String, text: String, core: PronunciationAudioStoreCore): Any =
+        tracker.onUtteranceFinished(itemId, text)
 
     fun onCallStarted(): Boolean {
         val lang = currentLang()

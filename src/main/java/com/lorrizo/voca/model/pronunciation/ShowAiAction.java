@@ -3,13 +3,12 @@ package com.lorrizo.voca.model.pronunciation;
 import com.lorrizo.voca.widgets.CallBubbleDialogFragment;
 import com.lorrizo.voca.widgets.CallBubbleView;
 
-import app.util2.AppUtils;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class ShowAiAction implements OneArgFunction {
+public final class ShowAiAction implements Function1 {
     public final int kind;
     public final String send;
     public final String sendReference;
@@ -20,7 +19,7 @@ public final class ShowAiAction implements OneArgFunction {
         this.sendReference = str2;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // send and sendReference mean different things per kind; kinds 1 and 2 expect a
         // CallBubbleView, and the others a store core or an UtteranceRef.
@@ -37,9 +36,9 @@ public final class ShowAiAction implements OneArgFunction {
                 // When send is null nothing is registered, but Unit is still returned.
                 if (str != null) {
                     // Registers send as a one-element list against the utterance ref.
-                    CallPronunciationSession.INSTANCE.register(AppUtils.singletonListOf(str), ref, this.sendReference);
+                    CallPronunciationSession.INSTANCE.register(java.util.Collections.singletonList(str), ref, this.sendReference);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -39,7 +39,7 @@ object QuestionSubmitAssembler {
         selectedMap: Map<String, Set<String>>,
         pages: List<QuestPage>,
         pageId: String
-    ): List<String?> {
+    ): List<String> {
         val keys = selectedMap[pageId] ?: emptySet()
         // Unknown page: the raw keys are sent instead of texts.
         val page = pageById(pages, pageId) ?: return keys.toList()

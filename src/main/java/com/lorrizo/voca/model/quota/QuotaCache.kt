@@ -21,7 +21,7 @@ class QuotaCache(context: Context) {
         sp.edit {
             putBoolean(KEY_ELIGIBLE, false)
             putBoolean(KEY_HAS_VIP, false)
-            putLong(KEY_USED, cur.limitSeconds) // 把已用量置为上限
+            putLong(KEY_USED, limit) // 把已用量置为上限
             putLong(KEY_LIMIT, limit)
             putLong(KEY_LAST_CHECK_AT, nowMs)
         }

@@ -1,7 +1,7 @@
 package com.lorrizo.voca.model.quota
 
 import android.content.Context
-import auth.AppTokenProvider
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.data.QuotaCheckRequest

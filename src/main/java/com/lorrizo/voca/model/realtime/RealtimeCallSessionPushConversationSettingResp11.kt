@@ -7,7 +7,7 @@ import com.lorrizo.voca.model.network.AppGraph
 /**
  * The server response is returned as is, with no status check made here.
  */
-private suspend fun pushConversationSettingResp(
+internal suspend fun pushConversationSettingResp(
     conversationID: String,
     taskID: String,
 ): BaseResponse<Any> = AppGraph.api.updateRtcConversation(RtcConversationUpdateRequest(conversationID, taskID))

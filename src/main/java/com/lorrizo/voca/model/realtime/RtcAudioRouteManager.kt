@@ -142,13 +142,13 @@ class RtcAudioRouteManager(
             val preferred =
                 runCatching { CallAudioRoute.applyPreferred(audioManager, preferType) }
             preferred.exceptionOrNull()?.let { Logger.w(TAG, "选路异常: ${it.message}") }
-            val chosen = preferred.getOrNull()
-            // When applyPreferred throws or returns null, selectedType and lastSelectedType keep
-            // their previous values and onRouteApplied is not called.
+            val chosen = preferred.getOrNull()?.type
+            // When applyPreferred throws or selects no device, selectedType and lastSelectedType
+            // keep their previous values and onRouteApplied is not called.
             if (chosen != null) {
-                selectedType = chosen.type
-                lastSelectedType = chosen.type
-                routeType = chosen.type
+                selectedType = chosen
+                lastSelectedType = chosen
+                routeType = chosen
             } else {
                 // 未得到选路结果时不通知
                 return

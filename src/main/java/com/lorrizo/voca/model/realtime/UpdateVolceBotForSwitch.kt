@@ -14,11 +14,10 @@ internal suspend fun RealtimeCallSession.updateVolceBotForSwitch(
     rid: String,
     tid: String
 ): BaseResponse<VolceBotData> {
-    // tid goes into VoiceToText. The caller's request is left unchanged, and only rid and
-    // VoiceToText differ.
+    // The caller's request is left unchanged, and only the room and task ids differ.
     val rewritten = request.copy(
-        rid = rid,
-        VoiceToText = tid
+        roomId = rid,
+        taskId = tid
     )
     return AppGraph.api.updateVolceBot(rewritten)
 }

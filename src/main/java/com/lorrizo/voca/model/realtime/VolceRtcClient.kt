@@ -645,7 +645,7 @@ class VolceRtcClient(
         currentEventListener?.onConnectionStateChanged(RealtimeConnectionState.CLOSED)
     }
 
-    override val isConnected: Boolean get() = connected
+    override fun isConnected(): Boolean = connected
 
     override fun playTtsViaEngine(path: String, onFinished: () -> Unit): Boolean {
         val e = engine ?: return false

@@ -17,14 +17,14 @@ object RecordContracts {
     private val gson = Gson()
 
     fun buildSummaryRequest(overview: RecordOverview): SummaryRequest {
-        // Blank subtitles are dropped once so messages and userTexts keep the same length and
+        // Blank subtitles are dropped once so messages and conversationHistory keep the same length and
         // order; kind "local" maps to role 1, anything else to 2.
         val valid = overview.subtitles.filter { it.content.isNotBlank() }
         return SummaryRequest(
             messages = valid.map { item ->
-                SummaryMessage(role = if (item.kind == "local") 1 else 2, text = item.content)
+                SummaryMessage(role = if (item.kind == "local") 1 else 2, content = item.content)
             },
-            userTexts = valid.map { it.content },
+            conversationHistory = valid.map { it.content },
         )
     }
 
@@ -60,12 +60,12 @@ object RecordContracts {
         // chars gives userRatio 16.
         val currentCount = aiCount / 3
         return RecordVocabularyModel(
-            currentCount = currentCount,
-            delta = (currentCount * 0.3).toInt(),
-            userRatio = if (aiCount == 0) 0 else (userCount.toDouble() / aiCount * 100).toInt(),
-            words = if (data.vocabulary?.isValid() == true) {
+            totalWords = currentCount,
+            newWords = (currentCount * 0.3).toInt(),
+            userSpeakingRatio = if (aiCount == 0) 0 else (userCount.toDouble() / aiCount * 100).toInt(),
+            items = if (data.vocabulary?.isValid == true) {
                 data.vocabulary?.vocabulary.orEmpty().map {
-                    RecordVocabItem(en = it.word, zh = it.translation, isCollected = it.isCollected)
+                    RecordVocabItem(word = it.word, translation = it.translation, isCollected = it.isCollected)
                 }
             } else {
                 emptyList()
@@ -74,7 +74,7 @@ object RecordContracts {
     }
 
     fun buildFeedbackModel(data: SummaryData?, overview: RecordOverview): RecordFeedbackModel {
-        val highlights = if (data?.feedback?.isValid() == true) {
+        val highlights = if (data?.feedback?.isValid == true) {
             data.feedback?.highlights.orEmpty().filter { it.isNotBlank() }
         } else {
             emptyList()
@@ -90,7 +90,7 @@ object RecordContracts {
      * feedback is invalid.
      */
     fun resolveStatus(data: SummaryData?, feedback: RecordFeedbackModel): String = when {
-        data?.vocabulary?.isValid() == true &&
+        data?.vocabulary?.isValid == true &&
             !data.vocabulary?.vocabulary.isNullOrEmpty() -> "success"
         !feedback.valid -> "empty"
         else -> "success"

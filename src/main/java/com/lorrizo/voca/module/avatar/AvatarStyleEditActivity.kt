@@ -10,6 +10,7 @@
 package com.lorrizo.voca.module.avatar
 
 import android.annotation.SuppressLint
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.opengl.GLSurfaceView
@@ -30,8 +31,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.avatar.AvatarStyleEditLifecycleCollector
+import app.avatar.AvatarStyleEditSecondaryCollector
+import app.avatar.AvatarStyleStartedLauncher
+import app.avatar.AvatarStyleStateLauncher
+import app.avatar.LifecycleStyleLauncher
+import app.avatar.ResumedLifecycleLauncher
+import app.avatar.StartedLifecycleLauncher
+import app.avatar.StyleEditLaunchCoroutine
+import app.avatar.UiTaskRunnable
 import app.avatar.VoicePreviewPlayer
-import avatar.picker.AvatarBackgroundEntry
+import app.call.AvatarAssetTask
+import avatar.picker.BackgroundEntry
 import avatar.picker.DecorateEntry
 import avatar.picker.EmptyEntry
 import avatar.picker.PaletteItem
@@ -51,11 +62,10 @@ import com.lorrizo.voca.model.avatar.DecorateGroupType
 import com.lorrizo.voca.model.avatar.Live2DAvatarBridge
 import com.lorrizo.voca.module.avatar.palette.PaletteItemAdapter
 import com.lorrizo.voca.widgets.avatar.AvatarBackgroundSurfaceView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AvatarStyleEditActivity : AppCompatActivity() {
 
@@ -75,8 +85,8 @@ class AvatarStyleEditActivity : AppCompatActivity() {
      * Stays null until the posted block in setupLive2D runs, so every use before that goes through
      * a safe call and does nothing.
      */
-    private var glSurfaceView: GLSurfaceView? = null
-    private var bridge: CubismLive2DAvatarBridge? = null
+    var glSurfaceView: GLSurfaceView? = null
+    var bridge: CubismLive2DAvatarBridge? = null
     private val voicePreview: VoicePreviewPlayer by lazy {
         VoicePreviewPlayer(applicationContext)
     }
@@ -161,43 +171,18 @@ class AvatarStyleEditActivity : AppCompatActivity() {
     }
 
     private fun alignBackgroundGroundToFeet() {
-        val groundFraction = 0.8325123f
         // 背景地平线对齐到 Live2D 容器内 88% 高度处（模型脚底）
-        findViewById<View>(R.id.live2dContainer).addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            if (view.height <= 0) return@addOnLayoutChangeListener
-            // A container 1000 px tall with top at 200 gives feetY = 1000 * 0.88 + 200 = 1080 in
-            // the parent's coordinates. Runs on every layout change, so the anchor follows
-            // resizes; layouts with zero height are skipped.
-            val feetY = view.height * 0.88f + view.top
-            bgPreview.setGroundAnchor(feetY, groundFraction)
+        findViewById<View>(R.id.live2dContainer).addOnLayoutChangeListener { view, l, t, r, b, ol, ot, or, ob ->
+            onLive2DLayoutChange(this, view, l, t, r, b, ol, ot, or, ob)
         }
     }
 
     // ============ 首次出现 ============
 
     private fun observeBridgeReady(bridge: CubismLive2DAvatarBridge) {
-        // 模型加载完成后标记，并尝试隐藏占位
-        lifecycleScope.launch {
-            // Suspends until modelReady emits true, then ends after one match, so this coroutine
-            // marks the model as loaded only once.
-            bridge.modelReady.first { it }
-            modelLoaded = true
-            hidePlaceholderIfReady()
-        }
-        // UiState 就绪后把 working 中的 Style 应用到模型
-        lifecycleScope.launch {
-            // Paints each new working style once uiState is ready. Emissions that arrive before
-            // uiState is ready are dropped, and the first paint for that case comes from the
-            // first-paint applier set in setupLive2D.
-            viewModel.working.collect { style ->
-                val ui = viewModel.uiState.value
-                if (ui.isReady) {
-                    AvatarStylePainter.apply(style, ui.staticData, bridge)
-                    styleApplied = true
-                    hidePlaceholderIfReady()
-                }
-            }
-        }
+        // 模型加载完成后标记，并尝试隐藏占位；UiState 就绪后把 working 中的 Style 应用到模型
+        lifecycleScope.launch { StyleEditLaunchCoroutine(this@AvatarStyleEditActivity, bridge).run() }
+        lifecycleScope.launch { LifecycleStyleLauncher(this@AvatarStyleEditActivity, bridge).run() }
     }
 
     fun hidePlaceholderIfReady() {
@@ -205,72 +190,25 @@ class AvatarStyleEditActivity : AppCompatActivity() {
         // and the style-applied paths call this method.
         if (!placeholderHidden && modelLoaded && styleApplied) {
             placeholderHidden = true
-            // Captured so that the nested callbacks act on the surface that existed when the
-            // placeholder was hidden.
-            val surface = glSurfaceView
             // 等 GL 线程处理完后再淡入模型画面
-            bridge?.runAfterGl {
-                surface?.postOnAnimation {
-                    surface.animate().alpha(1f).setDuration(PLACEHOLDER_FADE_MS).start()
-                }
-            }
-            findViewById<ProgressBar>(R.id.live2dLoading)?.let { loading ->
-                loading.animate().alpha(0f).setDuration(PLACEHOLDER_FADE_MS)
-                    .withEndAction { loading.visibility = View.GONE }
-                    .start()
-            }
+            bridge?.let { lambdaStartRenderLoop(this, it) }
+            findViewById<ProgressBar>(R.id.live2dLoading)?.let { hideLoadingBar(it) }
         }
     }
 
     // ============ 观察 VM ============
 
-    @SuppressLint("ResourceAsColor")
+    /**
+     * Each collector runs while the activity is at least STARTED: events, section, selected tab,
+     * palette, saving flag and the background of the working style.
+     */
     private fun observeState() {
-        lifecycleScope.launch {
-            // Each field is mapped and passed through distinctUntilChanged, so a collector redraws
-            // only when its own slice of uiState changes.
-            viewModel.uiState.map { it.section }.distinctUntilChanged().collect { section ->
-                renderSegmentedSelection(section)
-            }
-        }
-        lifecycleScope.launch {
-            viewModel.uiState.map { it.topTabs to it.selectedTopTabIndex }.distinctUntilChanged()
-                .collect { (tabs, index) -> renderTabs(tabs, index) }
-        }
-        lifecycleScope.launch {
-            // Collects every uiState emission and hands the list to the adapter each time,
-            // whatever the tab. The scroll reset happens only when paletteTabId differs from the
-            // last one seen.
-            viewModel.uiState.collect { state ->
-                itemAdapter.submitList(state.paletteItems)
-                // 切换 tab 时列表回到顶部
-                if (state.paletteTabId != lastPaletteTabId) {
-                    lastPaletteTabId = state.paletteTabId
-                    paletteItems.scrollToPosition(0)
-                }
-            }
-        }
-        lifecycleScope.launch {
-            viewModel.uiState.map { it.background }.distinctUntilChanged().collect { background ->
-                showPreviewBackground(background)
-            }
-        }
-        lifecycleScope.launch {
-            viewModel.uiState.map { it.isSaving }.distinctUntilChanged().collect { saving ->
-                if (saving) showSavingDialog() else dismissSavingDialog()
-            }
-        }
-        lifecycleScope.launch {
-            // Events are handled one at a time; Close finishes the activity directly, with no
-            // further VM call.
-            viewModel.events.collect { event ->
-                when (event) {
-                    AvatarStyleEditEvent.ShowUnsavedDialog -> showUnsavedDialog()
-                    AvatarStyleEditEvent.Close -> finish()
-                    is AvatarStyleEditEvent.PlayVoice -> playVoicePreview(event.assetPath)
-                }
-            }
-        }
+        lifecycleScope.launch { StartedLifecycleLauncher(this@AvatarStyleEditActivity).launch() }
+        lifecycleScope.launch { ResumedLifecycleLauncher(this@AvatarStyleEditActivity).launch() }
+        lifecycleScope.launch { AvatarStyleStateLauncher(this@AvatarStyleEditActivity)() }
+        lifecycleScope.launch { AvatarStyleEditLifecycleCollector(this@AvatarStyleEditActivity).collect() }
+        lifecycleScope.launch { AvatarStyleEditSecondaryCollector(this@AvatarStyleEditActivity).collect() }
+        lifecycleScope.launch { AvatarStyleStartedLauncher(this@AvatarStyleEditActivity)() }
     }
 
     fun renderSegmentedSelection(section: AvatarStyleSection) {
@@ -298,7 +236,9 @@ class AvatarStyleEditActivity : AppCompatActivity() {
         // the newest background.
         bgLoadJob?.cancel()
         bgLoadJob = lifecycleScope.launch {
-            val bitmap = background?.let { viewModel.loadBackgroundBitmap(it) }
+            val bitmap = background?.let {
+                withContext(Dispatchers.IO) { AvatarAssetTask(1, null, this@AvatarStyleEditActivity, it).run() as Bitmap? }
+            }
             bgPreview.setBitmap(bitmap)
         }
     }
@@ -335,7 +275,7 @@ class AvatarStyleEditActivity : AppCompatActivity() {
             is VoiceEntry -> viewModel.selectVoice(item.id)
             is DecorateEntry -> viewModel.selectDecorate(item.group, item.id)
             is EmptyEntry -> viewModel.selectDecorate(item.group, null)
-            is AvatarBackgroundEntry -> viewModel.selectBackground(item.id)
+            is BackgroundEntry -> viewModel.selectBackground(item.id)
         }
     }
 
@@ -480,12 +420,7 @@ class AvatarStyleEditActivity : AppCompatActivity() {
         // 未保存对话框回调
         supportFragmentManager.setFragmentResultListener(
             "avatar_unsaved_exit", this
-        ) { _, bundle ->
-            if (!bundle.getBoolean("confirmed")) {
-                // "退出不保存"
-                viewModel.discardAndClose()
-            }
-        }
+        ) { key, bundle -> onUnsavedDialogResult(this, key, bundle) }
     }
 
     // ============ Live2D + lifecycle ============
@@ -495,43 +430,7 @@ class AvatarStyleEditActivity : AppCompatActivity() {
         val contentContainer = findViewById<FrameLayout>(R.id.live2dContainer)
         // Posting waits until the container has been laid out. The activity may be finishing by
         // then, so that case is checked first.
-        contentContainer.post {
-            if (isFinishing || isDestroyed) return@post
-            // GL 上下文配置：8.8.8.8 RGBA + 16bit depth
-            glSurfaceView = GLSurfaceView(this).apply {
-                setEGLContextClientVersion(2)
-                setEGLConfigChooser(8, 8, 8, 8, 16, 0)
-                // 半透明缓冲，让模型透出下层背景
-                holder.setFormat(PixelFormat.TRANSLUCENT)
-                // Puts this surface's layer above ordinary SurfaceView surfaces in the window, so
-                // the translucent model shows over the background preview.
-                setZOrderMediaOverlay(true)
-                setRenderer(GLRenderer())
-                renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
-                // 起始透明：就绪后再淡入
-                alpha = 0f
-            }
-            // Index 0 puts the GL view below the container's other children, such as the loading
-            // spinner.
-            contentContainer.addView(glSurfaceView, 0)
-            // 清屏色设为全透明
-            LAppDelegate.getInstance().setClearColor(0f, 0f, 0f, 0f)
-            // The bridge is created only after glSurfaceView has been assigned just above, which
-            // is why the non-null assertion holds.
-            bridge = CubismLive2DAvatarBridge(glSurfaceView!!, this).also { b ->
-                // 首次 GL 帧渲染完成 → 用 working 当前值 + staticData 应用一次
-                b.setFirstPaintApplier {
-                    val ui = viewModel.uiState.value
-                    // If uiState is not ready yet, this first paint is skipped, and the working
-                    // collector in observeBridgeReady paints once the state arrives.
-                    if (!ui.isReady) return@setFirstPaintApplier
-                    AvatarStylePainter.apply(viewModel.working.value, ui.staticData, b)
-                }
-                observeBridgeReady(b)
-                // bridge 创建时可能已经处于 RESUMED，补调一次
-                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) b.onResume(this)
-            }
-        }
+        contentContainer.post { createLive2DView(this, contentContainer) }
     }
 
     override fun onResume() {
@@ -568,11 +467,95 @@ class AvatarStyleEditActivity : AppCompatActivity() {
      * Tab column count and grid width drive the layout arithmetic above; the motion group names
      * must match the groups defined in the model.
      */
-    private companion object {
-        const val DESIGN_TAB_COLUMNS = 6
-        const val GRID_COLUMNS = 3
-        const val MOTION_GROUP_IDLE = "Idle"
-        const val MOTION_GROUP_TALK = "Talk"
-        const val PLACEHOLDER_FADE_MS = 200L
+    companion object {
+        private const val DESIGN_TAB_COLUMNS = 6
+        private const val GRID_COLUMNS = 3
+        private const val MOTION_GROUP_IDLE = "Idle"
+        private const val MOTION_GROUP_TALK = "Talk"
+        private const val PLACEHOLDER_FADE_MS = 200L
+        private const val GROUND_FRACTION = 0.8325123f
+
+        /** Attaches the GL surface and its bridge once the container has been laid out. */
+        @JvmStatic
+        fun createLive2DView(activity: AvatarStyleEditActivity, contentContainer: FrameLayout): Unit = with(activity) {
+            if (isFinishing || isDestroyed) return
+            // GL 上下文配置：8.8.8.8 RGBA + 16bit depth
+            glSurfaceView = GLSurfaceView(activity).apply {
+                setEGLContextClientVersion(2)
+                setEGLConfigChooser(8, 8, 8, 8, 16, 0)
+                // 半透明缓冲，让模型透出下层背景
+                holder.setFormat(PixelFormat.TRANSLUCENT)
+                // Puts this surface's layer above ordinary SurfaceView surfaces in the window, so
+                // the translucent model shows over the background preview.
+                setZOrderMediaOverlay(true)
+                setRenderer(GLRenderer())
+                renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
+                // 起始透明：就绪后再淡入
+                alpha = 0f
+            }
+            // Index 0 puts the GL view below the container's other children, such as the loading
+            // spinner.
+            contentContainer.addView(glSurfaceView, 0)
+            // 清屏色设为全透明
+            LAppDelegate.getInstance().setClearColor(0f, 0f, 0f, 0f)
+            // The bridge is created only after glSurfaceView has been assigned just above, which
+            // is why the non-null assertion holds.
+            bridge = CubismLive2DAvatarBridge(glSurfaceView!!, activity).also { b ->
+                // 首次 GL 帧渲染完成 → 用 working 当前值 + staticData 应用一次
+                b.setFirstPaintApplier {
+                    val ui = viewModel.uiState.value
+                    // If uiState is not ready yet, this first paint is skipped, and the working
+                    // collector in observeBridgeReady paints once the state arrives.
+                    if (!ui.isReady) return@setFirstPaintApplier
+                    AvatarStylePainter.apply(viewModel.working.value, ui.staticData, b)
+                }
+                observeBridgeReady(b)
+                // bridge 创建时可能已经处于 RESUMED，补调一次
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) b.onResume(activity)
+            }
+        }
+
+        /** Once the GL queue has drained, fades the model in on the surface's next frame. */
+        @JvmStatic
+        fun lambdaStartRenderLoop(activity: AvatarStyleEditActivity, bridge: CubismLive2DAvatarBridge) {
+            // Captured so that the nested callbacks act on the surface that existed when the
+            // placeholder was hidden.
+            val surface = activity.glSurfaceView ?: return
+            bridge.runAfterGl { surface.postOnAnimation(UiTaskRunnable(1, surface)) }
+        }
+
+        @JvmStatic
+        fun fadeInSurface(surface: GLSurfaceView) {
+            surface.animate().alpha(1f).setDuration(PLACEHOLDER_FADE_MS).start()
+        }
+
+        @JvmStatic
+        fun hideLoadingBar(loading: ProgressBar) {
+            loading.animate().alpha(0f).setDuration(PLACEHOLDER_FADE_MS)
+                .withEndAction { loading.visibility = View.GONE }
+                .start()
+        }
+
+        /** 背景地平线对齐到 Live2D 容器内 88% 高度处（模型脚底） */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onLive2DLayoutChange(
+            activity: AvatarStyleEditActivity, view: View, left: Int, top: Int, right: Int, bottom: Int,
+            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+        ) {
+            if (view.height <= 0) return
+            // A container 1000 px tall with top at 200 gives feetY = 1000 * 0.88 + 200 = 1080 in
+            // the parent's coordinates. Runs on every layout change, so the anchor follows
+            // resizes; layouts with zero height are skipped.
+            val feetY = view.height * 0.88f + view.top
+            activity.bgPreview.setGroundAnchor(feetY, GROUND_FRACTION)
+        }
+
+        /** 未保存对话框回调: "退出不保存" discards the edits; keeping on editing does nothing. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onUnsavedDialogResult(activity: AvatarStyleEditActivity, requestKey: String, bundle: Bundle) {
+            if (!bundle.getBoolean("confirmed")) activity.viewModel.discardAndClose()
+        }
     }
 }

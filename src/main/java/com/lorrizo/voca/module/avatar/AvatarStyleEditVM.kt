@@ -30,12 +30,12 @@ import kotlinx.coroutines.launch
  */
 class AvatarStyleEditVM(application: Application) : SimpleBaseVM(application) {
 
-    private val repository: AvatarStyleRepository = AvatarRepositoryProvider.instance.getStyleRepository(application)
+    internal val repository: AvatarStyleRepository = AvatarRepositoryProvider.getStyleRepository(application)
 
-    private val _uiState = MutableStateFlow(AvatarUiState())
+    internal val _uiState = MutableStateFlow(AvatarUiState())
     val uiState: StateFlow<AvatarUiState> = _uiState.asStateFlow()
 
-    private val _working = MutableStateFlow(AvatarStyle())
+    internal val _working = MutableStateFlow(AvatarStyle())
     val working: StateFlow<AvatarStyle> = _working.asStateFlow()
 
     private val _section = MutableStateFlow(AvatarStyleSection.APPEARANCE)
@@ -50,22 +50,22 @@ class AvatarStyleEditVM(application: Application) : SimpleBaseVM(application) {
      * No replay: events sent while nothing collects are lost, and up to four can queue behind a
      * slow collector.
      */
-    private val _events = MutableSharedFlow<AvatarStyleEditEvent>(extraBufferCapacity = 4)
+    internal val _events = MutableSharedFlow<AvatarStyleEditEvent>(extraBufferCapacity = 4)
     val events: SharedFlow<AvatarStyleEditEvent> = _events.asSharedFlow()
 
-    private val _isSaving = MutableStateFlow(false)
+    internal val _isSaving = MutableStateFlow(false)
     val isSaving: StateFlow<Boolean> = _isSaving.asStateFlow()
 
-    private var originalStyle: AvatarStyle = AvatarStyle()
+    internal var originalStyle: AvatarStyle = AvatarStyle()
 
     override fun onCreate() {
-        viewModelScope.launch(block = AvatarStyleEditEventCoroutine(this, null, 2))
+        viewModelScope.launch { AvatarStyleEditEventCoroutine(this@AvatarStyleEditVM, 2).run() }
     }
 
 fun save() {
         // Calls made while a save is running are ignored.
         if (_isSaving.value) return
-        viewModelScope.launch(block = CollectOrSaveLambda(this, null))
+        viewModelScope.launch { CollectOrSaveLambda(this@AvatarStyleEditVM).invoke() }
     }
 
     fun randomize() {
@@ -131,15 +131,15 @@ fun save() {
             Log.w("Voca/VoicePick", "skip preview: empty path for id=$id")
             return
         }
-        viewModelScope.launch(block = SuspendBlock(voice, this, id, null, 16))
+        viewModelScope.launch { SuspendBlock(voice, this@AvatarStyleEditVM, id, 16).invoke(this) }
     }
     
 fun discardAndClose() {
-        viewModelScope.launch(block = AvatarStyleEditEventCoroutine(this, null, 0))
+        viewModelScope.launch { AvatarStyleEditEventCoroutine(this@AvatarStyleEditVM, 0).run() }
     }
 
     fun onBackPressed() {
-        viewModelScope.launch(block = AvatarStyleEditEventCoroutine(this, null, 1))
+        viewModelScope.launch { AvatarStyleEditEventCoroutine(this@AvatarStyleEditVM, 1).run() }
     }
 
     /**

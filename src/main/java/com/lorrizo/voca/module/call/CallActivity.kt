@@ -40,6 +40,7 @@ import com.lorrizo.voca.model.vo.TopicMode
 import com.lorrizo.voca.module.call.action.CallEnum
 import com.lorrizo.voca.module.call.adapter.ChatAdapter
 import com.lorrizo.voca.module.call.guide.CallGuideOverlay
+import com.lorrizo.voca.module.call.holdtalk.CallSettingsSheet
 import com.lorrizo.voca.module.main.MainActivity
 import com.lorrizo.voca.module.register.TwoButtonDialogFragment
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
@@ -50,18 +51,27 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import prompt.PromptLoading
-import prompt.PromptShown
-import prompt.PromptUiState
-import pronunciation.CallPronunciationPanel
-import pronunciation.PronunciationPanelStyle
+import callstate.PromptInput
+import callstate.PromptLoading
+import callstate.PromptVisible
+import app.call.CallPronunciationPanel
+import app.call.PanelStyle
+import app.call.SuspendBlock
+import app.call2.CallExitDialogShower
+import app.call2.CallPronunciationEntry
+import app.call2.CallSummaryLauncher
+import app.call2.SpeakModeSwitcher
+import app.call2.TrialExpiredDialogShower
+import app.call2.collectCallActivityLifecycle
+import app.call2.recoverCallConnection
+import app.call2.restoreTrialDialog
 import app.store.CirclePulse
-import talk.HoldBlockState
-import talk.HoldBlocked
-import talk.HoldController
-import talk.HoldDisabled
-import talk.HoldLoading
-import talk.HoldStandby
+import app.call.control.HoldBlockState
+import app.call.control.HoldBlocked
+import app.call.control.HoldDisabled
+import app.call.control.HoldLoading
+import app.call.control.HoldStandby
+import app.call.control.HoldToTalkController
 import app.call.control.HoldingState
 import app.call.control.PushToTalkState
 import app.call.control.SpeakingModeStore
@@ -73,7 +83,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
      * the chat.
      */
     val pronunciationController by lazy {
-        CallPronunciationPanel(this, PronunciationPanelStyle.DARK) { itemId ->
+        CallPronunciationPanel(this, PanelStyle.DARK) { itemId ->
             chatAdapter.refreshPronunciationEntry(itemId)
         }
     }
@@ -107,7 +117,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     private var chatDataObserver: RecyclerView.AdapterDataObserver? = null
     lateinit var correctionTipPopup: CorrectionTipPopupController
     private var previousHasErrorsMap: Map<String, Boolean> = emptyMap()
-    private var holdController: HoldController? = null
+    private var holdController: HoldToTalkController? = null
     private var wordSheet: CallWordDetailSheet? = null
     private var wordSheetJob: Job? = null
     private var imeUp = false
@@ -122,8 +132,8 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     override fun getEnumCommand(): Class<out ICommand> = CallEnum::class.java
 
     override fun init(savedInstanceState: Bundle?) {
-        get_binding().viewModel = get_viewModel()
-        get_binding().lifecycleOwner = this
+        _binding.viewModel = _viewModel
+        _binding.lifecycleOwner = this
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ScreenUtils.setImmersiveStatusBar(this)
         // Restores the upgrade-return flags after recreation, so returning from the subscription
@@ -152,12 +162,12 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     private fun applyImmersiveInsets() {
-        val root = get_binding().callRoot
-        val aiCall = get_binding().viewAICall
-        val closeBtn = get_binding().imgCallClose
+        val root = _binding.callRoot
+        val aiCall = _binding.viewAICall
+        val closeBtn = _binding.imgCallClose
         val closeTopBase = (closeBtn.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
         keyboardBarBaseMarginBottom =
-            (get_binding().viewKeyboardBar.keyboardBarRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
+            (_binding.viewKeyboardBar.keyboardBarRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
                 ?: 0
 
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
@@ -220,7 +230,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 bottomPadding
             )
             if (wasAtBottom) {
-                get_binding().rvChat.doOnNextLayout { scrollToBottom() }
+                _binding.rvChat.doOnNextLayout { scrollToBottom() }
             }
         }
 
@@ -254,18 +264,18 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         val trialRemainSec =
             intent.getIntExtra("extra_trial_remaining_sec", -1).takeIf { it >= 0 }
         lifecycleScope.launch {
-            get_viewModel().bindCallData(ta, trialRemainSec)
+            SuspendBlock(this@CallActivity, ta, trialRemainSec, 22).invoke(null)
         }
     }
 
     private fun setupChat() {
         chatLm = LinearLayoutManager(this)
-        get_binding().rvChat.layoutManager = chatLm
-        get_binding().rvChat.itemAnimator = null
+        _binding.rvChat.layoutManager = chatLm
+        _binding.rvChat.itemAnimator = null
         chatAdapter = ChatAdapter(
             { messageId ->
                 correctionTipPopup.close()
-                get_viewModel().onUserMessageStateClick(messageId)
+                _viewModel.onUserMessageStateClick(messageId)
             },
             { token ->
                 showWordSheet {
@@ -283,19 +293,19 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 // Stored after showWordSheet returns, so the next showWordSheet call can cancel
                 // it.
                 wordSheetJob = lifecycleScope.launch {
-                    sheet.showDetail(get_viewModel().loadSentenceWordDetail(messageId, sentence, index))
+                    sheet.resolveToken(_viewModel.loadSentenceWordDetail(messageId, sentence, index))
                 }
             },
-            { messageId -> get_viewModel().onAiMessageSpeakerClick(messageId) },
-            { messageId -> get_viewModel().onAiMessageTranslateClick(messageId) },
-            { messageId -> get_viewModel().onAiMessageHideClick(messageId) },
-            pronunciationProvider = { pronunciationController },
+            { messageId -> _viewModel.onAiMessageSpeakerClick(messageId) },
+            { messageId -> _viewModel.onAiMessageTranslateClick(messageId) },
+            { messageId -> _viewModel.onAiMessageHideClick(messageId) },
+            pronunciationEntry = CallPronunciationEntry(this),
         )
-        get_binding().rvChat.adapter = chatAdapter
-        get_binding().rvChat.doOnLayout { chatAdapter.updateRecyclerContentWidth(it.width) }
+        _binding.rvChat.adapter = chatAdapter
+        _binding.rvChat.doOnLayout { chatAdapter.updateRecyclerContentWidth(it.width) }
         // The content width is pushed only when the width changes, but the mask and popup refresh
         // on every layout.
-        get_binding().rvChat.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+        _binding.rvChat.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
             val width = right - left
             if (width != oldRight - oldLeft) {
                 chatAdapter.updateRecyclerContentWidth(width)
@@ -310,7 +320,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun registerChatScrollListener() {
-        get_binding().rvChat.addOnScrollListener(
+        _binding.rvChat.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Scrolling up stops auto-follow, and reaching the bottom turns it back on. A
@@ -325,7 +335,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun registerChatLayoutListener() {
-        get_binding().rvChat.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        _binding.rvChat.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             refreshTopMaskSoon()
             refreshPopupAfterLayout()
         }
@@ -359,13 +369,13 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         correctionTipPopup =
             CorrectionTipPopupController(
                 this,
-                get_binding().rvChat,
+                _binding.rvChat,
                 chatAdapter,
                 lifecycleScope,
-                { messageId -> get_viewModel().onUserMessageStateClick(messageId) },
+                { messageId -> _viewModel.onUserMessageStateClick(messageId) },
                 {
                     // The popup is offset by the top mask height only while the mask is visible.
-                    if (get_binding().vTopMask.isVisible) get_binding().vTopMask.height else 0
+                    if (_binding.vTopMask.isVisible) _binding.vTopMask.height else 0
                 },
                 "call_correction_tip_show_count",
                 2L,
@@ -374,7 +384,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun observeChatMessages() {
-        get_viewModel().chatMessages.observe(this) { messages ->
+        _viewModel.chatMessages.observe(this) { messages ->
             val prevSize = previousChatSize
             // A scroll request is queued only when the list grew while the user was following the
             // bottom. The target size is stored so that consumePendingAutoScrollIfNeeded waits
@@ -392,7 +402,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             refreshTopMaskSoon()
             // The popup waits for the next layout so the rows for the new data exist before it is
             // placed.
-            get_binding().rvChat.doOnNextLayout {
+            _binding.rvChat.doOnNextLayout {
                 newTipMsgId?.let { correctionTipPopup.maybeShow(it) }
             }
         }
@@ -416,7 +426,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             return
         }
         pendingData = ta
-        get_binding().viewAudioWave.apply {
+        _binding.viewAudioWave.apply {
             setBarCount(13)
             setBarWidthDp(3f)
             setBarGapDp(5f)
@@ -427,40 +437,40 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun applyBottomBlockAnchors() {
-        val isKeyboard = get_viewModel().keyboardMode.value == true
-        val blockParams = get_binding().bottomTextBlock.layoutParams as ConstraintLayout.LayoutParams
-        val promptParams = get_binding().viewPromptBox.layoutParams as ConstraintLayout.LayoutParams
-        val barParams = get_binding().viewKeyboardBar.root.layoutParams as ConstraintLayout.LayoutParams
+        val isKeyboard = _viewModel.keyboardMode.value == true
+        val blockParams = _binding.bottomTextBlock.layoutParams as ConstraintLayout.LayoutParams
+        val promptParams = _binding.viewPromptBox.layoutParams as ConstraintLayout.LayoutParams
+        val barParams = _binding.viewKeyboardBar.root.layoutParams as ConstraintLayout.LayoutParams
         if (isKeyboard) {
-            blockParams.k = ConstraintLayout.LayoutParams.UNSET
-            blockParams.j = ConstraintLayout.LayoutParams.UNSET
+            blockParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+            blockParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             blockParams.topMargin = 0
             // Both branches give the text block gestureInsetPx + 8dp. In voice mode the keyboard
             // bar also adds gestureInsetPx to its base margin.
             blockParams.bottomMargin = gestureInsetPx + dp(8)
-            blockParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+            blockParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
-            barParams.l = ConstraintLayout.LayoutParams.UNSET
-            barParams.k = R.id.bottomTextBlock
+            barParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            barParams.bottomToTop = R.id.bottomTextBlock
             barParams.bottomMargin = keyboardBarBaseMarginBottom
 
-            promptParams.k = R.id.viewKeyboardBar
+            promptParams.bottomToTop = R.id.viewKeyboardBar
         } else {
-            blockParams.j = ConstraintLayout.LayoutParams.UNSET
+            blockParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             blockParams.topMargin = 0
-            blockParams.k = ConstraintLayout.LayoutParams.UNSET
-            blockParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+            blockParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+            blockParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             blockParams.bottomMargin = gestureInsetPx + dp(8)
 
-            barParams.k = ConstraintLayout.LayoutParams.UNSET
-            barParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+            barParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+            barParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             barParams.bottomMargin = keyboardBarBaseMarginBottom + gestureInsetPx
 
-            promptParams.k = if (get_viewModel().holdModeActive.value == true) R.id.barrierHoldHint else R.id.slotPrompt
+            promptParams.bottomToTop = if (_viewModel.holdModeActive.value == true) R.id.barrierHoldHint else R.id.slotPrompt
         }
-        get_binding().bottomTextBlock.layoutParams = blockParams
-        get_binding().viewKeyboardBar.root.layoutParams = barParams
-        get_binding().viewPromptBox.layoutParams = promptParams
+        _binding.bottomTextBlock.layoutParams = blockParams
+        _binding.viewKeyboardBar.root.layoutParams = barParams
+        _binding.viewPromptBox.layoutParams = promptParams
         // Reapplied because keyboard mode may have changed since the last inset pass.
         applyBottomTextBlockVisibility()
     }
@@ -468,8 +478,8 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     private fun applyBottomTextBlockVisibility() {
         // Hidden only while the IME is up and keyboard mode is on. Otherwise it stays visible.
         val shouldHide =
-            imeUp && get_viewModel().keyboardMode.value == true
-        get_binding().bottomTextBlock.visibility = if (shouldHide) View.GONE else View.VISIBLE
+            imeUp && _viewModel.keyboardMode.value == true
+        _binding.bottomTextBlock.visibility = if (shouldHide) View.GONE else View.VISIBLE
     }
 
     /**
@@ -477,119 +487,119 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
      * hint in hold mode (12dp), otherwise slotPrompt (50dp).
      */
     private fun applyPromptChatFrameConstraint(promptVisible: Boolean) {
-        val params = get_binding().chatFrame.layoutParams as? ConstraintLayout.LayoutParams ?: return
+        val params = _binding.chatFrame.layoutParams as? ConstraintLayout.LayoutParams ?: return
         if (promptVisible) {
-            params.k = R.id.viewPromptBox
+            params.bottomToTop = R.id.viewPromptBox
             params.bottomMargin = dp(26)
         } else {
-            if (get_viewModel().keyboardMode.value == true) {
-                params.k = R.id.viewKeyboardBar
+            if (_viewModel.keyboardMode.value == true) {
+                params.bottomToTop = R.id.viewKeyboardBar
                 params.bottomMargin = dp(12)
-            } else if (get_viewModel().holdModeActive.value == true) {
-                params.k = R.id.barrierHoldHint
+            } else if (_viewModel.holdModeActive.value == true) {
+                params.bottomToTop = R.id.barrierHoldHint
                 params.bottomMargin = dp(12)
             } else {
-                params.k = R.id.slotPrompt
+                params.bottomToTop = R.id.slotPrompt
                 params.bottomMargin = dp(50)
             }
         }
-        get_binding().chatFrame.layoutParams = params
+        _binding.chatFrame.layoutParams = params
     }
 
     private fun applyPromptSlotBias(isHoldMode: Boolean) {
-        val lp = get_binding().slotPrompt.layoutParams as? ConstraintLayout.LayoutParams ?: return
+        val lp = _binding.slotPrompt.layoutParams as? ConstraintLayout.LayoutParams ?: return
         // The slot sits at bias 0 in hold mode and is centered (0.5) otherwise. The layout is
         // requested only on a change.
         val bias = if (isHoldMode) 0f else 0.5f
-        if (lp.E != bias) {
-            lp.E = bias
-            get_binding().slotPrompt.layoutParams = lp
+        if (lp.horizontalBias != bias) {
+            lp.horizontalBias = bias
+            _binding.slotPrompt.layoutParams = lp
         }
     }
 
     fun applySpeakMode(isHold: Boolean) {
-        val modeChanged = get_viewModel().holdModeActive.value != isHold
+        val modeChanged = _viewModel.holdModeActive.value != isHold
         // Switching the speak mode leaves keyboard mode first, so the keyboard bar and IME are
         // dismissed before the hold or direct layout is applied.
-        if (modeChanged && get_viewModel().keyboardMode.value == true) {
+        if (modeChanged && _viewModel.keyboardMode.value == true) {
             setKeyboardMode(false)
         }
         // Set before renderHoldState below, which returns early unless holdModeActive is true.
-        get_viewModel().holdModeActive.value = isHold
+        _viewModel.holdModeActive.value = isHold
         RealtimeCallSession.setHoldToTalkActive(isHold)
         applyPromptSlotBias(isHold)
         // Read before any constraint changes, for the same reason as in the inset listener.
         val wasAtBottom = isAtBottomNow()
-        val promptParams = get_binding().viewPromptBox.layoutParams as ConstraintLayout.LayoutParams
-        val interruptParams = get_binding().txtInterrupt.layoutParams as ConstraintLayout.LayoutParams
+        val promptParams = _binding.viewPromptBox.layoutParams as ConstraintLayout.LayoutParams
+        val interruptParams = _binding.txtInterrupt.layoutParams as ConstraintLayout.LayoutParams
         val interruptIcon =
             getDrawable(R.drawable.ic_interrupt_square)
         if (isHold) {
-            promptParams.k = R.id.barrierHoldHint
-            get_binding().txtInterrupt.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            promptParams.bottomToTop = R.id.barrierHoldHint
+            _binding.txtInterrupt.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 interruptIcon,
                 null,
                 null,
                 null
             )
-            interruptParams.i = ConstraintLayout.LayoutParams.UNSET
-            interruptParams.l = ConstraintLayout.LayoutParams.UNSET
-            interruptParams.k = R.id.slotPrompt
+            interruptParams.topToTop = ConstraintLayout.LayoutParams.UNSET
+            interruptParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            interruptParams.bottomToTop = R.id.slotPrompt
             interruptParams.bottomMargin = dp(21)
             // Falls back to HoldStandby when no controller exists yet.
             val currentState = (holdController?.state)
                 ?: HoldStandby
             renderHoldState(currentState)
         } else {
-            promptParams.k = R.id.slotPrompt
+            promptParams.bottomToTop = R.id.slotPrompt
             promptParams.bottomMargin = dp(55)
-            get_binding().txtInterrupt.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            _binding.txtInterrupt.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 interruptIcon,
                 null,
                 null,
                 null
             )
-            interruptParams.i = ConstraintLayout.LayoutParams.UNSET
-            interruptParams.l = ConstraintLayout.LayoutParams.UNSET
-            interruptParams.k = R.id.slotPrompt
+            interruptParams.topToTop = ConstraintLayout.LayoutParams.UNSET
+            interruptParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            interruptParams.bottomToTop = R.id.slotPrompt
             interruptParams.bottomMargin = dp(15)
             // Leaving hold mode cancels any running hold and clears holdRecording, so
             // refreshPromptIcon can enable the prompt again.
             holdController?.cancelAll()
             holdRecording = false
             refreshPromptIcon()
-            get_binding().holdStatusBlock.visibility = View.GONE
-            get_binding().holdWaveform.reset()
+            _binding.holdStatusBlock.visibility = View.GONE
+            _binding.holdWaveform.reset()
         }
-        get_binding().viewPromptBox.layoutParams = promptParams
-        get_binding().txtInterrupt.layoutParams = interruptParams
+        _binding.viewPromptBox.layoutParams = promptParams
+        _binding.txtInterrupt.layoutParams = interruptParams
         // Recomputed after the prompt box moved, because the chat frame's bottom anchor depends on
         // both mode and prompt visibility.
-        applyPromptChatFrameConstraint(get_binding().viewPromptBox.visibility == View.VISIBLE)
+        applyPromptChatFrameConstraint(_binding.viewPromptBox.visibility == View.VISIBLE)
         if (wasAtBottom) {
             // Posted so the scroll runs after the new constraints are laid out.
-            get_binding().chatFrame.post { scrollToBottom() }
+            _binding.chatFrame.post { scrollToBottom() }
         }
     }
 
     private fun initializeEvent(ta: TAList) {
-        get_binding().imgCallClose.setOnClickListener { onTopCloseClick() }
-        get_binding().txtFinishPractice.setOnClickListener {
-            get_viewModel().endCall()
+        _binding.imgCallClose.setOnClickListener { onTopCloseClick() }
+        _binding.txtFinishPractice.setOnClickListener {
+            _viewModel.endCall()
             launchSummaryAndFinish()
         }
         setupPromptButton()
         setupKeyboardInput()
         setupHoldToTalk()
 
-        aiSpeakPulseAnimator = CirclePulse(get_binding().imgAIVoice)
-        get_viewModel().aiSpeaking.observe(this) { isSpeaking ->
-            aiSpeakPulseAnimator?.run { if (isSpeaking) startPulse() else stopPulse() }
+        aiSpeakPulseAnimator = CirclePulse(_binding.imgAIVoice)
+        _viewModel.aiSpeaking.observe(this) { isSpeaking ->
+            aiSpeakPulseAnimator?.run { if (isSpeaking) startPulse() else CirclePulse.stopPulse(this) }
         }
-        get_viewModel().userAudioLevel.observe(this) { level ->
-            get_binding().viewAudioWave.setAudioLevel(level)
+        _viewModel.userAudioLevel.observe(this) { level ->
+            _binding.viewAudioWave.setAudioLevel(level)
         }
-        get_viewModel().callViewVisible.observe(this) { visible ->
+        _viewModel.callViewVisible.observe(this) { visible ->
             if (visible) {
                 CallLoadingDialogFragment.dismissLoading(supportFragmentManager)
                 showAICallWithEnterAnim()
@@ -598,33 +608,30 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 resetAICallView()
             }
         }
-        get_viewModel().startViewVisible.observe(this) { visible ->
+        _viewModel.startViewVisible.observe(this) { visible ->
             if (visible) {
                 callStarted = false
                 CallLoadingDialogFragment.dismissLoading(supportFragmentManager)
             }
         }
-        lifecycleScope.launch {
-            get_viewModel().trialExpired.collect { expired ->
-                if (expired) showTrialExpiredDialog()
-            }
-        }
+        // The view model's events end the call or show the trial-expired dialog.
+        lifecycleScope.launch { collectCallActivityLifecycle() }
     }
 
     private fun showCallGuide() {
         needsCallGuide = false
-        get_binding().callGuideOverlay.setOnGuideCompleted {
+        _binding.callGuideOverlay.onGuideCompleted = {
             lifecycleScope.launch { CallGuideOverlay.markGuideShown() }
-            get_viewModel().onCallGuideCompleted()
+            _viewModel.onCallGuideCompleted()
         }
-        val overlay = get_binding().callGuideOverlay
+        val overlay = _binding.callGuideOverlay
         overlay.visibility = View.VISIBLE
         overlay.currentStep = -1
-        overlay.showNextStep()
+        overlay.advanceStep()
     }
 
     private fun resetAICallView() {
-        val aiCallView = get_binding().viewAICall
+        val aiCallView = _binding.viewAICall
         // Cleared so the next showAICallWithEnterAnim plays the enter animation again.
         aiCallEnterAnimated = false
         aiCallView.animate().cancel()
@@ -637,7 +644,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun showAICallWithEnterAnim() {
-        val aiCallView = get_binding().viewAICall
+        val aiCallView = _binding.viewAICall
         // Animates when the view is not yet visible, or when resetAICallView cleared the flag.
         // Repeated visible=true emissions while it is already shown do nothing.
         val shouldAnimate = aiCallView.visibility != View.VISIBLE || !aiCallEnterAnimated
@@ -665,10 +672,10 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun setupKeyboardInput() {
-        get_binding().imgKeyboard.setOnClickListener { setKeyboardMode(true) }
-        get_binding().viewKeyboardBar.btnVoiceMode.setOnClickListener { setKeyboardMode(false) }
-        get_binding().viewKeyboardBar.slotInputHint.setOnClickListener { get_viewModel().onPromptClick() }
-        get_binding().viewKeyboardBar.etCallInput.setOnEditorActionListener { view, actionId, _ ->
+        _binding.imgKeyboard.setOnClickListener { setKeyboardMode(true) }
+        _binding.viewKeyboardBar.btnVoiceMode.setOnClickListener { setKeyboardMode(false) }
+        _binding.viewKeyboardBar.slotInputHint.setOnClickListener { _viewModel.onPromptClick() }
+        _binding.viewKeyboardBar.etCallInput.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == 4) {
                 val text = view.text?.toString() ?: ""
                 if (text.isNotBlank()) {
@@ -686,40 +693,40 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun setupPromptButton() {
-        get_binding().slotPrompt.setOnClickListener { get_viewModel().onPromptClick() }
-        get_viewModel().promptUiState.observe(this) { state -> updatePromptUi(state) }
-        get_viewModel().aiSpeaking.observe(this) { refreshPromptIcon() }
-        get_viewModel().openingGreeting.observe(this) { refreshPromptIcon() }
-        get_viewModel().hasOpeningCompleted.observe(this) { refreshPromptIcon() }
-        get_viewModel().chatMessages.observe(this) { refreshPromptIcon() }
+        _binding.slotPrompt.setOnClickListener { _viewModel.onPromptClick() }
+        _viewModel.promptUiState.observe(this) { state -> updatePromptUi(state) }
+        _viewModel.aiSpeaking.observe(this) { refreshPromptIcon() }
+        _viewModel.openingGreeting.observe(this) { refreshPromptIcon() }
+        _viewModel.hasOpeningCompleted.observe(this) { refreshPromptIcon() }
+        _viewModel.chatMessages.observe(this) { refreshPromptIcon() }
     }
 
-    private fun updatePromptUi(state: PromptUiState) {
+    private fun updatePromptUi(state: PromptInput) {
         val isLoading = state is PromptLoading
-        get_binding().spinnerPrompt.isVisible = isLoading
-        get_binding().imgPrompt.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE
-        val shownPrompt = state as? PromptShown
+        _binding.spinnerPrompt.isVisible = isLoading
+        _binding.imgPrompt.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE
+        val shownPrompt = state as? PromptVisible
         val isVisible = shownPrompt != null
         // Read before the prompt box visibility changes the chat frame's height.
         val wasAtBottom = isAtBottomNow()
-        get_binding().viewPromptBox.visibility = if (isVisible) View.VISIBLE else View.GONE
-        get_binding().txtPromptLabel.isVisible = isVisible
+        _binding.viewPromptBox.visibility = if (isVisible) View.VISIBLE else View.GONE
+        _binding.txtPromptLabel.isVisible = isVisible
         if (shownPrompt != null) {
-            get_binding().txtPromptContent.text = shownPrompt.text
-            get_binding().viewPromptBox.setBackgroundResource(R.drawable.bg_prompt_box)
+            _binding.txtPromptContent.text = shownPrompt.text
+            _binding.viewPromptBox.setBackgroundResource(R.drawable.bg_prompt_box)
         }
         applyPromptChatFrameConstraint(isVisible)
-        if (wasAtBottom) get_binding().chatFrame.post { scrollToBottom() }
+        if (wasAtBottom) _binding.chatFrame.post { scrollToBottom() }
         refreshPromptIcon()
     }
 
     private fun refreshPromptIcon() {
-        val hasPrompt = get_viewModel().promptUiState.value is PromptShown
-        val available = get_viewModel().isPromptEnabledNow()
+        val hasPrompt = _viewModel.promptUiState.value is PromptVisible
+        val available = _viewModel.isPromptEnabledNow()
         // Prompts are enabled only when the view model allows them and none is loading. A shown
         // prompt stays clickable so it can be dismissed.
-        val enabled = available && get_viewModel().promptUiState.value !is PromptLoading
-        get_binding().imgPrompt.setImageResource(
+        val enabled = available && _viewModel.promptUiState.value !is PromptLoading
+        _binding.imgPrompt.setImageResource(
             when {
                 // An active hold overrides every other state, and the prompt cannot be clicked
                 // until the hold ends.
@@ -729,9 +736,9 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 else -> R.drawable.ic_call_prompt_disabled
             }
         )
-        get_binding().slotPrompt.isClickable = !holdRecording && (enabled || hasPrompt)
-        val loading = get_viewModel().promptUiState.value is PromptLoading
-        val keyboardBar = get_binding().viewKeyboardBar
+        _binding.slotPrompt.isClickable = !holdRecording && (enabled || hasPrompt)
+        val loading = _viewModel.promptUiState.value is PromptLoading
+        val keyboardBar = _binding.viewKeyboardBar
         keyboardBar.spinnerInputHint.isVisible = loading
         keyboardBar.btnInputHint.visibility = if (loading) View.INVISIBLE else View.VISIBLE
         keyboardBar.btnInputHint.setImageResource(
@@ -745,14 +752,14 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
     private fun setKeyboardMode(on: Boolean) {
         // Returns early when the mode is unchanged, so focus and IME calls are not repeated.
-        if (get_viewModel().keyboardMode.value == on) return
-        get_viewModel().keyboardMode.value = on
-        get_binding().viewKeyboardBar.keyboardBarRoot.isVisible = on
+        if (_viewModel.keyboardMode.value == on) return
+        _viewModel.keyboardMode.value = on
+        _binding.viewKeyboardBar.keyboardBarRoot.isVisible = on
         RealtimeCallSession.setKeyboardInputActive(on)
-        val etInput = get_binding().viewKeyboardBar.etCallInput
+        val etInput = _binding.viewKeyboardBar.etCallInput
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (on) {
-            get_binding().holdStatusBlock.visibility = View.GONE
+            _binding.holdStatusBlock.visibility = View.GONE
             etInput.requestFocus()
             imm?.showSoftInput(etInput, InputMethodManager.SHOW_IMPLICIT)
         } else {
@@ -760,25 +767,25 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             etInput.clearFocus()
             // Returning to hold mode restores the hold status block that entering keyboard mode
             // hid.
-            if (get_viewModel().holdModeActive.value == true) {
+            if (_viewModel.holdModeActive.value == true) {
                 val s = (holdController?.state)
                     ?: HoldStandby
                 renderHoldState(s)
             }
         }
         applyBottomBlockAnchors()
-        applyPromptChatFrameConstraint(get_binding().viewPromptBox.visibility == View.VISIBLE)
+        applyPromptChatFrameConstraint(_binding.viewPromptBox.visibility == View.VISIBLE)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Only a down event in keyboard mode counts. A touch outside the bar closes the IME, and
         // the event is still dispatched normally. Raw coordinates and the global visible rect both
         // use screen coordinates.
-        if (ev.action == MotionEvent.ACTION_DOWN && get_viewModel().keyboardMode.value == true) {
+        if (ev.action == MotionEvent.ACTION_DOWN && _viewModel.keyboardMode.value == true) {
             val barRect = Rect()
-            get_binding().viewKeyboardBar.keyboardBarRoot.getGlobalVisibleRect(barRect)
+            _binding.viewKeyboardBar.keyboardBarRoot.getGlobalVisibleRect(barRect)
             if (!barRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
-                val etInput = get_binding().viewKeyboardBar.etCallInput
+                val etInput = _binding.viewKeyboardBar.etCallInput
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 imm?.hideSoftInputFromWindow(etInput.windowToken, 0)
                 etInput.clearFocus()
@@ -788,33 +795,40 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun setupHoldToTalk() {
-        get_binding().imgCallSettings.setOnClickListener {
+        _binding.imgCallSettings.setOnClickListener {
             // Ignores taps while a settings sheet is already attached, so quick repeated taps open
             // only one.
             if (supportFragmentManager.findFragmentByTag("CallSettingsSheet") != null) return@setOnClickListener
             openCallSettingsSheet()
         }
         val controller =
-            HoldController(this, lifecycleScope) { state ->
-                if (get_viewModel().holdModeActive.value == true) renderHoldState(state)
+            HoldToTalkController(this, lifecycleScope, { level -> _binding.holdWaveform.setVolume(level) }) { state ->
+                if (_viewModel.holdModeActive.value == true) renderHoldState(state)
             }
         holdController = controller
-        get_binding().pushToTalkButton.setTouchListener { event -> controller.onTouch(event) }
-        get_viewModel().aiSpeaking.observe(this) { speaking ->
+        _binding.pushToTalkButton.touchListener = controller
+        _viewModel.aiSpeaking.observe(this) { speaking ->
             controller.onAiSpeakingChanged(speaking == true)
         }
         // Both a blocked hold and a failed send release the held button.
-        get_viewModel().holdContentBlocked.observe(this) { controller.releaseHold() }
-        get_viewModel().holdSendFailed.observe(this) { controller.releaseHold() }
-        get_viewModel().connectionLost.observe(this) { lost ->
+        _viewModel.holdContentBlocked.observe(this) { controller.releaseHold() }
+        _viewModel.holdSendFailed.observe(this) { controller.releaseHold() }
+        _viewModel.connectionLost.observe(this) { lost ->
             if (lost == true) CallLoadingDialogFragment.showLoading(supportFragmentManager)
             else CallLoadingDialogFragment.dismissLoading(supportFragmentManager)
         }
-        get_viewModel().recoveryNeeded.observe(this) { issue ->
+        _viewModel.recoveryNeeded.observe(this) { issue ->
             issue?.let { showCallRecoveryDialog(it) }
         }
         lifecycleScope.launch {
-            get_viewModel().holdAvailable.collect { controller.setHoldAvailable(it) }
+            _viewModel.holdAvailable.collect { controller.setHoldAvailable(it) }
+        }
+        lifecycleScope.launch {
+            // The saved speaking mode applies from the start of the call.
+            val hold = SpeakingModeStore.isHoldMode()
+            if (hold != (_viewModel.holdModeActive.value == true)) {
+                SpeakModeSwitcher(hold, this@CallActivity, !hold).switchMode()
+            }
         }
     }
 
@@ -827,9 +841,10 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         // Any value other than "hold" means direct mode. The UI changes only when the mode
         // actually differs.
         val isHold = mode == "hold"
-        val wasHold = get_viewModel().holdModeActive.value == true
+        val wasHold = _viewModel.holdModeActive.value == true
         lifecycleScope.launch {
-            if (isHold != wasHold) applySpeakMode(isHold)
+            // The engine is switched too when the mode needs the other one.
+            if (isHold != wasHold) SpeakModeSwitcher(isHold, this@CallActivity, wasHold).switchMode()
         }
     }
 
@@ -843,39 +858,37 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     fun renderHoldState(state: HoldBlockState) {
         // A no-op outside hold mode. Callers may pass states that arrive after the mode was
         // switched off.
-        if (get_viewModel().holdModeActive.value != true) return
+        if (_viewModel.holdModeActive.value != true) return
         val wasAtBottom = isAtBottomNow()
-        val button = get_binding().pushToTalkButton
-        val waveform = get_binding().holdWaveform
+        val button = _binding.pushToTalkButton
+        val waveform = _binding.holdWaveform
         // Set before refreshPromptIcon, because an active hold forces the prompt into its
         // disabled, unclickable state.
         holdRecording = state is HoldingState
         refreshPromptIcon()
         when (state) {
             HoldDisabled -> {
-                button.setState(PushToTalkState.DISABLED)
+                button.state = PushToTalkState.IDLE
                 // INVISIBLE keeps the status block's space, so views anchored to it do not jump
                 // between states. GONE would collapse it.
                 hideHoldStatusBlockKeepSlot()
             }
 
             HoldStandby -> {
-                button.setState(PushToTalkState.NORMAL)
-                get_binding().holdStatusBlock.visibility = View.VISIBLE
-                get_binding().txtHoldHint.text = getString(R.string.hold_hint_standby)
-                get_binding().txtHoldHint.setTextColor(getColor(R.color.hold_hint_gray))
+                button.state = PushToTalkState.NORMAL
+                _binding.holdStatusBlock.visibility = View.VISIBLE
+                _binding.txtHoldHint.text = getString(R.string.hold_hint_standby)
+                _binding.txtHoldHint.setTextColor(getColor(R.color.hold_hint_gray))
                 waveform.visibility = View.GONE
                 waveform.reset()
             }
 
             is HoldingState -> {
                 val isCancel = state.isCancel
-                button.setState(
-                    if (isCancel) PushToTalkState.CANCELING else PushToTalkState.HOLDING
-                )
-                get_binding().holdStatusBlock.visibility = View.VISIBLE
+                button.state = if (isCancel) PushToTalkState.CANCEL else PushToTalkState.ACTIVE
+                _binding.holdStatusBlock.visibility = View.VISIBLE
                 val secondsLeft = state.secondsLeft
-                get_binding().txtHoldHint.text =
+                _binding.txtHoldHint.text =
                     when {
                         isCancel -> getString(R.string.hold_hint_cancel)
                         // Cancel text takes priority, and the countdown shows only when
@@ -887,7 +900,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
                         else -> getString(R.string.hold_hint_holding)
                     }
-                get_binding().txtHoldHint.setTextColor(
+                _binding.txtHoldHint.setTextColor(
                     getColor(if (isCancel) R.color.hold_cancel_red else R.color.hold_hint_gray)
                 )
                 waveform.visibility = View.VISIBLE
@@ -901,22 +914,22 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             }
 
             HoldLoading -> {
-                button.setState(PushToTalkState.LOADING)
+                button.state = PushToTalkState.LOADING
                 hideHoldStatusBlockKeepSlot()
             }
 
             HoldBlocked -> {
-                button.setState(PushToTalkState.DISABLED)
+                button.state = PushToTalkState.IDLE
                 hideHoldStatusBlockKeepSlot()
             }
         }
-        if (wasAtBottom) get_binding().chatFrame.post { scrollToBottom() }
+        if (wasAtBottom) _binding.chatFrame.post { scrollToBottom() }
     }
 
     private fun hideHoldStatusBlockKeepSlot() {
-        get_binding().holdStatusBlock.visibility = View.INVISIBLE
-        get_binding().holdWaveform.visibility = View.GONE
-        get_binding().holdWaveform.reset()
+        _binding.holdStatusBlock.visibility = View.INVISIBLE
+        _binding.holdWaveform.visibility = View.GONE
+        _binding.holdWaveform.reset()
     }
 
     private fun showCallRecoveryDialog(issue: CallIssue) {
@@ -930,23 +943,25 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             this
         ) { _, bundle ->
             when (bundle.getInt("which", -1)) {
-                0 -> get_viewModel().endCall()
-                1 -> lifecycleScope.launch { get_viewModel().retryConnection() }
+                0 -> _viewModel.endCall()
+                1 -> lifecycleScope.launch { recoverCallConnection() }
             }
         }
         TwoButtonDialogFragment.show(
             supportFragmentManager,
             REQ_CALL_RECOVERY,
-            getString(issue.messageRes),
-            getString(R.string.call_recovery_end),
-            getString(R.string.call_recovery_retry),
-            getString(R.string.call_recovery_message),
-            null
+            title = getString(issue.messageRes),
+            subtitle = "",
+            message = getString(R.string.call_recovery_message),
+            leftText = getString(R.string.call_recovery_end),
+            rightText = getString(R.string.call_recovery_retry),
+            leftBgRes = R.drawable.bg_btn_save_vocab_outline,
+            rightBgRes = R.drawable.bg_btn_save_vocab_filled,
         )
     }
 
     private fun discardCallAndGoHome() {
-        get_viewModel().endCall()
+        _viewModel.endCall()
         startActivity(
             Intent(this, MainActivity::class.java).apply {
                 // CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity instance and
@@ -967,11 +982,11 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         if (existing != null) {
             // The old sheet's dismiss callback is removed before dismissing it. Otherwise it would
             // clear token selections that belong to the new sheet.
-            existing.setOnDismissed(null)
+            existing.onDismissed = null
             if (existing.isAdded) existing.dismissAllowingStateLoss()
         }
         val sheet = create()
-        sheet.setOnDismissed { clearAllTokenSelections() }
+        sheet.onDismissed = { clearAllTokenSelections() }
         wordSheet = sheet
         sheet.show(supportFragmentManager, "CallWordDetailSheet")
         return sheet
@@ -980,13 +995,13 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     /**
      * Also true for an empty list or content shorter than the list.
      */
-    fun isAtBottomNow(): Boolean = !get_binding().rvChat.canScrollVertically(1)
+    fun isAtBottomNow(): Boolean = !_binding.rvChat.canScrollVertically(1)
 
     fun scrollToBottom() {
         val lastIndex = chatAdapter.itemCount - 1
         if (lastIndex < 0) return
-        val rvChat = get_binding().rvChat
-        rvChat.d0(lastIndex)
+        val rvChat = _binding.rvChat
+        rvChat.scrollToPosition(lastIndex)
         // The scrollBy before the next draw asks for the full content range. This reaches the end
         // even when the last row is taller than the list, and the layout manager stops at the
         // content end.
@@ -996,32 +1011,32 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     fun updateTopMask() {
-        val rv = get_binding().rvChat
+        val rv = _binding.rvChat
         val lm = (rv.layoutManager as? LinearLayoutManager)
             ?: run {
-                get_binding().vTopMask.visibility = View.GONE
+                _binding.vTopMask.visibility = View.GONE
                 return
             }
         // No mask for an unmeasured or empty list.
         if (rv.height <= 0 || chatAdapter.itemCount == 0) {
-            get_binding().vTopMask.visibility = View.GONE
+            _binding.vTopMask.visibility = View.GONE
             return
         }
-        val firstVisiblePosition = lm.T0()
+        val firstVisiblePosition = lm.findFirstVisibleItemPosition()
         if (firstVisiblePosition == RecyclerView.NO_POSITION) {
-            get_binding().vTopMask.visibility = View.GONE
+            _binding.vTopMask.visibility = View.GONE
             return
         }
-        val firstVisibleItemTop = lm.r(firstVisiblePosition)?.top ?: rv.paddingTop
+        val firstVisibleItemTop = lm.findViewByPosition(firstVisiblePosition)?.top ?: rv.paddingTop
         // The mask is hidden only when the first row is position 0 and its top is not above the
         // top padding, meaning the list is scrolled fully up.
         val isNearTop = firstVisiblePosition <= 0 && firstVisibleItemTop >= rv.paddingTop
-        get_binding().vTopMask.visibility = if (isNearTop) View.GONE else View.VISIBLE
+        _binding.vTopMask.visibility = if (isNearTop) View.GONE else View.VISIBLE
     }
 
     private fun refreshTopMaskSoon() {
         // Posted so the check runs after the current layout or scroll pass.
-        get_binding().rvChat.post { updateTopMask() }
+        _binding.rvChat.post { updateTopMask() }
     }
 
     fun refreshChatChromeAfterDataChange() {
@@ -1036,7 +1051,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         // inserting start 9 count 1 gives 10 > 9 and scrolls. Inserting start 3 count 2 gives 5 <=
         // 9 and returns.
         if (lastPosition < 0 || positionStart > lastPosition || positionStart + itemCount <= lastPosition) return
-        get_binding().rvChat.post {
+        _binding.rvChat.post {
             scrollToBottom()
             refreshTopMaskSoon()
             refreshPopupAfterLayout()
@@ -1056,7 +1071,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         if (expectedItemCount != null && chatAdapter.itemCount < expectedItemCount) return
         pendingAutoScrollRequests--
         expectedItemCountAfterInsert = null
-        get_binding().rvChat.post {
+        _binding.rvChat.post {
             scrollToBottom()
             refreshTopMaskSoon()
             refreshPopupAfterLayout()
@@ -1064,30 +1079,30 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     }
 
     private fun refreshPopupAfterLayout() {
-        get_binding().rvChat.doOnNextLayout {
+        _binding.rvChat.doOnNextLayout {
             correctionTipPopup.refresh()
         }
     }
 
     private fun clearAllTokenSelections() {
         chatAdapter.clearTokenSelection()
-        val count = get_binding().rvChat.childCount
+        val count = _binding.rvChat.childCount
         for (i in 0 until count) {
-            get_binding().rvChat.getChildAt(i)?.findViewById<ClickableTokenTextView>(R.id.tvMessage)?.clearSelection()
+            _binding.rvChat.getChildAt(i)?.findViewById<ClickableTokenTextView>(R.id.tvMessage)?.clearSelection()
         }
     }
 
     fun onTopCloseClick() {
         // A completed task goes straight to the summary. Otherwise the call is paused, and
         // cancelling the confirm dialog resumes it.
-        if (get_viewModel().isTaskCompleted()) {
-            get_viewModel().endCall()
+        if (_viewModel.isTaskCompleted()) {
+            _viewModel.endCall()
             launchSummaryAndFinish()
         } else {
-            get_viewModel().pauseForExitConfirm()
-            CallExitConfirmDialogFragment.show(
+            _viewModel.pauseForExitConfirm()
+            CallExitDialogShower.showCallExitDialog(
                 supportFragmentManager,
-                { get_viewModel().resumeAfterExitConfirm() },
+                { _viewModel.resumeAfterExitConfirm() },
                 { discardCallAndGoHome() },
             )
         }
@@ -1096,7 +1111,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     override fun onStart() {
         super.onStart()
         // Restarts the pulse stopped in onPause, provided the view model already exists.
-        if (_viewModel != null && get_viewModel().aiSpeaking.value == true) {
+        if (_viewModel != null && _viewModel.aiSpeaking.value == true) {
             aiSpeakPulseAnimator?.startPulse()
         }
     }
@@ -1104,7 +1119,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
     override fun onStop() {
         if (::correctionTipPopup.isInitialized) correctionTipPopup.close()
         // The call ends only when the activity is leaving for good, not on a plain background.
-        if (isFinishing && _viewModel != null) get_viewModel().endCall()
+        if (isFinishing && _viewModel != null) _viewModel.endCall()
         super.onStop()
     }
 
@@ -1124,13 +1139,14 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         if (!awaitingUpgradeReturn) return
         awaitingUpgradeReturn = false
         lifecycleScope.launch {
-            get_viewModel().resumeAfterUpgrade()
+            // The call resumes only after a purchase; otherwise the trial-expired dialog returns.
+            restoreTrialDialog()
         }
     }
 
     fun showTrialExpiredDialog() {
         pronunciationController.dismissAll()
-        TrialExpiredDialog.show(
+        TrialExpiredDialogShower.showTrialExpiredDialog(
             supportFragmentManager,
             {
                 // Both flags are set before leaving, so onResume and a saved state after
@@ -1145,7 +1161,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 )
             },
             {
-                get_viewModel().endCall()
+                _viewModel.endCall()
             },
         )
     }
@@ -1160,8 +1176,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             // Keeps the loading dialog visible for at least SUMMARY_LOADING_MIN_MS (1000ms) before
             // the summary opens.
             delay(SUMMARY_LOADING_MIN_MS)
-            get_viewModel().openSummary(this@CallActivity)
-            finish()
+            CallSummaryLauncher(this@CallActivity).launch()
         }
     }
 
@@ -1172,7 +1187,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
     override fun onPause() {
         super.onPause()
-        aiSpeakPulseAnimator?.stopPulse()
+        aiSpeakPulseAnimator?.let { CirclePulse.stopPulse(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1193,7 +1208,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         if (::correctionTipPopup.isInitialized) {
             correctionTipPopup.release()
         }
-        if (_viewModel != null) get_viewModel().endCall()
+        if (_viewModel != null) _viewModel.endCall()
         super.onDestroy()
     }
 

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.z0_2
+import androidx.fragment.app.FragmentManager
+import app.call2.CallLoadingDialogs
 import com.lorrizo.voca.cn.R
 import java.util.WeakHashMap
 
@@ -58,7 +59,10 @@ class CallLoadingDialogFragment : DialogFragment() {
         // The map holds its keys weakly, so an entry disappears once its key is no longer strongly
         // referenced elsewhere.
         @JvmField
-        val pending = WeakHashMap<z0_2, CallLoadingDialogFragment>()
+        val pending = WeakHashMap<FragmentManager, CallLoadingDialogFragment>()
 
+        fun showLoading(fm: FragmentManager) = CallLoadingDialogs.showLoading(fm)
+
+        fun dismissLoading(fm: FragmentManager) = CallLoadingDialogs.dismissLoading(fm)
     }
 }

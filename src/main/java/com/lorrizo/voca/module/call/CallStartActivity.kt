@@ -66,7 +66,7 @@ class CallStartActivity :
     override fun onResume() {
         super.onResume()
         // 返回页面后，若录音权限已授权则继续待启动的通话流程
-        val pendingTopic = launchFlow.pendingTopic
+        val pendingTopic = launchFlow.topic
         // The call resumes only when the launcher was waiting for permission, still holds a topic,
         // and RECORD_AUDIO is now granted, for example after returning from settings.
         if (launchFlow.awaitingPermission && pendingTopic != null &&
@@ -75,7 +75,7 @@ class CallStartActivity :
                 "android.permission.RECORD_AUDIO"
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            launchFlow.startCall(pendingTopic)
+            launchFlow.startPermissionCheck(pendingTopic)
         }
     }
 

@@ -13,25 +13,40 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.call2.ActiveStateTracker
+import androidx.room.SuspendTaskLambda
+import app.avatar.call.StreakInfoFetcher
+import app.call.CallActionCoroutine
 import app.call2.AiShowing
+import app.call2.CallSessionCoroutine
+import app.call2.FetchHintCoroutine
+import app.call2.reportCallCompletion
 import callstate.BubbleHidden
 import callstate.BubbleUi
+import app.call2.CallEndedEvent
+import app.call2.CallEvent
 import app.call2.CallResult
 import app.call2.CallSessionState
-import app.call2.CallVmAction
+import app.call2.NetworkError
 import callstate.PromptIdle
 import callstate.PromptInput
 import callstate.PromptLoading
 import callstate.PromptVisible
 import callstate.SpeechState
-import callstate.TopicStats
+import app.call2.TrialExpiredEvent
 import app.call2.UserShowing
 import com.android.appfw.BaseVM
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.utils.Logger
+import com.google.gson.Gson
+import com.lorrizo.helper.db.DbStore
+import com.lorrizo.request.data.BaseResponse
 import com.lorrizo.request.data.ChatTimeUpdateData
+import com.lorrizo.request.data.HintData
+import com.lorrizo.request.data.Setting
+import com.lorrizo.request.data.StreakInfoData
 import com.lorrizo.request.data.GrammarCheckV2
 import com.lorrizo.request.data.TAList
+import com.lorrizo.request.data.TopicStats
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.custom.CustomCallRules
 import com.lorrizo.voca.model.manager.ContentModeration
@@ -55,6 +70,7 @@ import java.io.IOException
 import java.util.Calendar
 import kotlin.math.round
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -66,12 +82,13 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import textutil.joinTexts
-import textutil.needsSpaceBetween
-import timeutil.formatCountdown
-import app.store.CountdownTicker
+import app.push.core.PushMessageUtil.Companion.joinText
+import app.push.core.PushMessageUtil.Companion.needsSpaceBetween
+import app.store.CountdownLabel
 import app.store.CountdownTimer
-import timing.ProgressCountdown
+import app.store.ProgressCountDown
+import app.store.ProgressCountDownTimer
+import app.time.TimeUtils
 
 class CallVM(application: Application) : BaseVM<CallEnum>(application), RealtimeCallObserver {
 
@@ -86,8 +103,8 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
      * The one-slot buffer lets tryEmit succeed without suspending. With no collector, the event is
      * dropped.
      */
-    private val _events = MutableSharedFlow<CallVmAction>(extraBufferCapacity = 1)
-    val events: SharedFlow<CallVmAction> = _events.asSharedFlow()
+    private val _events = MutableSharedFlow<CallEvent>(extraBufferCapacity = 1)
+    val events: SharedFlow<CallEvent> = _events.asSharedFlow()
 
     val promptUiState = MutableLiveData<PromptInput>(PromptIdle)
     var promptCache: Pair<String, String>? = null
@@ -118,6 +135,16 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     val timeProgressText = MutableLiveData("")
     val progressCompleted = MutableLiveData(false)
     val isAvatarMode = MutableLiveData(false)
+
+    /** Hold-to-talk takes presses once the opening is over, while the link is up and the mic on. */
+    private val _holdAvailable = MutableStateFlow(false)
+    val holdAvailable: StateFlow<Boolean> = _holdAvailable
+    private var openingDone = false
+    private var linkLost = false
+
+    private fun refreshHoldAvailable() {
+        _holdAvailable.value = openingDone && !linkLost && microEnable.value != false
+    }
 
     val openingGreeting = MutableLiveData(false)
     val hasOpeningCompleted = MutableLiveData(false)
@@ -151,9 +178,9 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         _bubble.value = BubbleHidden
     }
 
-    private val timerPauses = ActiveStateTracker<CallSessionState>({ System.currentTimeMillis() })
+    private val timerPauses = ActiveStateTracker { System.currentTimeMillis() }
     private var phaseJob: Job? = null
-    var progressCountDown: ProgressCountdown? = null
+    var progressCountDown: ProgressCountDown? = null
     private var countdown: CountdownTimer? = null
     private var callStartTimeMs = 0L
     private var chatStartTimeMs = 0L
@@ -181,7 +208,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     private val msgIndex = HashMap<String, Int>()
     val chatMessages = MutableLiveData<List<ChatMessage>>(emptyList())
 
-    private val tokenWaiters = mutableMapOf<String, MutableList<CompletableDeferred<List<String>>>>()
+    private val tokenWaiters = mutableMapOf<String, MutableList<CompletableDeferred<List<String>?>>>()
 
     var chatTimeUpdateData: ChatTimeUpdateData? = null
 
@@ -215,7 +242,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         openingGreeting.postValue(false)
         hasOpeningCompleted.postValue(false)
         pendingOpeningText = null
-        RealtimeCallSession.setUserAudioLevelListener { level -> userAudioLevel.postValue(level) }
+        RealtimeCallSession.userAudioLevelListener = { level -> userAudioLevel.postValue(level) }
         // Attaching before maybeRunConnectedSetup lets a rebind to an already-connected session
         // open the call view at once.
         RealtimeCallSession.attach(this)
@@ -282,6 +309,8 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
                 openingGreetingPlaying = false
                 openingGreeting.postValue(false)
                 hasOpeningCompleted.postValue(true)
+                openingDone = true
+                refreshHoldAvailable()
             }
             is RealtimeUiEvent.ContentBlocked -> {
                 CenterToast.show(getApplication<Application>(), R.string.chat_content_blocked)
@@ -296,15 +325,19 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
                 aiSpeaking.postValue(false)
                 interruptVisible.postValue(false)
                 connectionLost.postValue(true)
+                linkLost = true
+                refreshHoldAvailable()
                 // Timers pause only when the tracker reports a change. This way connection loss
                 // and the exit dialog can overlap without pausing twice.
-                if (timerPauses.activate(CallSessionState.CONNECTION)) pauseTimers()
+                if (timerPauses.add(CallSessionState.CONNECTION)) pauseTimers()
             }
             is RealtimeUiEvent.Reconnected -> {
                 connectionLost.postValue(false)
+                linkLost = false
+                refreshHoldAvailable()
                 // Resumes only when the tracker reports a change, so timers stay paused while
                 // another pause state is still active.
-                if (timerPauses.deactivate(CallSessionState.CONNECTION)) resumeTimers()
+                if (timerPauses.remove(CallSessionState.CONNECTION)) resumeTimers()
             }
             is RealtimeUiEvent.Issue -> CenterToast.show(getApplication<Application>(), event.issue.messageRes)
             is RealtimeUiEvent.RecoveryNeeded -> {
@@ -342,16 +375,16 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
             }
             is CallPhase.Ended -> {
                 aiSpeaking.postValue(false)
-                countdown?.stop()
+                countdown?.cancel()
                 progressCountDown?.stop()
                 emitEndCallOnce()
-                if (RealtimeCallSession.lastEndWasError) {
+                if (RealtimeCallSession.getLastEndWasError()) {
                     showConnectionError()
                 }
             }
             is CallPhase.Failed -> {
                 aiSpeaking.postValue(false)
-                countdown?.stop()
+                countdown?.cancel()
                 progressCountDown?.stop()
                 // A failure before the call view ever opened returns to the start screen. A
                 // failure later ends the call.
@@ -413,7 +446,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         msgIndex[id]?.also { idx ->
             val cur = msgList[idx]
             oldText = cur.text
-            if (append && cur.text.isNotBlank()) merged = joinTexts(cur.text, incoming)
+            if (append && cur.text.isNotBlank()) merged = joinText(cur.text, incoming)
             // Cached tokens are kept only while the text is unchanged; any change forces a
             // refetch.
             val tokens = if (merged != cur.text) null else cur.tokens
@@ -431,7 +464,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
                 role == ChatRole.USER && pendingUserOrder != null -> pendingUserOrder!!.also { pendingUserOrder = null }
                 else -> orderSeq++
             }
-            val message = ChatMessage(id = id, role = role, text = incoming, orderIndex = order)
+            val message = ChatMessage(id = id, role = role, text = incoming, order = order)
             oldText = null
             // msgIndex holds positions in msgList. They stay valid because entries are only
             // appended or replaced, never removed.
@@ -456,7 +489,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     private fun publishMessages() {
         // Publishes a sorted copy. postValue can come from any thread, and several quick posts may
         // deliver only the last.
-        chatMessages.postValue(msgList.sortedBy { it.orderIndex })
+        chatMessages.postValue(msgList.sortedBy { it.order })
     }
 
     private fun isInvalidTranscript(t: String): Boolean {
@@ -506,7 +539,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         RealtimeCallSession.setMicrophoneCaptureEnabled(!mute)
     }
 
-    suspend fun preflight(): CallResult {
+    internal suspend fun preflight(): CallResult {
         return when (val eligibility = quotaRepo.checkEligibility()) {
             is QuotaRepository.Eligibility.Vip -> {
                 trialRemainingSec = null
@@ -523,7 +556,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
                 trialRemainingSec = 0
                 CallResult.Exhausted
             }
-            is QuotaRepository.Eligibility.NetworkFailed -> CallResult.NetworkError(eligibility.cause)
+            is QuotaRepository.Eligibility.NetworkFailed -> NetworkError(eligibility.cause)
         }
     }
 
@@ -532,7 +565,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         // emits CallEnded.
         if (endCallDispatched) return
         endCallDispatched = true
-        _events.tryEmit(CallVmAction.CallEnded)
+        _events.tryEmit(CallEndedEvent)
         hideBubble()
     }
 
@@ -602,9 +635,9 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
             { emitEndCallOnce() },
         )
         countdown = cd
-        cd.stop()
+        cd.cancel()
         // 30 minutes
-        cd.remainingMs = 1_800_000L
+        cd.remainingMillis = 1_800_000L
         cd.job = viewModelScope.launch(Dispatchers.Main.immediate) { cd.runTicks() }
     }
 
@@ -665,9 +698,10 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         quotaRepo.markExhaustedLocally()
         // The mic is cut so nothing more is captured once the trial is over.
         RealtimeCallSession.setMicEnabled(false)
-        microEnable.postValue(false)
+        microEnable.value = false
+        refreshHoldAvailable()
         viewModelScope.launch { onTrialExhaustedBody() }
-        _events.tryEmit(CallVmAction.TrialExpired)
+        _events.tryEmit(TrialExpiredEvent)
     }
 
     /**
@@ -681,7 +715,8 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         trialExhaustedDispatched = false
         pendingReportSec = 0
         RealtimeCallSession.setMicEnabled(true)
-        microEnable.postValue(true)
+        microEnable.value = true
+        refreshHoldAvailable()
         timeLeftVisible.postValue(false)
         timeLeftText.postValue("")
         startCountdown()
@@ -768,7 +803,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         }
     }
 
-    private fun formatVipRemaining(hint: CountdownTimer.Hint): String {
+    private fun formatVipRemaining(hint: CountdownLabel): String {
         val unit = if (hint.isMinutes) "分钟" else "秒"
         return "剩余 ${hint.value} $unit"
     }
@@ -810,12 +845,12 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
             val text = msgList[idx].text
             if (text.isNotBlank()) fetchTokensForMessage(messageId, text)
         }
-        val waiter = CompletableDeferred<List<String>>()
+        val waiter = CompletableDeferred<List<String>?>()
         tokenWaiters.getOrPut(messageId) { mutableListOf() }.add(waiter)
         return withTimeoutOrNull(timeoutMs) { waiter.await() }
     }
 
-    fun completeTokenWaiters(messageId: String, tokens: List<String>) {
+    fun completeTokenWaiters(messageId: String, tokens: List<String>?) {
         tokenWaiters.remove(messageId)?.forEach { it.complete(tokens) }
     }
 
@@ -870,14 +905,14 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         // characters give sentenceCount round(300/15) = 20 and wordCount round(300/20 - 3) = 12.
         // Any total of 40 characters or fewer gives wordCount 0.
         return RecordOverview(
-            taskName = taskName,
-            sentenceCount = maxOf(0, round(wordCount / 15f).toInt()),
-            wordCount = maxOf(0, round(wordCount / 20f - 3f).toInt()),
-            thirdStat = RecordThirdStat(type = "duration", count = callDurationSec),
+            topic = taskName,
+            learnedSentences = maxOf(0, round(wordCount / 15f).toInt()),
+            learnedWords = maxOf(0, round(wordCount / 20f - 3f).toInt()),
+            thirdStat = RecordThirdStat(kind = "duration", value = callDurationSec),
             subtitles = msgList.map { msg ->
                 RecordSubtitle(
-                    type = if (msg.role == ChatRole.USER) "local" else "remote",
-                    text = msg.text,
+                    kind = if (msg.role == ChatRole.USER) "local" else "remote",
+                    content = msg.text,
                 )
             },
             expressionTips = RecordContracts.expressionTipsOf(msgList),
@@ -914,12 +949,12 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         progressCountDown?.let { cd ->
             if (!cd.finished && cd.timer == null && cd.remainingMs > 0) {
                 cd.timer?.cancel()
-                cd.onTick(formatCountdown(cd.remainingMs))
-                cd.timer = CountdownTicker(cd.remainingMs, cd).start()
+                cd.onProcess(TimeUtils.formatMillis(cd.remainingMs))
+                cd.timer = ProgressCountDownTimer(cd.remainingMs, cd).start()
             }
         }
         countdown?.let { cd ->
-            if (cd.job == null && cd.remainingMs > 0L) {
+            if (cd.job == null && cd.remainingMillis > 0L) {
                 cd.job = cd.scope.launch(Dispatchers.Main.immediate) { cd.runTicks() }
             }
         }
@@ -1048,11 +1083,11 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     }
 
     fun resumeAfterExitConfirm() {
-        if (timerPauses.deactivate(CallSessionState.EXIT_CONFIRM)) resumeTimers()
+        if (timerPauses.remove(CallSessionState.EXIT_CONFIRM)) resumeTimers()
     }
 
     fun pauseForExitConfirm() {
-        if (timerPauses.activate(CallSessionState.EXIT_CONFIRM)) pauseTimers()
+        if (timerPauses.add(CallSessionState.EXIT_CONFIRM)) pauseTimers()
     }
 
     private fun maybeRunConnectedSetup() {
@@ -1064,6 +1099,8 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     private fun restoreOpeningFromSnapshot(snapshot: SessionSnapshot) {
         if (snapshot.openingCompleted) {
             hasOpeningCompleted.postValue(true)
+            openingDone = true
+            refreshHoldAvailable()
         }
         snapshot.welcomeText?.let { text ->
             if (snapshot.openingStarted || snapshot.openingCompleted) {
@@ -1148,7 +1185,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         if (target.isEmpty()) return
         // Fully masked text is not grammar-checked.
         if (ContentModeration.default.isFullyMasked(target)) return
-        val all = msgList.sortedBy { it.orderIndex }
+        val all = msgList.sortedBy { it.order }
         val upToIdx = all.indexOfFirst { it.id == messageId }
         // History is limited to messages sorted before this one.
         val preceding = if (upToIdx >= 0) all.subList(0, upToIdx) else emptyList()
@@ -1178,14 +1215,14 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
             val durationMs = System.currentTimeMillis() - chatStartTimeMs
             // A connection-loss pause that is still open is counted up to now. For example, 300000
             // ms elapsed with 45000 ms paused gives 255 s.
-            val paused = timerPauses.accumulatedMs + if (timerPauses.activeStates.contains(CallSessionState.CONNECTION)) {
-                timerPauses.clock.invoke() - timerPauses.activeSinceMs
+            val paused = timerPauses.connectionTotalTime + if (timerPauses.activeStates.contains(CallSessionState.CONNECTION)) {
+                (timerPauses.timeProvider.invoke() as Number).toLong() - timerPauses.connectionStartTime
             } else 0L
             // Clamped at 0 so a clock step backwards cannot give a negative duration.
             callDurationSec = ((durationMs - paused).coerceAtLeast(0L) / 1000).toInt()
         }
         aiSpeaking.postValue(false)
-        countdown?.stop()
+        countdown?.cancel()
         progressCountDown?.stop()
         trialCountdownJob?.cancel()
         trialReportJob?.cancel()
@@ -1211,5 +1248,54 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     }
 
     override fun onCreate(savedInstanceState: Bundle?) = Unit
+
+    /** The word at index of the message's tokens, once they are known; "" when there is none. */
+    suspend fun loadSentenceWordDetail(messageId: String, sentence: String, index: Int): String =
+        (awaitTokens(messageId) ?: sentence.split(Regex("\\s+"))).getOrNull(index).orEmpty()
+
+    private suspend fun phaseBody() = CallSessionCoroutine(this, 0).invoke()
+
+    private suspend fun progressBody() = coroutineScope { CallActionCoroutine(this@CallVM).invoke(this) }
+
+    /** Sends the trial seconds not reported yet. */
+    private suspend fun onTrialExhaustedBody() = CallSessionCoroutine(this, 1).invoke()
+
+    private suspend fun streakInfoBody(monthStart: Calendar): BaseResponse<StreakInfoData> =
+        StreakInfoFetcher(monthStart).fetch()
+
+    private suspend fun reportCompletionBody(
+        topicId: Int, chatTimeType: Int, duration: Long, title: String?, isCustom: Boolean,
+    ): Boolean = reportCallCompletion(topicId, chatTimeType, duration, this, title, isCustom)
+
+    private suspend fun grammarBody(history: GrammarCheckV2, messageId: String) {
+        coroutineScope { SuspendTaskLambda(history, this@CallVM, messageId, null, 12).invoke(this) }
+    }
+
+    private suspend fun fetchTokensBody(text: String, messageId: String) {
+        coroutineScope { SuspendTaskLambda(text, this@CallVM, messageId, null, 13).invoke(this) }
+    }
+
+    private suspend fun translateBody(messageId: String, msg: ChatMessage) {
+        coroutineScope { SuspendTaskLambda(this@CallVM, messageId, msg, null, 14).invoke(this) }
+    }
+
+    /** Asks for a reply idea for the last AI sentence; shows it, or goes back to idle. */
+    private suspend fun promptBody(lastAi: String, mode: TopicMode, topic: TAList, history: String) {
+        val setting = runCatching {
+            Gson().fromJson(DbStore.getString("user_answers"), Setting::class.java)
+        }.getOrNull()
+        val response = withTimeoutOrNull(PROMPT_FETCH_TIMEOUT_MS) {
+            FetchHintCoroutine(mode, setting?.targetLang.orEmpty(), setting?.level.orEmpty(), topic, history, lastAi).fetch()
+        }
+        @Suppress("UNCHECKED_CAST")
+        val hint = (response as? BaseResponse<HintData>)?.data?.hint?.takeIf { it.isNotBlank() }
+        if (hint == null) {
+            promptUiState.value = PromptIdle
+            CenterToast.show(getApplication<Application>(), R.string.prompt_fetch_failed)
+            return
+        }
+        promptCache = lastAi to hint
+        promptUiState.value = PromptVisible(hint)
+    }
 
 }

@@ -14,7 +14,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorrizo.request.data.TranslateWordData
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.SheetCallWordDetailBinding
+import com.lorrizo.voca.model.collect.WordCollectRepository
 import com.lorrizo.voca.model.manager.TtsApiPlayer
+import com.lorrizo.voca.model.vo.WordItem
 import icons.AvdIcons
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -36,11 +38,11 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
     private var _binding: SheetCallWordDetailBinding? = null
     private val binding get() = _binding!!
 
-    private var wordDetail: TranslateWordData? = null
+    internal var wordDetail: TranslateWordData? = null
     private var isTogglingSave = false
 
     /** 点词收藏状态（true=已收藏，false=未收藏） */
-    private var isSaved = false
+    internal var isSaved = false
 
     /** onViewCreated 是否已执行（未执行时 resolveToken 先暂存 token） */
     private var viewReady = false
@@ -112,13 +114,13 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
             // -1 is BottomSheetBehavior.PEEK_HEIGHT_AUTO.
             behavior.peekHeight = -1
         }
-        behavior.J = true
+        behavior.skipCollapsed = true
         // Opens fully expanded in both states, not at peek height.
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        callVM = (activity as? CallActivity)?.getViewModel()
+        callVM = (activity as? CallActivity)?._viewModel
 
         viewReady = true
         val isPending = arguments?.getBoolean(ARG_PENDING) == true
@@ -270,7 +272,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
     /**
      * 翻译加载失败：提示并关闭弹窗。
      */
-    private fun failAndDismiss() {
+    internal fun failAndDismiss() {
         // A late failure after the sheet is already closing or hidden stays silent and does not
         // dismiss again.
         if (!isAdded || isRemoving || dialog?.isShowing != true) return
@@ -278,7 +280,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    private fun bindDetail(wordData: TranslateWordData) {
+    internal fun bindDetail(wordData: TranslateWordData) {
         binding.tvWord.text = wordData.word
         binding.tvExplanation.text = wordData.translation ?: ""
         binding.tvExplanation.visibility =
@@ -375,7 +377,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showContent() {
+    internal fun showContent() {
         binding.layoutLoading.visibility = View.GONE
         binding.layoutContent.visibility = View.VISIBLE
 
@@ -395,12 +397,12 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
     /**
      * 异步查询该词是否已收藏，决定按钮状态。
      */
-    private fun checkSavedState(word: String?) {
+    internal fun checkSavedState(word: String?) {
         lifecycleScope.launch {
             // A blank word leaves isSaved and the button in their current state.
             if (word.isNullOrBlank()) return@launch
             // Query failures are swallowed, and the button keeps its current state.
-            runCatching { VocaDatabase.getDatabase(requireContext()).wordQueryDao().existsByWord(word) }
+            runCatching { WordCollectRepository.contains(word) }
                 .onSuccess { exists ->
                     isSaved = exists
                     updateSaveButton()
@@ -426,16 +428,19 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
 
         lifecycleScope.launch {
             try {
-                val dao = VocaDatabase.getDatabase(requireContext()).wordQueryDao()
+                // Saved to the user's word collection on the server.
                 if (newState) {
-                    // Stored as local time in yyyy-MM-dd HH:mm:ss, formatted with the default
-                    // locale.
-                    val savedTime = java.text.SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()
-                    ).format(java.util.Date())
-                    dao.insert(detail.toManualCacheEntity(savedTime))
+                    WordCollectRepository.add(
+                        WordItem(
+                            word = detail.word,
+                            explanation = detail.translation,
+                            pronunciation = detail.pronunciation,
+                            exampleSentence = detail.exampleSentence,
+                            exampleTranslation = detail.exampleTranslation,
+                        )
+                    )
                 } else {
-                    dao.deleteByWord(detail.word)
+                    WordCollectRepository.removeByTitle(detail.word)
                 }
             } finally {
                 isTogglingSave = false
@@ -446,7 +451,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
     /**
      * 根据 [isSaved] 刷新按钮背景/图标/文字。
      */
-    private fun updateSaveButton() {
+    internal fun updateSaveButton() {
         val b = _binding ?: return
         if (isSaved) {
             b.btnSaveVocab.setBackgroundResource(R.drawable.bg_btn_save_vocab_filled)
@@ -467,10 +472,10 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
         private const val ARG_PRESET_TRANSLATION = "arg_preset_translation"
 
         /** 进程内翻译缓存（未指定目标语言时使用），key = token */
-        private val translateCache = HashMap<String, TranslateWordData>()
+        internal val translateCache = HashMap<String, TranslateWordData>()
 
         /** 指定目标语言时的翻译缓存，key = token|targetLang */
-        private val translateCacheV2 = HashMap<String, TranslateWordData>()
+        internal val translateCacheV2 = HashMap<String, TranslateWordData>()
 
     }
 }

@@ -9,7 +9,6 @@ import android.view.WindowManager
 
 import androidx.fragment.app.DialogFragment
 
-import callback.VoidAction
 
 import com.lorrizo.helper.utils.ScreenUtils
 import com.lorrizo.voca.databinding.DialogTrialExpiredBinding
@@ -28,8 +27,8 @@ class TrialExpiredDialog : DialogFragment() {
      */
     private val binding get() = _binding!!
 
-    var onUpgradeClick: VoidAction? = null
-    var onEndCallClick: VoidAction? = null
+    var onUpgradeClick: (() -> Unit)? = null
+    var onEndCallClick: (() -> Unit)? = null
 
     @SuppressLint("UseGetLayoutInflater")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import auth.AppTokenProvider
 import com.android.appfw.sample.SimpleBaseFragment
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.request.data.ChatCustomItem
 import com.lorrizo.request.data.SubscriptionStatusRequest
 import com.lorrizo.voca.cn.R
@@ -17,6 +17,7 @@ import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import kotlinx.coroutines.launch
 import app.topic.ChatTopicUi
+import app.topic.CreateEntryClickListener
 import app.topic.CreateEntryItem
 import app.topic.SkeletonKey
 import app.topic.TopicCardItem
@@ -64,10 +65,10 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
     private suspend fun fetchIsMember(): Boolean {
         // 游客按会员处理
         if (DbStore.getBoolean("is_guest")) return true
-        val token = AppTokenProvider.getToken(AppInstance.get())
+        val deviceId = AppTokenProvider.getDeviceId(AppInstance.get())
         // Any thrown error counts as not a member, and so does a null data field or a null hasVip.
         return runCatching {
-            val resp = AppGraph.api.getSubscriptionStatus(SubscriptionStatusRequest(token))
+            val resp = AppGraph.api.getSubscriptionStatus(SubscriptionStatusRequest(deviceId))
             resp.data?.hasVip == true
         }.getOrDefault(false)
     }
@@ -75,8 +76,8 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
     private fun setupRecycler() = _binding.rvList.run {
         layoutManager = LinearLayoutManager(requireContext())
         adapter = listAdapter
-        listAdapter.onCreateClick = { onCreateClicked() }
-        listAdapter.onTopicClick = { onCustomClicked(it) }
+        listAdapter.onCreateClick = CreateEntryClickListener { onCreateClicked() }
+        listAdapter.itemClickListener = { onCustomClicked(it) }
         _binding.viewLoadFailed.binding.txtTryAgain.setOnClickListener {
             _binding.viewLoadFailed.visibility = View.GONE
             loadCustomList()
@@ -90,7 +91,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
             runCatching {
                 // A null data field gives an empty list, which shows the empty state rather than
                 // the error view.
-                AppGraph.api.getCustomList().data?.map { it.toUi() }.orEmpty()
+                AppGraph.api.getChatCustomList().data?.map { it.toUi() }.orEmpty()
             }.onSuccess { cards ->
                 renderList(cards)
             }.onFailure {
@@ -117,7 +118,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
             goPaywall()
             return
         }
-        TopicChatActivity.start(requireContext(), topic.topicId)
+        TopicChatActivity.start(requireContext(), topic.id, isCustom = true)
     }
 
     private fun goPaywall() {
@@ -144,12 +145,12 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
 
     private fun ChatCustomItem.toUi(): ChatTopicUi {
         return ChatTopicUi(
-            topicId = id.toString(),
+            id = id.toString(),
             emoji = emoji,
+            sortLabel = scenario,
             title = title,
-            description = scenario,
-            completionStatus = TopicStatus.UNFINISHED,
-            isPaid = false
+            status = TopicStatus.UNFINISHED,
+            isFree = false
         )
     }
 

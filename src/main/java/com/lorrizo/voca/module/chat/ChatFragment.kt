@@ -36,7 +36,7 @@ class ChatFragment : SimpleBaseFragment<FragmentChatBinding, ChatVM>() {
             startActivity(Intent(requireContext(), ActivitiesActivity::class.java))
         }
 
-        _binding.viewPager2.adapter = TopicPagerAdapter(this)
+        _binding.viewPager2.adapter = TopicPagerAdapter(this, 0)
         // Keeps one neighbouring page alive, so with two tabs both fragments stay created while
         // swiping.
         _binding.viewPager2.offscreenPageLimit = 1

@@ -8,18 +8,25 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.auth.AppTokenProvider
+import app.store.CategoryTabListener
 import app.store.CategoryTabUi
+import app.topic.ChatTopicClickListener
+import app.topic.ChatTopicFunction
 import app.topic.ChatListItem
 import app.topic.ChatTopicUi
 import app.topic.ModuleHeaderItem
 import app.topic.SkeletonKey
+import app.topic.RefreshSuspendLambda
+import app.topic.SuspendTaskLambda
 import app.topic.TopicCardItem
+import app.topic.TopicEventCollector
+import app.topic.TopicListLoader
+import app.topic.TopicStartCollector
 import app.topic.TopicStatus
 import com.android.appfw.sample.SimpleBaseFragment
-import com.google.android.material.tabs.TabLayout
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.request.data.ChatTopicCategory
 import com.lorrizo.request.data.ChatTopicItem
 import com.lorrizo.request.data.ChatTopicModule
@@ -27,6 +34,7 @@ import com.lorrizo.request.data.SubscriptionStatusRequest
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.FragmentChatTopicBinding
 import com.lorrizo.voca.databinding.ViewLoadFailedBinding
+import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import com.lorrizo.voca.widgets.SoftSkeletonBarView
@@ -38,28 +46,29 @@ import kotlinx.coroutines.launch
  */
 class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopicVM>() {
 
-    private val listAdapter = ChatTopicListAdapter()
+    internal val listAdapter = ChatTopicListAdapter()
 
     /**
      * Null until categories load, so the resume refresh helpers return early before that.
      */
-    private var currentCateId: Int? = null
+    @JvmField
+    var currentCateId: Int? = null
 
     /** Set when the paywall is opened (lock tap / premium card); membership is reloaded on resume. */
     private var pendingMemberRefreshOnResume = false
 
-    private var categories = emptyList<CategoryTabUi>()
+    internal var categories = emptyList<CategoryTabUi>()
 
     /**
      * Starts true, so nothing shows as locked before the first membership fetch finishes.
      */
-    private var isMember = true
+    internal var isMember = true
 
     /**
      * Built lists per category id; lock status inside them is fixed by isMember at build time.
      * Failed loads are not stored, so retry refetches.
      */
-    private val cache = mutableMapOf<Int, List<ChatListItem>>()
+    internal val cache = mutableMapOf<Int, List<ChatListItem>>()
 
     override fun getLayoutId(): Int = R.layout.fragment_chat_topic
 
@@ -88,10 +97,7 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
      */
     private fun refreshMembershipAndReload() {
         val cateId = currentCateId ?: return
-        lifecycleScope.launch {
-            isMember = fetchIsMember()
-            loadTopicList(cateId)
-        }
+        lifecycleScope.launch { SuspendTaskLambda(null, this@ChatTopicFragment, cateId, 0).run() }
     }
 
     /**
@@ -100,18 +106,19 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
      */
     private fun refreshMembershipIfChanged() {
         val cateId = currentCateId ?: return
-        lifecycleScope.launch {
-            val latestMember = fetchIsMember()
-            if (latestMember != isMember) {
-                isMember = latestMember
-                loadTopicList(cateId)
-            }
-        }
+        lifecycleScope.launch { RefreshSuspendLambda(this@ChatTopicFragment, cateId, 0).run() }
     }
 
     private fun setupEvent(){
-        lifecycleScope.launch {
-        }
+        lifecycleScope.launch { TopicStartCollector(this@ChatTopicFragment).collect() }
+    }
+
+    /**
+     * Collects the app events while the fragment exists: a finished topic chat reloads the current
+     * category, a settings change reloads everything.
+     */
+    suspend fun pushInitialHint() {
+        AppEvents.events.collect(TopicEventCollector(this))
     }
 
     // ── Recycler + clicks ────────────────────────────────────────────────────
@@ -122,32 +129,17 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
             adapter = listAdapter
         }
 
-        listAdapter.onItemClick = { topic ->
-            when (topic.status) {
-                TopicStatus.LOCKED -> {
-                    // Set before leaving, so onResume after the paywall closes reloads membership.
-                    pendingMemberRefreshOnResume = true
-                    startActivity(Intent(requireContext(), SubScribeActivity::class.java))
-                }
-                TopicStatus.COMPLETED, TopicStatus.UNFINISHED -> {
-                    requireContext().startActivity(
-                        Intent(requireContext(), TopicDetailActivity::class.java)
-                            .putExtra("extra_topic_id", topic.topicId)
-                            .putExtra("extra_is_finish", topic.status == TopicStatus.COMPLETED)
-                            .putExtra("extra_is_free", topic.isFree)
-                    )
-                }
-            }
-        }
+        listAdapter.itemClickListener = { topic -> ChatTopicFunction(this, 0).invoke(topic) }
 
         val premiumCard = _binding.premiumCard
-        // The card and its CTA share this path, so the resume flag is set whichever one is tapped.
-        val subscribeListener = {
-            pendingMemberRefreshOnResume = true
-            startActivity(Intent(requireContext(), SubScribeActivity::class.java))
-        }
-        premiumCard.setOnClickListener { subscribeListener() }
-        premiumCard.findViewById<View>(R.id.btnPremiumCta).setOnClickListener { subscribeListener() }
+        // The card and its CTA share one path, so the resume flag is set whichever one is tapped.
+        premiumCard.setOnClickListener(ChatTopicClickListener(this, 0))
+        premiumCard.findViewById<View>(R.id.btnPremiumCta).setOnClickListener(ChatTopicClickListener(this, 1))
+    }
+
+    private fun openPaywall() {
+        pendingMemberRefreshOnResume = true
+        startActivity(Intent(requireContext(), SubScribeActivity::class.java))
     }
 
     private fun setupRetry() {
@@ -169,7 +161,7 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
 
     // ── Data load ────────────────────────────────────────────────────────────
 
-    private fun loadCategories() {
+    internal fun loadCategories() {
         val tabLayout = _binding.tabLayout
         val tabHeight = resources.getDimensionPixelSize(R.dimen.dp_30)
         val tabWidth = tabLayout.resources.getDimensionPixelSize(R.dimen.dp_100)
@@ -183,9 +175,9 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
 
             (skeletonView as SoftSkeletonBarView).apply {
                 layoutParams = ViewGroup.LayoutParams(tabWidth, tabHeight)
-                setCornerRadiusPx(tabHeight / 2f)
-                setMinWidthRatio(0.88f)
-                setDurationMs(1000L)
+                cornerRadiusPx = tabHeight / 2f
+                minWidthRatio = 0.88f
+                durationMs = 1000L
                 setBarColor(0xFF47424D.toInt())
             }
 
@@ -235,25 +227,16 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
                 // attached.
                 tabLayout.clearOnTabSelectedListeners()
                 categories.forEach { category ->
-                    tabLayout.addTab(tabLayout.newTab().setText(category.label))
+                    tabLayout.addTab(tabLayout.newTab().setText(category.title))
                 }
                 // Added after the tabs: TabLayout selects the first tab added while this listener
                 // is absent, so the first category is loaded explicitly below.
-                tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                    override fun onTabSelected(tab: TabLayout.Tab) {
-                        // getOrNull skips a position with no matching category.
-                        val category = categories.getOrNull(tab.position) ?: return
-                        currentCateId = category.id
-                        loadTopicList(category.id)
-                    }
-
-                    override fun onTabUnselected(tab: TabLayout.Tab) = Unit
-
-                    override fun onTabReselected(tab: TabLayout.Tab) = Unit
-                })
+                tabLayout.addOnTabSelectedListener(
+                    CategoryTabListener(categories, { ChatTopicFunction(this@ChatTopicFragment, 1).invoke(it) }, tabLayout),
+                )
                 if (categories.isNotEmpty()) {
-                    currentCateId = categories[0].id
-                    loadTopicList(categories[0].id)
+                    currentCateId = categories[0].categoryId
+                    loadTopicList(categories[0].categoryId)
                 }
             }.onFailure {
                 _binding.viewLoadFailed.isVisible = true
@@ -267,12 +250,12 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
      * just the name.
      */
     private fun ChatTopicCategory.toTabUi(): CategoryTabUi = CategoryTabUi(
-        id = cateId,
-        label = if (emoji.isNullOrBlank()) cateName else "${emoji} $cateName",
+        categoryId = cateId,
+        title = if (emoji.isNullOrBlank()) cateName else "${emoji} $cateName",
         emoji = emoji
     )
 
-    private fun loadTopicList(cateId: Int) {
+    fun loadTopicList(cateId: Int) {
         // A cache hit skips the skeleton and the network call but still syncs the premium card
         // with isMember.
         cache[cateId]?.let { cachedItems ->
@@ -283,29 +266,13 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
         }
         showListSkeleton()
 
-        lifecycleScope.launch {
-            runCatching {
-                AppGraph.api.getChatTopicList(
-                    chatCateId = cateId,
-                    loginToken = AppTokenProvider.getToken(AppInstance.get()).orEmpty()
-                ).requestSuccess().orEmpty()
-            }.onSuccess { modules ->
-                _binding.viewLoadFailed.isVisible = false
-                _binding.premiumCard.isVisible = !isMember
-                val listItems = buildItems(modules)
-                cache[cateId] = listItems
-                listAdapter.setList(listItems)
-            }.onFailure {
-                _binding.viewLoadFailed.isVisible = true
-                listAdapter.setList(emptyList())
-            }
-        }
+        lifecycleScope.launch { TopicListLoader(cateId, this@ChatTopicFragment).load() }
     }
 
     /**
      * Flattens modules into rows: an optional header, then the module's topic cards.
      */
-    private fun buildItems(modules: List<ChatTopicModule>): List<ChatListItem> {
+    internal fun buildItems(modules: List<ChatTopicModule>): List<ChatListItem> {
         val items = mutableListOf<ChatListItem>()
         // Counts cards across the whole tab, not per module, and skips headers. Modules with 1 and
         // 3 topics give indices 0..3, so with 2 free topics the first topic of the second module
@@ -331,7 +298,7 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
             else -> TopicStatus.UNFINISHED
         }
         return ChatTopicUi(
-            topicId = id.toString(),
+            id = id.toString(),
             emoji = emoji,
             sortLabel = "话题 $sort",
             title = title,
@@ -341,13 +308,13 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
     }
 
     /** True for guests, or when the subscription status reports VIP. */
-    private suspend fun fetchIsMember(): Boolean {
+    suspend fun fetchIsMember(): Boolean {
         // Guests count as members, so they never see locked topics or the premium card.
         if (DbStore.getBoolean("is_guest")) return true
-        val token = AppTokenProvider.getToken(AppInstance.get())
+        val deviceId = AppTokenProvider.getDeviceId(AppInstance.get())
         return runCatching {
             // A failed call or missing data counts as not a member.
-            AppGraph.api.getSubscriptionStatus(SubscriptionStatusRequest(loginToken = token)).data?.hasVip == true
+            AppGraph.api.getSubscriptionStatus(SubscriptionStatusRequest(deviceId)).data?.hasVip == true
         }.getOrDefault(false)
     }
 
@@ -356,8 +323,31 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
         listAdapter.setList(List(count) { SkeletonKey(it) })
     }
 
-    private companion object {
+    companion object {
         /** First N topics per tab are free; later ones are locked for non-members. */
-        const val FREE_UNLOCK_COUNT = 2
+        private const val FREE_UNLOCK_COUNT = 2
+
+        /** The premium card opens the paywall. */
+        @JvmStatic fun onSearchClick(fragment: ChatTopicFragment, view: View) = fragment.openPaywall()
+
+        /** The premium card's button opens the paywall. */
+        @JvmStatic fun onMenuClick(fragment: ChatTopicFragment, view: View) = fragment.openPaywall()
+
+        /** Locked topics open the paywall; the others open their detail. */
+        @JvmStatic fun onTopicClick(fragment: ChatTopicFragment, topic: ChatTopicUi) {
+            when (topic.status) {
+                // Set before leaving, so onResume after the paywall closes reloads membership.
+                TopicStatus.LOCKED -> fragment.openPaywall()
+                TopicStatus.COMPLETED, TopicStatus.UNFINISHED -> {
+                    val context = fragment.requireContext()
+                    context.startActivity(
+                        Intent(context, TopicDetailActivity::class.java)
+                            .putExtra("extra_topic_id", topic.id)
+                            .putExtra("extra_is_finish", topic.status == TopicStatus.COMPLETED)
+                            .putExtra("extra_is_free", topic.isFree)
+                    )
+                }
+            }
+        }
     }
 }

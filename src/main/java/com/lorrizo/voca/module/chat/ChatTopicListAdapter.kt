@@ -9,6 +9,7 @@ import app.topic.CreateEntryClickListener
 import app.topic.CreateEntryItem
 import app.topic.ModuleHeaderItem
 import app.topic.SkeletonKey
+import app.topic.TopicCallback
 import app.topic.TopicCardItem
 import app.topic.TopicStatus
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -39,10 +40,13 @@ class ChatTopicListAdapter :
     }
 
     /** Called when a topic card is tapped. */
-    var onItemClick: ((ChatTopicUi) -> Unit)? = null
+    var itemClickListener: ((ChatTopicUi) -> Unit)? = null
 
     /** Called when the create entry is tapped. */
     var onCreateClick: CreateEntryClickListener? = null
+
+    /** Read by the shared click listener; nothing is called while it is null. */
+    var itemLongClickListener: TopicCallback? = null
 
     override fun convert(holder: BaseViewHolder, item: ChatListItem) {
 
@@ -52,7 +56,7 @@ class ChatTopicListAdapter :
             is SkeletonKey -> {
 
                 // Half of 18dp, giving rounded bar ends.
-                val cornerRadiusPx = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_18) / 2f
+                val radiusPx = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_18) / 2f
 
                 listOf(R.id.skeletonBarTop, R.id.skeletonBarBottom).forEach { id ->
 
@@ -60,12 +64,12 @@ class ChatTopicListAdapter :
 
                         setBarColor(0xFF3C3C3C.toInt())
 
-                        setCornerRadiusPx(cornerRadiusPx)
+                        cornerRadiusPx = radiusPx
                         setGrowThenBreathe(true)
 
-                        setMinWidthRatio(0.4f)
+                        minWidthRatio = 0.4f
                         setRetractWidthRatio(0.85f)
-                        setDurationMs(600)
+                        durationMs = 600L
 
                         // Started on bind as well as on attach so a rebound holder animates at
                         // once.
@@ -121,7 +125,7 @@ class ChatTopicListAdapter :
 
                 // Reset on each bind so a reused holder reports its current topic.
                 holder.itemView.setOnClickListener {
-                    onItemClick?.invoke(topic)
+                    itemClickListener?.invoke(topic)
                 }
             }
         }

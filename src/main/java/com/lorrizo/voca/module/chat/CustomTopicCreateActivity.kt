@@ -7,6 +7,7 @@ import android.widget.ImageView
 
 import androidx.lifecycle.lifecycleScope
 
+import app.call2.CallLoadingDialogs
 import app.topic.ClearIconTextWatcher
 
 import com.android.appfw.sample.SimpleBaseActivity
@@ -15,7 +16,6 @@ import com.lorrizo.request.data.ChatCustomCreateResult
 import com.lorrizo.request.data.ChatTopicInfo
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityCustomTopicCreateBinding
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,21 +33,21 @@ class CustomTopicCreateActivity :
         val scenario = binding.etSituation.text.toString().trim()
         val aiRole = binding.etAiRole.text.toString().trim()
         val yourRole = binding.etYourRole.text.toString().trim()
-        CallLoadingDialogFragment.show(supportFragmentManager)
+        CallLoadingDialogs.showLoading(supportFragmentManager)
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
                 Call2CustomTopic.api().createChatCustomApi(scenario, aiRole, yourRole).check()
             }
             // On failure the loading dialog is hidden and the screen stays as it was.
             if (!result.isSuccess) {
-                CallLoadingDialogFragment.dismiss(supportFragmentManager)
+                CallLoadingDialogs.dismissLoading(supportFragmentManager)
                 return@launch
             }
             // The trimmed scenario is passed so a blank server title or scenario falls back to the
             // user's input.
             val topicInfo = result.data.toTopicInfo(scenario)
             // The loading dialog is dismissed before the topic dialog is shown.
-            CallLoadingDialogFragment.dismiss(supportFragmentManager)
+            CallLoadingDialogs.dismissLoading(supportFragmentManager)
             CustomTopicDialog.newInstance(topicInfo).show(supportFragmentManager, TAG)
         }
     }

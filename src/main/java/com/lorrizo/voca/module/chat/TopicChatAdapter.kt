@@ -17,19 +17,21 @@ import com.lorrizo.request.data.CorrectionResult
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.widgets.ClickableTokenTextView
 import app.topic.MessageDiffCallback
-import topic.MessageState
+import app.topic.LoadState
+import app.topic.MessageState
+import androidx.recyclerview.widget.DiffUtil
 import app.topic.TopicChatMessage
 
 class TopicChatAdapter(
-    private val typingBinder: ((TopicChatMessage) -> Unit)?,
-    private val hintBinder: ((TextView) -> Unit)?,
-    private val userBinder: ((View) -> Unit)?,
-    private val noticeBinder: ((TopicChatMessage) -> Unit)?,
-    private val speakerBinder: ((TopicChatMessage) -> Unit)?,
-    private val translateBinder: ((TopicChatMessage) -> Unit)?,
-    private val stateBinder: ((TopicChatMessage, CorrectionResult?) -> Unit)?,
-    private val retryBinder: ((TopicChatMessage) -> Unit)?,
-    private val hideBinder: ((View, TopicChatMessage, Boolean) -> Unit)?
+    val typingBinder: ((TopicChatMessage) -> Unit)?,
+    val hintBinder: ((TextView) -> Unit)?,
+    val userBinder: ((View) -> Unit)?,
+    val noticeBinder: ((TopicChatMessage) -> Unit)?,
+    val speakerBinder: ((TopicChatMessage) -> Unit)?,
+    val translateBinder: ((TopicChatMessage) -> Unit)?,
+    val stateBinder: ((TopicChatMessage, CorrectionResult?) -> Unit)?,
+    val retryBinder: ((TopicChatMessage) -> Unit)?,
+    val hideBinder: ((View, TopicChatMessage, Boolean) -> Unit)?
 ) : BaseMultiItemQuickAdapter<TopicChatMessage, BaseViewHolder>(mutableListOf()) {
 
     companion object {
@@ -72,10 +74,18 @@ class TopicChatAdapter(
      * These widths are keyed by message id and filled after layout while a message is visible.
      * They are read when the message is hidden.
      */
-    private val bubbleWidths = mutableMapOf<String, Int>()
-    private val translationWidths = mutableMapOf<String, Int>()
-    private var selectedMessageId: String? = null
-    private var selectedOffset: Int? = null
+    internal val bubbleWidths = mutableMapOf<String, Int>()
+    internal val translationWidths = mutableMapOf<String, Int>()
+
+    /** Message and offset of the word last tapped; the word stays highlighted across rebinds. */
+    var selectedMessageId: String? = null
+    var selectedOffset: Int? = null
+
+    /** A tapped word of a message whose words are known. */
+    var onTokenClick: (String) -> Unit = {}
+
+    /** A tapped word of a message whose words are not known yet: message id, text, offset. */
+    var onSentenceClick: (String, String, Int) -> Any? = { _, _, _ -> }
     private var recyclerContentWidth = 0
 
     /**
@@ -102,7 +112,8 @@ class TopicChatAdapter(
         addItemType(1, R.layout.item_topic_chat_user)
         addItemType(2, R.layout.item_topic_chat_hint)
         addItemType(3, R.layout.item_topic_chat_notice)
-        setDiffCallback(MessageDiffCallback())
+        @Suppress("UNCHECKED_CAST")
+        setDiffCallback(MessageDiffCallback() as DiffUtil.ItemCallback<TopicChatMessage>)
     }
 
     /**
@@ -244,7 +255,7 @@ class TopicChatAdapter(
                 val hintContentBox = holder.getView<View>(R.id.hintContentBox)
                 val tvHintContent = holder.getView<TextView>(R.id.tvHintContent)
                 when (item.hintState) {
-                    HintState.COLLAPSED -> {
+                    LoadState.COLLAPSED, LoadState.FAILED -> {
                         imgLamp.isVisible = true
                         imgLamp.setImageResource(R.drawable.ic_chat_hint_lamp)
                         spinnerLamp.isVisible = false
@@ -252,14 +263,14 @@ class TopicChatAdapter(
                         hintContentBox.isVisible = false
                     }
 
-                    HintState.LOADING -> {
+                    LoadState.LOADING -> {
                         // 槽内显示 spinner，盒仍然折叠
                         imgLamp.isInvisible = true
                         spinnerLamp.isVisible = true
                         hintContentBox.isVisible = false
                     }
 
-                    HintState.EXPANDED -> {
+                    LoadState.EXPANDED, LoadState.LOADED -> {
                         // 展开：关灯图标并显示提示内容
                         imgLamp.isVisible = true
                         imgLamp.setImageResource(R.drawable.ic_chat_hint_lamp_off)

@@ -1,5 +1,6 @@
 package com.lorrizo.voca.module.chat
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.LayoutInflater
@@ -7,7 +8,12 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import auth.AppTokenProvider
+import app.callflow.CallFlowCoroutine
+import app.topic.TopicDetailClickListener
+import app.topic.TopicDetailLoader
+import app.topic.TopicDetailSupplier
+import app.topic.fetchTopicPhrases
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.android.appfw.sample.SimpleBaseActivity
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.ScreenUtils
@@ -18,8 +24,9 @@ import com.lorrizo.voca.databinding.ActivityTopicDetailBinding
 import com.lorrizo.voca.databinding.ViewLoadFailedBinding
 import com.lorrizo.voca.model.manager.TtsApiPlayer
 import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -33,20 +40,20 @@ class TopicDetailActivity : SimpleBaseActivity<ActivityTopicDetailBinding, Topic
     /** 当前主题 ID(从 Intent 解析一次后缓存,解析失败为 0)。 */
     val topicId: Int by lazy {
         // A missing extra, null text or non-numeric text all give 0. That 0 is passed unchanged to
-        // getTopicDetail.
-        intent.getStringExtra(EXTRA_TOPIC_ID)?.toIntOrNull() ?: 0
+        // getChatTopicInfo.
+        TopicDetailSupplier(this, 0).invoke() as Int
     }
 
     /** 主题是否已完成：true 时所有任务都显示为已完成。 */
     private val isFinish: Boolean by lazy {
-        intent.getBooleanExtra(EXTRA_IS_FINISH, false)
+        TopicDetailSupplier(this, 1).invoke() as Boolean
     }
 
     /**
      * 是否为免费主题模式：true 时开场白直接预热,不再判定会员。
      */
     val isFree: Boolean by lazy {
-        intent.getBooleanExtra(EXTRA_IS_FREE, false)
+        TopicDetailSupplier(this, 2).invoke() as Boolean
     }
 
     private fun addTaskRow(content: String, isFinished: Boolean, isLast: Boolean) {
@@ -108,11 +115,11 @@ class TopicDetailActivity : SimpleBaseActivity<ActivityTopicDetailBinding, Topic
     suspend fun isMember(): Boolean {
         // Guests return before any token lookup or network call.
         if (DbStore.getBoolean("is_guest")) return true
-        val token = AppTokenProvider.getToken(applicationContext)
+        val deviceId = AppTokenProvider.getDeviceId(applicationContext)
         // A thrown request or a null data both count as not a member.
         return runCatching {
             AppGraph.api.getSubscriptionStatus(
-                com.lorrizo.request.data.SubscriptionStatusRequest(token),
+                com.lorrizo.request.data.SubscriptionStatusRequest(deviceId),
             ).data?.hasVip == true
         }.getOrDefault(false)
     }
@@ -134,24 +141,27 @@ class TopicDetailActivity : SimpleBaseActivity<ActivityTopicDetailBinding, Topic
         binding.viewPhraseEntry.root.visibility = View.INVISIBLE
         // 时间原点取在入口(进页 + 重试按下)时刻,之后的耗时统一以此计算
         val t0 = android.os.SystemClock.elapsedRealtime()
+        // topicInfo is assigned before the buttons become visible, so their handlers never see it
+        // unset.
+        lifecycleScope.launch { TopicDetailLoader(t0, this@TopicDetailActivity)() }
+    }
+
+    /**
+     * Free topics and members open the topic chat; others go to the paywall, which opens the chat
+     * after a purchase.
+     */
+    private fun start() {
         lifecycleScope.launch {
-            val detail = runCatching { AppGraph.api.getTopicDetail(topicId).data }.getOrNull()
-            // Example: a 120 ms request waits 180 ms more, while a 500 ms request adds no wait.
-            val elapsed = SystemClock.elapsedRealtime() - t0
-            if (elapsed < MIN_LOADING_MS) delay(MIN_LOADING_MS - elapsed)
-            // On failure the overlay and hidden buttons stay as set above, and only the failure
-            // view is added on top.
-            if (detail == null) {
-                binding.viewLoadFailed.visibility = View.VISIBLE
-                return@launch
+            if (isFree || isMember()) {
+                TopicChatActivity.start(this@TopicDetailActivity, topicId.toString(), topicInfo)
+            } else {
+                startActivity(
+                    Intent(this@TopicDetailActivity, SubScribeActivity::class.java)
+                        .putExtra(SubScribeActivity.FROM_TOPIC_DETAIL, true)
+                        .putExtra("extra_topic_detail_id", topicId.toString())
+                        .putExtra("extra_topic_detail_info", topicInfo)
+                )
             }
-            // topicInfo is assigned before the buttons become visible, so their handlers never see
-            // it unset.
-            topicInfo = detail
-            bind(detail)
-            binding.loadingOverlay.visibility = View.GONE
-            binding.btnStart.visibility = View.VISIBLE
-            binding.viewPhraseEntry.root.visibility = View.VISIBLE
         }
     }
 
@@ -160,30 +170,22 @@ class TopicDetailActivity : SimpleBaseActivity<ActivityTopicDetailBinding, Topic
     override fun init(savedInstanceState: Bundle?) {
         ScreenUtils.setImmersiveStatusBar(this)
         binding.viewModel = viewModel
-        binding.btnBack.setOnClickListener { finish() }
+        binding.btnBack.setOnClickListener(TopicDetailClickListener(this, 0))
 
-        binding.btnStart.setOnClickListener {
-            lifecycleScope.launch {
-                //预热第一句话
-                prewarmPrologueIfEntitled(topicInfo)
-            }
-        }
+        binding.btnStart.setOnClickListener(TopicDetailClickListener(this, 1))
 
-        (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain.setOnClickListener {
-            // load() shows the overlay again and restarts the minimum-time clock from this press.
-            binding.viewLoadFailed.visibility = View.GONE
-            load()
-        }
+        (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain.setOnClickListener(TopicDetailClickListener(this, 2))
         binding.viewPhraseEntry.root.setBackgroundResource(R.drawable.bg_phrase_entry_pill)
         val viewPhraseEntry = binding.viewPhraseEntry
-        val phraseEntryAction: suspend () -> Unit = {
-            prewarmPrologueIfEntitled(topicInfo)
-        }
+        // The phrase practice of this topic, behind the same entry check as the chat.
+        val phraseEntryBusy = Ref.BooleanRef()
+        val phraseEntryAction: suspend () -> Any? = { fetchTopicPhrases() }
         // 上一次点击启动的任务未结束时忽略重复点击
         var phraseEntryJob: Job? = null
         viewPhraseEntry.root.setOnClickListener {
             if (phraseEntryJob?.isActive == true) return@setOnClickListener
-            phraseEntryJob = lifecycleScope.launch { phraseEntryAction() }
+            phraseEntryBusy.element = true
+            phraseEntryJob = lifecycleScope.launch { CallFlowCoroutine(0, phraseEntryBusy, this@TopicDetailActivity, phraseEntryAction).run() }
         }
 
         // Runs after every listener is attached, so the retry and entry handlers exist before any
@@ -199,6 +201,23 @@ class TopicDetailActivity : SimpleBaseActivity<ActivityTopicDetailBinding, Topic
         private const val EXTRA_IS_FREE = "extra_is_free"
         /** 加载态最短展示时长(防内容闪烁)。 */
         private const val MIN_LOADING_MS = 300L
+
+        @JvmStatic fun onBackClicked(activity: TopicDetailActivity, view: View) = activity.finish()
+
+        @JvmStatic fun onStartClicked(activity: TopicDetailActivity, view: View) = activity.start()
+
+        /** load() shows the overlay again and restarts the minimum-time clock from this press. */
+        @JvmStatic fun onRetryClicked(activity: TopicDetailActivity, view: View) {
+            activity.binding.viewLoadFailed.visibility = View.GONE
+            activity.load()
+        }
+
+        @JvmStatic fun getTopicIdFromIntent(activity: TopicDetailActivity): Int =
+            activity.intent.getStringExtra(EXTRA_TOPIC_ID)?.toIntOrNull() ?: 0
+
+        @JvmStatic fun isFinishFromIntent(activity: TopicDetailActivity): Boolean = activity.intent.getBooleanExtra(EXTRA_IS_FINISH, false)
+
+        @JvmStatic fun isFreeFromIntent(activity: TopicDetailActivity): Boolean = activity.intent.getBooleanExtra(EXTRA_IS_FREE, false)
     }
 
 }

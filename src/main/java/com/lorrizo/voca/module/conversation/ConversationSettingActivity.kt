@@ -15,8 +15,8 @@ import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityConversationSettingBinding
 import com.lorrizo.voca.model.conversation.ConversationSpeed
 import com.lorrizo.voca.model.realtime.RtcProvider
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
-import conversation.SaveConversationSettingCoroutine
+import app.call2.CallLoadingDialogs
+import conversation.saveConversationSetting
 import conversation.SpacingItemDecoration
 import conversation.SpeedSliderController
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
         setupVoiceHint()
 
         slider = SpeedSliderController(binding.viewSpeedSlider)
-        slider.setSpeed(savedSpeed)
+        slider.speed = savedSpeed
         // Seek progress is the index in ConversationSpeed.entries, so the slider positions follow
         // the enum's declaration order.
         binding.viewSpeedSlider.seekSpeed.progress = ConversationSpeed.entries.indexOf(savedSpeed)
@@ -95,7 +95,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
 
     override fun onDestroy() {
         super.onDestroy()
-        previewPlayer.stopPlayback(stopProgress = false)
+        previewPlayer.stopPlayback(notify = false)
         // Dropped so a late callback can't touch the adapter after destroy.
         previewPlayer.onFinished = null
     }
@@ -103,7 +103,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
     override fun onPause() {
         super.onPause()
         // Stops the preview so audio doesn't keep playing while the screen is hidden.
-        previewPlayer.stopPlayback(stopProgress = true)
+        previewPlayer.stopPlayback(notify = true)
     }
 
     // ==================== Core Actions ====================
@@ -115,7 +115,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
 
         // 同一条再次点击 → 停止播放
         if (playingVoice == item.voice) {
-            previewPlayer.stopPlayback(stopProgress = true)
+            previewPlayer.stopPlayback(notify = true)
             return
         }
 
@@ -134,20 +134,16 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
         isSaving = true
 
         val currentVoice = voiceAdapter.getCurrentVoice()
-        val currentSpeed = slider.getSpeed()
+        val currentSpeed = slider.speed
         val currentProvider = selectedProvider
         // provider 未变时传 null
         val providerToSend = if (currentProvider != savedProvider) currentProvider else null
 
-        CallLoadingDialogFragment.showLoading(supportFragmentManager)
+        CallLoadingDialogs.showLoading(supportFragmentManager)
 
-        lifecycleScope.launch(block = SaveConversationSettingCoroutine(
-            activity = this,
-            voice = currentVoice,
-            speed = currentSpeed,
-            rtcProvider = currentProvider,
-            providerToSend = providerToSend
-        ))
+        lifecycleScope.launch {
+            saveConversationSetting(currentVoice, currentSpeed, currentProvider, providerToSend)
+        }
     }
 
     fun cacheDesc(voice: String, speed: ConversationSpeed) {
@@ -175,7 +171,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
 
     private fun hasUnsavedChanges(): Boolean {
         return voiceAdapter.getCurrentVoice() != savedVoice
-                || slider.getSpeed() != savedSpeed
+                || slider.speed != savedSpeed
                 || selectedProvider != savedProvider
     }
 
@@ -254,6 +250,6 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
     companion object {
         const val KEY_CACHED_DESC = "conversation_setting_desc"
         private const val REQ_UNSAVED_EXIT = "conversation_unsaved_exit"
-        private const val EXTRA_SETTING_JSON = "extra_setting_json"
+        const val EXTRA_SETTING_JSON = "extra_setting_json"
     }
 }

@@ -60,12 +60,12 @@ class UnsavedChangesDialogFragment : DialogFragment() {
         val requestKey = requireArguments().getString(ARG_REQUEST_KEY).orEmpty()
 
         // 保存并退出
-        view.findViewById<View>(R.id.btnSave).setOnClickListener {
+        view.findViewById<View>(R.id.btnSave)!!.setOnClickListener {
             setResultAndDismiss(requestKey, true)
         }
 
         // 仅退出
-        view.findViewById<View>(R.id.btnDiscard).setOnClickListener {
+        view.findViewById<View>(R.id.btnDiscard)!!.setOnClickListener {
             setResultAndDismiss(requestKey, false)
         }
 

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrizo.request.data.VoiceOptionItem
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.widgets.LoadingSpinnerView
-import images.setAnimatedDrawable
-import images.setStaticDrawable
+import views.setAnimatedDrawable
+import views.setStaticDrawable
 
 /**
  * 音色网格适配器。

@@ -6,9 +6,13 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import app.call.SuspendBlock
+import app.onboarding.StartDestination
+import app.onboarding.StartDestinationResolver
 import app.startup.StartupCoroutine
 import com.android.appfw.action.ICommand
 import com.android.appfw.sample.SampleActivity
@@ -34,6 +38,15 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
 
     companion object {
         private const val TAG_PRIVACY_SHEET = "privacy_consent_sheet"
+
+        // Forms in which the shared dispatch classes (app/coroutines, app/call) call this page.
+        @JvmStatic
+        fun isSplashPending(activity: GuideActivity): Boolean = !activity.canDismissSplash
+
+        @JvmStatic
+        fun onLoginButtonClick(activity: GuideActivity, view: View) {
+            LoginActivity.start(activity, fetchRecord = false)
+        }
     }
 
     var minSplashFinished = false
@@ -59,6 +72,9 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
             minSplashFinished = true
             tryContinueAfterSplash()
         }
+        // The preload gate: SuspendBlock kind 7 runs preloadLocalState, sets preloadFinished and
+        // carries on through tryContinueAfterSplash.
+        lifecycleScope.launch { SuspendBlock(this@GuideActivity, 7).invoke(this) }
     }
 
     override fun buildVM(): GuideVM {
@@ -82,9 +98,7 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
 
         setupViewPager()
 
-        _binding.tvGoLogin.setOnClickListener {
-            LoginActivity.start(this, fetchRecord = false)
-        }
+        _binding.tvGoLogin.setOnClickListener { onLoginButtonClick(this, it) }
     }
 
     private fun setupViewPager() {
@@ -104,7 +118,9 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
         withContext(Dispatchers.IO) {
             // The disk read runs on the IO dispatcher. initializeView reads the result after the
             // splash gates pass.
-            hasAnswersCache = AnswerRepository.getInstance().hasAnswers()
+            val destination = StartDestinationResolver().resolve()
+            hasAnswersCache = destination != StartDestination.GUIDE
+            registerPendingCache = destination == StartDestination.REGISTER
         }
     }
 
@@ -133,9 +149,9 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
     }
 
     fun tryContinueAfterSplash() {
-        // Both gates must be set. The finishing and destroyed checks stop screens from starting
-        // after this activity is leaving.
-        if (!minSplashFinished || !preloadFinished || isFinishing || isDestroyed) {
+        // Both gates must be set, and only the first call that finds them set goes on. The
+        // finishing and destroyed checks stop screens from starting after this activity is leaving.
+        if (canDismissSplash || !minSplashFinished || !preloadFinished || isFinishing || isDestroyed) {
             return
         }
         canDismissSplash = true
@@ -154,7 +170,7 @@ class GuideActivity : SampleActivity<ActivityGuideBinding, GuideVM>() {
                     this@GuideActivity.lifecycleScope.launch {
                         // The flag is saved asynchronously, and the steps below do not wait for
                         // it.
-                        StartupCoroutine.setUserHasAgreedPrivacy(true)
+                        StartupCoroutine(3).run()
                     }
                     AppGraph.ensureGuestIdentity()
                     BuglyManager.init(this@GuideActivity.application)

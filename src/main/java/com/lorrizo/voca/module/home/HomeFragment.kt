@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.topic.TopicPagerAdapter
-import app.ui.listeners.PronunciationCallback
-import app.ui.listeners.TabBinder
 import com.android.appfw.sample.SimpleBaseFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.FragmentHomeBinding
 import com.lorrizo.voca.model.manager.ReportManager
@@ -47,7 +47,7 @@ class HomeFragment : SimpleBaseFragment<FragmentHomeBinding, HomeVM>() {
         // One neighbouring page is kept alive off screen on each side.
         _binding.viewPager2.offscreenPageLimit = 1
 
-        TabBinder(
+        TabLayoutMediator(
             _binding.tabLayout,
             _binding.viewPager2,
         ) { tab, position -> configureTab(tab, position) }.attach()
@@ -56,13 +56,13 @@ class HomeFragment : SimpleBaseFragment<FragmentHomeBinding, HomeVM>() {
 
     private fun onRecordEntryClick(view: View) {
         // The event is reported before the activity is launched.
-        ReportManager.instance.reportEvent("record_entry_click")
+        ReportManager.getInstance().reportEvent("record_entry_click")
         startActivity(Intent(requireContext(), ActivitiesActivity::class.java))
     }
 
     companion object {
 
-        private fun configureTab(tab: PronunciationCallback, position: Int) {
+        private fun configureTab(tab: TabLayout.Tab, position: Int) {
             // Position 0 is Role Play and every other position is Tutor Mode, so a third page
             // would need its own branch.
             val titleRes = when (position) {
@@ -77,10 +77,9 @@ class HomeFragment : SimpleBaseFragment<FragmentHomeBinding, HomeVM>() {
             // An existing content description is kept. The title is copied only when none is set
             // and the text is not empty.
             if (TextUtils.isEmpty(tab.contentDescription) && !TextUtils.isEmpty(text)) {
-                tab.tabView.contentDescription = text
+                view.contentDescription = text
             }
             tab.text = text
-            tab.updateText()
         }
     }
 }

@@ -13,11 +13,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.appfw.sample.SimpleBaseFragment
+import app.coroutines.RecyclerLayoutRunnable
 import com.lorrizo.request.data.BaseResponse
+import com.lorrizo.request.data.TAList
 import com.lorrizo.request.data.TAUnit
 import com.lorrizo.request.data.TAUnitListRequest
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.FragmentTopicModeBinding
+import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.model.manager.ReportManager
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.provider.LevelStore
@@ -48,6 +51,17 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
 
         /** 头部表情占位的圆角半径，单位 dp。 */
         private const val HEADER_EMOJI_RADIUS_DP = 15f
+
+        /** A level opens its call start page. */
+        @JvmStatic fun onLevelClick(fragment: TopicModeFragment, topic: TAList, view: View) {
+            ReportManager.getInstance().reportEvent("home_level_click")
+            fragment._viewModel.openLevel(fragment.mode, view, topic)
+        }
+
+        /** End of the cross-fade: the path is fully shown. */
+        @JvmStatic fun showPathView(view: RecyclerView) {
+            view.alpha = 1f
+        }
     }
 
     var didUserScroll = false
@@ -133,9 +147,13 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
             }
         }
 
-        pathAdapter.setOnLevelClick { topic, view ->
-            ReportManager.getInstance().reportEvent("home_level_click")
-            _viewModel.openLevel(mode, view, topic)
+        pathAdapter.onLevelClick = { topic, view -> onLevelClick(this, topic, view) }
+        // The zig-zag insets follow the list's real width.
+        _binding.rvPath.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            v.post {
+                pathAdapter.setContainerWidthPx(v.width)
+                skeletonAdapter.setContainerWidthPx(v.width)
+            }
         }
         _binding.tvCustomEntryTitle.setText(
             if (mode == TopicMode.TUTOR) R.string.custom_entry_course else R.string.custom_entry_scenario,
@@ -158,6 +176,16 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 updateStickyHeader()
+            }
+        }
+        // A finished level is marked on the path; a settings change reloads it.
+        lifecycleScope.launch {
+            AppEvents.events.collect { event ->
+                when (event) {
+                    is AppEvents.Event.TACompletedSuccess -> markTopicCompleted(event.topicId)
+                    AppEvents.Event.UserSettingChanged -> reloadForSettingChange()
+                    else -> Unit
+                }
             }
         }
     }
@@ -232,7 +260,7 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         cancelCrossFade()
         store = UnitStore(units)
 
-        pathAdapter.setCurrentTopicId(store.currentTopicId())
+        pathAdapter.currentTopicId = store.currentTopicId()
         val list = ArrayList<HomePathItem>()
         val unitIndices = ArrayList<Int>()
         store.units.forEachIndexed { unitIdx, unit ->
@@ -280,14 +308,14 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         val layoutManager = rv.layoutManager as? LinearLayoutManager ?: return
 
         val topInset = rv.paddingTop
-        var firstPosition = layoutManager.T0()
+        var firstPosition = layoutManager.findFirstVisibleItemPosition()
         if (firstPosition == RecyclerView.NO_POSITION) return
 
         // Advance past rows whose bottom is at or above the top padding, since those sit fully
         // under the pinned header; the header then shows the unit of the first row still visible
         // below it.
         while (firstPosition < itemUnitIndex.size) {
-            val view = layoutManager.r(firstPosition) ?: break
+            val view = layoutManager.findViewByPosition(firstPosition) ?: break
             if (view.bottom <= topInset) {
                 firstPosition++
             } else {
@@ -309,7 +337,7 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         header.tvUnitProgress.text = getString(
             R.string.home_unit_progress,
             unit.unitIndex,
-            unit.completedCount,
+            unit.getCompletedCount(),
             unit.total,
         )
         header.tvUnitName.text = unit.cateName
@@ -325,7 +353,7 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         // Already finished, so nothing to refresh and the call has no effect.
         if (topic.isFinish == 1) return
         topic.isFinish = 1
-        pathAdapter.setCurrentTopicId(store.currentTopicId())
+        pathAdapter.currentTopicId = store.currentTopicId()
         // Every level row is rebound because the current-topic marker may move to another row, not
         // just the completed one.
         pathAdapter.data.forEachIndexed { index, item ->
@@ -391,12 +419,12 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         val layoutManager = rv.layoutManager as? LinearLayoutManager ?: return
         // First pass uses the estimated row height, because the target row may not be laid out
         // yet. The post below re-centres with the measured height.
-        layoutManager.j1(targetAdapterPosition, centerOffsetFor(rowHeightPx))
+        layoutManager.scrollToPositionWithOffset(targetAdapterPosition, centerOffsetFor(rowHeightPx))
         rv.post {
             // 布局完成后按真实行高重新居中
-            val view = layoutManager.r(targetAdapterPosition)
+            val view = layoutManager.findViewByPosition(targetAdapterPosition)
             if (view != null) {
-                layoutManager.j1(targetAdapterPosition, centerOffsetFor(view.height))
+                layoutManager.scrollToPositionWithOffset(targetAdapterPosition, centerOffsetFor(view.height))
             }
             rv.post {
                 hideRowSliverUnderHeader()
@@ -417,9 +445,9 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         val rv = _binding.rvPath
         val layoutManager = rv.layoutManager as? LinearLayoutManager ?: return
         val headerBottom = rv.paddingTop
-        var position = layoutManager.T0()
+        var position = layoutManager.findFirstVisibleItemPosition()
         while (position != RecyclerView.NO_POSITION) {
-            val view = layoutManager.r(position) ?: return
+            val view = layoutManager.findViewByPosition(position) ?: return
             // This handles only the first row that reaches below the header. If it is also partly
             // covered, scroll by the smaller distance. With the header bottom at 100 and the row
             // spanning 80 to 163, 20 < 63, so scroll by -20 and the row starts just below the
@@ -482,7 +510,7 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
             .alpha(1f)
             .setDuration(ENTRY_FADE_MS)
             .setInterpolator(DecelerateInterpolator())
-            .withEndAction { path.alpha = 1f }
+            .withEndAction(RecyclerLayoutRunnable(path, 2))
             .start()
         _binding.rvSkeleton.animate()
             .alpha(0f)

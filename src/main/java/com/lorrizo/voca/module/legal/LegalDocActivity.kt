@@ -1,12 +1,16 @@
 package com.lorrizo.voca.module.legal
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
 import com.lorrizo.helper.utils.ScreenUtils
 import com.lorrizo.voca.databinding.ActivityLegalDocBinding
 import legal.LegalWebViewClient
-import statusbar.StatusBarUtils
 
 /**
  * 法律文件展示页 (隐私政策 / 用户协议)
@@ -20,7 +24,7 @@ class LegalDocActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityLegalDocBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        StatusBarUtils.setStatusBarStyle(window, true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         ScreenUtils.setImmersiveStatusBar(this)
 
         // Missing extras become empty strings, so a bare intent gives a title of just the quoted
@@ -30,9 +34,9 @@ class LegalDocActivity : AppCompatActivity() {
 
         // The quoted app name is always prepended, so a passed title should not repeat it.
         binding.tvTitle.text = "\"Voca\"" + title
-        binding.btnBack.setOnClickListener { finish() }
+        binding.btnBack.setOnClickListener { onBackClick(this, it) }
 
-        binding.webView.webViewClient = LegalWebViewClient(this, 0)
+        binding.webView.webViewClient = LegalWebViewClient(this)
         binding.webView.loadUrl(url)
     }
 
@@ -51,6 +55,25 @@ class LegalDocActivity : AppCompatActivity() {
     companion object {
         private const val EXTRA_TITLE = "extra_title"
         private const val EXTRA_URL = "extra_url"
+
+        /** Opens [url] under [title]; from a non-Activity context the page starts in a new task. */
+        @JvmStatic
+        fun open(context: Context, title: String, url: String) {
+            val intent = Intent(context, LegalDocActivity::class.java)
+                .putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_URL, url)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun onBackClick(activity: LegalDocActivity, view: View) = activity.finish()
+
+        @JvmStatic
+        fun start(context: Context, title: String, url: String) = open(context, title, url)
+
+        @JvmStatic
+        fun show(context: Context, title: String, url: String) = open(context, title, url)
         /**
          * Every URL_* constant is built from this prefix as a compile-time constant, so changing
          * it moves all five documents.

@@ -19,11 +19,13 @@ import androidx.lifecycle.lifecycleScope
 import app.startup.StartupCoroutine
 import avatar.AudioRecorder
 import app.avatar.AvatarRepositoryProvider
+import app.call2.CallLoadingDialogs
 import com.android.appfw.CenterToast
 import com.android.appfw.action.ICommand
 import com.android.appfw.sample.SampleActivity
 import com.lorrizo.helper.utils.ScreenUtils
 import com.lorrizo.request.data.VolceCreateBotRequest
+import com.lorrizo.request.data.VolcePattern
 import com.lorrizo.request.data.VolceWorkData
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityMainBinding
@@ -36,7 +38,6 @@ import com.lorrizo.voca.model.realtime.CallParams
 import com.lorrizo.voca.model.realtime.CallScreen
 import com.lorrizo.voca.model.realtime.RealtimeCallSession
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 import com.lorrizo.voca.module.chat.ChatFragment
 import com.lorrizo.voca.module.home.HomeFragment
 import com.lorrizo.voca.module.main.action.MainEnum
@@ -140,8 +141,8 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
         AppEvents.consumeHomeToast()?.let { msgResId ->
             CenterToast.show(this, msgResId)
         }
-        lifecycleScope.launch { StartupCoroutine(StartupCoroutine.Trigger.HOME_ON_RESUME).execute() }
-        lifecycleScope.launch { RealtimeCallSession.resolveWelcome(this@MainActivity) }
+        consumeLanguageSwitchedIfAny()
+        lifecycleScope.launch { StartupCoroutine(4).run() }
 
         // Covers the case where permission is already granted on return while a start is still
         // pending.
@@ -169,7 +170,7 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
         } else {
             // Close the loading shown by the gate check before the consent dialog; the call only
             // starts after consent and permission.
-            CallLoadingDialogFragment.dismissLoading(supportFragmentManager)
+            CallLoadingDialogs.dismissLoading(supportFragmentManager)
             RecordConsentDialogFragment.show(supportFragmentManager)
         }
     }
@@ -181,7 +182,7 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
         // as fragment commits after state is saved throw.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
             && !supportFragmentManager.isStateSaved) return false
-        CallLoadingDialogFragment.dismissLoading(supportFragmentManager)
+        CallLoadingDialogs.dismissLoading(supportFragmentManager)
         return true
     }
 
@@ -191,18 +192,18 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
         // two phase coroutines running.
         avatarFreeChatLaunched = false
         avatarFreeChatPhaseJob?.cancel()
-        CallLoadingDialogFragment.showLoading(supportFragmentManager)
+        CallLoadingDialogs.showLoading(supportFragmentManager)
         RealtimeCallSession.start(
             applicationContext,
             CallParams(
                 screen = CallScreen.AVATAR,
-                request = VolceCreateBotRequest(
-                    TemplateName = "AvatarChatTalk",
-                    Prompt = "",
-                    Type = 1,
-                    LocalConfig = VolceWorkData(AvatarDisplayAllow = true),
+                createBotRequest = VolceCreateBotRequest(
+                    mode = "AvatarChatTalk",
+                    // The session fills in the room once its token is fetched.
+                    roomId = "",
+                    pattern = VolcePattern.AVATAR,
+                    workData = VolceWorkData(),
                 ),
-                showToolbar = true,
             )
         )
         // Tied to lifecycleScope, so the phase coroutine is cancelled when the activity is
@@ -212,7 +213,7 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
 
     /** 头像流程入口：显示 loading 后异步检查 */
     private fun startAvatarFreeChatWithGates() {
-        CallLoadingDialogFragment.showLoading(supportFragmentManager)
+        CallLoadingDialogs.showLoading(supportFragmentManager)
         lifecycleScope.launch { checkAvatarGates(this@MainActivity) }
     }
 
@@ -241,7 +242,7 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
     private fun setupAvatarEntry() {
         val styleRepo: AvatarStyleRepository = AvatarRepositoryProvider.getStyleRepository(applicationContext)
         // 1) 初始化风格仓库
-        AudioRecorder.scope.launch { styleRepo.preload() }
+        AudioRecorder.scope.launch { styleRepo.initialize() }
         // 2) 只执行一次的初始化（双重检查）
         if (!AudioRecorder.initialized) {
             // Double-checked init: the synchronized block lets exactly one caller flip the flag to
@@ -260,15 +261,15 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
             }
         }
         // 3) 头像入口 → 进入风格编辑页
-        _binding.avatarEntry.setOnStyleEntryClick {
+        _binding.avatarEntry.onStyleEntryClick = {
             startActivity(Intent(this, AvatarStyleEditActivity::class.java))
         }
         // 4) 右侧头像 → 发起虚拟形象对话
-        _binding.avatarEntry.setOnAvatarEntryClick { startAvatarFreeChatWithGates() }
+        _binding.avatarEntry.onAvatarEntryClick = { startAvatarFreeChatWithGates() }
         // 5) 订阅 stats 并刷新
         val statsRepo: AvatarStatsRepository = AvatarRepositoryProvider.getStatsRepository()
         // Collection runs in lifecycleScope and stops when the activity is destroyed.
-        lifecycleScope.launch { statsRepo.stats.collect { stats -> _binding.avatarEntry.setStats(stats) } }
+        lifecycleScope.launch { statsRepo.taskCount.collect { count -> _binding.avatarEntry.badgeCount = count } }
         statsRepo.refresh()
     }
 

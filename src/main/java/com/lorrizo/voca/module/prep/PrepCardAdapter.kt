@@ -36,13 +36,13 @@ import app.prep.PrepStaticItem
 class PrepCardAdapter : BaseMultiItemQuickAdapter<PrepListItem, BaseViewHolder>() {
 
     // ---- 对外回调 ----
-    var onResultListener: PrepStateCallback? = null
-    var onPlayListener: PrepStateCallback? = null
-    var onSpeakListener: PrepStateCallback? = null
-    var onRecordListener: PrepStateCallback? = null
-    var onTapListener: PrepStateCallback? = null
-    var onPhraseListener: PrepPhraseCallback? = null
-    var onItemListener: PrepPhraseCallback? = null
+    var onBigButtonClick: PrepStateCallback? = null
+    var onRestartClick: PrepStateCallback? = null
+    var onPlayExampleClick: PrepStateCallback? = null
+    var onPlayMineClick: PrepStateCallback? = null
+    var onCollectClick: PrepStateCallback? = null
+    var onContinueClick: PrepPhraseCallback? = null
+    var onCloseClick: PrepPhraseCallback? = null
 
     fun bindItemClick(helper: BaseViewHolder, resId: Int, index: Int, func: (Int) -> Unit) =
         helper.getView<View>(resId).setOnClickListener(ItemClickListener(func, index, 1))

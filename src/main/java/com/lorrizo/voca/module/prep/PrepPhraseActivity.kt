@@ -9,21 +9,21 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d1
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.prep.PrepCardItem
 import app.prep.PrepDoneItem
 import app.prep.PrepListItem
+import app.prep.PrepPhraseLifecycleJob
 import app.prep.PrepStaticItem
 import com.android.appfw.CenterToast
 import com.android.appfw.sample.SimpleBaseActivity
-import com.google.android.material.datepicker.c0_2
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.ScreenUtils
 import com.lorrizo.request.data.PhraseItemV2
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityPrepPhraseBinding
 import com.lorrizo.voca.widgets.RecordConsentDialogFragment
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /**
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  */
 class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhraseVM>() {
     private val cardAdapter = PrepCardAdapter()
-    private val snapHelper = d1()
+    private val snapHelper = PagerSnapHelper()
     private lateinit var layoutManager: LinearLayoutManager
     private var renderedPages: List<PrepListItem> = emptyList()
     private var settledIndex: Int = -1
@@ -85,7 +85,7 @@ class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhr
                 add(PrepStaticItem(card))
                 if (idx < cards.size - 1 || shadowingOpened) add(PrepCardItem(card))
             }
-            if (viewModel.isDone.value) add(PrepDoneItem(viewModel.completedCount))
+            if (viewModel.isDone.value) add(PrepDoneItem(viewModel.getCompletedCount()))
         }
     }
 
@@ -116,12 +116,8 @@ class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhr
     ) == PackageManager.PERMISSION_GRANTED
 
     private fun observe() {
-        lifecycleScope.launch {
-            // The values are ignored. render() rebuilds from the current state whenever any of the
-            // three emits.
-            combine(viewModel.cards, viewModel.shadowingOpened, viewModel.isDone) { _, _, _ -> Unit }
-                .collect { render() }
-        }
+        // While started: render() on each change of cards, done and shadowing; toasts shown.
+        lifecycleScope.launch { PrepPhraseLifecycleJob(this@PrepPhraseActivity).run() }
     }
 
     fun render() {
@@ -178,7 +174,9 @@ class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhr
         if (!smooth) {
             layoutManager.scrollToPositionWithOffset(lastIndex, 0)
         } else {
-            val scroller = c0_2(this, 1)
+            val scroller = object : LinearSmoothScroller(this) {
+                override fun getVerticalSnapPreference(): Int = SNAP_TO_START
+            }
             scroller.targetPosition = lastIndex
             layoutManager.startSmoothScroll(scroller)
         }
@@ -241,7 +239,7 @@ class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhr
     fun snappedIndex(): Int {
         val snapView = snapHelper.findSnapView(layoutManager)
         return snapView?.let { layoutManager.getPosition(it) }
-            ?: layoutManager.T0()
+            ?: layoutManager.findFirstVisibleItemPosition()
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Handler
 import androidx.lifecycle.viewModelScope
 import app.prep.AuxKind
 import app.prep.AuxPlaybackListener
-import app.prep.P1Phase
 import app.prep.PhraseAudioListener
+import app.prep.PlayState
 import app.prep.PlaybackListener
 import app.prep.PrepAudioPlayer
 import app.prep.PrepCard
@@ -16,8 +16,8 @@ import app.prep.PrepCompletionListener
 import app.prep.PrepPreparedListener
 import app.prep.PrepRecordingSession
 import app.prep.RecordingCallbackState
-import app.prep.collectOrSave
-import app.prep.prepPhraseInit
+import app.prep.CollectOrSaveLambda
+import app.prep.PrepPhraseInitLambda
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.PhraseItemV2
@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import text.phrase.BreakIteratorTokenizer
 import text.phrase.FuzzyMatcher
-import text.phrase.TextNormalizer
-import tokens.TokenUtils
+import text.phrase.PhraseNormalizer
+import text.phrase.TokenUtils
 import java.io.File
 
 class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
@@ -66,7 +66,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
     private var audioResolveToken = 0
 
     lateinit var matcher: FuzzyMatcher
-    lateinit var normalizer: TextNormalizer
+    lateinit var normalizer: PhraseNormalizer
     var total = 0
         private set
     var ready = false
@@ -109,7 +109,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         this.total = items.size
 
         viewModelScope.launch {
-            prepPhraseInit()
+            PrepPhraseInitLambda(this@PrepPhraseVM).invoke()
         }
     }
 
@@ -125,8 +125,8 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // join with a space.
         val sep = if (normalizer is BreakIteratorTokenizer) "" else " "
         return PrepCard(
-            index = index, item = item, tokens = tokens, separator = sep,
-            phase = P1Phase.IDLE, paused = false, matched = emptySet(),
+            index = index, item = item, tokens = tokens, joiner = sep,
+            phase = PlayState.IDLE, paused = false, matched = emptySet(),
             isCollected = item.isCollected, recordingFile = null, auxPlaying = null
         )
     }
@@ -226,10 +226,13 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
     fun ensureAsrConnected() {
         if (asrConnected) return
         asrConnected = true
+        asr.connect(RealtimeAsrClient.buildUrl("wss://asr-gateway.example/asr/ali", asrLanguage()))
+    }
+
+    private fun asrLanguage(): String {
         val lang = targetLang.orEmpty().ifBlank { "en" }
         // 葡萄牙语统一传小写 "pt"
-        val asrLang = if (lang.equals("pt", ignoreCase = true)) "pt" else lang
-        asr.connect(RealtimeAsrClient.buildUrl("wss://asr-gateway.example/asr/ali", asrLang))
+        return if (lang.equals("pt", ignoreCase = true)) "pt" else lang
     }
 
     // ===== P1 入口 =====
@@ -241,7 +244,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         val card = _cards.value.getOrNull(index) ?: return
         activeIndex = index
         pausedAudioMs.remove(index)
-        updateCard(index) { it.copy(phase = P1Phase.PLAYING, paused = false, matched = emptySet()) }
+        updateCard(index) { it.copy(phase = PlayState.PLAYING, paused = false, matched = emptySet()) }
         playPhraseAudio(card, 0, phraseAudioListener(index))
     }
 
@@ -256,7 +259,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // carry the new value and any earlier session's late callbacks no longer match.
         val gen = recordingGeneration
 
-        updateCard(index) { it.copy(phase = P1Phase.RECORDING, paused = false, matched = emptySet()) }
+        updateCard(index) { it.copy(phase = PlayState.RECORDING, paused = false, matched = emptySet()) }
 
         // One file per card index; a new take for the same card overwrites it, and onDestroy
         // deletes the whole directory.
@@ -264,12 +267,12 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
 
         val rec = PrepRecordingSession(
             asr, matcher, normalizer,
-            card.tokens, file, targetLang, viewModelScope,
+            card.tokens, file, asrLanguage(), viewModelScope,
             RecordingCallbackState(0).apply {
                 this.gen = gen; vm = this@PrepPhraseVM; this.index = index
             })
         recording = rec
-        asr.setListener(rec.wsListener)
+        asr.listener = rec.wsListener
         asr.sendStart()
 
         val ok = rec.recorder.start(
@@ -280,7 +283,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // than replaying audio.
         if (!ok) {
             // 录音启动失败：解除本轮回调，保留已连好的 WS。
-            asr.setListener(null)
+            asr.listener = null
             asr.sendStop()
             recording = null
             activeIndex = -1
@@ -305,7 +308,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // Finished cards keep their final state; only unfinished cards are reset or paused.
         if (prevCard == null || prevCard.isFinished) return
         updateCard(prev) {
-            if (resetToIdle) it.copy(phase = P1Phase.IDLE, paused = false, matched = emptySet())
+            if (resetToIdle) it.copy(phase = PlayState.IDLE, paused = false, matched = emptySet())
             else it.copy(paused = true, matched = emptySet())
         }
     }
@@ -317,10 +320,10 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // phase.
         when {
             card.isActive -> pauseActive()
-            card.phase == P1Phase.PLAYING -> resumeAudio(index)
+            card.phase == PlayState.PLAYING -> resumeAudio(index)
             // The card is marked active before recording starts so a later pause or stop targets
             // it.
-            card.phase == P1Phase.RECORDING -> { pauseActive(); activeIndex = index; startRecording(index) }
+            card.phase == PlayState.RECORDING -> { pauseActive(); activeIndex = index; startRecording(index) }
             else -> startCard(index)
         }
     }
@@ -333,7 +336,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         activeIndex = -1
         val prevCard = if (prev >= 0) _cards.value.getOrNull(prev) else null
         when (prevCard?.phase) {
-            P1Phase.PLAYING -> {
+            PlayState.PLAYING -> {
                 val player = audio.player
                 var ms = 0
                 if (player != null) {
@@ -356,7 +359,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
                 updateCard(prev) { it.copy(paused = true) }
             }
             // 录音中暂停：只拆当前录音管线，保留已连好的 WS。
-            P1Phase.RECORDING -> {
+            PlayState.RECORDING -> {
                 dropRecording()
                 updateCard(prev) { it.copy(paused = true, matched = emptySet()) }
             }
@@ -438,7 +441,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // request knows which direction to take.
         updateCard(index) { it.copy(isCollected = !wasCollected) }
         viewModelScope.launch {
-            collectOrSave(wasCollected, card, index)
+            CollectOrSaveLambda(wasCollected, card, this@PrepPhraseVM, index).invoke()
         }
     }
 
@@ -480,7 +483,7 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         // closed connection or a cancelled scope.
         stopAudio()
         dropRecording()     // 释放当前录音
-        asr.setListener(null)    // 清除 listener
+        asr.listener = null    // 清除 listener
         asr.close()         // 关页即关连
         viewModelScope.cancel()
         // 清理本页录音缓存目录

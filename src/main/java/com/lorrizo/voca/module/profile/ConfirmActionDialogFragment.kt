@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.lorrizo.voca.cn.R
-import support.ToStringHelper
+import profile.ui.ConfirmActionClickListener
 
 /**
  * Generic confirm dialog that reports the user's choice as a fragment result under the request key
@@ -25,7 +25,7 @@ class ConfirmActionDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { ToStringHelper.configure(0, it) }
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         return dialog
     }
 
@@ -54,10 +54,10 @@ class ConfirmActionDialogFragment : DialogFragment() {
         val primaryColor = requireArguments().getInt(ARG_PRIMARY_COLOR)
         val requestKey = requireArguments().getString(ARG_REQUEST_KEY).orEmpty()
 
-        val txtMessage = view.findViewById<TextView>(R.id.txtMessage)
-        val txtSubtitle = view.findViewById<TextView>(R.id.txtSubtitle)
-        val btnPrimary = view.findViewById<Button>(R.id.btnPrimary)
-        val txtCancel = view.findViewById<TextView>(R.id.txtCancel)
+        val txtMessage = view.findViewById<TextView>(R.id.txtMessage)!!
+        val txtSubtitle = view.findViewById<TextView>(R.id.txtSubtitle)!!
+        val btnPrimary = view.findViewById<Button>(R.id.btnPrimary)!!
+        val txtCancel = view.findViewById<TextView>(R.id.txtCancel)!!
 
         txtMessage.text = message
         if (subtitle.isNotEmpty()) {
@@ -73,8 +73,8 @@ class ConfirmActionDialogFragment : DialogFragment() {
         }
         btnPrimary.backgroundTintList = ColorStateList.valueOf(primaryColor)
 
-        btnPrimary.setOnClickListener { onConfirmClick(requestKey, it) }
-        txtCancel.setOnClickListener { onCancelClick(requestKey, it) }
+        btnPrimary.setOnClickListener(ConfirmActionClickListener(this, requestKey, 0))
+        txtCancel.setOnClickListener(ConfirmActionClickListener(this, requestKey, 1))
 
         // Dismissing by back or outside touch posts no result, so callers must treat no result as
         // no choice.
@@ -104,5 +104,13 @@ class ConfirmActionDialogFragment : DialogFragment() {
         private const val ARG_CANCEL_TEXT = "arg_cancel_text"
         private const val ARG_PRIMARY_COLOR = "arg_primary_color"
         private const val ARG_REQUEST_KEY = "arg_request_key"
+
+        @JvmStatic
+        fun onConfirmClick(dialog: ConfirmActionDialogFragment, requestKey: String, view: View) =
+            dialog.onConfirmClick(requestKey, view)
+
+        @JvmStatic
+        fun onCancelClick(dialog: ConfirmActionDialogFragment, requestKey: String, view: View) =
+            dialog.onCancelClick(requestKey, view)
     }
 }

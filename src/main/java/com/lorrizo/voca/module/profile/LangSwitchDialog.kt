@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.lorrizo.voca.cn.R
-import support.ToStringHelper
+import profile.ui.LangSwitchClickListener
 
 /**
  * Confirm dialog for a language switch. It reports true or false under REQUEST_KEY with
@@ -23,7 +23,7 @@ class LangSwitchDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { ToStringHelper.configure(0, it) }
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         return dialog
     }
 
@@ -43,8 +43,8 @@ class LangSwitchDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Dismissing by back or outside touch closes without any result.
         isCancelable = true
-        view.findViewById<View>(R.id.btnSwitch).setOnClickListener { setResult(true) }
-        view.findViewById<View>(R.id.txtCancel).setOnClickListener { setResult(false) }
+        view.findViewById<View>(R.id.btnSwitch)!!.setOnClickListener(LangSwitchClickListener(this, 0))
+        view.findViewById<View>(R.id.txtCancel)!!.setOnClickListener(LangSwitchClickListener(this, 1))
     }
 
     /**
@@ -62,5 +62,9 @@ class LangSwitchDialog : DialogFragment() {
         const val TAG = "LangSwitchDialog"
         const val REQUEST_KEY = "lang_switch_request"
         const val RESULT_CONFIRMED = "confirmed"
+
+        @JvmStatic fun onConfirmClick(dialog: LangSwitchDialog, view: View) = dialog.setResult(true)
+
+        @JvmStatic fun onCancelClick(dialog: LangSwitchDialog, view: View) = dialog.setResult(false)
     }
 }

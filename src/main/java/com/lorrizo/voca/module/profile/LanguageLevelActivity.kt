@@ -17,6 +17,8 @@ import com.lorrizo.voca.databinding.ActivityLanguageLevelBinding
 import com.lorrizo.voca.model.provider.QuestionPageProvider
 import com.lorrizo.voca.module.register.LoadingDialogFragment
 import kotlinx.coroutines.launch
+import profile.ui.LanguageLevelLoader
+import profile.ui.LanguageLevelUpdater
 import profile.ui.SpacingItemDecoration
 import profile.ui.SwitchLockTouchListener
 import unnamed.OptionAdapter
@@ -36,7 +38,7 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
     var pendingKey: String? = null
     var currentKey: String = ""
 
-    val optionAdapter by lazy { OptionAdapter { key, _ -> onLevelClick(key) } }
+    val optionAdapter by lazy { OptionAdapter { key, position -> onOptionClick(this, key.toString(), position) } }
 
     override fun getLayoutResId(): Int = R.layout.activity_language_level
 
@@ -66,12 +68,8 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
 
     @SuppressLint("NotifyDataSetChanged")
     private fun loadCurrentLevel() {
-        lifecycleScope.launch {
-            val raw = DbStore.getString("user_answers")
-            // An absent or unreadable record leaves currentKey empty.
-            currentKey = GsonUtil.fromString(raw, Setting::class.java)?.level.orEmpty()
-            optionAdapter.notifyDataSetChanged()
-        }
+        // The loader reads the stored level and selects it in the list.
+        lifecycleScope.launch { LanguageLevelLoader(this@LanguageLevelActivity)() }
     }
 
     private fun onLevelClick(key: String) {
@@ -107,17 +105,8 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
         levelSwitchLocked = true
         LoadingDialogFragment.show(supportFragmentManager, "Loading", "LoadingDialogFragment")
 
-        lifecycleScope.launch(VocaApp.ceh) {
-            persistLevel(key)
-            // currentKey changes only after the write finishes, so the list shows the stored
-            // level.
-            currentKey = key
-            pendingKey = null
-            (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? DialogFragment)
-                ?.dismissAllowingStateLoss()
-            optionAdapter.notifyDataSetChanged()
-            levelSwitchLocked = false
-        }
+        // The updater saves on the server, then locally, and finishes; on failure it unlocks.
+        lifecycleScope.launch(VocaApp.ceh) { LanguageLevelUpdater(this@LanguageLevelActivity, key)() }
     }
 
     // Writes the chosen level into the stored answers, starting from defaults when none are saved.
@@ -131,5 +120,8 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
 
     companion object {
         private const val TAG = "LanguageLevel"
+
+        @JvmStatic
+        fun onOptionClick(activity: LanguageLevelActivity, key: String, position: Int) = activity.onLevelClick(key)
     }
 }

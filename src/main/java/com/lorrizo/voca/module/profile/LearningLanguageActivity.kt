@@ -16,6 +16,7 @@ import com.lorrizo.voca.model.provider.QuestionPageProvider
 import com.lorrizo.voca.module.register.LoadingDialogFragment
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import profile.ui.LearningLanguageUpdater
 import profile.ui.SpacingItemDecoration
 import profile.ui.SwitchLockTouchListener
 import unnamed.OptionAdapter
@@ -26,12 +27,12 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
      * Holds the key picked before the confirm dialog opens. It is read when the
      * "lang_switch_request" result arrives and cleared on cancel.
      */
-    private var pendingKey: String? = null
+    var pendingKey: String? = null
     /**
      * True while a switch is being saved. It blocks new clicks and a second switch until that
      * coroutine ends, whether it succeeds or fails.
      */
-    private var switchLocked = false
+    var switchLocked = false
     /**
      * Stays empty until the stored target_lang is read. Clicking the language equal to this key
      * opens no dialog.
@@ -39,8 +40,8 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
     private var currentKey: String = ""
 
     val optionAdapter by lazy {
-        OptionAdapter { key, _ ->
-            onLanguageClick(key)
+        OptionAdapter { key, position ->
+            onOptionSelected(this, key.toString(), position)
         }
     }
 
@@ -61,7 +62,7 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
         binding.rvLanguages.addItemDecoration(
             SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp_22), 1)
         )
-        binding.rvLanguages.addOnItemTouchListener(SwitchLockTouchListener(this))
+        binding.rvLanguages.addOnItemTouchListener(SwitchLockTouchListener(1, this))
 
         optionAdapter.setList(QuestionPageProvider.buildLearningLanguageOptions().toMutableList())
         loadCurrentLanguage()
@@ -78,6 +79,7 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
             // becomes "" instead of throwing.
             val json = runCatching { JSONObject(raw ?: "") }.getOrElse { JSONObject() }
             currentKey = json.optString("target_lang", "")
+            optionAdapter.selectedKeys = if (currentKey.isNotEmpty()) setOf(currentKey) else emptySet()
             // The list was set before this async read finished, so it is redrawn once the key is
             // known.
             optionAdapter.notifyDataSetChanged()
@@ -114,15 +116,9 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
 
         LoadingDialogFragment.show(supportFragmentManager, "Loading", "LoadingDialogFragment")
 
-        // finish() runs only after the save succeeds. On an exception the activity stays open, the
-        // handler receives it, and finally unlocks.
+        // The updater saves on the server, then locally, and finishes; on failure it unlocks.
         lifecycleScope.launch(VocaApp.ceh) {
-            try {
-                persistTargetLang(key)
-                finish()
-            } finally {
-                switchLocked = false
-            }
+            LearningLanguageUpdater(this@LearningLanguageActivity, key)()
         }
     }
 
@@ -140,5 +136,8 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
 
     companion object {
         private const val TAG = "LearningLanguage"
+
+        @JvmStatic
+        fun onOptionSelected(activity: LearningLanguageActivity, key: String, position: Int) = activity.onLanguageClick(key)
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.lorrizo.voca.cn.R
+import profile.ui.LevelChangeClickListener
 
 /**
  * 修改目标等级的确认弹窗，结果通过 REQUEST_KEY 回传给宿主。
@@ -49,8 +50,8 @@ class LevelChangeDialog : DialogFragment() {
         // Back or an outside touch dismisses without sending any result, so the host gets no
         // callback.
         isCancelable = true
-        view.findViewById<View>(R.id.btnChange).setOnClickListener { setResult(true) }
-        view.findViewById<View>(R.id.txtCancel).setOnClickListener { setResult(false) }
+        view.findViewById<View>(R.id.btnChange)!!.setOnClickListener(LevelChangeClickListener(this, 0))
+        view.findViewById<View>(R.id.txtCancel)!!.setOnClickListener(LevelChangeClickListener(this, 1))
     }
 
     /**
@@ -74,5 +75,9 @@ class LevelChangeDialog : DialogFragment() {
         const val RESULT_CONFIRMED = "confirmed"
 
         private const val DIALOG_WIDTH_RATIO = 0.77f
+
+        @JvmStatic fun onConfirmClick(dialog: LevelChangeDialog, view: View) = dialog.setResult(true)
+
+        @JvmStatic fun onCancelClick(dialog: LevelChangeDialog, view: View) = dialog.setResult(false)
     }
 }

@@ -10,9 +10,11 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.store.StoreRatingLauncher
 import app.util2.AppUtils
-import auth.AppTokenProvider
 import com.android.appfw.sample.SimpleBaseFragment
+import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
+import com.lorrizo.helper.utils.AppTokenProvider
+import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.Setting
 import com.lorrizo.request.data.SubscriptionStatusRequest
@@ -23,14 +25,27 @@ import com.lorrizo.voca.model.manager.ReportManager
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.provider.QuestionPageProvider
 import com.lorrizo.voca.model.vo.LearningLevel
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
+import app.call2.CallLoadingDialogs
+import androidx.room.loadSubscriptionStatus
+import com.lorrizo.voca.model.auth.AuthState
+import com.lorrizo.voca.model.pay.PayChannel
+import com.lorrizo.voca.model.pay.PayManager
 import com.lorrizo.voca.module.register.LoginActivity
 import com.lorrizo.voca.module.register.RegisterActivity
 import com.lorrizo.voca.module.register.TwoButtonDialogFragment
 import com.lorrizo.voca.module.subscribe.AutoRenewManageActivity
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import kotlinx.coroutines.launch
+import profile.ui.AdminActionsCoroutine
+import profile.ui.AdminSubscriptionActions
+import profile.ui.ConfirmActionDialogFactory
+import profile.ui.ConversationSettingLoader
 import profile.ui.PaddedBackgroundSpan
+import profile.ui.ProfileClickListener
+import profile.ui.ProfileFragmentResultListener
+import profile.ui.ProfileLifecycleStarter
+import profile.ui.ProfileSettingsLoader
+import profile.ui.ProfileStateCollector
 
 class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() {
 
@@ -44,6 +59,8 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         bindEvent()
         setupDialogResults()
         loadAndBindPersonalPlan()
+        // Collects the view model's events and account-deletion state while the fragment is started.
+        lifecycleScope.launch { ProfileLifecycleStarter(this@ProfileFragment).start() }
     }
 
     override fun onResume() {
@@ -57,28 +74,25 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
 
     fun initializeView() {
         if (!isAdded || view == null) return
-        viewLifecycleOwner.lifecycleScope.launch {
-            // The current status is applied once per fragment instance; later changes reach the
-            // card through the collector started in bindEvent.
-            if (premiumFetched) {
-                return@launch
-            }
-            premiumFetched = true
-            applyPremiumState(_viewModel.subscriptionStatus.value)
-        }
+        // Fetches subscription/status and applies it to the premium card.
+        viewLifecycleOwner.lifecycleScope.launch { loadSubscriptionStatus(this@ProfileFragment) }
     }
 
     private fun refreshAuthState() {
         if (!isAdded || view == null) return
         viewLifecycleOwner.lifecycleScope.launch {
-            _viewModel.onRefresh()
+            val loggedIn = _viewModel.onRefresh()
+            // Guests see the login card; an account sees its account rows.
+            _binding.viewLoginCard.visibility = if (loggedIn) View.GONE else View.VISIBLE
+            _binding.viewAccount.visibility = if (loggedIn) View.VISIBLE else View.GONE
+            if (loggedIn) _binding.rowLoginAccount.setValue(AuthState.accountDisplay())
+            bindConversationSettingRow()
         }
     }
 
     private fun loadAndBindPersonalPlan() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val settings = SpUserSettingsRepository(requireContext()).getOrNull() ?: return@launch
-            bindPersonalPlanFromAnswers(settings)
+            ProfileSettingsLoader(1, this, this@ProfileFragment).load()
         }
     }
 
@@ -101,35 +115,27 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
 
     private fun bindConversationSettingRow() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val settings = SpUserSettingsRepository(requireContext()).getOrNull()
+            val settings = GsonUtil.fromString(DbStore.getString("user_answers"), Setting::class.java)
             // Missing settings or a null targetLang compare as not equal, so only a "zh" target in
             // any case forces the row visible. Visibility is read once per bind and does not
             // follow later changes to the flag.
             val isChinese = settings?.targetLang.equals("zh", ignoreCase = true)
-            _binding.rowConversationSetting.root.visibility = if (_viewModel.showConversationSetting.value || isChinese) View.VISIBLE else View.GONE
+            val visible = _viewModel.showConversationSetting.value || isChinese
+            _binding.rowConversationSetting.root.visibility = if (visible) View.VISIBLE else View.GONE
+            // The row's value is the saved voice and speed.
+            if (visible) ConversationSettingLoader(this@ProfileFragment)()
         }
     }
 
     private fun bindEvent() {
         bindVersionAndUid()
-        lifecycleScope.launch {
-            // Runs in the fragment's lifecycleScope, not the view's. applyPremiumState returns
-            // early when no view is attached.
-            _viewModel.subscriptionStatus.collect { applyPremiumState(it) }
-        }
-        _binding.rowLearnLang.setOnClick {
-            startActivity(Intent(requireContext(), LearningLanguageActivity::class.java))
-        }
-        _binding.rowLevel.setOnClick {
-            startActivity(Intent(requireContext(), LanguageLevelActivity::class.java))
-        }
-        _binding.rowLogout.setOnClick {
-            showRemoveDialog()
-        }
+        _binding.rowLearnLang.setOnClick(ProfileClickListener(this, 19))
+        _binding.rowLevel.setOnClick(ProfileClickListener(this, 2))
+        _binding.rowLogout.setOnClick(ProfileClickListener(this, 3))
 
         // 自动续费入口仅在华为渠道且 isZhuoyiEnv 为 false 时显示。
         val showSubscription = if (ReportManager.getInstance().isHuaweiChannel()) {
-            !StoreRatingLauncher.secondaryInstance.isZhuoyiEnv(requireContext().applicationContext)
+            !StoreRatingLauncher.isZhuoyiEnv(requireContext().applicationContext)
         } else {
             false
         }
@@ -139,45 +145,28 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         _binding.rowRateUs.showDivider = showSubscription
         if (showSubscription) {
             // The click handler is attached only when the row is visible.
-            _binding.rowAutoRenew.setOnClick {
-                val context = requireContext()
-                context.startActivity(Intent(context, AutoRenewManageActivity::class.java))
-            }
+            _binding.rowAutoRenew.setOnClick(ProfileClickListener(this, 4))
         }
 
-        _binding.rowRateUs.setOnClick {
-            AppUtils.navigateToAppRating(requireActivity())
-        }
-        _binding.rowConversationSetting.setOnClick {
-            openConversationSetting()
-        }
-        _binding.btnLoginCardRegister.setOnClickListener {
-            startActivity(Intent(requireContext(), RegisterActivity::class.java))
-        }
-        _binding.txtLoginCardLogin.setOnClickListener {
-            LoginActivity.start(requireContext())
-        }
-        _binding.rowLogoutAccount.setOnClick {
-            showLogoutDialog()
-        }
-        _binding.rowDeleteAccount.setOnClick {
-            showDeleteAccountDialog()
-        }
+        _binding.rowRateUs.setOnClick(ProfileClickListener(this, 5))
+        _binding.rowConversationSetting.setOnClick(ProfileClickListener(this, 6))
+        _binding.btnLoginCardRegister.setOnClickListener(ProfileClickListener(this, 7))
+        _binding.txtLoginCardLogin.setOnClickListener(ProfileClickListener(this, 8))
+        _binding.rowLogoutAccount.setOnClick(ProfileClickListener(this, 9))
+        _binding.rowDeleteAccount.setOnClick(ProfileClickListener(this, 10))
         _binding.txtIcpRecord.apply {
             val raw = text.toString()
             val spannable = SpannableString(raw)
             val density = resources.displayMetrics.density
             val bgSpan = PaddedBackgroundSpan(
                 backgroundColor = currentTextColor,
-                horizontalPadding = 1f * density,
-                corners = 0.5f * density
+                paddingTop = 1f * density,
+                paddingBottom = 0.5f * density
             )
             // The span covers the whole text and uses the current text colour as its background.
             spannable.setSpan(bgSpan, 0, raw.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             text = spannable
-            setOnClickListener {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn/")))
-            }
+            setOnClickListener(ProfileClickListener(this@ProfileFragment, 1))
         }
 
         bindAdminDebugEntries()
@@ -192,13 +181,13 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         // Hidden debug rows get no click handlers.
         if (!visible) return
 
-        _binding.rowAdminResetSubscription.setOnClick { showAdminResetSubscriptionDialog() }
-        _binding.rowAdminResetTrial.setOnClick { showAdminResetTrialDialog() }
-        _binding.rowAdminCancelSubscription.setOnClick { showAdminCancelSubscriptionDialog() }
-        _binding.rowAdminWxSubForceDue.setOnClick { showAdminWxSubForceDueDialog() }
-        _binding.rowAdminWxSubSimulateFail.setOnClick { showAdminWxSubSimulateFailDialog() }
-        _binding.rowAdminResetPronQuota.setOnClick { resetPronunciationQuota() }
-        _binding.rowAdminResetCallGuide.setOnClick { resetCallGuideFlags() }
+        _binding.rowAdminResetSubscription.setOnClick(ProfileClickListener(this, 12))
+        _binding.rowAdminResetTrial.setOnClick(ProfileClickListener(this, 13))
+        _binding.rowAdminCancelSubscription.setOnClick(ProfileClickListener(this, 14))
+        _binding.rowAdminWxSubForceDue.setOnClick(ProfileClickListener(this, 15))
+        _binding.rowAdminWxSubSimulateFail.setOnClick(ProfileClickListener(this, 16))
+        _binding.rowAdminResetPronQuota.setOnClick(ProfileClickListener(this, 17))
+        _binding.rowAdminResetCallGuide.setOnClick(ProfileClickListener(this, 18))
     }
 
     private fun bindVersionAndUid() {
@@ -207,33 +196,17 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
             "1.16.0",
             101602,
         )
-        lifecycleScope.launch {
-            val token = TokenManager.getInstance(requireContext()).getToken()
-            // The uid is shown only when a non-blank token exists and login is confirmed.
-            // Otherwise every uid slot shows "-".
-            if (token.isNullOrBlank() || !VocaAuthLocalState.isLoginConfirmed(requireContext())) {
-                val emptyLabel = getString(R.string.profile_uid_format, "-")
-                // Depends on txtAppVersion being set synchronously before this coroutine runs.
-                _binding.txtVersion.text = "${_binding.txtAppVersion.text} $emptyLabel"
-                _binding.txtUserIdLabel.text = emptyLabel
-                _binding.rowUserId.setValue(emptyLabel)
-                return@launch
-            }
-            val meta = AppGraph.loadAppDebugMeta()
-            val userIdText = getString(R.string.profile_uid_format, meta.userId)
-            _binding.txtVersion.text = "${_binding.txtAppVersion.text} $userIdText"
-            _binding.txtUserIdLabel.text = userIdText
-            _binding.rowUserId.setValue(userIdText)
-        }
+        // The uid line and its copy button.
+        lifecycleScope.launch { ProfileStateCollector(1, this@ProfileFragment).run() }
     }
 
     private fun openConversationSetting() {
         // Shown before launching, so the loading dialog stays up until openConversationSetting
         // returns.
-        CallLoadingDialogFragment.showLoading(parentFragmentManager)
+        CallLoadingDialogs.showLoading(parentFragmentManager)
         viewLifecycleOwner.lifecycleScope.launch {
             _viewModel.openConversationSetting(requireContext())
-            CallLoadingDialogFragment.dismissLoading(parentFragmentManager)
+            CallLoadingDialogs.dismissLoading(parentFragmentManager)
         }
     }
 
@@ -242,10 +215,12 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
             parentFragmentManager,
             requestKey = "req_logout",
             title = getString(R.string.dialog_logout_title),
+            subtitle = "",
             message = getString(R.string.dialog_logout_message),
-            positiveLabel = getString(R.string.dialog_logout_confirm),
-            negativeLabel = getString(R.string.cancel),
-            extraText = null,
+            leftText = getString(R.string.dialog_logout_confirm),
+            rightText = getString(R.string.cancel),
+            leftBgRes = R.drawable.bg_dialog_btn_danger,
+            rightBgRes = R.drawable.bg_dialog_btn_cancel,
         )
     }
 
@@ -254,10 +229,12 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
             parentFragmentManager,
             requestKey = "req_delete_account",
             title = getString(R.string.dialog_delete_account_title),
+            subtitle = getString(R.string.dialog_delete_account_subtitle),
             message = getString(R.string.dialog_delete_account_message),
-            positiveLabel = getString(R.string.dialog_delete_account_confirm),
-            negativeLabel = getString(R.string.cancel),
-            extraText = getString(R.string.dialog_delete_account_subtitle),
+            leftText = getString(R.string.dialog_delete_account_confirm),
+            rightText = getString(R.string.cancel),
+            leftBgRes = R.drawable.bg_dialog_btn_danger,
+            rightBgRes = R.drawable.bg_dialog_btn_cancel,
         )
     }
 
@@ -267,88 +244,38 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         if (isDeleting == showingDeleteLoading) return
         showingDeleteLoading = isDeleting
         if (isDeleting) {
-            CallLoadingDialogFragment.showLoading(parentFragmentManager)
+            CallLoadingDialogs.showLoading(parentFragmentManager)
             return
         }
         // The flag is already reset even when the dismiss is skipped for a finishing activity.
         if (!requireActivity().isFinishing) {
-            CallLoadingDialogFragment.dismissLoading(parentFragmentManager)
+            CallLoadingDialogs.dismissLoading(parentFragmentManager)
         }
     }
 
     private fun showRemoveDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_delete",
-            message = getString(R.string.dialog_remove_data),
-            confirmText = getString(R.string.remove_confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_delete",
+            getString(R.string.dialog_remove_data),
+            getString(R.string.remove_confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "delete_dialog")
     }
 
     private fun setupDialogResults() {
-        // Listeners are tied to viewLifecycleOwner and removed with the view. A later registration
-        // for the same key replaces the earlier one. Keys must match the requestKey given to each
-        // dialog.
-        parentFragmentManager.setFragmentResultListener(
-            "req_delete", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                _viewModel.onRemoveDataClick()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_logout", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getInt("which") == 0) {
-                _viewModel.onLogoutConfirmed()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_delete_account", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getInt("which") == 0) {
-                _viewModel.onDeleteAccountConfirmed()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_admin_reset_sub", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                performAdminResetSubscription()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_admin_reset_trial", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                performAdminResetTrial()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_admin_cancel_sub", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                performCancelSubscription()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_admin_wxsub_force_due", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                performAdminWxSubForceDue()
-            }
-        }
-        parentFragmentManager.setFragmentResultListener(
-            "req_admin_wxsub_simulate_fail", viewLifecycleOwner
-        ) { _, bundle ->
-            if (bundle.getBoolean("confirmed")) {
-                performAdminWxSubSimulateFail()
-            }
+        // Listeners are tied to viewLifecycleOwner and removed with the view. Keys must match the
+        // requestKey given to each dialog.
+        listOf(
+            "req_delete", "req_logout", "req_delete_account", "req_admin_reset_sub", "req_admin_reset_trial",
+            "req_admin_cancel_sub", "req_admin_wxsub_force_due", "req_admin_wxsub_simulate_fail",
+        ).forEachIndexed { action, key ->
+            parentFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, ProfileFragmentResultListener(this, action))
         }
     }
 
     suspend fun fetchCurrentContractId(): String? {
-        val token = AppTokenProvider.getToken(AppInstance.get())
+        val token = AppTokenProvider.getDeviceId(AppInstance.get())
         // Any failure, a null data field, or a blank agreementNo all yield null. Failures are
         // logged.
         return runCatching {
@@ -368,7 +295,7 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         if (status == null || !status.hasVip) {
             binding.txtGetPremium.visibility = View.VISIBLE
             binding.viewPremium.visibility = View.GONE
-            binding.txtGetPremium.setOnClickListener { launchSubscribePageOnce() }
+            binding.txtGetPremium.setOnClickListener(ProfileClickListener(this, 11))
             return
         }
 
@@ -406,7 +333,7 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
         val dateText = formatChineseDate(status.expireAt?.takeIf { it.isNotBlank() } ?: status.nextDeductTime).orEmpty()
         binding.txtPeriodTime.text = getString(R.string.premium_until, dateText)
         binding.imgPointer.visibility = View.VISIBLE
-        binding.viewPremium.setOnClickListener { launchSubscribePageOnce() }
+        binding.viewPremium.setOnClickListener(ProfileClickListener(this, 0))
     }
 
     private var lastNavClickAtMs: Long = 0L
@@ -441,105 +368,64 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
 
     private fun resetCallGuideFlags() {
         viewLifecycleOwner.lifecycleScope.launch {
+            // The call guides show again on the next call.
             runCatching {
-                val repo = SpUserSettingsRepository(requireContext())
-                val cur = repo.getOrNull() ?: Setting()
-                // A callStateJson that cannot be parsed is replaced by a default CallStateJson, so
-                // its other fields are lost. Only the two guide flags are cleared.
-                val old = cur.callStateJson?.let { runCatching { app.json.JsonCodec.parseToJsonElement<CallStateJson>(it) }.getOrNull() }
-                val reset = (old ?: CallStateJson()).copy(tipsHelperFlagTime = null, preVoiceFlag = null)
-                repo.insertOrUpdate(cur.copy(callStateJson = app.json.JsonCodec.stringify(reset)))
+                DbStore.putBoolean("is_call_guided_v2", false)
+                DbStore.putBoolean("is_avatar_call_guided", false)
             }.onFailure { Toast.makeText(requireContext(), "failed: ${it.message}", Toast.LENGTH_SHORT).show() }
                 .onSuccess { Toast.makeText(requireContext(), "ok", Toast.LENGTH_SHORT).show() }
         }
     }
 
     private fun resetPronunciationQuota() {
-        // The context is captured before launching, so the result toasts use the same context as
-        // the request.
         val ctx = context ?: return
-        viewLifecycleOwner.lifecycleScope.launch {
-            runCatching {
-                // A missing token is sent as an empty string rather than skipping the request.
-                val token = AppTokenProvider.getToken(ctx).orEmpty()
-                AppGraph.api.adminResetPronunciation(ResetPronunciationHandler(token))
-                    .requireSuccess("Reset pronunciation quota failed")
-            }.onSuccess {
-                Toast.makeText(ctx, R.string.admin_reset_pronunciation_success, Toast.LENGTH_SHORT).show()
-            }.onFailure { t ->
-                Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
-            }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { AdminActionsCoroutine(2, 0, this, this@ProfileFragment, ctx).run() }
     }
 
     private fun performAdminWxSubSimulateFail() {
         val ctx = context ?: return
-        viewLifecycleOwner.lifecycleScope.launch {
-            val token = AppTokenProvider.getToken(ctx).orEmpty()
-            // No requireSuccess here: only a thrown exception counts as failure, and the response
-            // content is not checked.
-            runCatching { AppGraph.api.adminResetWxSubSimulateFail(ResetWxSubSimulateFailHandler(token)) }
-                .onSuccess { Toast.makeText(ctx, "已挂起，下次 status 进 retry", Toast.LENGTH_SHORT).show() }
-                .onFailure { t -> Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show() }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { AdminSubscriptionActions(ctx, this@ProfileFragment).simulateWxSubDeductFail() }
     }
 
     private fun performAdminWxSubForceDue() {
         val ctx = context ?: return
-        viewLifecycleOwner.lifecycleScope.launch {
-            val token = AppTokenProvider.getToken(ctx).orEmpty()
-            runCatching { AppGraph.api.adminResetWxSubForceDue(ResetWxSubForceDueHandler(token)) }
-                .onSuccess { Toast.makeText(ctx, "已触发，app 内可见状态翻转", Toast.LENGTH_SHORT).show() }
-                .onFailure { t -> Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show() }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { AdminActionsCoroutine(1, 0, this, this@ProfileFragment, ctx).run() }
     }
 
     private fun performAdminResetTrial() {
         val ctx = context ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            runCatching {
-                val token = AppTokenProvider.getToken(ctx).orEmpty()
-                AppGraph.api.adminResetTrial(ResetTrialHandler(token)).requireSuccess("Reset trial failed")
-            }.onSuccess {
-                Toast.makeText(ctx, R.string.admin_reset_trial_success, Toast.LENGTH_SHORT).show()
-                // 重置后重新拉取订阅状态
-                _viewModel.onRefresh()
-            }.onFailure { t ->
-                Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
-            }
+            AdminActionsCoroutine(0, 0, this, this@ProfileFragment, ctx).run()
+            // 重置后重新拉取订阅状态
+            initializeView()
         }
     }
 
     private fun performAdminResetSubscription() {
         val ctx = context ?: return
-        viewLifecycleOwner.lifecycleScope.launch {
-            runCatching {
-                val token = AppTokenProvider.getToken(ctx).orEmpty()
-                val resp = AppGraph.api.adminResetSubscription(ResetSubscriptionHandler(token))
-                resp.requireSuccess("Reset subscription failed")
-            }.onSuccess {
-                Toast.makeText(ctx, R.string.admin_reset_success, Toast.LENGTH_SHORT).show()
-                // 重新拉取订阅状态
-                _viewModel.onRefresh()
-            }.onFailure { t ->
-                Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
-            }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { AdminSubscriptionActions(ctx, this@ProfileFragment).resetSubscription() }
     }
 
+    /** Terminates the current WeChat auto-renew agreement. */
     private fun performCancelSubscription() {
         val ctx = context ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            runCatching {
-                val token = AppTokenProvider.getToken(ctx).orEmpty()
-                val resp = AppGraph.api.cancelSubscription(CancelSubscriptionHandler(token))
-                resp.requireSuccess("Cancel subscription failed")
-            }.onSuccess {
-                Toast.makeText(ctx, R.string.cancel_subscription_success, Toast.LENGTH_SHORT).show()
-                _viewModel.onRefresh()  // 重新拉取订阅状态
-            }.onFailure { t ->
-                Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
+            val contractId = fetchCurrentContractId()
+            if (contractId == null) {
+                Toast.makeText(ctx, R.string.cancel_subscription_no_active, Toast.LENGTH_SHORT).show()
+                return@launch
             }
+            runCatching { PayManager.terminateAgreement(PayChannel.WECHAT, contractId) }
+                .onSuccess { result ->
+                    if (result.success) {
+                        Toast.makeText(ctx, R.string.cancel_subscription_success, Toast.LENGTH_SHORT).show()
+                        initializeView()  // 重新拉取订阅状态
+                    } else {
+                        Toast.makeText(ctx, R.string.admin_reset_failed, Toast.LENGTH_SHORT).show()
+                    }
+                }.onFailure { t ->
+                    Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
+                }
         }
     }
 
@@ -558,51 +444,110 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
     }
 
     private fun showAdminResetSubscriptionDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_admin_reset_sub",
-            message = getString(R.string.admin_reset_subscription_confirm),
-            confirmText = getString(R.string.confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_admin_reset_sub",
+            getString(R.string.admin_reset_subscription_confirm),
+            getString(R.string.confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "admin_reset_sub_dialog")
     }
 
     private fun showAdminResetTrialDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_admin_reset_trial",
-            message = getString(R.string.admin_reset_trial_confirm),
-            confirmText = getString(R.string.confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_admin_reset_trial",
+            getString(R.string.admin_reset_trial_confirm),
+            getString(R.string.confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "admin_reset_trial_dialog")
     }
 
     private fun showAdminCancelSubscriptionDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_admin_cancel_sub",
-            message = getString(R.string.cancel_subscription_confirm),
-            confirmText = getString(R.string.confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_admin_cancel_sub",
+            getString(R.string.cancel_subscription_confirm),
+            getString(R.string.confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "admin_cancel_sub_dialog")
     }
 
     private fun showAdminWxSubForceDueDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_admin_wxsub_force_due",
-            message = getString(R.string.admin_wxsub_force_due_confirm),
-            confirmText = getString(R.string.confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_admin_wxsub_force_due",
+            getString(R.string.admin_wxsub_force_due_confirm),
+            getString(R.string.confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "admin_wxsub_force_due_dialog")
     }
 
     private fun showAdminWxSubSimulateFailDialog() {
-        ConfirmActionDialogFragment.newInstance(
-            requestKey = "req_admin_wxsub_simulate_fail",
-            message = getString(R.string.admin_wxsub_simulate_fail_confirm),
-            confirmText = getString(R.string.confirm),
-            confirmColor = requireContext().getColor(R.color.dialog_primary_red),
+        ConfirmActionDialogFactory.newInstance(
+            null,
+            "req_admin_wxsub_simulate_fail",
+            getString(R.string.admin_wxsub_simulate_fail_confirm),
+            getString(R.string.confirm),
+            requireContext().getColor(R.color.dialog_primary_red),
         ).show(parentFragmentManager, "admin_wxsub_simulate_fail_dialog")
     }
 
     companion object {
         private const val NAV_CLICK_DEBOUNCE_MS = 700L
+
+        // Row clicks (ProfileClickListener).
+        @JvmStatic fun onPremiumRowClick(f: ProfileFragment, v: View) = f.launchSubscribePageOnce()
+        @JvmStatic fun onSubscribeRowClick(f: ProfileFragment, v: View) = f.launchSubscribePageOnce()
+        @JvmStatic fun onIcpRecordClick(f: ProfileFragment, v: View) =
+            f.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn/")))
+        @JvmStatic fun onLearningLanguageRowClick(f: ProfileFragment, v: View) =
+            f.startActivity(Intent(f.requireContext(), LearningLanguageActivity::class.java))
+        @JvmStatic fun onLanguageLevelRowClick(f: ProfileFragment, v: View) =
+            f.startActivity(Intent(f.requireContext(), LanguageLevelActivity::class.java))
+        @JvmStatic fun onRemoveDataRowClick(f: ProfileFragment, v: View) = f.showRemoveDialog()
+        @JvmStatic fun onAutoRenewRowClick(f: ProfileFragment, v: View) =
+            f.startActivity(Intent(f.requireContext(), AutoRenewManageActivity::class.java))
+        @JvmStatic fun onRateUsRowClick(f: ProfileFragment, v: View) = AppUtils.navigateToAppRating(f.requireActivity())
+        @JvmStatic fun onConversationSettingRowClick(f: ProfileFragment, v: View) = f.openConversationSetting()
+        @JvmStatic fun onRegisterRowClick(f: ProfileFragment, v: View) =
+            f.startActivity(Intent(f.requireContext(), RegisterActivity::class.java))
+        @JvmStatic fun onLoginRowClick(f: ProfileFragment, v: View) = LoginActivity.start(f.requireContext())
+        @JvmStatic fun onLogoutRowClick(f: ProfileFragment, v: View) = f.showLogoutDialog()
+        @JvmStatic fun onDeleteAccountRowClick(f: ProfileFragment, v: View) = f.showDeleteAccountDialog()
+        @JvmStatic fun onAdminResetSubscriptionRowClick(f: ProfileFragment, v: View) = f.showAdminResetSubscriptionDialog()
+        @JvmStatic fun onAdminResetTrialRowClick(f: ProfileFragment, v: View) = f.showAdminResetTrialDialog()
+        @JvmStatic fun onAdminCancelSubscriptionRowClick(f: ProfileFragment, v: View) = f.showAdminCancelSubscriptionDialog()
+        @JvmStatic fun onAdminWxSubForceDueRowClick(f: ProfileFragment, v: View) = f.showAdminWxSubForceDueDialog()
+        @JvmStatic fun onAdminWxSubSimulateFailRowClick(f: ProfileFragment, v: View) = f.showAdminWxSubSimulateFailDialog()
+        @JvmStatic fun onResetPronunciationQuotaRowClick(f: ProfileFragment, v: View) = f.resetPronunciationQuota()
+        @JvmStatic fun onResetCallGuideRowClick(f: ProfileFragment, v: View) = f.resetCallGuideFlags()
+
+        // Dialog results (ProfileFragmentResultListener): ConfirmActionDialogFragment answers
+        // "confirmed", TwoButtonDialogFragment answers "which" (0 = the left, confirming button).
+        @JvmStatic fun onRemoveDataResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f._viewModel.onRemoveDataClick()
+        }
+        @JvmStatic fun onLogoutResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getInt("which") == 0) f._viewModel.onLogoutConfirmed()
+        }
+        @JvmStatic fun onDeleteAccountResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getInt("which") == 0) f._viewModel.onDeleteAccountConfirmed()
+        }
+        @JvmStatic fun onAdminResetSubscriptionResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f.performAdminResetSubscription()
+        }
+        @JvmStatic fun onAdminResetTrialResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f.performAdminResetTrial()
+        }
+        @JvmStatic fun onCancelSubscriptionResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f.performCancelSubscription()
+        }
+        @JvmStatic fun onAdminWxSubForceDueResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f.performAdminWxSubForceDue()
+        }
+        @JvmStatic fun onAdminWxSubSimulateFailResult(f: ProfileFragment, key: String, b: Bundle) {
+            if (b.getBoolean("confirmed")) f.performAdminWxSubSimulateFail()
+        }
     }
 }

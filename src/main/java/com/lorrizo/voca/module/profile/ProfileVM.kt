@@ -1,6 +1,7 @@
 package com.lorrizo.voca.module.profile
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
@@ -8,14 +9,17 @@ import app.avatar.AvatarRepositoryProvider
 import app.util.AppUtils
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.VocaApp
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.auth.AuthRepository
+import com.lorrizo.voca.model.auth.AuthState
 import com.lorrizo.voca.model.auth.WechatAuthManager
 import com.lorrizo.voca.model.manager.ReportManager
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.quota.QuotaRepository
+import com.lorrizo.voca.module.conversation.ConversationSettingActivity
 import com.lorrizo.voca.module.guide.GuideActivity
 import com.lorrizo.voca.module.legal.LegalDocActivity
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import profile.ui.DeleteAccountCoroutine
 import profile.ui.ShowToastEvent
 import profile.ui.UiEvent
 import profile.ui.WipeCompletedEvent
@@ -44,9 +49,35 @@ class ProfileVM(application: Application) : SimpleBaseVM(application) {
     /**
      * True while account deletion runs; it also guards against starting it twice.
      */
-    private val _deletingAccount = MutableStateFlow(false)
+    internal val _deletingAccount = MutableStateFlow(false)
 
     val deletingAccount: StateFlow<Boolean> = _deletingAccount.asStateFlow()
+
+    /** The conversation setting is an account setting, so its row shows once logged in. */
+    private val _showConversationSetting = MutableStateFlow(false)
+
+    val showConversationSetting: StateFlow<Boolean> = _showConversationSetting.asStateFlow()
+
+    /** Re-reads the login state; true when an account is logged in. */
+    suspend fun onRefresh(): Boolean {
+        val loggedIn = AuthState.isLoggedIn()
+        _showConversationSetting.value = loggedIn
+        return loggedIn
+    }
+
+    /** Fetches the account's conversation setting and opens its editor; a failure shows a toast. */
+    suspend fun openConversationSetting(context: Context) {
+        val data = runCatching { AppGraph.api.getConversationSetting() }.getOrNull()
+            ?.takeIf { it.result == 0 }?.data
+        if (data == null) {
+            toast(R.string.chat_load_failed)
+            return
+        }
+        context.startActivity(
+            Intent(context, ConversationSettingActivity::class.java)
+                .putExtra(ConversationSettingActivity.EXTRA_SETTING_JSON, GsonUtil.toJson(data))
+        )
+    }
 
     fun onWechatSupportClick() {
         val ctx = getApplication<Application>()
@@ -103,14 +134,7 @@ class ProfileVM(application: Application) : SimpleBaseVM(application) {
         // failure. The local wipe runs only if deleteAccount returns normally.
         if (_deletingAccount.value) return
         _deletingAccount.value = true
-        viewModelScope.launch(VocaApp.ceh) {
-            try {
-                authRepo.deleteAccount()
-                wipeLocalAndGoGuide()
-            } finally {
-                _deletingAccount.value = false
-            }
-        }
+        viewModelScope.launch(VocaApp.ceh) { DeleteAccountCoroutine(this@ProfileVM).run() }
     }
 
     fun onLogoutConfirmed() {

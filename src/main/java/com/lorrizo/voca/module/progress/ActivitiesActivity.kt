@@ -17,6 +17,7 @@ import com.lorrizo.voca.module.progress.activities.ActivitiesVM
 import com.lorrizo.voca.module.progress.activities.action.ActivitiesEnum
 import java.util.Calendar
 import java.util.TreeMap
+import progress.AvatarCallCompanion
 
 class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesVM>() {
 
@@ -40,7 +41,7 @@ class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesV
         activityAdapter.groupState = {
             RecordDetailNavigator.openDetail(this@ActivitiesActivity, it)
         }
-        activityAdapter.loadMoreModule.setLoadMoreView(AppLoadMoreView())
+        activityAdapter.loadMoreModule.loadMoreView = AppLoadMoreView()
         activityAdapter.loadMoreModule.setOnLoadMoreListener { _viewModel.loadMore() }
         activityAdapter.loadMoreModule.isAutoLoadMore = true
 
@@ -91,7 +92,7 @@ class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesV
             val sortedGroupedMap = TreeMap<Long, MutableList<ActivityItem>>(reverseOrder())
             sortedGroupedMap.putAll(groupedMap)
 
-            val dataList = mutableListOf<Any>()
+            val dataList = mutableListOf<AvatarCallCompanion>()
             sortedGroupedMap.forEach { (dayStartMillis, itemsInDay) ->
                 // Sort items inside the group so that the latest comes first
                 val sortedItems = itemsInDay.sortedByDescending { it.createTime }
@@ -106,9 +107,9 @@ class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesV
                 sortedItems.forEachIndexed { index, activityItem ->
                     dataList.add(
                         RecordRowItem(
-                            activity = activityItem,
-                            isFirstInGroup = index == 0,
-                            isLastInGroup = index == sortedItems.lastIndex
+                            data = activityItem,
+                            isFirst = index == 0,
+                            isLast = index == sortedItems.lastIndex
                         )
                     )
                 }

@@ -2,7 +2,6 @@ package com.lorrizo.voca.module.progress
 
 import android.view.View
 import androidx.core.view.isVisible
-import app.date.formatRecordDate
 import app.progress.ActivityContentItem
 import app.progress.ActivityListItem
 import app.progress.FragmentCallback
@@ -15,6 +14,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.widgets.SoftSkeletonBarView
+import util.ActivityTypeLabels
 
 /**
  * Activities 页面使用的多 Item Adapter
@@ -106,13 +106,13 @@ class ActivityAdapter :
                 holder.setText(R.id.txtTitle, activity.title.orEmpty())
 
                 // The label depends on both the activity type and its language.
-                val localizedType = PushMessageUtil.activeTypeLabel(activity.activeType, activity.lang)
+                val localizedType = ActivityTypeLabels.label(activity.activeType, activity.lang)
 
                 holder.setText(R.id.txtType, localizedType)
                 val category = dateFormatter.toRelativeDay(activity.createTime)
                 holder.setText(
                     R.id.txtDate,
-                    formatRecordDate(category, holder.itemView.resources)
+                    PushMessageUtil.formatRecordDate(category, holder.itemView.resources)
                 )
 
 

@@ -20,7 +20,7 @@ import com.lorrizo.voca.databinding.FragmentProgressBinding
 import com.lorrizo.voca.model.provider.QuestionPageProvider
 import com.lorrizo.voca.model.vo.LearningLevel
 import com.lorrizo.voca.module.progress.streak.StreakActivity
-import com.lorrizo.voca.module.record.RecordDetailActivity
+import recorddetail.RecordDetailNavigator
 import java.util.Calendar
 
 /**
@@ -109,8 +109,8 @@ class ProgressFragment : SimpleBaseFragment<FragmentProgressBinding, ProgressVM>
     @DrawableRes
     private fun levelIconRes(levelKey: String?): Int = when (LearningLevel.fromKey(levelKey)) {
         LearningLevel.A1 -> R.drawable.ic_progress_level_a1
-        LearningLevel.A2 -> R.drawable.ic_progess_level_a2
-        LearningLevel.A2Plus -> R.drawable.ic_progress_level_a2_plus
+        LearningLevel.BASIC_A2 -> R.drawable.ic_progess_level_a2
+        LearningLevel.ADVANCED_A2 -> R.drawable.ic_progress_level_a2_plus
         LearningLevel.B1 -> R.drawable.ic_progress_level_b1
         LearningLevel.B2 -> R.drawable.ic_progress_level_b2
         LearningLevel.C1 -> R.drawable.ic_progress_level_c1
@@ -126,7 +126,7 @@ class ProgressFragment : SimpleBaseFragment<FragmentProgressBinding, ProgressVM>
     }
 
     private fun onActivityClick(item: ActivityItem) {
-        RecordDetailActivity.openDetail(requireContext(), item)
+        RecordDetailNavigator.openDetail(requireContext(), item)
     }
 
     private fun observeData() {

@@ -3,12 +3,16 @@ package com.lorrizo.voca.module.progress
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.progress.ProgressEventCollector
+import app.progress.loadActivities
+import app.progress.loadProgressInfo as fetchProgressInfo
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.request.data.ActivityItem
 import com.lorrizo.request.data.Setting
 import com.lorrizo.request.data.WeekDay
+import com.lorrizo.voca.model.event.AppEvents
 import kotlinx.coroutines.launch
 
 class ProgressVM(application: Application) : SimpleBaseVM(application) {
@@ -40,7 +44,7 @@ class ProgressVM(application: Application) : SimpleBaseVM(application) {
 
     private fun observeUserSettingChanges() {
         viewModelScope.launch {
-            userSetting.value = readUserSetting()
+            AppEvents.events.collect(ProgressEventCollector(this@ProgressVM))
         }
     }
 
@@ -56,6 +60,7 @@ class ProgressVM(application: Application) : SimpleBaseVM(application) {
 
     fun loadProgressInfo() {
         viewModelScope.launch {
+            fetchProgressInfo()
         }
     }
 
@@ -67,7 +72,7 @@ class ProgressVM(application: Application) : SimpleBaseVM(application) {
         if (activitiesIsEnd.value == true) return
         activitiesLoading.value = true
         viewModelScope.launch {
-            activitiesLoading.value = false
+            loadActivities()
         }
     }
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrizo.voca.cn.R
-import com.lorrizo.voca.module.record.RecordDetailActivity
+import recorddetail.RecordDetailNavigator
 import progress.AvatarCallCompanion
 import progress.RecordDisplay
 import app.progress.RecordHeaderItem
@@ -61,7 +61,7 @@ class RecordGroupAdapter() : BaseMultiItemQuickAdapter<AvatarCallCompanion, Base
                 holder.setText(R.id.txtRecordType, ActivityTypeLabels.label(data.activeType, data.lang))
                 
                 holder.getView<View>(R.id.imgRecordChevron).visibility =
-                    if (RecordDetailActivity.isSupported(data)) View.VISIBLE else View.GONE
+                    if (RecordDetailNavigator.isSupported(data)) View.VISIBLE else View.GONE
                     
                 holder.getView<View>(R.id.viewRecordDivider).visibility =
                     if (!isLast) View.VISIBLE else View.GONE
@@ -69,7 +69,7 @@ class RecordGroupAdapter() : BaseMultiItemQuickAdapter<AvatarCallCompanion, Base
                 // groupState is read when the click happens, not when the row is bound. While it
                 // is null, clicks do nothing.
                 holder.itemView.setOnClickListener {
-                    groupState?.onRecordClick(data)
+                    groupState?.invoke(data)
                 }
             }
         }

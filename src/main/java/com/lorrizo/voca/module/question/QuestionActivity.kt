@@ -11,6 +11,7 @@ import androidx.core.content.edit
 import androidx.core.view.isVisible
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.viewpager2.widget.ViewPager2
+import app.session.SaveAnswersCoroutine
 import com.android.appfw.action.ICommand
 import com.android.appfw.sample.SampleActivity
 import com.lorrizo.helper.utils.GsonUtil
@@ -41,9 +42,7 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
      */
     private val requestPostNotifications = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
-    ) {
-        runAction(QuestionEnum.NEXT_PAGE)
-    }
+    ) { granted -> onPostNotificationResult(this, granted) }
 
     override fun buildVM(): QuestionVM {
         return createVM(QuestionVM::class.java)
@@ -71,12 +70,10 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
         val pages: MutableList<QuestPage> = _viewModel.buildQuestPages().toMutableList()
         questAdapter = QuestAdapter(
             data = pages,
-            onSingleSelected = { questionId, selectedKey ->
-                _viewModel.onOptionSelected(pages, questionId, selectedKey)
-            },
-            onNotificationAllowClick = { requestNotificationIfPossibleAndGoNext() },
-            onNotificationNextClick = { requestNotificationIfPossibleAndGoNext() },
-            onConfirmClick = { pageId ->
+            onOptionClick = { questionId, selectedKey -> handleResult(this, pages, questionId, selectedKey) },
+            onPermissionYes = { requestNotificationIfPossibleAndGoNext() },
+            onPermissionNo = { requestNotificationIfPossibleAndGoNext() },
+            onContinueClick = { pageId ->
                 val currentIndex = pages.indexOfFirst { it.id == pageId }
                 val nextIndex = currentIndex + 1
                 if (nextIndex in pages.indices) {
@@ -92,7 +89,7 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
                     // Launched on the application scope so the submit is not cancelled when this
                     // activity finishes.
                     VocaApp.instance.appScope.launch {
-                        AppGraph.onOnboardingSubmitted(settingJson, setting)
+                        SaveAnswersCoroutine(settingJson.orEmpty(), setting)()
                     }
                     _binding.viewQuestProgress.isVisible = true
                     _binding.viewQuestResult.setResultData(setting)
@@ -230,5 +227,18 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
 
     companion object {
         const val EXTRA_INIT_DEFERRED_SDKS = "extra_init_deferred_sdks"
+
+        /** An option tapped on a question page: the view model records it among [pages]. */
+        @JvmStatic
+        fun handleResult(activity: QuestionActivity, pages: List<*>, questionId: String, selectedKey: String) {
+            @Suppress("UNCHECKED_CAST")
+            activity._viewModel.onOptionSelected(pages as List<QuestPage>, questionId, selectedKey)
+        }
+
+        /** Granted or denied, the notification step moves on to the next page. */
+        @JvmStatic
+        fun onPostNotificationResult(activity: QuestionActivity, granted: Boolean) {
+            activity.runAction(QuestionEnum.NEXT_PAGE)
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrizo.voca.module.rating
 
 import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,9 +9,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.avatar.call.AvatarTaskContinuation
+import app.avatar.call.sendRatingFeedback
 import com.lorrizo.voca.cn.R
-import helper.WindowHelper
 import kotlinx.coroutines.launch
 import app.util2.AppUtils
 
@@ -27,7 +27,7 @@ class RatingDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialog.window?.let { WindowHelper.setBackgroundColor(0, it) }
+        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
         return dialog
     }
 
@@ -48,9 +48,9 @@ class RatingDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btnRate).setOnClickListener { onRateClick() }
-        view.findViewById<View>(R.id.btnFeedback).setOnClickListener { onFeedbackClick() }
-        view.findViewById<View>(R.id.txtLater).setOnClickListener { onLaterClick() }
+        view.findViewById<View>(R.id.btnRate)!!.setOnClickListener { onRateClick() }
+        view.findViewById<View>(R.id.btnFeedback)!!.setOnClickListener { onFeedbackClick() }
+        view.findViewById<View>(R.id.txtLater)!!.setOnClickListener { onLaterClick() }
         isCancelable = true
     }
 
@@ -70,7 +70,7 @@ class RatingDialogFragment : DialogFragment() {
         // so it stops with the fragment.
         val context = context ?: return
         lifecycleScope.launch {
-            AvatarTaskContinuation(context, this@RatingDialogFragment).execute()
+            sendRatingFeedback(context, this@RatingDialogFragment)
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrizo.voca.model.pronunciation.PronunciationRule
 import com.lorrizo.voca.model.vo.RecordContracts
 import com.lorrizo.voca.model.vo.RecordOverview
 import com.lorrizo.voca.model.vo.RecordVocabItem
-import com.lorrizo.voca.module.call.CallWordDetailSheet
+import app.call2.WordDetailSheetFactory
 import kotlinx.coroutines.launch
 import recorddetail.EmptyVocabState
 import recorddetail.FeedbackDisplay
@@ -24,6 +24,7 @@ import recorddetail.LoadingState
 import recorddetail.NoHighlights
 import recorddetail.NoVocabState
 import recorddetail.ReadyState
+import recorddetail.RecordDetailLoadCoroutine
 import recorddetail.RecordReportPanel
 import recorddetail.RecordSummarySession
 import recorddetail.SummaryLoader
@@ -81,10 +82,10 @@ class RecordDetailActivity :
 
         controller =
             RecordReportPanel(
-                tabs = findViewById(R.id.recordTabs),
+                root = findViewById(R.id.recordTabs)!!,
                 scope = lifecycleScope,
-                onRetry = ::retrySummary,
-                onWordClick = ::showWordSheet,
+                listener = ::retrySummary,
+                feedbackListener = ::showWordSheet,
                 lang = recordLang.takeIf { it.isNotBlank() },
                 loader = loader,
             ).also {
@@ -138,8 +139,8 @@ class RecordDetailActivity :
         }
         session = runningSession
         // Collectors live in lifecycleScope, so they end with the activity.
-        lifecycleScope.launch { runningSession.vocabState.collect { controller.showVocabState(it) } }
-        lifecycleScope.launch { runningSession.feedbackState.collect { controller.showDisplay(it) } }
+        lifecycleScope.launch { RecordDetailLoadCoroutine(0, runningSession, this@RecordDetailActivity).run() }
+        lifecycleScope.launch { RecordDetailLoadCoroutine(1, runningSession, this@RecordDetailActivity).run() }
     }
 
     private fun parseVocabState(json: String?): VocabState {
@@ -154,10 +155,10 @@ class RecordDetailActivity :
         // reuse one session without adding duplicate collectors.
         val currentSession = session ?: RecordSummarySession().also { s ->
             session = s
-            lifecycleScope.launch { s.vocabState.collect { controller.showVocabState(it) } }
-            lifecycleScope.launch { s.feedbackState.collect { controller.showDisplay(it) } }
+            lifecycleScope.launch { RecordDetailLoadCoroutine(0, s, this@RecordDetailActivity).run() }
+            lifecycleScope.launch { RecordDetailLoadCoroutine(1, s, this@RecordDetailActivity).run() }
         }
-        currentSession.start(overview, activeLogId, force = true)
+        currentSession.start(overview, activeLogId, forceRefresh = true)
     }
 
     private fun showWordSheet(item: RecordVocabItem) {
@@ -166,7 +167,7 @@ class RecordDetailActivity :
             recordLang
                 .ifBlank { currentTargetLang() }
                 .ifBlank { "en" }
-        CallWordDetailSheet.newInstance(item.word, item.translation, lang).show(
+        WordDetailSheetFactory.newInstance(item.word, item.translation, lang).show(
             supportFragmentManager,
             "CallWordDetailSheet",
         )
@@ -182,8 +183,8 @@ class RecordDetailActivity :
         if (::controller.isInitialized) {
             // 释放发音面板的录制资源并取消其任务
             controller.pronunciationPanel?.let { panel ->
-                panel.recorder.release()
-                panel.job?.cancel()
+                panel.cacheStore.stop()
+                panel.loadJob?.cancel()
             }
             TtsApiPlayer.stop()
         }

@@ -1,6 +1,7 @@
 package com.lorrizo.voca.module.register
 
 import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.lorrizo.voca.cn.R
-import o7.ToStringHelper
 
 /**
  * Shows a title, an optional message and one button that dismisses it. Arguments are set only
@@ -26,7 +26,7 @@ class InfoDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).also { dialog ->
-            dialog.window?.let { ToStringHelper.setupWindow(0, it) }
+            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
         }
     }
 
@@ -45,9 +45,9 @@ class InfoDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.txtTitle).text = requireArguments().getString(ARG_TITLE).orEmpty()
+        view.findViewById<TextView>(R.id.txtTitle)!!.text = requireArguments().getString(ARG_TITLE).orEmpty()
         val message = requireArguments().getString(ARG_MESSAGE).orEmpty()
-        val txtMessage = view.findViewById<TextView>(R.id.txtMessage)
+        val txtMessage = view.findViewById<TextView>(R.id.txtMessage)!!
         // A null or empty message hides the view entirely, so no blank gap is left under the
         // title.
         if (message.isNotEmpty()) {
@@ -57,7 +57,7 @@ class InfoDialogFragment : DialogFragment() {
             txtMessage.visibility = View.GONE
         }
         // This tap can arrive after state is saved, where a plain dismiss() would throw.
-        view.findViewById<Button>(R.id.btnPrimary).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<Button>(R.id.btnPrimary)!!.setOnClickListener { dismissAllowingStateLoss() }
         isCancelable = true
     }
 

@@ -1,14 +1,16 @@
 package com.lorrizo.voca.module.register
 
 import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.lorrizo.voca.cn.R
-import o7.ToStringHelper
 
 /**
  * Non-cancelable loading dialog with optional text below the icon.
@@ -22,7 +24,7 @@ class LoadingDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { ToStringHelper.setupWindow(0, it) }
+        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
         // Outside taps never close it. With isCancelable = false, the back key does not either.
         dialog.setCanceledOnTouchOutside(false)
         return dialog
@@ -54,7 +56,7 @@ class LoadingDialogFragment : DialogFragment() {
         // A missing text key falls back to the default label, while an empty or blank one hides
         // the label.
         val text = requireArguments().getString(ARG_TEXT) ?: "Loading"
-        val txtLoading = view.findViewById<TextView>(R.id.txtLoading)
+        val txtLoading = view.findViewById<TextView>(R.id.txtLoading)!!
         if (text.isNotBlank()) {
             txtLoading.text = text
         } else {
@@ -65,5 +67,19 @@ class LoadingDialogFragment : DialogFragment() {
     companion object {
         private const val ARG_TEXT = "arg_text"
         private const val DEFAULT_TAG = "LoadingDialogFragment"
+
+        /** Shows the dialog under [tag]; a blank [text] shows the icon alone. */
+        fun show(manager: FragmentManager, text: String?, tag: String = DEFAULT_TAG) {
+            LoadingDialogFragment().apply { arguments = bundleOf(ARG_TEXT to text) }.show(manager, tag)
+        }
+
+        /** Closes the dialog shown under [tag], if any; allowed after state is saved. */
+        fun dismiss(manager: FragmentManager, tag: String = DEFAULT_TAG) {
+            (manager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
+        }
+
+        fun hide(manager: FragmentManager, tag: String = DEFAULT_TAG) = dismiss(manager, tag)
+
+        fun dismissByTag(manager: FragmentManager, tag: String = DEFAULT_TAG) = dismiss(manager, tag)
     }
 }

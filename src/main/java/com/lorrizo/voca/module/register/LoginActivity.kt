@@ -1,5 +1,6 @@
 package com.lorrizo.voca.module.register
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -8,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.widget.k2_2
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import com.android.appfw.CenterToast
 import com.android.appfw.sample.SimpleBaseActivity
@@ -21,15 +22,16 @@ import com.lorrizo.voca.model.auth.WechatAuthManager
 import com.lorrizo.voca.module.guide.PrivacyConsentSheet
 import com.lorrizo.voca.module.main.MainActivity
 import kotlinx.coroutines.launch
-import s2.AppTokenProvider
-import v4.TouchEventHelper
-import app.verifycode.ConsentLinkSpan
+import app.avatar.call.checkLoginPhone
+import app.legal.LegalLinkSpan
+import com.lorrizo.helper.utils.AppTokenProvider
+import v4.TouchHelper
 
 /**
  * Phone-number and WeChat login both go through the consent check first.
  */
 class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
-    val authRepo by lazy { AuthRepository() }
+    val authRepo by lazy { createAuthRepo() }
 
     /** Launch flags read from the intent. */
     val fromGuide by lazy { intent.getBooleanExtra(EXTRA_FROM_GUIDE, false) }
@@ -40,7 +42,7 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The helper sees every touch before normal dispatch, and super's result is returned
         // unchanged.
-        TouchEventHelper.onDispatchTouchEvent(this, ev)
+        TouchHelper.handleDispatchTouch(this, ev)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -54,7 +56,10 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
 
         setupConsentText()
 
-        binding.etPhone.addTextChangedListener(k2_2(this, 2))
+        binding.etPhone.doAfterTextChanged {
+            // The clear icon shows only while the field has text.
+            binding.ivClearPhone.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
         binding.ivClearPhone.setOnClickListener { binding.etPhone.setText("") }
         binding.btnNext.setOnClickListener { ensureConsent { proceedAfterConsent() } }
         binding.btnWechat.setOnClickListener { ensureConsent { startWechatLogin() } }
@@ -78,10 +83,7 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
             action()
         } else {
             val sheet = PrivacyConsentSheet()
-            sheet.onAgree = {
-                binding.cbConsent.isChecked = true
-                action()
-            }
+            sheet.onAgree = { lambdaConfirmConsent(this, action) }
             sheet.show(supportFragmentManager, "consent")
         }
     }
@@ -98,7 +100,7 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
         } else {
             // The launch is tied to this activity's lifecycle and is cancelled if the activity is
             // destroyed.
-            lifecycleScope.launch { CheckPhoneActivity.start(applicationContext, phone) }
+            lifecycleScope.launch { checkLoginPhone(this@LoginActivity, phone) }
         }
     }
 
@@ -129,7 +131,7 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
         // The click span and the colour span share the same range, so only the linked text turns
         // blue.
         sp.setSpan(
-            ConsentLinkSpan(this, titleRes, url, 0),
+            LegalLinkSpan(getColor(R.color.color_btn_blue), getString(titleRes), 0, url),
             start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
         )
         sp.setSpan(
@@ -144,12 +146,12 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
             CenterToast.show(this, R.string.wechat_not_installed)
             return
         }
-        lifecycleScope.launch { WechatAuthManager.requestAuthCode(viewModel.getApplication()) }
+        lifecycleScope.launch { WechatAuthManager.authorize(this@LoginActivity)?.let { doWechatSignin(it) } }
     }
 
     suspend fun doWechatSignin(code: String) {
         val appToken = AppTokenProvider.getAppToken(applicationContext)
-        val resp = authRepo.signin(SigninRequest(type = 2, code = code, appToken = appToken))
+        val resp = authRepo.signin(SigninRequest(type = 2, code = code, deviceId = appToken))
         // A failed request shows only a toast. The body is read only after this check.
         if (resp.isFailure) {
             CenterToast.show(this, R.string.account_action_failed)
@@ -196,5 +198,28 @@ class LoginActivity : SimpleBaseActivity<ActivityLoginBinding, LoginVM>() {
          * passes and 12900000000 fails.
          */
         private val PHONE_REGEX = Regex("^1[3-9]\\d{9}$")
+
+        /**
+         * fetchRecord is false where no account exists yet (guide, deep link): the register link is
+         * then hidden. relaunchMain comes from the force-register page, which stays underneath.
+         */
+        @JvmStatic
+        fun createAuthRepo(): AuthRepository = AuthRepository()
+
+        /** The consent sheet's agree: tick the box, then run the pending action. */
+        @JvmStatic
+        fun lambdaConfirmConsent(activity: LoginActivity, action: () -> Any?): Any {
+            activity.binding.cbConsent.isChecked = true
+            action()
+            return Unit
+        }
+
+        fun start(context: Context, fetchRecord: Boolean = true, relaunchMain: Boolean = false) {
+            context.startActivity(
+                Intent(context, LoginActivity::class.java)
+                    .putExtra(EXTRA_FROM_GUIDE, !fetchRecord)
+                    .putExtra(EXTRA_FROM_FORCE_REGISTER, relaunchMain),
+            )
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrizo.voca.module.register
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -11,6 +12,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
+import app.startup.StartupCoroutine
 import com.android.appfw.CenterToast
 import com.android.appfw.sample.SimpleBaseActivity
 import com.lorrizo.helper.utils.ScreenUtils
@@ -20,10 +22,10 @@ import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityRegisterBinding
 import com.lorrizo.voca.model.auth.AuthRepository
 import com.lorrizo.voca.model.auth.WechatAuthManager
-import com.lorrizo.voca.module.guide.OnboardingGate
 import com.lorrizo.voca.module.guide.PrivacyConsentSheet
 import com.lorrizo.voca.module.main.MainActivity
-import device.AppTokenProvider
+import app.legal.LegalLinkSpan
+import com.lorrizo.helper.utils.AppTokenProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import v4.TouchHelper
@@ -38,7 +40,7 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
     /**
      * Created on first use and shared by the bind and phone-check calls for this page's lifetime.
      */
-    val authRepo by lazy { AuthRepository() }
+    val authRepo by lazy { createLazyValue() }
 
     /**
      * `extra_force = true` 时为强制引导：隐藏关闭按钮并拦截返回键。
@@ -54,8 +56,8 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
         val context = applicationContext
         val deviceId = AppTokenProvider.getDeviceId(context)
         val request = BindRequest(
-            loginType = 2,
-            wechatCode = code,
+            type = 2,
+            code = code,
             deviceId = deviceId,
         )
         // A failed request and any errCode other than 200, 201 or 202 both end in the same toast.
@@ -85,10 +87,7 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
         PrivacyConsentSheet().apply {
             // The box is checked before the action runs, so a later tap skips the sheet.
             // Dismissing without agreeing leaves it unchecked and the action never runs.
-            setOnAgree {
-                binding.cbConsent.isChecked = true
-                action()
-            }
+            onAgree = { lambdaOnResumeConsent(this@RegisterActivity, action) }
         }.show(supportFragmentManager, "consent")
     }
 
@@ -175,7 +174,7 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
         val start = full.indexOf(label).takeIf { it >= 0 } ?: return
         val end = start + label.length
         sp.setSpan(
-            ConsentLinkSpan(this, titleRes, url, source = 1),
+            LegalLinkSpan(getColor(R.color.color_btn_blue), getString(titleRes), 1, url),
             start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         sp.setSpan(
@@ -223,7 +222,7 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
         onBackPressedDispatcher.addCallback(this, BackPressCallback(true))
         // Runs off the main thread in lifecycleScope, so it is cancelled if the activity is
         // destroyed first.
-        lifecycleScope.launch(Dispatchers.IO) { OnboardingGate.markPending() }
+        lifecycleScope.launch(Dispatchers.IO) { StartupCoroutine(9).run() }
     }
 
     /** 绑定成功：有 token 时先恢复会话，再进入首页。 */
@@ -259,5 +258,21 @@ class RegisterActivity : SimpleBaseActivity<ActivityRegisterBinding, RegisterVM>
          */
         private val PHONE_REGEX = Regex("^1[3-9]\\d{9}$")
         private const val PHONE_LEN = 11
+
+        /** Opens the page in force mode: the onboarding has ended and an account is required. */
+        @JvmStatic
+        fun createLazyValue(): AuthRepository = AuthRepository()
+
+        /** The consent sheet's agree: tick the box, then run the pending action. */
+        @JvmStatic
+        fun lambdaOnResumeConsent(activity: RegisterActivity, action: () -> Any?): Any {
+            activity.binding.cbConsent.isChecked = true
+            action()
+            return Unit
+        }
+
+        fun start(context: Context) {
+            context.startActivity(Intent(context, RegisterActivity::class.java).putExtra(EXTRA_FORCE, true))
+        }
     }
 }

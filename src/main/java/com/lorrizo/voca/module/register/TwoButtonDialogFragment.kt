@@ -1,6 +1,7 @@
 package com.lorrizo.voca.module.register
 
 import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.lorrizo.voca.cn.R
-import util.ToStringHelper
 
 /**
  * 两按钮确认弹窗：大标题 + 可选小标题 + 可选正文 + 左右两个文字按钮。
@@ -66,7 +66,7 @@ class TwoButtonDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {
-            window?.let { ToStringHelper.applyWindow(0, it) }
+            window?.setBackgroundDrawable(ColorDrawable(0))
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(
@@ -86,18 +86,18 @@ class TwoButtonDialogFragment : DialogFragment() {
         val args = requireArguments()
         val requestKey = args.getString(ARG_REQUEST_KEY).orEmpty()
 
-        view.findViewById<TextView>(R.id.txtTitle).text = args.getString(ARG_TITLE).orEmpty()
+        view.findViewById<TextView>(R.id.txtTitle)!!.text = args.getString(ARG_TITLE).orEmpty()
         // An absent or empty message or subtitle hides its view.
-        bindOptionalText(view.findViewById(R.id.txtMessage), args.getString(ARG_MESSAGE))
-        bindOptionalText(view.findViewById(R.id.txtSubtitle), args.getString(ARG_SUBTITLE))
+        bindOptionalText(view.findViewById(R.id.txtMessage)!!, args.getString(ARG_MESSAGE))
+        bindOptionalText(view.findViewById(R.id.txtSubtitle)!!, args.getString(ARG_SUBTITLE))
 
-        view.findViewById<TextView>(R.id.btnLeft).apply {
+        view.findViewById<TextView>(R.id.btnLeft)!!.apply {
             text = args.getString(ARG_LEFT_TEXT).orEmpty()
             // An absent background argument reads as 0, which removes the button background.
             setBackgroundResource(args.getInt(ARG_LEFT_BG))
             setOnClickListener { finishWith(requestKey, WHICH_LEFT) }
         }
-        view.findViewById<TextView>(R.id.btnRight).apply {
+        view.findViewById<TextView>(R.id.btnRight)!!.apply {
             text = args.getString(ARG_RIGHT_TEXT).orEmpty()
             setBackgroundResource(args.getInt(ARG_RIGHT_BG))
             setOnClickListener { finishWith(requestKey, WHICH_RIGHT) }

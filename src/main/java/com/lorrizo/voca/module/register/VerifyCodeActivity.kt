@@ -14,9 +14,9 @@ import com.lorrizo.request.data.BindData
 import com.lorrizo.request.data.SigninData
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityVerifyCodeBinding
+import app.verifycode.VerifyCodeSender
 import com.lorrizo.voca.model.auth.AuthRepository
 import com.lorrizo.voca.module.main.MainActivity
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -40,6 +40,9 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
         private const val EXTRA_PHONE = "extra_phone"
         private const val EXTRA_SCENE = "extra_scene"
         private const val EXTRA_FROM_GUIDE = "extra_from_guide"
+
+        @JvmStatic
+        fun createLazyValue(): AuthRepository = AuthRepository()
     }
 
     private var countdownTimer: CountDownTimer? = null
@@ -54,7 +57,7 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
     private var fromGuide: Boolean = false
 
     val authRepo: AuthRepository by lazy {
-        AuthRepository()
+        createLazyValue()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_verify_code
@@ -81,12 +84,9 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
         binding.btnNext.setOnClickListener { onNextClicked() }
 
         // 延迟一小段时间后自动发送首个验证码
-        lifecycleScope.launch {
-            // This runs in lifecycleScope, so closing the page within the delay cancels the
-            // auto-send.
-            delay(AUTO_SEND_DELAY_MS)
-            sendCode()
-        }
+        // This runs in lifecycleScope, so closing the page within the delay cancels the auto-send
+        // (VerifyCodeSender mode 0 waits AUTO_SEND_DELAY_MS, then calls sendCode).
+        lifecycleScope.launch { VerifyCodeSender(this@VerifyCodeActivity, 0).send() }
     }
 
     /** 11 位手机号按 3-4-4 加空格显示，其它长度原样返回。 */
@@ -100,9 +100,9 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
     /** 发送验证码，成功后开始倒计时。 */
     fun sendCode() {
         lifecycleScope.launch {
-            // The countdown starts only on success. After a failed send the button stays enabled
-            // for a retry.
-            if (authRepo.sendVerifyCode(phone)) startCountdown()
+            // The countdown starts only on success, with a toast either way. After a failed send
+            // the button stays enabled for a retry.
+            VerifyCodeSender(this@VerifyCodeActivity, 1).send()
         }
     }
 

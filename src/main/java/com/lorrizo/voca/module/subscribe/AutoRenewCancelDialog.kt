@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
@@ -45,8 +46,8 @@ class AutoRenewCancelDialog : DialogFragment() {
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         // Taps on either button are ignored while a request is running.
-        binding.btnThinkAgain.setOnClickListener { if (!isRequesting) dismiss() }
-        binding.btnStillCancel.setOnClickListener { if (!isRequesting) onStillCancel?.invoke(this) }
+        binding.btnThinkAgain.setOnClickListener { onThinkAgainClicked(this, it) }
+        binding.btnStillCancel.setOnClickListener { onStillCancelClicked(this, it) }
         return dialog
     }
 
@@ -67,5 +68,14 @@ class AutoRenewCancelDialog : DialogFragment() {
 
     companion object {
         const val TAG = "AutoRenewCancelDialog"
+
+        // The forms in which app/subscribe/AutoRenewCancelClickListener calls this dialog.
+        @JvmStatic fun onThinkAgainClicked(dialog: AutoRenewCancelDialog, v: View) {
+            if (!dialog.isRequesting) dialog.dismiss()
+        }
+
+        @JvmStatic fun onStillCancelClicked(dialog: AutoRenewCancelDialog, v: View) {
+            if (!dialog.isRequesting) dialog.onStillCancel?.invoke(dialog)
+        }
     }
 }

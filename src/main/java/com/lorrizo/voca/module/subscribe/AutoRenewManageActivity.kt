@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.room.SuspendTaskLambda
+import app.avatar.call.refreshSubscriptionStatus
 import app.subscribe.PriceFormat
 import app.subscribe.RecordDisplayState
 import com.android.appfw.CenterToast
@@ -36,6 +38,23 @@ class AutoRenewManageActivity :
          * dismissed after it.
          */
         private const val TAG_CANCEL_LOADING = "CancelRenewLoading"
+
+        // The forms in which app/subscribe/AutoRenewManageClickListener calls this page.
+        @JvmStatic fun onCloseClick(activity: AutoRenewManageActivity, v: View) = activity.finish()
+
+        @JvmStatic fun onRetryClick(activity: AutoRenewManageActivity, v: View) = activity.loadStatus()
+
+        @JvmStatic fun onAgreementClick(activity: AutoRenewManageActivity, v: View) = LegalDocActivity.show(
+            activity,
+            activity.getString(R.string.auto_renew_agreement_cn),
+            "https://legal.example/legal/auto_renew_agreement.html",
+        )
+
+        @JvmStatic fun onCancelRenewClick(activity: AutoRenewManageActivity, v: View) = activity.showCancelConfirmDialog()
+
+        @JvmStatic fun onGoSubscribeClick(activity: AutoRenewManageActivity, v: View) = activity.launchSubscribePage()
+
+        @JvmStatic fun onSubscribeClick(activity: AutoRenewManageActivity, v: View) = activity.launchSubscribePage()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_auto_renew_manage
@@ -52,13 +71,7 @@ class AutoRenewManageActivity :
         (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain
             .setOnClickListener { loadStatus() }
 
-        binding.rowAgreement.setOnClickListener {
-            LegalDocActivity.start(
-                this,
-                getString(R.string.auto_renew_agreement_cn),
-                "https://legal.example/legal/auto_renew_agreement.html",
-            )
-        }
+        binding.rowAgreement.setOnClickListener { onAgreementClick(this, it) }
         binding.btnCancelRenew.setOnClickListener { showCancelConfirmDialog() }
         binding.btnReopen.setOnClickListener { launchSubscribePage() }
         binding.btnGoSubscribe.setOnClickListener { launchSubscribePage() }
@@ -96,23 +109,12 @@ class AutoRenewManageActivity :
         // Hide the error view before retrying, so only the loading overlay shows.
         binding.viewLoadFailed.visibility = View.GONE
         binding.loadingOverlay.visibility = View.VISIBLE
-        lifecycleScope.launch {
-            SubscribeRepository.fetchStatus()
-                .onSuccess { status ->
-                    statusView = status
-                    binding.loadingOverlay.visibility = View.GONE
-                    renderState(status)
-                }.onFailure {
-                    Logger.e(TAG, "load status failed")
-                    binding.loadingOverlay.visibility = View.GONE
-                    binding.viewLoadFailed.visibility = View.VISIBLE
-                }
-        }
+        lifecycleScope.launch { refreshSubscriptionStatus(this@AutoRenewManageActivity) }
         // This runs in its own coroutine, independent of the status fetch. A failed price refresh
         // does not change the status result.
         lifecycleScope.launch {
             // 刷新扣款金额所用的套餐价格
-            PlanPriceRepository.refresh()
+            PlanPriceRepository.refresh(applicationContext)
         }
     }
 
@@ -225,7 +227,7 @@ class AutoRenewManageActivity :
     private fun showCancelConfirmDialog() {
         AutoRenewCancelDialog().apply {
             // The confirm dialog is passed on so the request can lock it and close it.
-            setOnStillCancel { d -> doCancelRenew(d) }
+            onStillCancel = { d -> doCancelRenew(d) }
         }.show(supportFragmentManager, "AutoRenewCancelDialog")
     }
 
@@ -247,23 +249,9 @@ class AutoRenewManageActivity :
         dialog.setRequesting(true)
         LoadingDialogFragment.show(supportFragmentManager, "", TAG_CANCEL_LOADING)
 
-        lifecycleScope.launch {
-            SubscribeRepository.cancelRenew(agreementNo)
-                .onSuccess {
-                    LoadingDialogFragment.dismiss(supportFragmentManager, TAG_CANCEL_LOADING)
-                    // Reload so the page switches to the canceled state.
-                    loadStatus()
-                }.onFailure {
-                    Logger.e(TAG, "cancel renew failed")
-                    LoadingDialogFragment.dismiss(supportFragmentManager, TAG_CANCEL_LOADING)
-                    CenterToast.show(this@AutoRenewManageActivity, R.string.auto_renew_cancel_failed)
-                }
-            // Runs after either outcome: it clears the in-flight flag, unlocks the confirm dialog
-            // and closes it.
-            cancelRequesting = false
-            dialog.setRequesting(false)
-            dialog.dismiss()
-        }
+        // wechatpay/cancel; on either outcome it clears the in-flight flag, unlocks and closes the
+        // confirm dialog, then reloads on success so the page switches to the canceled state.
+        lifecycleScope.launch { SuspendTaskLambda(this@AutoRenewManageActivity, dialog, agreementNo, null, 16).invoke(this) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
@@ -52,23 +53,8 @@ class PreviewAccessDialog(
     }
 
     private fun initView() {
-        binding.tvCancel.setOnClickListener {
-            // Cancel is ignored while a request is loading.
-            if (!isLoading) dismiss()
-        }
-
-        binding.tvConfirm.setOnClickListener {
-            if (isLoading) return@setOnClickListener
-
-            val code = binding.etCode.text?.toString()?.trim() ?: ""
-            // Input made only of whitespace counts as empty after trimming.
-            if (code.isEmpty()) {
-                CenterToast.show(requireContext(), "Please enter preview code")
-                return@setOnClickListener
-            }
-            showLoading()
-            onConfirmClick.invoke(code, this)
-        }
+        binding.tvCancel.setOnClickListener { onCancelTapped(this, it) }
+        binding.tvConfirm.setOnClickListener { onConfirmTapped(this, it) }
     }
 
     fun getInputCode(): String {
@@ -95,5 +81,26 @@ class PreviewAccessDialog(
         super.onDestroyView()
         // Release the binding so it does not outlive the dialog's views.
         _binding = null
+    }
+
+    companion object {
+        // The forms in which app/subscribe/PreviewAccessClickListener calls this dialog.
+        @JvmStatic fun onCancelTapped(dialog: PreviewAccessDialog, v: View) {
+            // Cancel is ignored while a request is loading.
+            if (!dialog.isLoading) dialog.dismiss()
+        }
+
+        @JvmStatic fun onConfirmTapped(dialog: PreviewAccessDialog, v: View) {
+            if (dialog.isLoading) return
+
+            val code = dialog.binding.etCode.text?.toString()?.trim() ?: ""
+            // Input made only of whitespace counts as empty after trimming.
+            if (code.isEmpty()) {
+                CenterToast.show(dialog.requireContext(), "Please enter preview code")
+                return
+            }
+            dialog.showLoading()
+            dialog.onConfirmClick.invoke(code, dialog)
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.lorrizo.voca.module.subscribe
 
-import action.VoidAction
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -25,7 +24,7 @@ class PurchaseConsentSheet : BottomSheetDialogFragment() {
     private val binding: SheetPurchaseConsentBinding
         get() = _binding!!
 
-    var onAgree: VoidAction? = null
+    var onAgree: (() -> Unit)? = null
 
     /**
      * Missing arguments or a missing key both fall back to true, so both agreements are shown by

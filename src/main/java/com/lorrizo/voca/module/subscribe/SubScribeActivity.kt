@@ -11,7 +11,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.avatar.call.AvatarTaskContinuation
+import androidx.room.SuspendTaskLambda
+import app.avatar.call.expediteIfMatching
 import app.callflow.CallFlowCoroutine
 import app.identity.resolveClientId
 import app.pay.PayOrderEventFilter
@@ -19,11 +20,13 @@ import app.startup.StartupCoroutine
 import app.store.StoreRatingLauncher
 import app.subscribe.ConfirmPlanPriceFlow
 import app.subscribe.LoadPlanPrices
-import app.subscribe.PayOnceLauncher
+import app.legal.LegalLinkSpan
 import app.subscribe.PreEntrustFlow
 import app.subscribe.PriceFormat
 import app.subscribe.PurchaseCompletion
 import app.subscribe.SelectedPlan
+import app.subscribe.SubScribeDelayedAction
+import app.subscribe.payOnceLaunch
 import app.time.parseEpochMillis
 import com.android.appfw.CenterToast
 import com.android.appfw.sample.SimpleBaseActivity
@@ -95,7 +98,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
     var isPurchased: Boolean = false
 
     /** 华为渠道：展示购买前协议确认。 */
-    private val isHuaweiConsentEnabled: Boolean by lazy { ReportManager.getInstance().isHuaweiChannel() }
+    private val isHuaweiConsentEnabled: Boolean by lazy { isHuaweiChannelEnabled() }
 
     /** 卓易环境：只提供一次性支付。 */
     val isZhuoyi: Boolean by lazy { StoreRatingLauncher.isZhuoyiEnv(applicationContext) }
@@ -122,7 +125,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
     }
 
     private fun initializeView() {
-        lifecycleScope.launch(block = StartupCoroutine())
+        lifecycleScope.launch { StartupCoroutine(10).run() }
         // "== true" turns a null intent into false.
         fromCallPage = intent?.getBooleanExtra("fromCallPage", false) == true
         fromAvatarEntry = intent?.getBooleanExtra("fromAvatarEntry", false) == true
@@ -202,7 +205,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
     private fun loadPrices() {
         // Buying stays disabled while prices load, so a purchase cannot start from cached prices.
         binding.btnStartFlow.isEnabled = false
-        priceJob = lifecycleScope.launch(block = LoadPlanPrices(this))
+        priceJob = lifecycleScope.launch { LoadPlanPrices(this@SubScribeActivity).load() }
     }
 
     /**
@@ -228,10 +231,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
             sheet.arguments = Bundle().apply { putBoolean("include_auto_renew", !isOneTimePurchase()) }
             // After consent the click runs again with consentChecked true, so it goes through
             // every check below rather than skipping them.
-            sheet.onAgree = {
-                setConsentChecked(true)
-                onStartFlowClick()
-            }
+            sheet.onAgree = { setConsentAndStartFlow(this) }
             sheet.show(supportFragmentManager, "PurchaseConsentSheet")
             return
         }
@@ -289,11 +289,11 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
         val target = selectedPlan
         // The job is kept in pollRetryJob so the in-flight check and onDestroy can see it and
         // cancel it.
-        pollRetryJob = lifecycleScope.launch(block = PreEntrustFlow(this, target.plan))
+        pollRetryJob = lifecycleScope.launch { PreEntrustFlow(this@SubScribeActivity, target.plan).run() }
     }
 
     fun paySuccess() {
-        lifecycleScope.launch(block = PurchaseCompletion(this, 1))
+        lifecycleScope.launch { PurchaseCompletion(this@SubScribeActivity, 1).complete() }
     }
 
     /** 当前展示价是否在确认有效期内，且所选档位有对应价格。 */
@@ -313,7 +313,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
         val targetCents = selectedPlan.priceFen(prices, isZhuoyi)
         binding.btnStartFlow.isEnabled = false
         LoadingDialogFragment.show(supportFragmentManager, "", TAG_PAY_LOADING)
-        priceJob = lifecycleScope.launch(block = ConfirmPlanPriceFlow(this, targetCents))
+        priceJob = lifecycleScope.launch { ConfirmPlanPriceFlow(this@SubScribeActivity, targetCents).confirm() }
     }
 
     suspend fun pollRetryResult(outTradeNo: String) {
@@ -474,6 +474,67 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
         private const val RETRY_POLL_MAX_ATTEMPTS = 20
         private const val SIGN_POLL_INTERVAL_MS = 1_500L
         private const val SIGN_POLL_MAX_ATTEMPTS = 20
+
+        // The forms in which app/subscribe's SubScribeClickListener and SubScribeInvoker call this
+        // page; each runs what the page's own listener runs.
+        @JvmStatic fun onRestoreClick(activity: SubScribeActivity, v: View) {
+            // A click that follows a 2 s long press is swallowed, so the preview dialog does not
+            // also start a restore.
+            if (activity.longPressTriggered) {
+                activity.longPressTriggered = false
+                return
+            }
+            activity.checkSubscriptionStatus()
+        }
+
+        @JvmStatic fun onCloseClick(activity: SubScribeActivity, v: View) = activity.finish()
+
+        @JvmStatic fun forwardStartFlowClick(activity: SubScribeActivity, v: View) = activity.onStartFlowClick()
+
+        @JvmStatic fun toggleConsentCheck(activity: SubScribeActivity, v: View) =
+            activity.setConsentChecked(!activity.consentChecked)
+
+        @JvmStatic fun toggleConsentCheckFromImage(activity: SubScribeActivity, v: View) =
+            activity.setConsentChecked(!activity.consentChecked)
+
+        @JvmStatic fun openTermsOfService(activity: SubScribeActivity, v: View) = LegalDocActivity.show(
+            activity,
+            activity.getString(R.string.terms_of_service_cn),
+            "https://legal-docs.example/legal/terms_of_service.html"
+        )
+
+        @JvmStatic fun openPrivacyPolicy(activity: SubScribeActivity, v: View) = LegalDocActivity.show(
+            activity,
+            activity.getString(R.string.privacy_terms),
+            "https://legal-docs.example/legal/privacy_policy.html"
+        )
+
+        @JvmStatic fun openMembershipAgreement(activity: SubScribeActivity, v: View) = LegalDocActivity.show(
+            activity,
+            activity.getString(R.string.membership_agreement_cn),
+            "https://legal-docs.example/legal/membership_agreement.html"
+        )
+
+        @JvmStatic fun computeIsPartnerChannel(activity: SubScribeActivity): Boolean = activity.isHuaweiConsentEnabled
+
+        @JvmStatic fun setConsentAndStartFlow(activity: SubScribeActivity): Any {
+            activity.setConsentChecked(true)
+            activity.onStartFlowClick()
+            return Unit
+        }
+
+        // The forms in which app/startup/ClickDispatcher, app/store/DispatchLambda and
+        // androidx/room/h.java call this page.
+        @JvmStatic fun onPlanSelected(activity: SubScribeActivity, plan: SelectedPlan, v: View) {
+            // Tapping the plan that is already selected does nothing.
+            if (activity.selectedPlan != plan) activity.updatePlanSelection(plan)
+        }
+
+        @JvmStatic fun handlePreviewAccessCode(activity: SubScribeActivity, code: String, dialog: PreviewAccessDialog) {
+            activity.lifecycleScope.launch { CallFlowCoroutine(3, activity, code, dialog).run() }
+        }
+
+        @JvmStatic fun isHuaweiChannelEnabled(): Boolean = ReportManager.getInstance().isHuaweiChannel()
     }
 
     private fun bindPlanSelection() {
@@ -486,10 +547,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
             binding.sIBCardQuarter to SelectedPlan.CARD_QUARTER,
             binding.sIBCardMonthly to SelectedPlan.CARD_MONTHLY,
         ).forEach { (item, plan) ->
-            item.setOnClickListener {
-                // Tapping the plan that is already selected does nothing.
-                if (selectedPlan != plan) updatePlanSelection(plan)
-            }
+            item.setOnClickListener { onPlanSelected(this, plan, it) }
         }
     }
 
@@ -657,29 +715,14 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
     }
 
     private fun bindLegalLinks() {
-    binding.txtTerms.setOnClickListener {
-        LegalDocActivity.show(this,
-            getString(R.string.terms_of_service_cn),
-            "https://legal-docs.example/legal/terms_of_service.html"
-        )
-    }
-        binding.txtPrivacy.setOnClickListener {
-            LegalDocActivity.show(
-                this,
-                getString(R.string.privacy_terms),
-                "https://legal-docs.example/legal/privacy_policy.html"
-            )
-        }
-        binding.txtMembership.setOnClickListener {
-            LegalDocActivity.show(
-                this,
-                getString(R.string.membership_agreement_cn),
-                "https://legal-docs.example/legal/membership_agreement.html"
-            )
-        }
+        binding.txtTerms.setOnClickListener { openTermsOfService(this, it) }
+        binding.txtPrivacy.setOnClickListener { openPrivacyPolicy(this, it) }
+        binding.txtMembership.setOnClickListener { openMembershipAgreement(this, it) }
     }
 
-    private val longPressRunnable = Runnable {
+    private val longPressRunnable = SubScribeDelayedAction(this, 0)
+
+    fun onLongPressTimeout() {
         longPressTriggered = true
         showPreviewAccessDialog()
     }
@@ -688,15 +731,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
 
     @SuppressLint("ClickableViewAccessibility")
     private fun bindRestore() {
-        binding.txtRestore.setOnClickListener {
-            // A click that follows a 2 s long press is swallowed, so the preview dialog does not
-            // also start a restore.
-            if (longPressTriggered) {
-                longPressTriggered = false
-                return@setOnClickListener
-            }
-            checkSubscriptionStatus()
-        }
+        binding.txtRestore.setOnClickListener { onRestoreClick(this, it) }
         binding.txtRestore.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -718,13 +753,12 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
 
     fun checkSubscriptionStatus() {
         LoadingDialogFragment.show(supportFragmentManager, "", TAG_RESTORE_LOADING)
-        lifecycleScope.launch(block = CheckStatusCoroutine(this))
+        lifecycleScope.launch { SuspendTaskLambda(this@SubScribeActivity, null).invoke(this) }
     }
 
     private fun showPreviewAccessDialog() {
-        PreviewAccessDialog { code, previewDialog ->
-            lifecycleScope.launch(block = CallFlowCoroutine(this, code, previewDialog))
-        }.show(supportFragmentManager, "PreviewAccessDialog")
+        PreviewAccessDialog { code, previewDialog -> handlePreviewAccessCode(this, code, previewDialog) }
+            .show(supportFragmentManager, "PreviewAccessDialog")
     }
 
     var pausedSincePayOnceLaunch: Boolean = false
@@ -737,7 +771,7 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
     private fun startPayOnceFlow(plan: SubscribeRepository.Plan) {
         binding.btnStartFlow.isEnabled = false
         LoadingDialogFragment.show(supportFragmentManager, "", TAG_PAY_LOADING)
-        lifecycleScope.launch(block = PayOnceLauncher(this, plan))
+        lifecycleScope.launch { payOnceLaunch(this, plan) }
     }
 
     suspend fun awaitPayOnceTerminal(bizOrderId: String) {
@@ -794,15 +828,10 @@ class SubScribeActivity : SimpleBaseActivity<ActivitySubscribeBinding, Subscribe
         // Repeated resumes start at most one status poll, and only while a sign-up result is still
         // awaited.
         if (awaitingSign && pollJob?.isActive != true) {
-            pollJob = lifecycleScope.launch(block = PurchaseCompletion(this, 0))
+            pollJob = lifecycleScope.launch { PurchaseCompletion(this@SubScribeActivity, 0).complete() }
         }
         if (payOnceInFlight) {
-            lifecycleScope.launch(
-                block = AvatarTaskContinuation(
-                    this,
-                    payOnceBizOrderId
-                )
-            )
+            lifecycleScope.launch { expediteIfMatching(this@SubScribeActivity, payOnceBizOrderId) }
         }
     }
 

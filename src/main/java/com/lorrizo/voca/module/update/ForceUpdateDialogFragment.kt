@@ -48,10 +48,10 @@ class ForceUpdateDialogFragment : DialogFragment() {
         val title = args.getString(ARG_TITLE).orEmpty()
         val desc = args.getString(ARG_DESC).orEmpty()
 
-        val btnClose = view.findViewById<ImageButton>(R.id.btnClose)
-        val txtTitle = view.findViewById<TextView>(R.id.txtTitle)
-        val txtDesc = view.findViewById<TextView>(R.id.txtDesc)
-        val btnUpdate = view.findViewById<AppCompatButton>(R.id.btnUpdate)
+        val btnClose = view.findViewById<ImageButton>(R.id.btnClose)!!
+        val txtTitle = view.findViewById<TextView>(R.id.txtTitle)!!
+        val txtDesc = view.findViewById<TextView>(R.id.txtDesc)!!
+        val btnUpdate = view.findViewById<AppCompatButton>(R.id.btnUpdate)!!
 
         txtTitle.text = title
         txtDesc.text = desc
@@ -79,6 +79,11 @@ class ForceUpdateDialogFragment : DialogFragment() {
 
     companion object {
         const val TAG = "ForceUpdateDialog"
+
+        // The form in which app/startup/ClickDispatcher (kind 0) calls the update button's action.
+        @JvmStatic
+        fun openAppStore(appStoreUrl: String, fragment: ForceUpdateDialogFragment, view: View) =
+            fragment.openAppStore(appStoreUrl)
         private const val ARG_CAN_CLOSE = "arg_can_close"
         private const val ARG_APP_STORE_URL = "arg_app_store_url"
         private const val ARG_TITLE = "arg_title"

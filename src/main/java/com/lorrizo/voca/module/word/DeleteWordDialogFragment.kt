@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import app.startup.ClickDispatcher
 import com.lorrizo.voca.cn.R
 
 class DeleteWordDialogFragment : DialogFragment() {
@@ -39,23 +40,17 @@ class DeleteWordDialogFragment : DialogFragment() {
         val requestKey = requireArguments().getString(ARG_REQUEST_KEY).orEmpty()
         val isPhrase = requireArguments().getBoolean(ARG_IS_PHRASE, false)
 
-        view.findViewById<TextView>(R.id.txtTitle).setText(
+        view.findViewById<TextView>(R.id.txtTitle)!!.setText(
             if (isPhrase) R.string.delete_phrase_title else R.string.delete_vocab_title
         )
         // The count is passed as the format argument of the confirmation string.
-        view.findViewById<TextView>(R.id.txtMessage).text = getString(
+        view.findViewById<TextView>(R.id.txtMessage)!!.text = getString(
             if (isPhrase) R.string.delete_phrase_confirm else R.string.delete_vocab_confirm,
             count
         )
 
-        view.findViewById<View>(R.id.btnDelete).setOnClickListener {
-            // A result is sent only on delete. The listener must be registered on the parent
-            // fragment manager under the same request key, and should read a missing result as not
-            // confirmed.
-            parentFragmentManager.setFragmentResult(requestKey, bundleOf(RESULT_CONFIRMED to true))
-            dismissAllowingStateLoss()
-        }
-        view.findViewById<View>(R.id.btnCancel).setOnClickListener {
+        view.findViewById<View>(R.id.btnDelete)!!.setOnClickListener(ClickDispatcher(this, requestKey, 1))
+        view.findViewById<View>(R.id.btnCancel)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
         // Back and outside taps dismiss without sending any result, just like cancel.
@@ -68,5 +63,15 @@ class DeleteWordDialogFragment : DialogFragment() {
         private const val ARG_COUNT = "arg_count"
         private const val ARG_REQUEST_KEY = "arg_request_key"
         private const val ARG_IS_PHRASE = "arg_is_phrase"
+
+        /**
+         * A result is sent only on delete. The listener must be registered on the parent fragment
+         * manager under the same request key, and should read a missing result as not confirmed.
+         */
+        @JvmStatic
+        fun onConfirmDeleteClicked(dialog: DeleteWordDialogFragment, requestKey: String, v: View) {
+            dialog.parentFragmentManager.setFragmentResult(requestKey, bundleOf(RESULT_CONFIRMED to true))
+            dialog.dismissAllowingStateLoss()
+        }
     }
 }

@@ -7,10 +7,11 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.lifecycleScope
 
-import extensions.playAvd
-import extensions.showStaticIcon
+import views.setAnimatedDrawable
+import views.setStaticDrawable
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.startup.ClickDispatcher
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.SheetWordDetailBinding
 import com.lorrizo.voca.model.manager.TtsApiPlayer
@@ -23,6 +24,9 @@ class WordDetailSheet : BottomSheetDialogFragment() {
         private const val ARG_PRONUNCIATION = "arg_pronunciation"
         private const val ARG_EXAMPLE_SENTENCE = "arg_example_sentence"
         private const val ARG_EXAMPLE_TRANSLATION = "arg_example_translation"
+
+        @JvmStatic
+        fun onWordSpeakerClick(sheet: WordDetailSheet, word: String, v: View) = sheet.playWordVoice(word)
     }
 
     private var _binding: SheetWordDetailBinding? = null
@@ -85,7 +89,7 @@ class WordDetailSheet : BottomSheetDialogFragment() {
         }
 
         // 본문 발음 듣기: 로딩 중엔 아이콘을 숨기고 스피너, 재생 중엔 애니메이션 아이콘, 유휴/오류 시엔 정적 스피커 아이콘.
-        binding.flWordSpeaker.setOnClickListener { playWordVoice(word) }
+        binding.flWordSpeaker.setOnClickListener(ClickDispatcher(this, word, 2))
 
         // 예문 전용 재생 버튼 (예문이 있을 때만 재생)
         binding.flExampleSpeaker.setOnClickListener {
@@ -129,7 +133,7 @@ class WordDetailSheet : BottomSheetDialogFragment() {
             TtsApiPlayer.State.PLAYING -> {
                 b.spinnerWordSpeaker.visibility = View.GONE
                 b.ivWordSpeaker.visibility = View.VISIBLE
-                b.ivWordSpeaker.playAvd(R.drawable.avd_speaker_playing)
+                b.ivWordSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
             }
             // Idle and error look the same: the spinner is hidden and the static speaker icon
             // comes back.
@@ -137,7 +141,7 @@ class WordDetailSheet : BottomSheetDialogFragment() {
             TtsApiPlayer.State.ERROR -> {
                 b.spinnerWordSpeaker.visibility = View.GONE
                 b.ivWordSpeaker.visibility = View.VISIBLE
-                b.ivWordSpeaker.showStaticIcon(R.drawable.ic_speaker)
+                b.ivWordSpeaker.setStaticDrawable(R.drawable.ic_speaker)
             }
         }
     }
@@ -153,13 +157,13 @@ class WordDetailSheet : BottomSheetDialogFragment() {
             TtsApiPlayer.State.PLAYING -> {
                 b.spinnerExampleSpeaker.visibility = View.GONE
                 b.ivExampleSpeaker.visibility = View.VISIBLE
-                b.ivExampleSpeaker.playAvd(R.drawable.avd_speaker_playing)
+                b.ivExampleSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
             }
             TtsApiPlayer.State.IDLE,
             TtsApiPlayer.State.ERROR -> {
                 b.spinnerExampleSpeaker.visibility = View.GONE
                 b.ivExampleSpeaker.visibility = View.VISIBLE
-                b.ivExampleSpeaker.showStaticIcon(R.drawable.ic_speaker)
+                b.ivExampleSpeaker.setStaticDrawable(R.drawable.ic_speaker)
             }
         }
     }

@@ -21,12 +21,13 @@ import com.lorrizo.voca.module.word.adapter.WordContentItem
 
 import kotlinx.coroutines.launch
 
-import pager.PagerAdapter
+import app.call.summary.MessageListAdapter
 
 import views.setAnimatedDrawable
 import views.setStaticDrawable
 
 import app.coroutines.WordPageController
+import app.startup.ClickDispatcher
 
 import java.lang.ref.WeakReference
 
@@ -40,11 +41,15 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
         private const val REQUEST_DELETE_WORDS = "request_delete_words"
         private const val TAG_WORD_DETAIL = "word_detail"
         private const val DISABLED_ALPHA = 0.4f
+
+        @JvmStatic
+        fun onTryAgainClick(fragment: WordFragment, controller: WordPageController, v: View) =
+            fragment.loadPage(controller, showSkeleton = true)
     }
 
     // ViewPager index 0 = Word 页, 1 = Phrase 页。每页有自己的 adapter + words。
-    val wordPage: WordPageController by lazy { WordPageController(this, selectable = false) }
-    val phrasePage: WordPageController by lazy { WordPageController(this, selectable = true) }
+    val wordPage: WordPageController by lazy { WordPageController(this, false) }
+    val phrasePage: WordPageController by lazy { WordPageController(this, true) }
 
     /** 编辑模式只属于当前可见那页与按钮栏显隐。 */
     var isEditMode = false
@@ -54,8 +59,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
      */
     private var initialized = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_word
+    override fun getLayoutId(): Int = R.layout.fragment_word
 
     override fun init(savedInstanceState: Bundle?) {
         _binding.viewModel = _viewModel
@@ -87,9 +91,9 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
     // ===== ViewPager（Word / Phrase）=====
 
     private fun setupPager() {
-        _binding.vpCollect.adapter = PagerAdapter(this)
+        _binding.vpCollect.adapter = MessageListAdapter(this)
         _binding.vpCollect.offscreenPageLimit = 1
-        _binding.vpCollect.b(object : ViewPager2.OnPageChangeCallback() {
+        _binding.vpCollect.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // 切页：退出编辑模式，刷新 pill 高亮与按钮栏。
                 isEditMode = false
@@ -124,9 +128,8 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
             (requireActivity() as? MainActivity)?.switchToHome()
         }
         // 加载失败后的 Try again：重拉该页
-        (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain.setOnClickListener {
-            loadPage(page, showSkeleton = true)
-        }
+        (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain
+            .setOnClickListener(ClickDispatcher(3, this, page))
         renderPage(page)
     }
 
@@ -152,7 +155,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
             }
             page.ready = false
             page.loading = result.isFailure
-            page.adapter.submitList(page.words)
+            page.adapter.submitWordList(page.words.filterIsInstance<WordItem>())
             renderPage(page)
         }
     }
@@ -255,7 +258,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
         // If the row is not found, no speaker views come back, and setupEvent then skips playback
         // for that click.
         if (index < 0) return null
-        val holder = rv.F(index) ?: return null
+        val holder = rv.findViewHolderForAdapterPosition(index) ?: return null
         val speaker = holder.itemView.findViewById<ImageView>(R.id.ivSpeaker) ?: return null
         val spinner = holder.itemView.findViewById<View>(R.id.spinnerSpeaker) ?: return null
         return Pair(speaker, spinner)
@@ -265,7 +268,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
 
     private fun switchSegment(index: Int) {
         if (isEditMode) return
-        _binding.vpCollect.d(index)
+        _binding.vpCollect.currentItem = index
     }
 
     /**
@@ -319,7 +322,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
         val selected = controller.adapter.selectedWords
         if (selected.isEmpty()) return
         lifecycleScope.launch {
-            val result = selected.delete()
+            val result = selected.delete(phrase = controller.selectable)
             // On failure, edit mode and the selection stay as they were.
             if (result.isSuccess) {
                 exitEditMode()

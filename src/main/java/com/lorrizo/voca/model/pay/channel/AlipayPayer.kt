@@ -45,7 +45,7 @@ object AlipayPayer {
             )
         }
         // Missing keys become empty strings; an empty status falls to the failure branch with an
-        // empty reasonCode.
+        // empty code.
         val status = resultMap["resultStatus"].orEmpty()
         val memo = resultMap["memo"].orEmpty()
         val rawResult = resultMap["result"].orEmpty()
@@ -56,7 +56,7 @@ object AlipayPayer {
             CODE_SUCCESS -> PayResult.SdkSuccess(
                 channel = PayChannel.ALIPAY,
                 bizOrderId = order.bizOrderId,
-                rawReceipt = rawResult,
+                rawPayload = rawResult,
             )
             CODE_PENDING -> PayResult.Pending(
                 channel = PayChannel.ALIPAY,
@@ -69,7 +69,7 @@ object AlipayPayer {
             else -> PayResult.Failure(
                 channel = PayChannel.ALIPAY,
                 bizOrderId = order.bizOrderId,
-                reasonCode = status,
+                code = status,
                 message = memo.ifBlank { "alipay failed" },
             )
         }

@@ -87,7 +87,7 @@ object WechatPayer {
             -2 -> PayResult.Cancel(PayChannel.WECHAT, p.bizOrderId)
             else -> PayResult.Failure(
                 PayChannel.WECHAT, p.bizOrderId,
-                sdkCode = errCode.toString(), errorMessage = errStr,
+                code = errCode.toString(), message = errStr,
             )
         }
         p.deferred.complete(res)
@@ -95,21 +95,21 @@ object WechatPayer {
 
     suspend fun pay(order: PayOrder.Wechat): PayResult {
         val a = api ?: return PayResult.Failure(
-            PayChannel.WECHAT, order.bizOrderId, errorMessage = "wechat sdk not initialized",
+            PayChannel.WECHAT, order.bizOrderId, message = "wechat sdk not initialized",
         )
         // bypassEnvCheck skips only the install and version check; a missing api still fails
         // above.
         if (!order.bypassEnvCheck && !isReady()) {
             return PayResult.Failure(
                 PayChannel.WECHAT, order.bizOrderId,
-                errorMessage = "wechat not installed or version too low",
+                message = "wechat not installed or version too low",
             )
         }
 
         // 掐掉可能残留的旧 pending，避免 onResp 错位
         pending.getAndSet(null)?.let { old ->
             old.deferred.complete(
-                PayResult.Failure(PayChannel.WECHAT, old.bizOrderId, errorMessage = "superseded by a new pay request"),
+                PayResult.Failure(PayChannel.WECHAT, old.bizOrderId, message = "superseded by a new pay request"),
             )
         }
         val deferred = CompletableDeferred<PayResult?>()
@@ -141,14 +141,14 @@ object WechatPayer {
             // Clearing the slot keeps a later onResp from completing a request that has already
             // returned Failure.
             pending.set(null)
-            return PayResult.Failure(PayChannel.WECHAT, order.bizOrderId, errorMessage = it.message, throwable = it)
+            return PayResult.Failure(PayChannel.WECHAT, order.bizOrderId, message = it.message, throwable = it)
         }.getOrThrow()
 
         if (!sent) {
             pending.set(null)
             return PayResult.Failure(
                 PayChannel.WECHAT, order.bizOrderId,
-                errorMessage = "wechat sendReq returned false",
+                message = "wechat sendReq returned false",
             )
         }
 

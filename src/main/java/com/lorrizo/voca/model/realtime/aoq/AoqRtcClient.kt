@@ -194,9 +194,9 @@ internal class AoqRtcClient(
         destroyEngineIfOwner()
     }
 
-    private val sdkListener = AoqSdkListener(this)
+    private val sdkListener = AoqRtcSdkListener(this)
 
-    private val videoFrameListener = AoqVideoFrameListener(this)
+    private val videoFrameListener = AoqRtcVideoFrameListener(this)
 
     private val frameListener = object : AoqClientListener.AoqAudioFrameListener {
         override fun onCapturedAudioFrame(frame: AoqClientEngine.AoqAudioFrameData) {
@@ -616,17 +616,10 @@ internal class AoqRtcClient(
         val previous = textTurnJob
         // Each turn waits for the one before it. Whether frames are attached is decided when the
         // turn runs, not when it is queued.
-        textTurnJob = mainScope.launch(textTurns) {
-            previous?.join()
-            if (shouldAttachCameraFrames) {
-                sendTextTurnWithFrames(text)
-            } else {
-                sendPlainUserText(text)
-            }
-        }
+        textTurnJob = mainScope.launch(textTurns) { enqueueTextTurnNow(previous, text) }
     }
 
-    private fun sendPlainUserText(text: String) {
+    internal fun sendPlainUserText(text: String) {
         // Before session ready, both messages are queued and then sent in this order.
         enqueueOrSend(AoqClientEvent.createUserText(text))
         sendResponseCreate(AoqClientEvent.responseCreate())
@@ -637,7 +630,7 @@ internal class AoqRtcClient(
      * text as one turn, then restores turn detection. Falls back to plain text
      * when the pause is not acknowledged.
      */
-    private suspend fun sendTextTurnWithFrames(text: String) {
+    internal suspend fun sendTextTurnWithFrames(text: String) {
         val eng = engine ?: return
         val detection = activeTurnDetection ?: run {
             sendPlainUserText(text)
@@ -685,7 +678,7 @@ internal class AoqRtcClient(
      * Frames are attached only with a running, unsuspended camera and a known turn_detection to
      * restore.
      */
-    private val shouldAttachCameraFrames: Boolean
+    internal val shouldAttachCameraFrames: Boolean
         get() = sessionReady && videoOn && !videoSuspended && activeTurnDetection != null
 
     fun setLocalVideoView(view: View?) {
@@ -1422,7 +1415,7 @@ internal class AoqRtcClient(
         enqueueOrSend(json)
     }
 
-    private fun finishResponse(responseId: String?) {
+    private fun finishResponse(responseId: String) {
         // A response.create rejected because another response was active is resent once that
         // response finishes.
         val deferred = responses.onFinished(responseId) ?: return
@@ -1611,7 +1604,7 @@ internal class AoqRtcClient(
         val captureConfig = AoqClientEngine.AoqAudioCaptureConfig().apply {
             // While injection is active, capture is marked external and startMicInjection feeds
             // the stream.
-            isExternal = MicInjection.isActive
+            isExternal = MicInjection.isActive()
             isVoipMode = true
             channel = 1
         }
@@ -1626,7 +1619,7 @@ internal class AoqRtcClient(
         reapplyRouteAndSyncSpeaker()
         val captureRet = eng.startAudioCapture(captureConfig)
         val publishRet = eng.enableSendMediaStream(AoqClientEngine.AoqTrackType.AoqTrackTypeAudio, true)
-        if (MicInjection.isActive) startMicInjection(eng)
+        if (MicInjection.isActive()) startMicInjection(eng)
         Logger.i(TAG, "AOQ session ready player=$playerRet capture=$captureRet publish=$publishRet")
         tSessionReadyAt = now()
         val connectMs = ms(tConnectAt, tConnectedAt)

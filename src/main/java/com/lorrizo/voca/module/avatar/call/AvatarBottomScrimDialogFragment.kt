@@ -161,6 +161,10 @@ class AvatarBottomScrimDialogFragment : DialogFragment() {
 
     companion object {
         private const val TAG = "AvatarBottomScrimDialogFragment"
+
+        @JvmStatic
+        fun findBottomScrimDialog(fm: androidx.fragment.app.FragmentManager): AvatarBottomScrimDialogFragment? =
+            app.avatar.call.AvatarScrimUtils.findBottomScrimDialog(fm)
         private const val WINDOW_TITLE = "Voca/BottomScrim"
         /** 窗口在渐变基线之外额外占用的高度（dp）。 */
         private const val SCRIM_ABOVE_PROMPT_DP = 120f

@@ -1,6 +1,7 @@
 package com.lorrizo.voca.module.avatar.call
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -16,6 +17,7 @@ import android.widget.TextView
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.DialogFragment
 import app.avatar.call.Anchors
+import app.avatar.call.GuideDialogKeyListener
 import app.systembar.StatusBarUtils
 import app.window.WindowUtils
 import com.lorrizo.voca.cn.R
@@ -42,7 +44,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
     private var currentStep = -1
 
     /** 整个 Dialog 的根 View */
-    private var root: View? = null
+    @JvmField var root: View? = null
 
     /** root 在屏幕上的原点，换算坐标时复用 */
     private val rootOrigin = IntArray(2)
@@ -76,9 +78,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
         }
         dialog.setCanceledOnTouchOutside(false)
         // 吞掉返回键，引导无法中途退出
-        dialog.setOnKeyListener { _, kc, _ ->
-            kc == KeyEvent.KEYCODE_BACK
-        }
+        dialog.setOnKeyListener(GuideDialogKeyListener())
         return dialog
     }
 
@@ -216,7 +216,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
     }
 
     /**
-     * 把 mockChat 的底边放到 [Anchors.promptCenterY]；没有锚点时放到 root 高度的 2/3 处。
+     * 把 mockChat 的底边放到 [Anchors.listBottomY]；没有锚点时放到 root 高度的 2/3 处。
      */
     fun layoutMockChat() {
         val r = root ?: return
@@ -226,7 +226,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
             // The bottom edge goes to the prompt center, or to 2/3 of root height. E.g. root 2400
             // px, chat 600 px, no anchors: 1600 − 600 = 1000. Clamped to 0 so a tall chat never
             // starts above the root.
-            val top = (if (anchors != null) localY(anchors.promptCenterY) else r.height * 2f / 3f) - it.height
+            val top = (if (anchors != null) localY(anchors.listBottomY) else r.height * 2f / 3f) - it.height
             it.y = top.coerceAtLeast(0f)
         }
     }
@@ -267,8 +267,8 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
         val anchors = anchors
         // Only step 5 cuts a spotlight; radius 0 clears it for the other steps.
         if (currentStep == 5 && anchors != null) {
-            val center = anchors.speakModeCenter
-            scrim.setSpotlight(localX(center.x), localY(center.y), anchors.speakModeRadius.toFloat())
+            val center = anchors.settingsCenter
+            scrim.setSpotlight(localX(center.x), localY(center.y), anchors.settingsRadiusPx.toFloat())
         } else {
             scrim.setSpotlight(0f, 0f, 0f)
         }
@@ -282,14 +282,14 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
             2 -> placeUnderView(ai2.findViewById(R.id.slotTranslate), tooltip, arrowUp, arrowDown)
             3 -> placeUnderView(ai2.findViewById(R.id.imgHide), tooltip, arrowUp, arrowDown)
             4 -> if (anchors != null) {
-                val center = anchors.tapPromptCenter
+                val center = anchors.promptCenter
                 // Targets the top edge of the prompt circle and puts the tooltip above it.
-                place(tooltip, arrowUp, arrowDown, localX(center.x), localY(center.y - anchors.tapPromptRadius), true)
+                place(tooltip, arrowUp, arrowDown, localX(center.x), localY(center.y - anchors.promptRadiusPx), true)
             }
             else -> if (anchors != null) {
-                val center = anchors.speakModeCenter
+                val center = anchors.settingsCenter
                 // Targets the bottom edge of the speak-mode circle and puts the tooltip below it.
-                place(tooltip, arrowUp, arrowDown, localX(center.x), localY(center.y + anchors.speakModeRadius), false)
+                place(tooltip, arrowUp, arrowDown, localX(center.x), localY(center.y + anchors.settingsRadiusPx), false)
             }
         }
     }
@@ -348,7 +348,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
     }
 
     /** 把提示框放到 anchor 下方，水平居中对准 anchor。 */
-    private fun placeUnderView(anchor: View, tooltip: View, arrowUp: View, arrowDown: View) {
+    internal fun placeUnderView(anchor: View, tooltip: View, arrowUp: View, arrowDown: View) {
         // Posted so the anchor is measured after this step's visibility changes.
         anchor.post {
             val r = root ?: return@post
@@ -366,7 +366,7 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
     }
 
     /** 把提示框放到 [KEYWORD] 所在行下方；找不到该词或尚未排版时退回 [placeUnderView]。 */
-    private fun placeUnderWord(tv: TextView, tooltip: View, arrowUp: View, arrowDown: View) {
+    internal fun placeUnderWord(tv: TextView, tooltip: View, arrowUp: View, arrowDown: View) {
         tv.post {
             val r = root ?: return@post
             val text = tv.text?.toString()
@@ -401,6 +401,24 @@ class AvatarCallGuideDialogFragment : DialogFragment() {
 
     companion object {
         private const val TAG = "AvatarCallGuideDialogFragment"
+
+        /** Any tap on the guide moves it on a step. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun advanceFromClick(fragment: AvatarCallGuideDialogFragment, view: View) = fragment.advanceStep()
+
+        @JvmStatic
+        fun placeUnderViewOf(fragment: AvatarCallGuideDialogFragment, anchor: View, tooltip: View, arrowUp: View, arrowDown: View) =
+            fragment.placeUnderView(anchor, tooltip, arrowUp, arrowDown)
+
+        @JvmStatic
+        fun placeUnderWordOf(fragment: AvatarCallGuideDialogFragment, tv: TextView, tooltip: View, arrowUp: View, arrowDown: View) =
+            fragment.placeUnderWord(tv, tooltip, arrowUp, arrowDown)
+
+        /** 吞掉返回键，引导无法中途退出 */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun isBackKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean = keyCode == KeyEvent.KEYCODE_BACK
         private const val STEP_COUNT = 6
         /** 提示框与 root 左右边缘的最小间距（dp） */
         private const val SIDE_PADDING_DP = 6f

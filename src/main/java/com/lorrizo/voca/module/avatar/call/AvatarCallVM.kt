@@ -8,19 +8,28 @@ import app.avatar.call.BubbleState
 import app.avatar.call.CallState
 import app.avatar.call.ChatTranscript
 import app.avatar.call.EmptyCallHandler
-import avatarcall.LowBalanceWarning
+import app.avatar.call.LowBalanceWarning
 import app.avatar.call.OverlayState
 import app.avatar.call.RolePlayTopicSource
-import avatarcall.SettlingStarted
+import app.avatar.call.PrepareSummary
 import app.avatar.call.ShowToast
 import app.avatar.call.TaskChatItem
-import avatarcall.TaskChatType
+import app.avatar.call.TaskType
 import app.avatar.call.TranscriptEntry2
 import app.avatar.call.UiState
-import avatarrepos.AvatarRepositories
+import app.avatar.AvatarRepositoryProvider
+import app.avatar.call.AiShowingState
+import app.avatar.call.StreakInfoFetcher
+import app.avatar.call.UserShowing
+import app.avatar.call.VisibleText
+import app.avatar.call.freeChatSettle
+import app.avatar.call.initRepositoryAndCollect
+import app.avatar.call.reportCallCompletion
+import app.avatar.call.checkGuideAndBind
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.AvatarTaskItem
+import com.lorrizo.request.data.AvatarSessionFinishData
 import com.lorrizo.request.data.ChatTimeUpdateData
 import com.lorrizo.request.data.GrammarCheckV2
 import com.lorrizo.request.data.TAList
@@ -72,25 +81,27 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import pausing.PauseReason
-import textjoin.joinTexts
-import textjoin.needsSpaceBetween
+import app.push.core.PushMessageUtil.Companion.joinText
+import app.push.core.PushMessageUtil.Companion.needsSpaceBetween
 import tokens.ChatTokenizer
 import trial.PreflightResult
-import app.store.TrialCountdownController
+import app.avatar.call.TrialCountdownController
+import app.avatar.call.TrialExpired
 
 class AvatarCallVM(application: Application) : SimpleBaseVM(application), RealtimeCallObserver {
 
     // ========== Dependencies ==========
 
-    private val repository = AvatarRepositories.getStyleRepository(application)
-    private val stats = AvatarRepositories.getStatsRepository()
+    internal val repository = AvatarRepositoryProvider.getStyleRepository(application)
+    private val stats = AvatarRepositoryProvider.getStatsRepository()
     val taskCount = stats.taskCount
     val fire = stats.fire
     val tasks = stats.tasks
 
     // ========== UI State ==========
 
-    private val _uiState = MutableStateFlow(
+    @JvmField
+    internal val _uiState = MutableStateFlow(
         UiState(false, AvatarStyle(), AvatarStyleData(emptyList(), emptyList())),
     )
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
@@ -104,7 +115,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     private val _timeLeftText = MutableStateFlow<String?>(null)
     val timeLeftText: StateFlow<String?> = _timeLeftText.asStateFlow()
 
-    private val _speechState = MutableStateFlow(CallState.IDLE)
+    internal val _speechState = MutableStateFlow(CallState.IDLE)
     val speechState: StateFlow<CallState> = _speechState.asStateFlow()
 
     @Volatile
@@ -119,29 +130,27 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     private val _chatMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val chatMessages: StateFlow<List<ChatMessage>> = _chatMessages.asStateFlow()
 
-    private val _subtitleMode = MutableStateFlow("list")
+    internal val _subtitleMode = MutableStateFlow("list")
     val subtitleMode: StateFlow<String> = _subtitleMode.asStateFlow()
 
     @Volatile
     private var chatFrozen = false
 
     // Attaches tokens to a message only while its text is still the one that was tokenized.
-    private val tokenizer = ChatTokenizer(viewModelScope) { id, text, tokens ->
-        updateChat(id) { if (it.text == text) it.copy(tokens = tokens) else it }
-    }
+    private val tokenizer = ChatTokenizer(viewModelScope) { id, text, tokens -> onTokenizerResult(this, id, text, tokens) }
 
     private val _replayingMessageId = MutableStateFlow<String?>(null)
     val replayTalking: StateFlow<Boolean> = combine(_replayingMessageId, _chatMessages) { id, messages ->
         id != null && messages.any { it.id == id && it.isPlayingAudio }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    private val _needsGuide = MutableStateFlow(false)
+    internal val _needsGuide = MutableStateFlow(false)
     val needsGuide: StateFlow<Boolean> = _needsGuide.asStateFlow()
 
     private val _holdInjectFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
     val holdInjectFailed: SharedFlow<Unit> = _holdInjectFailed.asSharedFlow()
 
-    private val _promptUiState = MutableStateFlow<OverlayState>(OverlayState.Hidden)
+    internal val _promptUiState = MutableStateFlow<OverlayState>(OverlayState.Hidden)
     val promptUiState: StateFlow<OverlayState> = _promptUiState.asStateFlow()
 
     val promptEnabled: StateFlow<Boolean> =
@@ -151,13 +160,13 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     private var promptJob: Job? = null
 
     // Last AI text and the prompt fetched for it.
-    private var promptCache: Pair<String, String>? = null
+    internal var promptCache: Pair<String, String>? = null
 
     // ========== Realtime session observation ==========
 
     private val aiBubbleBuffer = StringBuilder()
     private var aiBubbleResponseId: String = ""
-    private val _events = Channel<Any>(Channel.UNLIMITED)
+    internal val _events = Channel<Any>(Channel.UNLIMITED)
     val events: Flow<Any> = _events.receiveAsFlow()
 
     private val _connectionUi = MutableStateFlow<CallConnectionUi>(CallConnectionUi.Normal)
@@ -166,7 +175,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     private val _cameraUi = MutableStateFlow(CameraUi())
     val cameraUi: StateFlow<CameraUi> = _cameraUi.asStateFlow()
 
-    private var waitingForGuide = false
+    internal var waitingForGuide = false
     private var connectedWhileGuide = false
     private var connectedAtMs: Long? = null
     private var endCallDispatched = false
@@ -181,14 +190,8 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         endCallDispatched = false
         connectedSetupDone = false
         // Bot audio above the threshold extends the watchdog while the AI is speaking.
-        RealtimeCallSession.setAiAudioLevelListener { level ->
-            if (level > BOT_AUDIBLE_THRESHOLD && _speechState.value == CallState.AI_SPEAKING) {
-                refreshAiSpeakingWatchdog()
-            }
-        }
-        RealtimeCallSession.setUserAudioLevelListener { level ->
-            _userAudioLevel.value = level
-        }
+        RealtimeCallSession.aiAudioLevelListener = { level -> onAiAudioLevelUpdate(this, level) }
+        RealtimeCallSession.userAudioLevelListener = { level -> onUserAudioLevelUpdate(this, level) }
         RealtimeCallSession.attach(this)
         observeSessionPhase()
         // Covers a session that connected before this VM attached, which would otherwise never
@@ -228,20 +231,12 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     fun start(args: AvatarCallLaunchArgs) {
         if (this.args != null) return // already started
         this.args = args
-        viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loaded = true, styleData = repository.load())
-        }
+        viewModelScope.launch { initRepositoryAndCollect() }
         stats.refresh()
         stats.touchFireForToday()
-        viewModelScope.launch {
-            if (AvatarCallGuide.shouldShow()) {
-                waitingForGuide = true
-                _needsGuide.value = true
-            }
-        }
-        viewModelScope.launch {
-            RealtimeCallSession.startCall(args, this@AvatarCallVM)
-        }
+        // The launcher has started the session already: the guide flag and the quota preflight
+        // decide whether this screen binds to it.
+        viewModelScope.launch { checkGuideAndBind(this@AvatarCallVM, args) }
     }
 
     // ========== Task chat ==========
@@ -252,7 +247,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     private val transcriptList = ArrayList<TranscriptEntry2>()
     private val transcriptIndex = HashMap<String, Int>()
 
-    private val _topicProgress = MutableStateFlow(0f)
+    internal val _topicProgress = MutableStateFlow(0f)
     val topicProgress: StateFlow<Float> = _topicProgress.asStateFlow()
 
     private var topicTimerJob: Job? = null
@@ -267,28 +262,9 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
 
     private var alwaysCaptureTranscript = false
 
-    private val quotaRepo: QuotaRepository by lazy {
-        QuotaRepository(getApplication<Application>().applicationContext)
-    }
+    private val quotaRepo: QuotaRepository by lazy { createQuotaRepository(this) }
 
-    private val trialController: TrialCountdownController by lazy {
-        TrialCountdownController(
-            scope = viewModelScope,
-            repo = quotaRepo,
-            onTextUpdates = { _, text -> _timeLeftText.value = text },
-            formatSec = ::formatAvatarTimeLeft,
-            formatMin = ::formatAvatarTimeLeft,
-            setAiMuted = { muted -> RealtimeCallSession.setMicEnabled(!muted) },
-            onShowLowBalanceToast = { _events.trySend(LowBalanceWarning) },
-            onRequestTrialTerminate = {
-                if (isFreeChatEntry()) {
-                    endCallByButton()
-                } else {
-                    endRolePlayCallFromCallStart()
-                }
-            },
-        )
-    }
+    private val trialController: TrialCountdownController by lazy { createTrialController(this) }
 
     private var phaseJob: Job? = null
     private var currentAiItemId: String? = null
@@ -296,7 +272,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
 
     // True while the first answer after a welcome greeting is still pending; cleared on BotAnswering.
     @Volatile
-    private var awaitingWelcomeAnswering = false
+    internal var awaitingWelcomeAnswering = false
     private var live2dReady = false
     private var welcomeReleaseJob: Job? = null
 
@@ -404,7 +380,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         if (suppressBubbleDuringContextSwitch) return
         val s = sentence.trim()
         if (s.isEmpty()) return
-        if (_bubble.value !is BubbleState.AiShowing) {
+        if (_bubble.value !is AiShowingState) {
             aiBubbleBuffer.setLength(0)
             aiBubbleResponseId = System.currentTimeMillis().toString()
         }
@@ -412,7 +388,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             aiBubbleBuffer.append(' ')
         }
         aiBubbleBuffer.append(s)
-        _bubble.value = BubbleState.AiShowing(aiBubbleBuffer.toString(), aiBubbleResponseId, itemId)
+        _bubble.value = AiShowingState(aiBubbleBuffer.toString(), aiBubbleResponseId, itemId)
     }
 
     private fun emitUserBubble(itemId: String, text: String) {
@@ -422,7 +398,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         val s = text.trim()
         if (s.isEmpty()) return
         aiBubbleBuffer.setLength(0)
-        _bubble.value = BubbleState.UserShowing(s, itemId)
+        _bubble.value = UserShowing(s, itemId)
     }
 
     // ========== Transcript ==========
@@ -431,7 +407,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         // Entries are captured only in role-play entry mode, or while an unfinished topic chat is
         // active.
         if (!alwaysCaptureTranscript) {
-            val isTopic = _activeChat.value?.type == TaskChatType.TOPIC
+            val isTopic = _activeChat.value?.type == TaskType.TOPIC
             if (!topicChatEverStarted || !isTopic) return
         }
         val idx = transcriptIndex[itemId]
@@ -442,7 +418,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             // AI parts of one item are joined onto earlier text, while a user entry is replaced by
             // its latest transcript.
             val merged = if (!isUser && old.text.isNotBlank()) {
-                joinTexts(old.text, text)
+                joinText(old.text, text)
             } else {
                 text
             }
@@ -450,7 +426,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             return
         }
         transcriptIndex[itemId] = transcriptList.size
-        transcriptList.add(TranscriptEntry2(itemId, text, isUser))
+        transcriptList.add(TranscriptEntry2(itemId, isUser, text))
     }
 
     /**
@@ -477,7 +453,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         chatLog.find(id)?.let { msg -> tokenizer.request(msg.id, msg.text) }
     }
 
-    suspend fun awaitTokens(messageId: String, sentence: String): List<String> =
+    suspend fun awaitTokens(messageId: String, sentence: String): List<String>? =
         tokenizer.await(messageId, sentence, 8000L)
 
     /**
@@ -543,7 +519,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             _promptUiState.value = OverlayState.Hidden
             return
         }
-        if (value is OverlayState.Showing) {
+        if (value is VisibleText) {
             _promptUiState.value = OverlayState.Hidden
         }
     }
@@ -555,7 +531,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     fun onPromptClick() {
         val value = _promptUiState.value
         if (value is OverlayState.Loading) return
-        if (value is OverlayState.Showing) {
+        if (value is VisibleText) {
             _promptUiState.value = OverlayState.Hidden
             return
         }
@@ -563,7 +539,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         val lastAiText = chatLog.snapshot().lastOrNull { it.role == ChatRole.AI }?.text ?: ""
         val cached = promptCache?.takeIf { it.first == lastAiText }
         if (cached != null) {
-            _promptUiState.value = OverlayState.Showing(cached.second)
+            _promptUiState.value = VisibleText(cached.second)
             return
         }
         _promptUiState.value = OverlayState.Loading
@@ -576,7 +552,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
                 toast(R.string.prompt_fetch_failed)
             } else {
                 promptCache = lastAiText to prompt
-                _promptUiState.value = OverlayState.Showing(prompt)
+                _promptUiState.value = VisibleText(prompt)
             }
         }
     }
@@ -616,7 +592,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
                 RealtimeCallSession.setMicrophoneCaptureEnabled(false)
                 updateChat(messageId) { it.copy(isLoadingAudio = false, isPlayingAudio = true) }
             }
-            TtsApiPlayer.State.COMPLETED, TtsApiPlayer.State.ERROR -> {
+            TtsApiPlayer.State.IDLE, TtsApiPlayer.State.ERROR -> {
                 RealtimeCallSession.setMicrophoneCaptureEnabled(true)
                 finishReplay(messageId)
             }
@@ -667,7 +643,15 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             if (connectedAtMs == null) connectedAtMs = SystemClock.uptimeMillis()
             startCountdown()
         }
-        if (live2dReady) RealtimeCallSession.releaseOpening()
+        if (live2dReady) {
+            RealtimeCallSession.releaseOpening()
+        } else {
+            // A model that never loads must not hold the greeting back for good.
+            welcomeReleaseJob = viewModelScope.launch {
+                delay(WELCOME_LIVE2D_TIMEOUT_MS)
+                RealtimeCallSession.releaseOpening()
+            }
+        }
     }
 
     fun onAvatarModelReady() {
@@ -752,21 +736,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             stopReplay()
             _replayingMessageId.value = messageId
             updateChat(messageId) { it.copy(isLoadingAudio = true, isPlayingAudio = false) }
-            TtsApiPlayer.resolveAudioUrl(msg.text, viewModelScope) { url ->
-                if (_replayingMessageId.value != messageId) return@resolveAudioUrl
-                if (url != null && url.isNotBlank()) {
-                    // Engine playback is tried first; TtsApiPlayer is used only if the engine
-                    // declines.
-                    if (RealtimeCallSession.playTtsViaEngine(url) { finishReplay(messageId) }) {
-                        updateChat(messageId) { it.copy(isLoadingAudio = false, isPlayingAudio = true) }
-                        return@resolveAudioUrl
-                    }
-                    TtsApiPlayer.playUrl(url) { state -> onReplayStateChanged(messageId, state) }
-                    return@resolveAudioUrl
-                }
-                finishReplay(messageId)
-                toast(R.string.prompt_fetch_failed)
-            }
+            TtsApiPlayer.resolveAudioUrl(msg.text, viewModelScope) { url -> playReplayAudio(this, messageId, url) }
         }
     }
 
@@ -786,8 +756,8 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         phaseJob?.cancel(); phaseJob = null
         aiSpeakingWatchdogJob?.cancel(); aiSpeakingWatchdogJob = null
         welcomeReleaseJob?.cancel(); welcomeReleaseJob = null
-        RealtimeCallSession.setAiAudioLevelListener(null)
-        RealtimeCallSession.setUserAudioLevelListener(null)
+        RealtimeCallSession.aiAudioLevelListener = null
+        RealtimeCallSession.userAudioLevelListener = null
         RealtimeCallSession.endCall(true)
         RealtimeCallSession.detach(this)
     }
@@ -831,7 +801,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         } else if (settleRolePlay && source != null && connectedAtMs != null) {
             settleRolePlayCall(source)
         } else {
-            _events.trySend(EmptyCallHandler)
+            _events.trySend(EmptyCallHandler.INSTANCE)
         }
         hideBubble()
         welcomeReleaseJob?.cancel()
@@ -850,10 +820,10 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             if (!silentIfShort) {
                 AppEvents.postHomeToast(R.string.avatar_free_chat_too_short)
             }
-            _events.trySend(EmptyCallHandler)
+            _events.trySend(EmptyCallHandler.INSTANCE)
             return
         }
-        _events.trySend(SettlingStarted)
+        _events.trySend(PrepareSummary)
         freezeBubbleForEndCall()
         val app = getApplication<Application>()
         val title = app.getString(R.string.avatar_free_chat_record_title)
@@ -874,16 +844,13 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             ),
         )
         val shouldReward = userCount >= FREE_CHAT_LIKELY_REWARD_ROUNDS
+        // Settles within 10 s after an error end, else 30 s, then opens the summary (or closes a
+        // session the server did not reward).
         viewModelScope.launch {
-            settleFreeChatSession(
-                userCount,
-                duration,
-                overviewJson,
-                if (silentIfShort) SESSION_FINISH_SHORT_TIMEOUT_MS else SESSION_FINISH_TIMEOUT_MS,
+            freeChatSettle(
+                this@AvatarCallVM, userCount, duration, overviewJson, !silentIfShort, silentIfShort,
+                app, title, wordCount, ArrayList(subtitles), ArrayList(roles),
             )
-            // send, not trySend, so the close event follows reporting. On an UNLIMITED channel
-            // this does not suspend.
-            _events.send(EmptyCallHandler)
         }
     }
 
@@ -892,7 +859,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         durationSec: Int,
         overviewJson: String,
         timeoutMs: Long,
-    ): Triple<ChatTimeUpdateData?, Boolean, Int> =
+    ): Triple<AvatarSessionFinishData?, Boolean, Int> =
         withTimeoutOrNull(timeoutMs) {
             val (continued, fireDayActive) = fetchStreakBeforeCompleteForRolePlay(durationSec.toLong())
             val chatTime = ChatTimeReporter.reportFreeChat(durationSec, roundCount, overviewJson)
@@ -915,7 +882,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         }
         val chatTimeTitle = CustomCallRules.chatTimeTitle(topic, mode)
         val displayTitle = CustomCallRules.displayTitle(topic, mode)
-        _events.trySend(SettlingStarted)
+        _events.trySend(PrepareSummary)
         freezeBubbleForEndCall()
         _speechState.value = CallState.IDLE
         trialController.stopUiTimers()
@@ -925,14 +892,14 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         val texts = transcriptList.map { it.text }
         val roles = transcriptList.map { if (it.isUser) "user" else "ai" }
         val itemIds = transcriptList.map { it.itemId }.toHashSet()
-        val tips = RecordContracts.expressionTipsOf(chatLog.snapshot().filter { it.id in itemIds })
+        val messages = chatLog.snapshot().filter { it.id in itemIds }
         disconnectSession()
+        // Reports the call (streak, chat/time/update) and opens the summary.
         viewModelScope.launch {
-            val overview = RecordContracts.toJson(
-                buildRecordOverview(displayTitle, getTotalWordCount(), duration, texts, roles, tips),
+            reportCallCompletion(
+                duration, this@AvatarCallVM, displayTitle, ArrayList(texts), ArrayList(roles), messages,
+                topicId, chatTimeType, chatTimeTitle,
             )
-            reportCallCompletionForRolePlay(topicId, duration.toLong(), chatTimeType, overview, chatTimeTitle)
-            _events.send(EmptyCallHandler)
         }
     }
 
@@ -974,7 +941,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         return RecordOverview(name, sentenceEstimate, expressionEstimate, stat, subtitles, expressionTips)
     }
 
-    private fun buildUpdateBotRequest(
+    internal fun buildUpdateBotRequest(
         mode: String,
         wordTaskId: Long? = null,
         phraseTaskId: Long? = null,
@@ -1054,7 +1021,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
                 _holdInjectFailed.tryEmit(Unit)
             }
             is RealtimeUiEvent.ContentBlocked -> {
-                if (_bubble.value is BubbleState.AiShowing) {
+                if (_bubble.value is AiShowingState) {
                     hideBubble()
                 }
                 _events.trySend(ShowToast(getApplication<Application>().getString(R.string.chat_content_blocked)))
@@ -1118,7 +1085,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
                 aiSpeakingWatchdogJob?.cancel()
                 _speechState.value = CallState.IDLE
                 trialController.stopUiTimers()
-                val wasError = RealtimeCallSession.lastEndWasError
+                val wasError = RealtimeCallSession.getLastEndWasError()
                 emitEndCallOnce(silentIfShort = wasError)
                 // An error end closes silently first, then shows the connection toast.
                 if (wasError) showConnectionError()
@@ -1200,16 +1167,16 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
     fun startTaskChat(item: AvatarTaskItem) {
         if (item.title.isBlank()) return
         val type = when (item.type) {
-            TASK_TYPE_WORD -> TaskChatType.WORD
-            TASK_TYPE_PHRASE -> TaskChatType.PHRASE
+            TASK_TYPE_WORD -> TaskType.WORD
+            TASK_TYPE_PHRASE -> TaskType.PHRASE
             else -> return
         }
         _activeChat.value = TaskChatItem(type, item.title, "", item.id.toString())
         if (RealtimeCallSession.isActive()) {
             val mode = when (type) {
-                TaskChatType.WORD -> "AvatarChatWord"
-                TaskChatType.PHRASE -> "AvatarChatPhrase"
-                TaskChatType.TOPIC -> return
+                TaskType.WORD -> "AvatarChatWord"
+                TaskType.PHRASE -> "AvatarChatPhrase"
+                TaskType.TOPIC -> return
             }
             // Hiding the bubble first keeps old-bot text from showing until updateBot returns.
             beginContextSwitch()
@@ -1219,7 +1186,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             awaitingWelcomeAnswering = true
             viewModelScope.launch {
                 val taskId = item.id.toLong()
-                RealtimeCallSession.updateBot(
+                RealtimeCallSession.switchContext(
                     if (item.type == TASK_TYPE_WORD) {
                         buildUpdateBotRequest(mode, wordTaskId = taskId)
                     } else {
@@ -1239,7 +1206,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         topicChatEverStarted = !item.isCompleted
         transcriptList.clear()
         transcriptIndex.clear()
-        _activeChat.value = TaskChatItem(TaskChatType.TOPIC, item.title, item.emoji, item.id.toString())
+        _activeChat.value = TaskChatItem(TaskType.TOPIC, item.title, item.emoji, item.id.toString())
         _topicProgress.value = if (item.isCompleted) 1f else 0f
         topicTimerJob?.cancel()
         topicStartedAtMs = if (!item.isCompleted) SystemClock.uptimeMillis() else null
@@ -1263,7 +1230,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             enterWelcomePhase()
             awaitingWelcomeAnswering = true
             viewModelScope.launch {
-                RealtimeCallSession.updateBot(buildUpdateBotRequest("AvatarChatTopic", talkTaskId = item.id.toLong()))
+                RealtimeCallSession.switchContext(buildUpdateBotRequest("AvatarChatTopic", talkTaskId = item.id.toLong()))
                 endContextSwitch()
             }
         }
@@ -1287,7 +1254,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         enterWelcomePhase()
         awaitingWelcomeAnswering = true
         viewModelScope.launch {
-            RealtimeCallSession.updateBot(buildUpdateBotRequest("AvatarChat"))
+            RealtimeCallSession.switchContext(buildUpdateBotRequest("AvatarChat"))
             endContextSwitch()
         }
     }
@@ -1313,7 +1280,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             suppressBubbleDuringContextSwitch = true
             hideBubble()
             viewModelScope.launch {
-                RealtimeCallSession.sendTextPrompt(prompt)
+                RealtimeCallSession.sendUserTextToLLM(prompt)
                 delay(EXPLAIN_BUBBLE_SUPPRESS_MS)
                 endContextSwitch()
             }
@@ -1406,7 +1373,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
             currentMonth.set(Calendar.SECOND, 0)
             currentMonth.set(Calendar.MILLISECOND, 0)
 
-            val response = withContext(Dispatchers.IO) { fetchStreakInfo(currentMonth) }
+            val response = withContext(Dispatchers.IO) { StreakInfoFetcher(currentMonth).fetch() }
             val data = response.data
             val record = data?.record.orEmpty()
             val todayRecord = record.find { it.day == today }
@@ -1432,7 +1399,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
                 previousMonthStart.set(Calendar.SECOND, 0)
                 previousMonthStart.set(Calendar.MILLISECOND, 0)
                 val lastDay = previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
-                val previous = withContext(Dispatchers.IO) { fetchStreakInfo(previousMonthStart) }
+                val previous = withContext(Dispatchers.IO) { StreakInfoFetcher(previousMonthStart).fetch() }
                 previous.data?.record?.find { it.day == lastDay }?.isStreak == true
             }
 
@@ -1479,5 +1446,86 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
         private const val TOPIC_DEFAULT_REQUIRE_SEC = 60
         private const val TOPIC_PROGRESS_TICK_MS = 200L
         private const val WELCOME_LIVE2D_TIMEOUT_MS = 5000L
+
+        // Named bodies of the VM's callbacks, also reached through CallVmThunk, CallVmFloatAction,
+        // CallVmStateAction and the other dispatchers.
+
+        @JvmStatic
+        fun createQuotaRepository(vm: AvatarCallVM): QuotaRepository =
+            QuotaRepository(vm.getApplication<Application>().applicationContext)
+
+        @JvmStatic
+        fun createTrialController(vm: AvatarCallVM): TrialCountdownController = TrialCountdownController(
+            scope = vm.viewModelScope,
+            repo = vm.quotaRepo,
+            onTextUpdates = { visible, text -> updateTimeLeftText(vm, visible, text) },
+            formatSec = vm::formatAvatarTimeLeft,
+            formatMin = vm::formatAvatarTimeLeft,
+            setAiMuted = { muted -> RealtimeCallSession.setMicEnabled(!muted) },
+            onShowLowBalanceToast = { vm._events.trySend(LowBalanceWarning) },
+            onRequestTrialTerminate = { endCallOnTrialTimeout(vm) },
+        )
+
+        @JvmStatic
+        fun updateTimeLeftText(vm: AvatarCallVM, visible: Boolean, text: String?) {
+            vm._timeLeftText.value = if (visible) text else null
+        }
+
+        @JvmStatic
+        fun emitTrialExpiredEvent(vm: AvatarCallVM) = vm._events.trySend(TrialExpired).isSuccess
+
+        /** The trial time is used up: the call ends as by its close button. */
+        @JvmStatic
+        fun endCallOnTrialTimeout(vm: AvatarCallVM) {
+            if (vm.isFreeChatEntry()) vm.endCallByButton() else vm.endRolePlayCallFromCallStart()
+        }
+
+        @JvmStatic
+        fun lambdaOnEnd(vm: AvatarCallVM, reason: String) {
+            Logger.i("AvatarCallVM", "call ended: $reason")
+            vm.endCall()
+        }
+
+        /** Bot audio above the threshold extends the watchdog while the AI is speaking. */
+        @JvmStatic
+        fun onAiAudioLevelUpdate(vm: AvatarCallVM, level: Float) {
+            if (level > BOT_AUDIBLE_THRESHOLD && vm._speechState.value == CallState.AI_SPEAKING) {
+                vm.refreshAiSpeakingWatchdog()
+            }
+        }
+
+        @JvmStatic
+        fun onUserAudioLevelUpdate(vm: AvatarCallVM, level: Float) {
+            vm._userAudioLevel.value = level
+        }
+
+        /** Attaches tokens to a message only while its text is still the one that was tokenized. */
+        @JvmStatic
+        fun withTokensIfTextMatches(text: String, tokens: List<String>, message: ChatMessage): ChatMessage =
+            if (message.text == text) message.copy(tokens = tokens) else message
+
+        @JvmStatic
+        fun onTokenizerResult(vm: AvatarCallVM, messageId: String, text: String, tokens: List<String>) =
+            vm.updateChat(messageId) { withTokensIfTextMatches(text, tokens, it) }
+
+        /** Plays the replay's audio [url]: engine playback first, TtsApiPlayer if the engine declines. */
+        @JvmStatic
+        fun playReplayAudio(vm: AvatarCallVM, messageId: String, url: String?) {
+            if (vm._replayingMessageId.value != messageId) return
+            if (url != null && url.isNotBlank()) {
+                if (RealtimeCallSession.playTtsViaEngine(url) { vm.finishReplay(messageId) }) {
+                    vm.updateChat(messageId) { it.copy(isLoadingAudio = false, isPlayingAudio = true) }
+                    return
+                }
+                TtsApiPlayer.playUrl(url) { state -> onReplayStateChanged(vm, messageId, state) }
+                return
+            }
+            vm.finishReplay(messageId)
+            vm.toast(R.string.prompt_fetch_failed)
+        }
+
+        @JvmStatic
+        fun onReplayStateChanged(vm: AvatarCallVM, messageId: String, state: TtsApiPlayer.State) =
+            vm.onReplayStateChanged(messageId, state)
     }
 }

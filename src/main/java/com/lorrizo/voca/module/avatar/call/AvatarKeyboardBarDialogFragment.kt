@@ -32,10 +32,13 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
+import app.avatar.call.KeyboardBarDialogFinder
+import androidx.fragment.app.FragmentManager
+import android.view.KeyEvent
 
 import com.lorrizo.voca.cn.R
 
-import util.WindowStyler
+import app.window.WindowUtils
 
 /**
  * Bottom keyboard bar dialog with a text input for the avatar call.
@@ -44,6 +47,54 @@ class AvatarKeyboardBarDialogFragment : DialogFragment() {
 
     companion object {
         private const val TAG = "AvatarKeyboardBarDialog"
+
+        @JvmStatic
+        fun findKeyboardBarDialog(fm: FragmentManager): AvatarKeyboardBarDialogFragment? =
+            KeyboardBarDialogFinder.findKeyboardBarDialog(fm)
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handleVoiceClick(bar: AvatarKeyboardBarDialogFragment, view: View) { bar.onVoiceMode?.invoke() }
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handleHintClick(bar: AvatarKeyboardBarDialogFragment, view: View) { bar.onHintClick?.invoke() }
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handleCameraClick(bar: AvatarKeyboardBarDialogFragment, view: View) { bar.onCameraTap?.invoke() }
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handleVoiceModeClick(bar: AvatarKeyboardBarDialogFragment, view: View) { bar.onVoiceMode?.invoke() }
+
+        /** Focuses [input] and asks for the keyboard once its queued work has run. */
+        @JvmStatic
+        fun focusAndShowIme(input: EditText) {
+            input.requestFocus()
+            val imm = input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            imm?.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+        }
+
+        /**
+         * Only the Send action is handled. Blank text such as "  " still returns true, so the key
+         * is consumed without sending or clearing anything, while other actions return false and
+         * keep their default handling.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handleEditorAction(bar: AvatarKeyboardBarDialogFragment, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+            if (actionId != EditorInfo.IME_ACTION_SEND) return false
+            val message = v.text?.toString() ?: ""
+            if (!message.isBlank()) {
+                bar.onSend?.invoke(message)
+                // The field is cleared and the keyboard hidden only after onSend has received
+                // the message.
+                v.setText(null)
+                bar.hideIme()
+            }
+            return true
+        }
     }
 
     /**
@@ -101,7 +152,7 @@ class AvatarKeyboardBarDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { WindowStyler.applyTo(0, it) }
+        dialog.window?.let { WindowUtils.setBackgroundColor(0, it) }
         dialog.setCanceledOnTouchOutside(false)
         (dialog as ComponentDialog).onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -196,24 +247,7 @@ class AvatarKeyboardBarDialogFragment : DialogFragment() {
         pendingCameraOn = null
         pendingCameraOpening?.let { setCameraOpening(it) }
         pendingCameraOpening = null
-        // Only the Send action is handled. Blank text such as "  " still returns true, so the key
-        // is consumed without sending or clearing anything, while other actions return false and
-        // keep their default handling.
-        text.setOnEditorActionListener { v, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEND) {
-                val message = v.text?.toString() ?: ""
-                if (!message.isBlank()) {
-                    onSend?.invoke(message)
-                    // The field is cleared and the keyboard hidden only after onSend has received
-                    // the message.
-                    v.setText(null)
-                    hideIme()
-                }
-                true
-            } else {
-                false
-            }
-        }
+        text.setOnEditorActionListener { v, actionId, event -> handleEditorAction(this, v, actionId, event) }
 
         timeLeftText = view.findViewById(R.id.txtAvatarInputTimeLeft)
         timeLeftDivider = view.findViewById(R.id.vAvatarInputTimeDivider)

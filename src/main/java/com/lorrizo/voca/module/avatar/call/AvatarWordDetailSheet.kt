@@ -15,6 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorrizo.request.data.TranslateWordData
+import app.avatar.call.WordDetailClickListener
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.SheetAvatarWordDetailBinding
 import com.lorrizo.voca.model.manager.TtsApiPlayer
@@ -41,6 +42,24 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
         // 翻译内存缓存：同一词重复点不重复请求。
         @JvmField
         val translateCache = HashMap<String, TranslateWordData>()
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onWordSpeakerClick(detail: TranslateWordData, sheet: AvatarWordDetailSheet, b: SheetAvatarWordDetailBinding, view: View) =
+            sheet.speak(detail.word, b.ivWordSpeaker, b.spinnerWordSpeaker, R.drawable.avd_avatar_word_speaker_playing, R.drawable.ic_avatar_word_speaker)
+
+        /** 例句用小一档的喇叭图标。 */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onExampleSpeakerClick(detail: TranslateWordData, sheet: AvatarWordDetailSheet, b: SheetAvatarWordDetailBinding, view: View) {
+            detail.exampleSentence?.let {
+                sheet.speak(it, b.ivExampleSpeaker, b.spinnerExampleSpeaker, R.drawable.avd_avatar_word_speaker_small_playing, R.drawable.ic_avatar_word_speaker_small)
+            }
+        }
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onBookmarkClick(sheet: AvatarWordDetailSheet, view: View) = sheet.toggleSave()
 
         /** 带 token 直接创建。 */
         fun newInstance(token: String): AvatarWordDetailSheet =
@@ -199,16 +218,9 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
                 if (!detail.exampleTranslation.isNullOrBlank()) View.VISIBLE else View.GONE
         }
         // 点喇叭播语音：LOADING 显 spinner → PLAYING 播动画图标 → 结束回 idle 图标。
-        b.flWordSpeaker.setOnClickListener {
-            speak(detail.word, b.ivWordSpeaker, b.spinnerWordSpeaker, R.drawable.avd_avatar_word_speaker_playing, R.drawable.ic_avatar_word_speaker)
-        }
-        b.flExampleSpeaker.setOnClickListener {
-            // 例句用小一档的喇叭图标。
-            detail.exampleSentence?.let {
-                speak(it, b.ivExampleSpeaker, b.spinnerExampleSpeaker, R.drawable.avd_avatar_word_speaker_small_playing, R.drawable.ic_avatar_word_speaker_small)
-            }
-        }
-        b.ivBookmark.setOnClickListener { toggleSave() }
+        b.flWordSpeaker.setOnClickListener(WordDetailClickListener(this, detail, b))
+        b.flExampleSpeaker.setOnClickListener(WordDetailClickListener(detail, this, b))
+        b.ivBookmark.setOnClickListener { onBookmarkClick(this, it) }
         // Loading is replaced only once content is bound. A failed fetch dismisses the sheet
         // instead of showing empty content.
         b.layoutLoading.visibility = View.GONE
@@ -268,7 +280,7 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
     }
 
     /** 播卡内一段文本（单词 / 例句），按播放状态切换 spinner 与喇叭图标。 */
-    private fun speak(
+    internal fun speak(
         text: String,
         icon: AppCompatImageView,
         spinner: View,
@@ -323,7 +335,7 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
     }
 
     /** 收藏/取消收藏（书签）。乐观翻转 → 请求 → 失败滚回。 */
-    private fun toggleSave() {
+    internal fun toggleSave() {
         val detail = wordDetail ?: return
         if (isTogglingSave) return
         isTogglingSave = true
@@ -380,7 +392,7 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
         // 直接展开底部面板。
         (dialog as? BottomSheetDialog)?.findViewById<View>(
             R.id.design_bottom_sheet,
-        )?.let { BottomSheetBehavior.from(it).apply { J = true; K(BottomSheetBehavior.STATE_EXPANDED) } }
+        )?.let { BottomSheetBehavior.from(it).apply { skipCollapsed = true; state = BottomSheetBehavior.STATE_EXPANDED } }
     }
 
     /** 拿到 token 后调用：视图已就绪则立即处理，否则先暂存。 */

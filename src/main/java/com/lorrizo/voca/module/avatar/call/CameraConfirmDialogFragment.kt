@@ -13,7 +13,8 @@ import androidx.fragment.app.FragmentManager
 
 import com.lorrizo.voca.cn.R
 
-import uihelper.ToStringHelper
+import app.avatar.call.CameraConfirmClickListener
+import app.window.WindowUtils
 
 /** 相机确认弹框；结果以 requestKey 经 FragmentResult 回传。 */
 class CameraConfirmDialogFragment : DialogFragment() {
@@ -30,7 +31,7 @@ class CameraConfirmDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { ToStringHelper.setWindowBackgroundColor(0, it) }
+        dialog.window?.let { WindowUtils.setBackgroundColor(0, it) }
         return dialog
     }
 
@@ -54,9 +55,9 @@ class CameraConfirmDialogFragment : DialogFragment() {
         view.findViewById<TextView>(R.id.txtMessage).text = args.getString(ARG_MESSAGE).orEmpty()
         view.findViewById<TextView>(R.id.btnPrimary).apply {
             text = args.getString(ARG_PRIMARY).orEmpty()
-            setOnClickListener { deliver(true) }
+            setOnClickListener(CameraConfirmClickListener(this@CameraConfirmDialogFragment, 0))
         }
-        view.findViewById<View>(R.id.btnCancel).setOnClickListener { deliver(false) }
+        view.findViewById<View>(R.id.btnCancel).setOnClickListener(CameraConfirmClickListener(this, 1))
         // Back press and outside taps go through onCancel, which reports false.
         isCancelable = true
     }
@@ -65,12 +66,12 @@ class CameraConfirmDialogFragment : DialogFragment() {
      * Each button sends exactly one result under the caller's key. Dismissing from code does not
      * call onCancel, so no second result follows.
      */
-    private fun deliver(primary: Boolean) {
+    internal fun deliver(primary: Boolean) {
         // Becomes an empty key if none was stored.
         val key = args.getString(ARG_REQUEST_KEY).orEmpty()
-        parentFragmentManager.Z(
-            Bundle().apply { putBoolean(RESULT_PRIMARY, primary) },
+        parentFragmentManager.setFragmentResult(
             key,
+            Bundle().apply { putBoolean(RESULT_PRIMARY, primary) },
         )
         dismissAllowingStateLoss()
     }
@@ -81,14 +82,22 @@ class CameraConfirmDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         val key = args.getString(ARG_REQUEST_KEY).orEmpty()
-        parentFragmentManager.Z(
-            Bundle().apply { putBoolean(RESULT_PRIMARY, false) },
+        parentFragmentManager.setFragmentResult(
             key,
+            Bundle().apply { putBoolean(RESULT_PRIMARY, false) },
         )
     }
 
     companion object {
         private const val TAG = "camera_confirm_dialog"
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onConfirmClick(fragment: CameraConfirmDialogFragment, view: View) = fragment.deliver(true)
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onCancelClick(fragment: CameraConfirmDialogFragment, view: View) = fragment.deliver(false)
         const val RESULT_PRIMARY = "primary"
         private const val ARG_REQUEST_KEY = "arg_request_key"
         private const val ARG_TITLE = "arg_title"

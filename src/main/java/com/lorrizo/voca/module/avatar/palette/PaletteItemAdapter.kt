@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
-import androidx.room.v_2
 import avatar.picker.BackgroundEntry
 import avatar.picker.DecorateEntry
 import avatar.picker.EmptyEntry
@@ -17,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.widgets.SquareFrameLayout
 
-class PaletteItemAdapter(val db: v_2) :
+class PaletteItemAdapter(val db: (PaletteItem) -> Unit) :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_avatar_palette) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import callback.VoidAction
+import com.lorrizo.helper.db.DbStore
 import app.call.control.PushToTalkState
 import app.push.core.PushMessageUtil
 import app.guide2.GuideLayoutResult
@@ -31,13 +31,13 @@ import kotlin.math.roundToInt
  */
 class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
 
-    var onGuideCompleted: VoidAction? = null
+    var onGuideCompleted: (() -> Unit)? = null
 
     private val stepViews = mutableListOf<View>()
     /**
      * -1 means no step is shown yet, so the first advanceStep shows step 0.
      */
-    private var currentStep = -1
+    internal var currentStep = -1
 
     private val highlightColor = Color.parseColor("#2563EB")
     // Word highlighted in guide_mock_msg_3 on the first step
@@ -64,7 +64,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
                 _binding.stepSpeakMode,
             ),
         )
-        _binding.btnMockPushToTalk.setState(PushToTalkState.DISABLED)
+        _binding.btnMockPushToTalk.state = PushToTalkState.IDLE
         setOnClickListener { advanceStep() }
     }
 
@@ -178,26 +178,26 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
                     val top =
                         defaultTop -
                             ceil((targetChatHeight - roomAtDefault).toFloat() / (defaultGap - minGap + topSlack) * topSlack).toInt()
-                    val gap = PushMessageUtil.clampIntChecked(availH - voiceHeight - top - targetChatHeight, minGap, defaultGap)
+                    val gap = PushMessageUtil.clamp(availH - voiceHeight - top - targetChatHeight, minGap, defaultGap)
                     result = GuideLayoutResult(top, gap, 0)
                 }
             }
 
             // -1 turns off percent positioning so guideBegin takes effect. Params are written only
             // on change, because each write requests another layout.
-            if (lp1.guideBegin != result.guidelineBegin || lp1.guidePercent != -1f) {
+            if (lp1.guideBegin != result.sphereTop || lp1.guidePercent != -1f) {
                 lp1.guidePercent = -1f
-                lp1.guideBegin = result.guidelineBegin
+                lp1.guideBegin = result.sphereTop
                 layoutBinding.glMockTop10.layoutParams = lp1
                 needsMeasure = true
             }
             // When clipping, the chat wraps its content and is bottom-biased, so the overflow
             // extends upward where clipBounds hides it. Otherwise a height of 0 lets the
             // constraints size it.
-            val chatH = if (result.clipTop > 0) ViewGroup.LayoutParams.WRAP_CONTENT else 0
-            val chatBias = if (result.clipTop > 0) 1f else 0.5f
-            if (dp5.topMargin != result.chatTopMargin || dp5.height != chatH || dp5.verticalBias != chatBias) {
-                dp5.topMargin = result.chatTopMargin
+            val chatH = if (result.overflow > 0) ViewGroup.LayoutParams.WRAP_CONTENT else 0
+            val chatBias = if (result.overflow > 0) 1f else 0.5f
+            if (dp5.topMargin != result.gap || dp5.height != chatH || dp5.verticalBias != chatBias) {
+                dp5.topMargin = result.gap
                 dp5.height = chatH
                 dp5.verticalBias = chatBias
                 layoutBinding.mockChatArea.layoutParams = dp5
@@ -205,7 +205,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
             }
             // Hides the top clipTop px of the chat; null removes any earlier clip.
             val clip =
-                if (result.clipTop > 0) Rect(0, result.clipTop, Int.MAX_VALUE, Int.MAX_VALUE) else null
+                if (result.overflow > 0) Rect(0, result.overflow, Int.MAX_VALUE, Int.MAX_VALUE) else null
             if (layoutBinding.mockChatArea.clipBounds != clip) {
                 layoutBinding.mockChatArea.clipBounds = clip
             }
@@ -353,7 +353,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
             // If the tooltip is wider than the container minus padding, the range collapses and
             // the tooltip is pinned to the left padding.
             val maxTooltipX = maxOf(padding, containerW - tooltipW - padding)
-            val clampedTooltipX = PushMessageUtil.clampFloatChecked(unclampedTooltipX, minTooltipX, maxTooltipX)
+            val clampedTooltipX = PushMessageUtil.clamp(unclampedTooltipX, minTooltipX, maxTooltipX)
             tooltip.x = clampedTooltipX
 
             val targetTooltipY = if (downward) anchorY - tooltipH - gap else anchorY + gap
@@ -364,7 +364,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
             val arrowLocalX = targetCenterX - clampedTooltipX
             val minArrowX = arrowW / 2f + arrowMargin
             val maxArrowX = maxOf(minArrowX, tooltipW - arrowW / 2f - arrowMargin)
-            val clampedArrowX = PushMessageUtil.clampFloatChecked(arrowLocalX, minArrowX, maxArrowX)
+            val clampedArrowX = PushMessageUtil.clamp(arrowLocalX, minArrowX, maxArrowX)
             val arrowTranslationX = clampedArrowX - (arrow.x + arrow.width / 2f)
             arrow.translationX = arrowTranslationX
 
@@ -402,7 +402,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
         arrow: View,
         downward: Boolean,
     ) {
-        val container = _binding.root
+        val container = _binding.root as ViewGroup
         val bounds = Rect()
         target.getDrawingRect(bounds)
         // Maps the target's rect into root coordinates, the same space as the container width used
@@ -416,5 +416,10 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
 
     companion object {
         const val NO_ELEVATION = 0
+
+        /** The guide shows on the first call only; CallGuideCollector reads the same flag. */
+        suspend fun markGuideShown() {
+            DbStore.putBoolean("is_call_guided_v2", true)
+        }
     }
 }

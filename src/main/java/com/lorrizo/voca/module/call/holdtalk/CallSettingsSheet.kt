@@ -1,13 +1,21 @@
 package com.lorrizo.voca.module.call.holdtalk
 
+import android.app.Dialog
 import android.content.DialogInterface
+import app.call.control.SpeakingModeStore
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentManager
+import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.module.call.CallActivity
+import com.lorrizo.voca.module.call.CallLoadingDialogFragment
+import app.call.control.saveConversationSetting
+import com.google.gson.Gson
 import com.android.appfw.CenterToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -38,13 +46,13 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
     private var _binding: SheetCallSettingsBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private var sheetBehavior: BottomSheetBehavior<View>? = null
 
-    private var selectedMode: String = "hold"
+    internal var selectedMode: String = "hold"
 
     // ── 内嵌 TTS 设置：音色列表 + 语速 + 保存/预览 ──
-    private val voiceAdapter = VoiceOptionAdapter().apply { showRecommendBadge = true }
+    internal val voiceAdapter = VoiceOptionAdapter().apply { showRecommendBadge = true }
     /**
      * Built on first use with the application context, so the player keeps no reference to the
      * activity.
@@ -52,17 +60,19 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
     private val previewPlayer by lazy {
         VoicePreviewPlayer(requireContext().applicationContext)
     }
-    private var voiceList: List<VoiceOptionItem> = emptyList()
+    internal var voiceList: List<VoiceOptionItem> = emptyList()
     private var playingVoice = ""
-    private var slider: SpeedSliderController? = null
-    var onModeSaved: ((holdToTalk: Boolean) -> Unit)? = null
+    internal var slider: SpeedSliderController? = null
+    var onModeSaved: ((mode: String) -> Unit)? = null
     /**
      * Blocks repeated taps on save. A successful save dismisses the sheet, so only onSaveFailed
      * clears this flag.
      */
-    private var isSaving = false
+    internal var isSaving = false
 
     override fun getTheme(): Int = R.style.Theme_Voca_BottomSheet
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = PronPanelSheet(requireContext(), theme)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = SheetCallSettingsBinding.inflate(inflater, container, false)
@@ -83,7 +93,7 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         // Paired with the flag set in onViewCreated; it stays true for as long as the sheet is
         // showing.
-        RealtimeCallSession.settingsSheetOpen = false
+        RealtimeCallSession.setSettingsSheetOpen(false)
     }
 
     override fun onStart() {
@@ -102,13 +112,13 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        RealtimeCallSession.settingsSheetOpen = true
+        RealtimeCallSession.setSettingsSheetOpen(true)
 
         binding.btnModeHold.setOnClickListener { select("hold") }
         binding.btnModeDirect.setOnClickListener { select("direct") }
 
         binding.btnSave.setOnClickListener { save() }
-        viewLifecycleOwner.lifecycleScope.launch { }
+        viewLifecycleOwner.lifecycleScope.launch { select(SpeakingModeStore.readMode()) }
         setupConversationCard()
     }
 
@@ -144,7 +154,7 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
         // 音色列表（GridLayoutManager 2 列）
         binding.rvSheetVoices.layoutManager = GridLayoutManager(requireContext(), 2)
         binding.rvSheetVoices.adapter = voiceAdapter
-        binding.rvSheetVoices.addItemDecoration(SpacingItemDecoration(1, this))
+        binding.rvSheetVoices.addItemDecoration(SpacingItemDecoration(this))
 
         voiceAdapter.setList(voiceList)
         setupVoiceViewport()
@@ -169,7 +179,7 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
 
         // 新版通话下显示语速提示
         binding.txtSheetSpeedHint.visibility =
-            if (RtcProvider.fromWire(settingData.rtcProvider).isNewCall()) View.VISIBLE else View.GONE
+            if (RtcProvider.fromWire(settingData.rtcProvider).isNewCall) View.VISIBLE else View.GONE
 
         voiceAdapter.itemClickListener = { item -> previewVoice(item) }
         // Resetting playingVoice lets the next tap on the same voice play it again. The binding
@@ -200,7 +210,12 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
             }
             rv.isNestedScrollingEnabled = true
             fade.visibility = View.VISIBLE
-            rv.addOnScrollListener(z_2(7, fade))
+            // The fade shows while more voices lie below.
+            rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    fade.visibility = if (recyclerView.canScrollVertically(1)) View.VISIBLE else View.INVISIBLE
+                }
+            })
             rv.addOnItemTouchListener(SwitchLockTouchListener(2, this))
         } else {
             fade.visibility = View.GONE
@@ -226,17 +241,27 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
     private fun save() {
         if (isSaving) return
         isSaving = true
-        viewLifecycleOwner.lifecycleScope.launch {
-            onModeSaved?.invoke(selectedMode == "hold")
-            // Allows state loss so the dismiss does not throw if it runs after the host's state
-            // has been saved.
-            dismissAllowingStateLoss()
-        }
+        // Saves voice and speed, then the mode; a success tells the host and dismisses the sheet.
+        viewLifecycleOwner.lifecycleScope.launch { saveConversationSetting() }
     }
 
     companion object {
         const val TAG = "CallSettingsSheet"
         private const val VOICE_VIEWPORT_MAX_ITEMS = 8
         private const val ARG_SETTING_JSON = "arg_setting_json"
+
+        /** Fetches the conversation settings, then shows the sheet over the call screen. */
+        suspend fun show(fm: FragmentManager) {
+            val setting = runCatching { AppGraph.api.getConversationSetting().data }.getOrNull()
+            CallLoadingDialogFragment.dismissLoading(fm)
+            if (fm.isStateSaved || fm.findFragmentByTag(TAG) != null) return
+            val sheet = CallSettingsSheet().apply {
+                arguments = Bundle().apply {
+                    if (setting != null) putString(ARG_SETTING_JSON, Gson().toJson(setting))
+                }
+                onModeSaved = { mode -> (activity as? CallActivity)?.onSpeakModeSaved(mode) }
+            }
+            sheet.show(fm, TAG)
+        }
     }
 }

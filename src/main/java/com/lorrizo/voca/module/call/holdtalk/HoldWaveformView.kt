@@ -2,11 +2,11 @@ package com.lorrizo.voca.module.call.holdtalk
 
 import android.content.Context
 import android.graphics.Canvas
+import android.view.Choreographer
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import cn.thinkingdata.analytics.utils.d_2
-import com.lorrizo.voca.R.styleable
+import com.lorrizo.voca.`R$styleable` as styleable
 import com.lorrizo.voca.cn.R
 
 // ============================================================
@@ -54,8 +54,8 @@ internal class HoldWaveformView(
     private var fillStartTime = 0f
     private val updateTimes = LongArray(BAR_COUNT)
 
-    private var isAnimating = false
-    private val frameUpdater = d_2(1, this)
+    internal var isAnimating = false
+    internal val frameUpdater = WaveformFrameCallback(this)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // With defaults this is 28 × 3dp + 27 × 4dp = 192dp.
@@ -96,6 +96,17 @@ internal class HoldWaveformView(
         }
     }
 
+    /** Gives each bar a new target around the volume every 120 ms and eases the bars toward them. */
+    internal fun stepFrame(nowMs: Long) {
+        for (i in 0 until BAR_COUNT) {
+            if (nowMs - updateTimes[i] >= 120) {
+                updateTimes[i] = nowMs
+                targetHeights[i] = (BASE + volume * (0.4f + 0.6f * Math.random().toFloat())).coerceAtMost(1f)
+            }
+            heights[i] += (targetHeights[i] - heights[i]) * 0.3f
+        }
+    }
+
     override fun onDetachedFromWindow() {
         isAnimating = false
         super.onDetachedFromWindow()
@@ -115,5 +126,15 @@ internal class HoldWaveformView(
     companion object {
         private const val BAR_COUNT = 28
         private const val BASE = 0.06f
+    }
+}
+
+/** Animates the bars frame by frame while the view's isAnimating is set. */
+internal class WaveformFrameCallback(private val view: HoldWaveformView) : Choreographer.FrameCallback {
+    override fun doFrame(frameTimeNanos: Long) {
+        if (!view.isAnimating) return
+        view.stepFrame(frameTimeNanos / 1_000_000)
+        view.invalidate()
+        Choreographer.getInstance().postFrameCallback(this)
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.call.control.PushToTalkListener
 import app.call.control.PushToTalkScaleListener
 import app.call.control.PushToTalkState
-import com.lorrizo.voca.R.styleable
+import com.lorrizo.voca.`R$styleable` as styleable
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.widgets.ArcSpinnerView
 
@@ -132,7 +132,7 @@ class PushToTalkButton(
 
     init {
         // 读取自定义属性，未配置时使用默认颜色与比例
-        val array = context.obtainStyledAttributes(attrs, com.lorrizo.voca.module.call.holdtalk.PushToTalkButton)
+        val array = context.obtainStyledAttributes(attrs, styleable.septIds)
         try {
             normalColor = array.getColor(3, context.getColor(R.color.color_blue_normal))
             cancelColor = array.getColor(0, context.getColor(R.color.hold_cancel_red))

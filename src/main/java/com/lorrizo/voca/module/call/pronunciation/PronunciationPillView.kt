@@ -19,7 +19,7 @@ class PronunciationPillView(
 ) : LinearLayout(context, attrs) {
 
     private val icon = ImageView(context)
-    private val label = TextView(context)
+    internal val label = TextView(context)
     private val animator = PronunciationIconAnimator(icon)
     private val accentColor = context.getColor(R.color.pron_blue)
     private val playingColor = context.getColor(R.color.pron_playing_green)

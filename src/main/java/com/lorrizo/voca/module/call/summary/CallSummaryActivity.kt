@@ -1,5 +1,7 @@
 package com.lorrizo.voca.module.call.summary
 
+import app.call.InsetsListener
+import app.call2.WordDetailSheetFactory
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -113,7 +115,12 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
         // Converts 30dp to px, e.g. 90 px at density 3.
         val threshold = (resources.displayMetrics.density * 30f).toInt()
 
-        ViewCompat.setOnApplyWindowInsetsListener(_binding.root) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(_binding.root, InsetsListener(this, threshold, 1))
+    }
+
+    /** Places the floating buttons above the system bar; threshold is 30dp in px. */
+    internal fun onBottomInsetsChanged(threshold: Int, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        run {
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val target = resources.getDimensionPixelSize(
                 if (systemBars.bottom >= threshold) R.dimen.dp_24 else R.dimen.dp_40
@@ -140,7 +147,7 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
                 recordController?.applyBottomPadding(it.height + target)
             }
             // Passes the insets on unconsumed so child views still receive them.
-            ViewCompat.onApplyWindowInsets(v, insets)
+            return ViewCompat.onApplyWindowInsets(v, insets)
         }
     }
 
@@ -296,8 +303,8 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
         var index = 0
         return RecordOverview(
             topic = topicName.takeIf { completed && it.isNotBlank() },
-            newWords = round(wordCount / 15f).toInt().coerceAtLeast(0),
-            reviewWords = round(wordCount / 20f - 3f).toInt().coerceAtLeast(0),
+            learnedSentences = round(wordCount / 15f).toInt().coerceAtLeast(0),
+            learnedWords = round(wordCount / 20f - 3f).toInt().coerceAtLeast(0),
             thirdStat = if (learningTasks >= 0) RecordThirdStat(
                 "tasks",
                 learningTasks
@@ -322,7 +329,7 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
     private fun showWordSheet(item: RecordVocabItem) {
         // Falls back to English when no target language is stored.
         val lang = currentTargetLang().ifBlank { "en" }
-        CallWordDetailSheet.newInstance(item.word, item.translation, lang)
+        WordDetailSheetFactory.newInstance(item.word, item.translation, lang)
             .show(supportFragmentManager, "CallWordDetailSheet")
     }
 

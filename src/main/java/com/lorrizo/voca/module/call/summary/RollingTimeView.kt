@@ -13,7 +13,7 @@ import android.view.Gravity
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
-import rolling.DigitSlot
+import app.call.summary.DigitColumn
 
 /**
  * 只有字符发生变化的位置才滚动
@@ -43,14 +43,14 @@ class RollingTimeView : LinearLayout {
     /**
      * Uses the system display density, not this view's context, to turn dp into pixels.
      */
-    private val displayDensity = Resources.getSystem().displayMetrics.density
+    internal val displayDensity = Resources.getSystem().displayMetrics.density
 
     /** 数字槽位 */
-    private val digitSlots = ArrayList<DigitSlot>()
+    internal val digitSlots = ArrayList<DigitColumn>()
 
     /** 当前显示文本 */
-    private var currentText = ""
-    private var targetText = ""
+    internal var currentText = ""
+    internal var targetText = ""
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -59,7 +59,7 @@ class RollingTimeView : LinearLayout {
         gravity = Gravity.CENTER_VERTICAL
     }
 
-    private fun createDigitView(c: Char): TextView {
+    internal fun createDigitView(c: Char): TextView {
        return TextView(context).apply {
             text = c.toString()
             setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp)
@@ -74,7 +74,7 @@ class RollingTimeView : LinearLayout {
      * 启动数字滚动动画
      * 上一个数字向下滑出，下一个数字从上方滑入
      */
-    private fun startRoll() {
+    internal fun startRoll() {
         // With no slots there is nothing to animate, and returning here keeps the re-post below
         // from looping forever.
         if (digitSlots.isEmpty()) return
@@ -100,12 +100,12 @@ class RollingTimeView : LinearLayout {
             val delay = rollStartDelay + i * rollStagger
 
             // 上一个数字: 从中心位置向下滑动出去，同时淡出
-            val outTranslate = ObjectAnimator.ofFloat(slot.oldView, TRANSLATION_Y, 0f, travelPx)
-            val outAlpha = ObjectAnimator.ofFloat(slot.oldView, ALPHA, 1f, 0f)
+            val outTranslate = ObjectAnimator.ofFloat(slot.old, TRANSLATION_Y, 0f, travelPx)
+            val outAlpha = ObjectAnimator.ofFloat(slot.old, ALPHA, 1f, 0f)
 
             // 下一个数字: 从上方滑入到中心，同时淡入
-            val inTranslate = ObjectAnimator.ofFloat(slot.newView, TRANSLATION_Y, -travelPx, 0f)
-            val inAlpha = ObjectAnimator.ofFloat(slot.newView, ALPHA, 0f, 1f)
+            val inTranslate = ObjectAnimator.ofFloat(slot.new, TRANSLATION_Y, -travelPx, 0f)
+            val inAlpha = ObjectAnimator.ofFloat(slot.new, ALPHA, 0f, 1f)
 
             // All four animators share one duration, easing and delay, so the old and new digits
             // move in lockstep.

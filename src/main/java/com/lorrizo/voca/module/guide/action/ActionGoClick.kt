@@ -7,7 +7,7 @@ import com.lorrizo.voca.module.guide.GuideActivity
 
 class ActionGoClick(baseView: GuideActivity) : BaseAction<GuideActivity>(baseView) {
     override fun run(vararg param: Any?) {
-        val activity = getBaseView() ?: return
+        val activity = baseView ?: return
         val view = activity.binding as ActivityGuideBinding
         val vP: ViewPager2 = view.viewPager2
         val currentIndex = vP.currentItem + 1

@@ -136,11 +136,11 @@ class HomePathAdapter(
         holder.setText(R.id.tvEmoji, topic.emoji)
 
         // 状态：已完成 / 当前激活 ID / 未开始
-        val isCurrent = !topic.isCompleted &&
+        val isCurrent = !topic.isCompleted() &&
             currentTopicId != null && topic.id == currentTopicId
         // isCurrent already excludes completed topics and needs a non-null currentTopicId that
         // matches the topic id.
-        val isCompleted = topic.isCompleted
+        val isCompleted = topic.isCompleted()
 
         val nodePill = holder.getView<View>(R.id.nodePill)
         val tvEmoji = holder.getView<AppCompatTextView>(R.id.tvEmoji)
@@ -195,7 +195,7 @@ class HomePathAdapter(
             val density = holder.itemView.resources.displayMetrics.density
             barIcon.cornerRadiusPx = 26f * density
             barIcon.minWidthRatio = 1f
-            barIcon.setEnableAnimation(false)
+            barIcon.enableAnimation = false
 
             barTitle.cornerRadiusPx = 9f * density
             barTitle.minWidthRatio = HomePathLayoutSpec.SKELETON_MIN_WIDTH_RATIO
@@ -211,6 +211,12 @@ class HomePathAdapter(
         if (callback != null) {
             callback.invoke(list, view)
         }
+    }
+
+    companion object {
+        /** Static form of the level click, as the shared click dispatcher calls it. */
+        @JvmStatic
+        fun handleLevelClick(adapter: HomePathAdapter, list: TAList, view: View) = adapter.handleLevelClick(list, view)
     }
 }
 

@@ -18,13 +18,15 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import app.call2.CallLauncher
+import app.call2.CallLoadingDialogs
+import app.customcall.collectEventsOnStart
+import app.customcall.collectRecentsOnStart
 import com.android.appfw.sample.SimpleBaseActivity
 import com.lorrizo.helper.utils.ScreenUtils
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.ActivityCustomCallSetupBinding
 import com.lorrizo.voca.model.custom.CustomCallDraft
 import com.lorrizo.voca.model.vo.TopicMode
-import com.lorrizo.voca.module.call.CallLoadingDialogFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -33,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBinding, CustomCallSetupVM>() {
 
-    override val layoutResId: Int get() = R.layout.activity_custom_call_setup
+    override fun getLayoutResId(): Int = R.layout.activity_custom_call_setup
 
     override fun init(savedInstanceState: Bundle?) {
         binding.setViewModel(viewModel)
@@ -117,9 +119,9 @@ class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBindin
 
     private fun setupActions() {
         binding.btnRandom.setOnClickListener {
-            // Dismissed when the next result event arrives. Failed generations emit null, so they
-            // dismiss it too.
-            CallLoadingDialogFragment.show(supportFragmentManager)
+            // Dismissed when the next result event arrives. Failed generations emit GenerationFailed,
+            // so they dismiss it too.
+            CallLoadingDialogs.showLoading(supportFragmentManager)
             viewModel.generate(mode)
         }
         binding.btnClassic.setOnClickListener { startCall(goAvatar = false) }
@@ -142,21 +144,9 @@ class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBindin
     // ------------------------------------------------------------------ 数据 → 视图
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
-            viewModel.recents.collect { renderRecents(it) }
-        }
-        lifecycleScope.launch {
-            // 随机生成结果：成功时回填表单
-            viewModel.events.collect { generated ->
-                CallLoadingDialogFragment.dismiss(supportFragmentManager)
-                // Null means the request failed or returned an incomplete draft, so the form stays
-                // as typed.
-                generated?.let { fill(it) }
-                // Clears the replayed result so a later collector does not refill the form with it
-                // again.
-                viewModel.consumeEvent()
-            }
-        }
+        lifecycleScope.launch { collectRecentsOnStart() }
+        // 随机生成结果：成功时回填表单，失败时提示
+        lifecycleScope.launch { collectEventsOnStart() }
     }
 
     fun renderRecents(recents: List<CustomCallDraft>) {
@@ -176,7 +166,7 @@ class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBindin
         recents.forEach { draft ->
             val item = inflater.inflate(itemRes, binding.recentContainer, false)
             item.findViewById<TextView>(R.id.tvRecentText).text = draft.recentText(mode)
-            item.setOnClickListener { fill(draft) }
+            item.setOnClickListener { onRecentClick(this, draft, it) }
             binding.recentContainer.addView(item)
         }
     }
@@ -250,5 +240,9 @@ class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBindin
     companion object {
         private const val EXTRA_MODE = "extra_custom_call_mode"
         private const val CLASSIC_DISABLED_ALPHA = 0.5f
+
+        /** A recent draft fills the form. */
+        @JvmStatic
+        fun onRecentClick(activity: CustomCallSetupActivity, draft: CustomCallDraft, view: View) = activity.fill(draft)
     }
 }

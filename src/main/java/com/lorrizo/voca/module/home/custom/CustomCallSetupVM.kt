@@ -2,6 +2,9 @@ package com.lorrizo.voca.module.home.custom
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import app.customcall.DraftGenerated
+import app.customcall.GenerationFailed
+import app.customcall.SetupEvent
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.voca.model.custom.CustomCallDraft
 import com.lorrizo.voca.model.custom.CustomRecentStore
@@ -19,16 +22,16 @@ import kotlinx.coroutines.launch
 class CustomCallSetupVM(application: Application) :
     SimpleBaseVM(application) {
 
-    val store = CustomRecentStore.getDefault()
+    val store = CustomRecentStore.default
 
     val _recents = MutableStateFlow<List<CustomCallDraft>>(emptyList())
     val recents: StateFlow<List<CustomCallDraft>> = _recents.asStateFlow()
 
     /**
-     * Replay 1 keeps the last result for a collector that subscribes late. Null signals failure.
+     * Replay 1 keeps the last result for a collector that subscribes late.
      */
-    val _events = MutableSharedFlow<CustomCallDraft?>(replay = 1)
-    val events: SharedFlow<CustomCallDraft?> = _events.asSharedFlow()
+    val _events = MutableSharedFlow<SetupEvent>(replay = 1)
+    val events: SharedFlow<SetupEvent> = _events.asSharedFlow()
 
     private var generateJob: Job? = null
 
@@ -73,7 +76,7 @@ class CustomCallSetupVM(application: Application) :
             val draft = runCatching {
                 requestGenerated(mode)
             }.getOrNull()
-            _events.emit(draft)
+            _events.emit(draft?.let(::DraftGenerated) ?: GenerationFailed)
         }
     }
 
@@ -87,7 +90,7 @@ class CustomCallSetupVM(application: Application) :
 
     fun recordRecent(mode: TopicMode, draft: CustomCallDraft) {
         viewModelScope.launch {
-            store.save(mode, draft)
+            store.record(mode, draft)
             // Reloads after saving so recents reflects what the store kept.
             _recents.value = store.load(mode)
         }

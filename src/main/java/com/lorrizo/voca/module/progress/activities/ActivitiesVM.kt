@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.android.appfw.BaseVM
+import com.lorrizo.request.data.ActiveListRequest
 import com.lorrizo.request.data.ActivityItem
+import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.progress.activities.action.ActivitiesEnum
 import kotlinx.coroutines.launch
 
@@ -49,9 +51,9 @@ class ActivitiesVM(application: Application) : BaseVM<ActivitiesEnum>(applicatio
     private fun loadActivities() {
         isLoading.value = true
         viewModelScope.launch {
-            val list = loader@ LoadBlock() {
-                KtxTravelService.getActivity(page = page, pageSize = pageSize).data?.activities
-            } ?: run {
+            val list = runCatching {
+                AppGraph.api.getActiveList(ActiveListRequest(page, pageSize)).data?.list
+            }.getOrNull() ?: run {
                 isLoading.value = false
                 isEnd.value = true
                 return@launch
@@ -61,7 +63,7 @@ class ActivitiesVM(application: Application) : BaseVM<ActivitiesEnum>(applicatio
             if (list.size < pageSize) {
                 isEnd.value = true
             }
-            activities.append(list)
+            activities.value = activities.value.orEmpty() + list
             // page advances only after the list is appended, so a failed request never skips a
             // page.
             page++

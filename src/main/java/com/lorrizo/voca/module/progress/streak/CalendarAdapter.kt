@@ -49,7 +49,7 @@ class CalendarAdapter : BaseQuickAdapter<CalendarDay, BaseViewHolder>(R.layout.i
         // cells.
         imgCheck.setVisibility(if (isChecked) View.VISIBLE else View.INVISIBLE)
         txtDay.setTextColor(
-            if (item.isFuture || isToday) ctx.getColor(R.color.white)
+            if (item.isPast || isToday) ctx.getColor(R.color.white)
             else ctx.getColor(R.color.color_calendar_future)
         )
         // The drawable is only changed while the check is visible. An unchecked cell keeps its old

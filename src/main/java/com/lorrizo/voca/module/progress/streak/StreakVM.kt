@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.streak.StreakMonthLoader
 import com.android.appfw.BaseVM
 import com.lorrizo.voca.module.progress.streak.action.StreakEnum
 import kotlinx.coroutines.launch
@@ -62,21 +63,7 @@ class StreakVM(application: Application) : BaseVM<StreakEnum>(application) {
             }.timeInMillis / 1000
         }
         viewModelScope.launch {
-            val info = LoadBlock() {
-                KtxTravelService.getStreakInfo(timestamp = mockTimestamp).data
-            } ?: return@launch
-            // Only the current month's response updates the streak totals. Other months only
-            // supply checkedDays. now is captured once when the ViewModel is created, so "current"
-            // means the month at creation time.
-            if (isCurrentMonth(year, month)) {
-                currentStreak.value = info.currentStreak
-                bestStreak.value = info.bestStreak
-            }
-            val dates = info.checkedDays.toSet()
-            // Keys are year, a dash, and the 1-based month with no padding. They must be built
-            // only through cacheKey.
-            monthCache[cacheKey(year, month)] = dates
-            onSuccess?.invoke(dates)
+            StreakMonthLoader.load(mockTimestamp, this@StreakVM, year, month, onSuccess)
         }
     }
 

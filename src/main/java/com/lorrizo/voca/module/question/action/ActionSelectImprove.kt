@@ -8,7 +8,7 @@ import com.android.appfw.action.BaseAction
 import com.android.appfw.mvvm.IBaseView
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.question.QuestionActivity
-import store.PronunciationCallback
+import app.store.PronunciationCallback
 import app.store.StoreRatingLauncher
 
 internal class ActionSelectImprove(baseView: IBaseView) : BaseAction<QuestionActivity>(baseView as QuestionActivity) {
@@ -28,7 +28,7 @@ internal class ActionSelectImprove(baseView: IBaseView) : BaseAction<QuestionAct
         // Later runs only re-enable the button, so it is never locked for a second delay.
         if (handledThisLaunch) {
             (viewPager2.getChildAt(0) as? RecyclerView)
-                ?.F(position)
+                ?.findViewHolderForAdapterPosition(position)
                 ?.itemView
                 ?.findViewById<AppCompatButton>(R.id.btnContinue)
                 ?.isEnabled = true
@@ -54,7 +54,7 @@ internal class ActionSelectImprove(baseView: IBaseView) : BaseAction<QuestionAct
         private fun setupContinueButton(pager: ViewPager2, position: Int, action: ActionSelectImprove) {
             // ViewPager2 holds its pages in a RecyclerView at child index 0.
             val view = (pager.getChildAt(0) as? RecyclerView)
-                ?.F(position)
+                ?.findViewHolderForAdapterPosition(position)
                 ?.itemView
                 ?.findViewById<AppCompatButton>(R.id.btnContinue)
                 ?: return

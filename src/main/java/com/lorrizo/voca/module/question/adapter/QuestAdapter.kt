@@ -2,6 +2,7 @@ package com.lorrizo.voca.module.question.adapter
 
 import android.text.Editable
 import android.text.InputFilter
+import android.text.Spanned
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -90,10 +91,7 @@ class QuestAdapter(
         // wrong page id.
         val existingRunnable = btn.getTag(R.id.tag_text_watcher) as? Runnable
         if (existingRunnable != null) btn.removeCallbacks(existingRunnable)
-        btn.setOnClickListener { v ->
-            val pageId = holder.itemView.getTag(R.id.tag_page_id) as? String ?: return@setOnClickListener
-            onContinueClick?.invoke(pageId)
-        }
+        btn.setOnClickListener(QuestHolderClickListener(holder, this, 0))
 
         // The countdown runs until it completes once per page id. A rebind before the 3 seconds
         // end cancels it and starts a fresh 3 seconds. After completion, the button shows enabled
@@ -133,13 +131,9 @@ class QuestAdapter(
     // ---- 权限页面 ----
 
     private fun bindPermission(holder: BaseViewHolder, item: QuestPage) {
-        holder.getView<View>(R.id.txtAllow).setOnClickListener {
-            onPermissionYes?.invoke()
-        }
+        holder.getView<View>(R.id.txtAllow).setOnClickListener(QuestItemClickListener(this, 0))
 
-        holder.getView<View>(R.id.txtDoNotAllow).setOnClickListener {
-            onPermissionNo?.invoke()
-        }
+        holder.getView<View>(R.id.txtDoNotAllow).setOnClickListener(QuestItemClickListener(this, 1))
     }
 
     // ---- 问题页面 & 搜索页面 ----
@@ -182,7 +176,7 @@ class QuestAdapter(
                 val prev = getSelectedKeys(pageId)
 
                 // 1) 通知宿主更新选中状态
-                onOptionClick(pageId, key)
+                onOptionClick(pageId, key as String)
                 // 2) 获取最新选中集合传给选项 Adapter
                 val currentSelected = getSelectedKeys(pageId)
                 // Set before the payload refreshes so the rows rebind with the new selection.
@@ -254,8 +248,8 @@ class QuestAdapter(
         val imgClear = holder.getView<AppCompatImageView>(R.id.imgClear)
 
         // 限制搜索框不允许输入空白字符
-        etSearch.filters = arrayOf(InputFilter { source, _, _, _, _, _ ->
-            if (source.any { it.isWhitespace() }) "" else null
+        etSearch.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
+            filterInput(source, start, end, dest, dstart, dend)
         })
         imgClear.setOnClickListener { etSearch.text.clear() }
 
@@ -319,10 +313,7 @@ class QuestAdapter(
         }
         applyButtonStyle(btn, enabled)
 
-        btn.setOnClickListener { v ->
-            val pageId = holder.itemView.getTag(R.id.tag_page_id) as? String ?: return@setOnClickListener
-            onContinueClick?.invoke(pageId)
-        }
+        btn.setOnClickListener(QuestHolderClickListener(holder, this, 1))
     }
 
     /** 根据 [OptionLayout] 配置选项列表的 LayoutManager */
@@ -356,7 +347,7 @@ class QuestAdapter(
         when {
             // Style 4 takes precedence over the grid layout when choosing spacing.
             item.optionStyle == 4 -> {
-                rv.addOrReplaceSpacing("level", verticalSpacingDp = 6)
+                rv.addOrReplaceSpacing("level", vSpaceDp = 6)
             }
             item.optionLayout == OptionLayout.GRID_2 -> {
                 rv.addOrReplaceSpacing("grid")
@@ -389,6 +380,36 @@ class QuestAdapter(
             it.text.contains(q, ignoreCase = true) ||
             it.key.contains(q, ignoreCase = true) ||
             (it.desc?.contains(q, ignoreCase = true) == true)
+        }
+    }
+
+    companion object {
+        /** The search box's filter: input holding any whitespace is dropped. */
+        @JvmStatic
+        fun filterInput(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? =
+            if (source.any { it.isWhitespace() }) "" else null
+
+        /** A page's continue button (help page 0, question page 1): passes the holder's page id on. */
+        @JvmStatic
+        fun handleHolderClick(holder: BaseViewHolder, adapter: QuestAdapter, view: View) {
+            val pageId = holder.itemView.getTag(R.id.tag_page_id) as? String ?: return
+            adapter.onContinueClick?.invoke(pageId)
+        }
+
+        @JvmStatic
+        fun handleHolderAction(holder: BaseViewHolder, adapter: QuestAdapter, view: View) =
+            handleHolderClick(holder, adapter, view)
+
+        /** The permission page's allow button. */
+        @JvmStatic
+        fun handleItemClick(adapter: QuestAdapter, view: View) {
+            adapter.onPermissionYes?.invoke()
+        }
+
+        /** The permission page's do-not-allow button. */
+        @JvmStatic
+        fun handleItemAction(adapter: QuestAdapter, view: View) {
+            adapter.onPermissionNo?.invoke()
         }
     }
 }

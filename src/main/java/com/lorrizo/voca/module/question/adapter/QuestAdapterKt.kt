@@ -21,7 +21,7 @@ private fun RecyclerView.dp(v: Int): Int {
  * 在 RecyclerView 上添加等距间隔（水平 & 垂直）。
  * key 用于防重复添加相同的装饰。
  */
-private fun RecyclerView.addOrReplaceSpacing(key: String, hSpaceDp: Int = 12, vSpaceDp: Int = 12) {
+internal fun RecyclerView.addOrReplaceSpacing(key: String, hSpaceDp: Int = 12, vSpaceDp: Int = 12) {
     // The same key skips the call; a new key removes every decoration, not only this one.
     if (getTag(R.id.tag_spacing_key) == key) return
     // 移除所有旧的 item decorations
@@ -49,7 +49,7 @@ private fun highlightPhrases(text: String, phrases: List<String>, color: Int): C
     return sp
 }
 
-private fun applyHighlight(text: String, phrases: List<String>, color: Int): CharSequence {
+internal fun applyHighlight(text: String, phrases: List<String>, color: Int): CharSequence {
     // A color of 0 means no highlight, and the plain text is returned.
     if (text.isBlank() || phrases.isEmpty() || color == 0) return text
     return highlightPhrases(text, phrases, color)

@@ -16,6 +16,9 @@ import androidx.viewpager2.widget.ViewPager2
 import avatar.task.AvatarTaskAdapter
 import avatar.task.TaskAction
 import avatar.task.TaskPageDecorator
+import avatar.task.AvatarTaskPanelCollector
+import app.topic.DispatchLambda
+import com.lorrizo.request.data.AvatarTaskItem
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM
@@ -61,23 +64,7 @@ class AvatarTaskPanelDialogFragment : DialogFragment() {
 
         // ViewPager2 assembly
         val viewPager = view.findViewById<ViewPager2>(R.id.taskPager)
-        val adapter = AvatarTaskAdapter { item, action ->
-            when (action) {
-                // Practice and skip start a chat and close the panel. Explanation leaves the panel
-                // open so the user can keep swiping.
-                TaskAction.PRACTICE -> {
-                    vm.startTopicChat(item)
-                    dismissAllowingStateLoss()
-                }
-
-                TaskAction.EXPLANATION -> vm.playTaskExplanation(item)
-
-                TaskAction.SKIP -> {
-                    vm.startTaskChat(item)
-                    dismissAllowingStateLoss()
-                }
-            }
-        }
+        val adapter = AvatarTaskAdapter(DispatchLambda(3, vm, this))
         taskCardAdapter = adapter
 
         viewPager.adapter = adapter
@@ -98,11 +85,19 @@ class AvatarTaskPanelDialogFragment : DialogFragment() {
         })
 
         // listen tasks
-        viewLifecycleOwner.lifecycleScope.launch {
-            vm.tasks.collect { tasks ->
-                adapter.submitList(tasks)
-            }
-        }
+        viewLifecycleOwner.lifecycleScope.launch { AvatarTaskPanelCollector(this@AvatarTaskPanelDialogFragment, vm, adapter, viewPager).collect() }
+    }
+
+    /** The cards follow the task list. */
+    @Suppress("UNUSED_PARAMETER")
+    internal suspend fun observeTaskPanel(
+        vm: AvatarCallVM?,
+        adapter: AvatarTaskAdapter?,
+        panel: AvatarTaskPanelDialogFragment,
+        viewPager: ViewPager2?,
+    ) {
+        vm ?: return
+        vm.tasks.collect { tasks -> adapter?.submitList(tasks) }
     }
 
     /**
@@ -168,6 +163,27 @@ class AvatarTaskPanelDialogFragment : DialogFragment() {
 
     companion object {
         const val TAG = "AvatarTaskPanelDialog"
+
+        /**
+         * A card's button. Practice and skip start a chat and close the panel. Explanation leaves
+         * the panel open so the user can keep swiping.
+         */
+        @JvmStatic
+        fun onTaskAction(vm: AvatarCallVM, panel: AvatarTaskPanelDialogFragment, item: AvatarTaskItem, action: TaskAction) {
+            when (action) {
+                TaskAction.PRACTICE -> {
+                    vm.startTopicChat(item)
+                    panel.dismissAllowingStateLoss()
+                }
+                TaskAction.EXPLANATION -> vm.playTaskExplanation(item)
+                TaskAction.SKIP -> {
+                    vm.startTaskChat(item)
+                    panel.dismissAllowingStateLoss()
+                }
+            }
+        }
+
+
 
         /** 顶部切换按钮区域的预留高度（dp）。面板从 statusbar + 该高度之下开始。 */
         private const val TOGGLE_ZONE_HEIGHT_DP = 80

@@ -1,0 +1,4 @@
+package app.call2
+
+/** An entry of the call record. */
+internal interface CallRecordItem

@@ -1,0 +1,6 @@
+package app.topic
+
+/** Tap on the create entry of the custom topic list. */
+fun interface CreateEntryClickListener {
+    fun onClick()
+}

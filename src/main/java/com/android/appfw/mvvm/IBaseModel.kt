@@ -1,0 +1,6 @@
+/*
+ * Marks a model of the MVVM base.
+ */
+package com.android.appfw.mvvm
+
+interface IBaseModel

@@ -1,0 +1,4 @@
+package com.lorrizo.request.data
+
+/** A body with no fields: sent as "{}". */
+class EmptyBody

@@ -1,0 +1,6 @@
+// Stand-in for the ByteRTC SDK (com.ss.bytertc), which no registry serves: only what the app calls.
+package com.ss.bytertc.engine.data;
+
+public enum PublishState {
+    PUBLISH, UNPUBLISH
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), written from the app's callers: the
+ * served wechat-sdk-android 6.8.34 jar does not load on a JVM (96 of its classes fail bytecode
+ * verification: class version 51 without stack map frames), so neither Robolectric nor the tests can
+ * use it. WeChat itself (sign-in, payment, mini-programs) is not on this machine: requests are never
+ * handed on, so nothing is ever signed in or paid.
+ */
+package com.tencent.mm.opensdk.constants;
+
+/** Command types of the requests and responses the app exchanges with WeChat. */
+public final class ConstantsAPI {
+    public static final int COMMAND_SENDAUTH = 1;
+    public static final int COMMAND_PAY_BY_WX = 5;
+    public static final int COMMAND_LAUNCH_WX_MINIPROGRAM = 19;
+
+    private ConstantsAPI() {
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), written from the app's callers: the
+ * served wechat-sdk-android 6.8.34 jar does not load on a JVM (96 of its classes fail bytecode
+ * verification: class version 51 without stack map frames), so neither Robolectric nor the tests can
+ * use it. WeChat itself (sign-in, payment, mini-programs) is not on this machine: requests are never
+ * handed on, so nothing is ever signed in or paid.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/** WeChat sign-in: the request names a scope and a state, the answer carries an auth code. */
+public final class SendAuth {
+    private SendAuth() {
+    }
+
+    public static final class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
+
+    public static final class Resp extends BaseResp {
+        public String code;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
+}

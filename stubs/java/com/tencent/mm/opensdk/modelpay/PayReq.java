@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), written from the app's callers: the
+ * served wechat-sdk-android 6.8.34 jar does not load on a JVM (96 of its classes fail bytecode
+ * verification: class version 51 without stack map frames), so neither Robolectric nor the tests can
+ * use it. WeChat itself (sign-in, payment, mini-programs) is not on this machine: requests are never
+ * handed on, so nothing is ever signed in or paid.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+/** A WeChat app-pay order as the backend signed it. */
+public final class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
