@@ -2,7 +2,6 @@ package avatarcall
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.binding.DispatchRunnable
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.avatar.call.AvatarTaskTagView
@@ -28,7 +27,10 @@ class TaskGuideRunnable(
         tooltip.setArrowCenterX(taskTag.x + taskTag.width / 2f - tooltip.x)
         tooltip.visibility = View.VISIBLE
         activity.lifecycleScope.launch { DbStore.putBoolean(guideKey, true) }
-        val hide = DispatchRunnable(4, activity, tooltip)
+        val hide = Runnable {
+            activity.taskGuideHideRunnable = null
+            tooltip.visibility = View.GONE
+        }
         activity.taskGuideHideRunnable = hide
         activity.taskGuideHandler.postDelayed(hide, SHOW_MS)
     }

@@ -19,18 +19,7 @@ import com.lorrizo.voca.module.chat.TopicChatActivity
 import com.lorrizo.voca.module.chat.TopicFinishedDialog
 import com.lorrizo.voca.module.profile.ProfileFragment
 import kotlinx.coroutines.Deferred
-import s2.AppTokenProvider
-
-@Suppress("NOTHING_TO_INLINE")
-internal suspend inline fun runWalCheckpoint(
-    roomDatabase: i0,
-    deferForeignKeys: Boolean,
-    tableNames: Array<String>,
-) {
-    roomDatabase.connectionManager.f.l(false) {
-        WalCheckpointAction(this, roomDatabase, deferForeignKeys, tableNames)
-    }
-}
+import com.lorrizo.helper.utils.AppTokenProvider
 
 internal suspend fun TopicChatActivity.reportTopicFinished(reportResult: Deferred<Boolean>) {
     // 上报仍在进行时才显示 loading
@@ -118,9 +107,9 @@ internal suspend inline fun toggleAvatarSave(
         } else {
             WordCollectRepository.add(
                 WordItem(
-                    title = word.word,
-                    translation = word.translation,
-                    phonetic = word.pronunciation,
+                    word = word.word,
+                    explanation = word.translation,
+                    pronunciation = word.pronunciation,
                     exampleSentence = word.exampleSentence,
                     exampleTranslation = word.exampleTranslation,
                 ),
@@ -156,9 +145,9 @@ internal suspend inline fun toggleCallSave(
         } else {
             WordCollectRepository.add(
                 WordItem(
-                    title = word.word,
-                    translation = word.translation,
-                    phonetic = word.pronunciation,
+                    word = word.word,
+                    explanation = word.translation,
+                    pronunciation = word.pronunciation,
                     exampleSentence = word.exampleSentence,
                     exampleTranslation = word.exampleTranslation,
                 ),

@@ -29,3 +29,15 @@ internal suspend fun WalCheckpointAction(
     val invalidationTracker = roomDatabase.invalidationTracker
     invalidationTracker.c.e(invalidationTracker.f, invalidationTracker.g)
 }
+
+// Moved here from SuspendActionLambda.kt: Room's WAL checkpoint entry, on Room's internal i0.
+@Suppress("NOTHING_TO_INLINE")
+internal suspend inline fun runWalCheckpoint(
+    roomDatabase: i0,
+    deferForeignKeys: Boolean,
+    tableNames: Array<String>,
+) {
+    roomDatabase.connectionManager.f.l(false) {
+        WalCheckpointAction(this, roomDatabase, deferForeignKeys, tableNames)
+    }
+}

@@ -4,5 +4,5 @@ public interface b_2 {
     /**
      * Gives callers the wrapped open helper.
      */
-    sqlite.OpenHelper getDelegate();
+    androidx.sqlite.db.SupportSQLiteOpenHelper getDelegate();
 }

@@ -135,8 +135,8 @@ public final class k0_2 implements Runnable {
                         push.sdk.AssemblePushType pushType = (push.sdk.AssemblePushType) this.d;
                         // Locks on the helper class so concurrent token writes to the shared
                         // preferences file do not interleave.
-                        synchronized (app.push.PushHelper.class) {
-                            String pushTokenKey = app.push.PushHelper.getPushTokenKey(pushType);
+                        synchronized (app.push.MiPushTokenStore.INSTANCE) {
+                            String pushTokenKey = app.push.MiPushTokenStore.INSTANCE.getPushTokenKey(pushType);
                             // Without a key nothing is stored, but the intent below is still sent.
                             if (TextUtils.isEmpty(pushTokenKey)) {
                                 logging.Logger2.e("ASSEMBLE_PUSH : can not find the key of token used in sp file");
@@ -148,7 +148,7 @@ public final class k0_2 implements Runnable {
                                 // Only these two push types also store a version; a missing or
                                 // unreadable constant stores 0.
                                 if (pushType == push.sdk.AssemblePushType.ASSEMBLE_PUSH_FTOS || pushType == push.sdk.AssemblePushType.ASSEMBLE_PUSH_FCM) {
-                                    String versionKey = app.push.PushHelper.getPushTokenKey(pushType) + "_version";
+                                    String versionKey = app.push.MiPushTokenStore.INSTANCE.getPushTokenKey(pushType) + "_version";
                                     HashMap typeMap = ReflectionHelper.typeMap;
                                     Object versionCode = null;
                                     try {
@@ -167,7 +167,7 @@ public final class k0_2 implements Runnable {
                                 logging.Logger2.e("ASSEMBLE_PUSH : update sp file success!  " + token);
                             }
                         }
-                        app.push.PushHelper.sendThirdPartyPushIntent((Context) this.c);
+                        app.push.MiPushTokenStore.INSTANCE.sendThirdPartyPushIntent((Context) this.c);
                         break;
                     } else {
                         logging.Logger2.e("ASSEMBLE_PUSH : receive incorrect token");

@@ -36,7 +36,7 @@ import java.util.concurrent.CancellationException
  * 通话页发音反馈面板：负责 sheet 的展示、重读录音后的评测与结果绑定，以及面板内音频播放的编排。
  */
 class CallPronunciationPanel(
-    private val activity: AppCompatActivity,
+    internal val activity: AppCompatActivity,
     /** 面板视觉配置（dim 强度、面板内 toast 位置）。 */
     private val config: PanelStyle,
     private val onSessionChanged: (String) -> Unit,
@@ -50,7 +50,7 @@ class CallPronunciationPanel(
     private var sheetMessageId: String? = null
 
     /** 发音面板 sheet；null = 未展示。 */
-    private var sheetDialog: PronPanelSheet? = null
+    @JvmField internal var sheetDialog: PronPanelSheet? = null
 
     /** 当前打开面板的视图。 */
     private var panelView: PronunciationPanelView? = null
@@ -62,13 +62,13 @@ class CallPronunciationPanel(
     private var playback: Playback? = null
 
     /** 音频播放代次：自增后旧回调视为过期。 */
-    private var playGeneration = 0
+    internal var playGeneration = 0
 
     /** 正在跑的音频协程。 */
     private var audioJob: Job? = null
 
     /** 面板代次：打开/关闭面板时自增，评测协程据此丢弃过期结果。 */
-    private var generation = 0
+    internal var generation = 0
 
     /** 正在录音的重读目标。 */
     private var pendingTarget: RetrySite? = null
@@ -76,7 +76,7 @@ class CallPronunciationPanel(
     /** 录音 → 评测 → 绑定结果的协程（关面板时取消）。 */
     private var analysisJob: Job? = null
 
-    private var upgradeDialog: Dialog? = null
+    @JvmField internal var upgradeDialog: Dialog? = null
 
     /** sheet 是否已展开。 */
     private var isSheetExpanded = false

@@ -1,3 +1,6 @@
+// RawConnectionAccessor is internal to Room's runtime
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.call
 
 import android.content.Context
@@ -60,7 +63,7 @@ internal class PronunciationWorker private constructor(
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             0 -> {
-                val session = label as PracticeSession
+                val session = label as CallPronunciationPanel
                 val bytes = argument as ByteArray
                 val cacheDir = session.activity.cacheDir
                 // Earlier clips are removed first so at most one played clip stays in the cache; a
@@ -125,10 +128,10 @@ internal class PronunciationWorker private constructor(
                 val scope = receiver as CoroutineScope
                 val activity = argument as PrepPhraseActivity
                 // Collectors 0 to 3 run in the receiver scope and are cancelled with it.
-                scope.launch(block = PrepPhraseCollectJob(activity, 0))
-                scope.launch(block = PrepPhraseCollectJob(activity, 1))
-                scope.launch(block = PrepPhraseCollectJob(activity, 2))
-                scope.launch(block = PrepPhraseCollectJob(activity, 3))
+                scope.launch { PrepPhraseCollectJob(0, activity).run() }
+                scope.launch { PrepPhraseCollectJob(1, activity).run() }
+                scope.launch { PrepPhraseCollectJob(2, activity).run() }
+                scope.launch { PrepPhraseCollectJob(3, activity).run() }
                 return Unit
             }
 

@@ -1,21 +1,16 @@
 package app.call
 
-import android.media.AudioRecord
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.room.a1_2
-import androidx.room.b1_2
-import androidx.room.r0_2
-import androidx.room.r_2
-import androidx.room.s0_2
 import app.avatar.PreviewVoice
 import app.call2.CallGuideCollector
 import app.call2.CallLauncher
 import app.push.PushHelper
-import chat.ChatCallback
+import app.coroutines.WordPageController
+import app.topic.ChatTopicFunction
 import app.topic.InputMode
 import app.topic.MessageState
 import com.android.appfw.CenterToast
@@ -60,16 +55,10 @@ import com.lorrizo.voca.module.word.WordFragment
 import app.customcall.DraftLoaded
 import app.customcall.NoDraft
 import app.store.CategoryTabListener
+import app.store.CategoryTabUi
 import app.store.highlightTab
-import prep.PhraseRecorder
-import prep.StopReason
-import screens.WordPageState
 import app.startup.StartupCoroutine
-import java.io.File
 import java.util.concurrent.CancellationException
-import kotlin.concurrent.withLock
-import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -101,27 +90,21 @@ class SuspendBlock(
         this(null, deferred, block, 9)
 
     /**
-     * Any kind outside 0..24 falls through to translateCallWord.
+     * Any kind not listed falls through to translateCallWord. Kinds 0, 1, 2, 8, 12, 13 and 17, which
+     * nothing starts, stand in SuspendBlockBodies.kt.
      */
     suspend operator fun invoke(receiver: Any?): Any? = when (kind) {
-        0 -> deliverRecording()
-        1 -> publishTables()
-        2 -> syncTriggers(receiver as s0_2)
         3 -> deleteSelectedWords()
         4 -> loadCustomList()
         5 -> loadCategories()
         6 -> requestTopicReply()
         7 -> runSplash(receiver as CoroutineScope)
-        8 -> storeResult()
         9 -> completeDeferred(receiver as CoroutineScope)
         10 -> loadCustomDraft()
         11 -> loadRecents()
-        12 -> runInContext()
-        13 -> handleRecordingStop()
         14 -> emitFromChannel(receiver as CoroutineScope)
         15 -> loadActivities()
         16 -> resolveVoicePath(savedState as Voice)
-        17 -> collectTimeLeft()
         18 -> requestHintCourse()
         19 -> startAvatarChat()
         20 -> loadBookmarkState()
@@ -132,81 +115,15 @@ class SuspendBlock(
         else -> translateCallWord()
     }
 
-    suspend fun deliverRecording() {
-        val recorder = firstArg as VoiceRecorder
-        // Skip if the recorder has switched to another AudioRecord
-        if (recorder.audioRecord !== secondArg as AudioRecord?) return
-        val callback = recorder.onResult
-        callback(recorder.awaitResult())
-    }
-
-    suspend fun publishTables() {
-        val tracker = secondArg as androidx.room.o_2
-        // Duplicate table names collapse in the set.
-        val tables = setOf(*(firstArg as Array<String>))
-        tracker.h.emit(tables)
-        val states = tracker.b
-        // The observer list is copied under the lock so the loop runs without holding it.
-        val observers = states.e.withLock { states.d.values.toList() }
-        for (observer in observers as List<androidx.room.t_2>) {
-            observer.a
-        }
-    }
-
-    suspend fun syncTriggers(connection: s0_2) {
-        if (connection.b()) return
-        val tracker = secondArg as b1_2
-        val states = tracker.h
-        val lock = states.e
-        lock.lock()
-        try {
-            // states.f stays true while the ops run. It is reset in the inner finally even if d
-            // throws, and the outer lock is released last.
-            states.f = true
-            val ops: Array<r_2>? = states.a.withLock {
-                // The dirty flag is cleared before the ops are computed, so a later call with no
-                // new change returns null and skips the write.
-                if (states.d) {
-                    states.d = false
-                    var changed = false
-                    val result = Array(states.b.size) { i ->
-                        val active = states.b[i] > 0L
-                        if (active != states.c[i]) {
-                            states.c[i] = active
-                            changed = true
-                            if (active) r_2.ADD else r_2.REMOVE
-                        } else {
-                            r_2.NO_OP
-                        }
-                    }
-                    // Null when no table changed state, so d is never called with an all-NO_OP
-                    // array.
-                    if (changed) result else null
-                } else {
-                    null
-                }
-            }
-            try {
-                if (ops != null && ops.isNotEmpty()) {
-                    connection.d(r0_2.IMMEDIATE, a1_2(ops, tracker, connection, null))
-                }
-            } finally {
-                states.f = false
-            }
-        } finally {
-            lock.unlock()
-        }
-    }
-
     suspend fun deleteSelectedWords() {
         val items = savedState as List<WordItem>
         val fragment = secondArg as WordFragment
-        val page = firstArg as WordPageState
-        val words = page.words
+        val page = firstArg as WordPageController
+        val words = page.words as MutableList<WordItem>
         // Items without a positive remote id are not sent, but they are still removed locally once
         // the call succeeds.
         val ids = items.map { it.remoteId }.filter { it > 0L }
-        val deleted = if (page.isPhrase) {
+        val deleted = if (page.selectable) {
             PhraseCollectRepository.batchDelete(ids)
         } else {
             WordCollectRepository.batchDelete(ids)
@@ -228,7 +145,7 @@ class SuspendBlock(
         fragment.isMember = fragment.fetchIsMember()
         runCatching { AppGraph.api.getChatCustomList() }
             .onSuccess { response ->
-                val items = (response.data ?: emptyList()).map { fragment.toUi(it) }
+                val items = (response.data ?: emptyList()).map { with(fragment) { it.toUi() } }
                 fragment.renderList(items)
             }
             .onFailure { error ->
@@ -247,10 +164,10 @@ class SuspendBlock(
                 if (data.isEmpty()) {
                     fragment._binding.viewLoadFailed.visibility = View.VISIBLE
                 } else {
-                    fragment.categories = data.map { fragment.toTabUi(it) }
+                    fragment.categories = data.map { with(fragment) { it.toTabUi() } }
                     val tabLayout: TabLayout = fragment._binding.tabLayout
                     val tabs = fragment.categories
-                    val onSelect = ChatCallback(fragment, 1)
+                    val onSelect: (CategoryTabUi) -> Unit = { ChatTopicFunction(fragment, 1).invoke(it) }
                     // Rebuild the tabs with custom text views
                     tabLayout.removeAllTabs()
                     // Tabs have a 50dp minimum width and 20dp horizontal padding, so 60px at
@@ -287,7 +204,7 @@ class SuspendBlock(
                     tabLayout.addOnTabSelectedListener(CategoryTabListener(tabs, onSelect, tabLayout))
                     // first() cannot fail in this branch. It loads the first category, matching
                     // tab 0, which was added as selected.
-                    fragment.currentCateId = fragment.categories.first().id
+                    fragment.currentCateId = fragment.categories.first().categoryId
                     fragment.loadTopicList(fragment.currentCateId!!)
                 }
             }
@@ -345,11 +262,6 @@ class SuspendBlock(
         activity.tryContinueAfterSplash()
     }
 
-    suspend fun storeResult() {
-        val ref = firstArg as Ref.ObjectRef<Any?>
-        ref.element = (secondArg as h1.t_2).a()
-    }
-
     suspend fun completeDeferred(scope: CoroutineScope) {
         val deferred = firstArg as CompletableDeferred<Any?>
         val block = secondArg as suspend (CoroutineScope) -> Any?
@@ -361,10 +273,7 @@ class SuspendBlock(
         val mode = secondArg as TopicMode
         // Any failure reading the draft is reported as NoDraft.
         val draft: CustomCallDraft? = runCatching {
-            withContext(
-                Dispatchers.IO,
-                ContextBlock(vm, mode, null, 17) as suspend CoroutineScope.() -> CustomCallDraft,
-            )
+            withContext(Dispatchers.IO) { vm.store.load(mode).firstOrNull() }
         }.getOrNull()
         vm._events.emit(if (draft != null) DraftLoaded(draft) else NoDraft)
     }
@@ -375,63 +284,6 @@ class SuspendBlock(
         val loaded = vm.store.load(secondArg as TopicMode)
         // At most three recents are kept.
         recents.value = loaded.take(3)
-    }
-
-    suspend fun runInContext(): Any? = withContext(
-        savedState as CoroutineContext,
-        ContextBlock(firstArg as androidx.room.i0, secondArg as androidx.room.v_2, null, 18)
-            as suspend CoroutineScope.() -> Any?,
-    )
-
-    suspend fun handleRecordingStop() {
-        val file = savedState as File?
-        val recorder = firstArg as PhraseRecorder
-        val listener = recorder.listener
-        // Starts as "" rather than null, so when there is no file or live mode is on, the discard
-        // branch below is never taken.
-        var transcript: String? = ""
-        if (file != null && !recorder.isLiveMode) {
-            transcript = recorder.transcribe(file)
-        }
-        // A null transcript comes only from transcribe. It is dropped unless allowEmptyResult is
-        // set.
-        if (transcript == null && !recorder.allowEmptyResult) {
-            file?.delete()
-            listener.f()
-        } else {
-            val timedOut = secondArg as StopReason == StopReason.TIMEOUT
-            // A timeout with no detected speech, no partial text and an empty transcript counts as
-            // "no sound".
-            if (timedOut && !recorder.speechDetected && !recorder.hasPartialText && transcript.isNullOrEmpty()) {
-                file?.delete()
-                val index = listener.b
-                val generation = listener.a
-                val vm = listener.c as com.lorrizo.voca.module.prep.PrepPhraseVM
-                // Only react if this recording is still the active one
-                if (generation == vm.recordingGeneration && vm.activeIndex == index) {
-                    vm.recording = null
-                    vm.activeIndex = -1
-                    val cards = vm._cards.value
-                    val card = cards.getOrNull(index)
-                    if (card != null) {
-                        val updated = card.copy(noSound = true, marks = emptySet())
-                        // A new list is published only when the card actually changed. The list is
-                        // copied so observers receive a new instance.
-                        if (updated != card) {
-                            val list = cards.toMutableList()
-                            list[index] = updated
-                            vm._cards.value = list
-                        }
-                    }
-                    // tryEmit does not suspend. If the flow has no room, the toast is dropped.
-                    vm._toast.tryEmit(R.string.prep_mic_no_sound)
-                }
-            } else if (recorder.isLiveMode) {
-                recorder.finishLive(file)
-            } else {
-                listener.g(file, false)
-            }
-        }
     }
 
     @OptIn(InternalCoroutinesApi::class)
@@ -473,11 +325,6 @@ class SuspendBlock(
         vm._events.emit(PreviewVoice(secondArg as String, full))
     }
 
-    suspend fun collectTimeLeft() {
-        val activity = savedState as AvatarCallActivity
-        activity.viewModel.timeLeftText.collect(lb.e_2(firstArg as TextView, secondArg as View, 2, activity))
-    }
-
     suspend fun requestHintCourse(): BaseResponse<*>? {
         val setting = firstArg as Setting?
         val topic = secondArg as String
@@ -500,7 +347,7 @@ class SuspendBlock(
         val result = runCatching {
             val request: VolceUpdateBotRequest = vm.buildUpdateBotRequest(
                 mode = "AvatarChatTalk",
-                taskId = task.id,
+                talkTaskId = task.id.toLong(),
             )
             RealtimeCallSession.switchContext(request)
         }

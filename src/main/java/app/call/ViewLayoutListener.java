@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.push.core.PushMessageUtil;
-import app.record.RecordController;
+import recorddetail.RecordReportPanel;
 import com.lorrizo.voca.databinding.ItemPronSubScoreBinding;
 import com.lorrizo.voca.module.call.summary.CallSummaryActivity;
 
@@ -40,7 +40,7 @@ public final class ViewLayoutListener implements View.OnLayoutChangeListener {
                 break;
             default:
                 view.removeOnLayoutChangeListener(this);
-                RecordController recordController = ((CallSummaryActivity) target).recordController;
+                RecordReportPanel recordController = ((CallSummaryActivity) target).getRecordController();
                 if (recordController != null) {
                     // Here percent is a pixel amount added to the measured height.
                     recordController.applyBottomPadding(view.getHeight() + percent);

@@ -15,7 +15,7 @@ import com.lorrizo.voca.model.vo.TopicMode
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.call.CallActivity
 import app.avatar.call.AvatarCallLaunchArgs
-import app.avatar.call.AvatarCallMode
+import app.avatar.call.CallMode
 import app.call.SuspendBlock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -108,7 +108,7 @@ internal class CallLauncher(
             val intent = Intent(activity, AvatarCallActivity::class.java)
             intent.putExtra(
                 "avatar_call_launch_args",
-                AvatarCallLaunchArgs(AvatarCallMode.ROLE_PLAY, RequestType.SCENE, 4)
+                AvatarCallLaunchArgs(CallMode.ROLE_PLAY, RequestType.SCENE, 4)
             )
             intent.putExtra("avatar_call_topic", list)
             intent.putExtra("avatar_call_topic_mode", topicMode)

@@ -11,7 +11,8 @@ internal class CallVmAction(private val vm: CallVM, private val kind: Int) : Fun
         when (kind) {
             // arg must be a Float for kind 0 and a String otherwise; a mismatch throws
             // ClassCastException.
-            0 -> { val f = arg as Float; return CallVM.handleProgress(vm, f) }
+            // The user's audio level, as the session reports it.
+            0 -> { val f = arg as Float; return vm.userAudioLevel.postValue(f) }
             else -> { val s = arg as String
                 vm.timeProgressText.value = String.format(vm.getApplication<android.app.Application>().resources.getString(R.string.complete_time_left), s)
                 return Unit }

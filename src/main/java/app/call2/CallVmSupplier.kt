@@ -9,8 +9,9 @@ import com.lorrizo.voca.module.call.CallVM
 internal class CallVmSupplier(private val vm: CallVM, private val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return CallVM.supplyPrimary(vm)
-            1 -> return CallVM.supplySecondary(vm)
+            // The timer pauses' clock and the 30-minute countdown's end.
+            0 -> return System.currentTimeMillis()
+            1 -> return vm.emitEndCallOnce()
             else -> { vm.progressCompleted.value = true
                 vm.setProgressTextIfChanged(vm.getApplication<android.app.Application>().getString(R.string.completed))
                 return Unit }

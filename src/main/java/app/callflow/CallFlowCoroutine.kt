@@ -3,11 +3,11 @@ package app.callflow
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.call2.FetchHintCoroutine
-import app.device.DeviceUtils
 import app.subscribe.SubScribeDelayedAction
 import app.topic.AsyncActionJob
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.helper.utils.GsonUtil
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.data.PreviewBody
@@ -44,9 +44,9 @@ class CallFlowCoroutine(
     suspend fun run(): Any? {
         return when (caseId) {
             0 -> {
-                argument1 as Ref.BooleanRef
-                argument2 as AppCompatActivity
-                argument3 as suspend () -> Unit
+                val argument1 = argument1 as Ref.BooleanRef
+                val argument2 = argument2 as AppCompatActivity
+                val argument3 = argument3 as suspend () -> Unit
                 val state = Ref.ObjectRef<List<Any?>>()
                 val listener = Ref.BooleanRef()
                 try {
@@ -79,22 +79,20 @@ class CallFlowCoroutine(
                 Unit
             }
             1 -> {
-                argument1 as TopicMode
-                argument2 as String
-                argument3 as String
-                argument4 as TAList
-                argument5 as String
-                argument6 as String
+                val hint = FetchHintCoroutine(
+                    argument1 as TopicMode, argument2 as String, argument3 as String,
+                    argument4 as TAList, argument5 as String, argument6 as String,
+                )
                 // The hint fetch runs on the IO dispatcher; its result is this case's return
                 // value.
-                withContext(Dispatchers.IO, FetchHintCoroutine(argument1,argument2,argument3,argument4,argument5,argument6,null))
+                withContext(Dispatchers.IO) { hint.fetch() }
             }
             2 -> {
-                argument1 as String
-                argument2 as String
-                argument3 as CallWordDetailSheet
-                argument4 as String
-                argument5 as String
+                val argument1 = argument1 as String
+                val argument2 = argument2 as String
+                val argument3 = argument3 as CallWordDetailSheet
+                val argument4 = argument4 as String
+                val argument5 = argument5 as String
                 val result = runCatching {
                     AppGraph.api.translateWordV2(TranslateWordV2Body(argument1, argument2))
                 }
@@ -121,10 +119,10 @@ class CallFlowCoroutine(
                 Unit
             }
             else -> {
-                argument1 as SubScribeActivity
-                argument2 as String
-                argument3 as PreviewAccessDialog
-                val deviceId = DeviceUtils.getDeviceId(argument1.applicationContext)
+                val argument1 = argument1 as SubScribeActivity
+                val argument2 = argument2 as String
+                val argument3 = argument3 as PreviewAccessDialog
+                val deviceId = AppTokenProvider.getDeviceId(argument1.applicationContext)
                 val result = runCatching {
                     AppGraph.api.checkPreviewCode(PreviewBody(argument2, deviceId))
                 }

@@ -1,7 +1,6 @@
 package app.coroutines
 
 import android.os.Handler
-import android.widget.TextView
 import androidx.sqlite.SQLiteConnection
 import com.lorrizo.helper.db.KvDao_Impl
 import com.lorrizo.helper.db.KvEntity
@@ -9,13 +8,9 @@ import com.lorrizo.request.data.CorrectionResult
 import com.lorrizo.voca.model.manager.TtsApiPlayer
 import com.lorrizo.voca.model.realtime.aoq.AoqRtcClient
 import com.lorrizo.voca.model.vo.ChatMessage
-import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.chat.TopicChatActivity
-import com.lorrizo.voca.module.main.MainActivity
-import com.lorrizo.voca.module.question.QuestionActivity
 import com.lorrizo.voca.module.word.WordFragment
 import com.lorrizo.voca.widgets.CallBubbleView
-import fragment.ErrorInfo
 
 // One-argument callback with two captured values; `kind` selects the body.
 class ChatDispatchFunction(
@@ -50,8 +45,10 @@ class ChatDispatchFunction(
             handler.removeCallbacks(second as Runnable)
             Unit
         }
-        6 -> MainActivity.render(first as MainActivity, second as ErrorInfo, param as Int?)
-        7 -> AvatarCallActivity.advance(first as TextView, second as AvatarCallActivity, param as String)
+        // Kinds 6, 7 and the last one were lambdas of the main, avatar call and questionnaire
+        // screens of another build: none of these screens has such a step, so they do nothing.
+        6 -> Unit
+        7 -> Unit
         8 -> {
             val requestId = first as String
             val selectedOffset = second as CorrectionResult
@@ -61,6 +58,6 @@ class ChatDispatchFunction(
             if (item.text != requestId) item
             else item.copy(correctionResult = selectedOffset)
         }
-        else -> QuestionActivity.onRequestResult(first as ArrayList<String>, second as QuestionActivity, param as String)
+        else -> Unit
     }
 }

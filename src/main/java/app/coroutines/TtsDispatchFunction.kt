@@ -120,7 +120,7 @@ class TtsDispatchFunction(
                 TtsApiPlayer.State.ERROR -> {
                     kept.visibility = View.VISIBLE
                     root.visibility = View.GONE
-                    val context = panel.view.context
+                    val context = panel.root.context
                     CenterToast.show(context, R.string.record_tts_failed)
                 }
                 else -> {

@@ -2,12 +2,12 @@ package app.coroutines;
 
 import com.lorrizo.voca.databinding.PageCollectListBinding;
 import com.lorrizo.voca.module.word.WordFragment;
+import com.lorrizo.voca.module.word.WordUiEvent;
 import com.lorrizo.voca.module.word.adapter.WordAdapter;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 public final class WordPageController {
     public PageCollectListBinding binding;
@@ -24,9 +24,19 @@ public final class WordPageController {
     public WordPageController(WordFragment wordFragment, boolean z) {
         this.selectable = z;
         WordAdapter wordAdapter = new WordAdapter();
-        wordAdapter.setOnWordClick((Function1) new TtsDispatchFunction(this, wordFragment, wordAdapter));
-        wordAdapter.setOnSpeakerClick((Function3) new TtsDispatchFunction3(0, wordFragment));
-        wordAdapter.setOnSelectionChanged((Function1) new ChatDispatchFunction(0, this, wordFragment));
+        // The rows' clicks go to the fragment through its event stream.
+        wordAdapter.setOnWordClick(item -> {
+            WordUiEvent.post(new WordUiEvent.ItemClick(item));
+            return Unit.INSTANCE;
+        });
+        wordAdapter.setOnSpeakerClick((item, icon, spinner) -> {
+            WordUiEvent.post(new WordUiEvent.SpeakerClick(wordAdapter, item));
+            return Unit.INSTANCE;
+        });
+        wordAdapter.setOnSelectionChanged(count -> {
+            WordUiEvent.post(new WordUiEvent.SelectionChanged(count));
+            return Unit.INSTANCE;
+        });
         this.adapter = wordAdapter;
     }
 }

@@ -29,8 +29,10 @@ class SetupEventCollector(
                 CallLoadingDialogs.dismissLoading(activity.supportFragmentManager)
                 when (event) {
                     is DraftGenerated -> activity.fill(event.draft)
+                    is DraftLoaded -> activity.fill(event.draft)
                     GenerationFailed ->
                         CenterToast.show(activity, R.string.custom_generate_failed)
+                    NoDraft -> Unit
                 }
                 activity.viewModel.consumeEvent()
             }

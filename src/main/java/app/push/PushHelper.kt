@@ -3,13 +3,10 @@ package app.push
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
-import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
-import android.text.TextUtils
-import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewAnimationUtils
@@ -20,26 +17,15 @@ import android.widget.TextView
 import androidx.core.content.res.FontResourcesParserCompat
 import androidx.core.graphics.TypefaceCompatUtil
 import androidx.core.provider.FontsContractCompat
-import androidx.room.k0_2
 import com.google.android.material.circularreveal.CircularRevealWidget
 import com.lorrizo.request.data.TAList
+import com.lorrizo.request.data.VolceBotMode
 import com.lorrizo.request.data.VolceCreateBotRequest
 import com.lorrizo.request.data.VolceCustomCourse
 import com.lorrizo.request.data.VolceCustomScenario
 import com.lorrizo.request.data.VolceWorkData
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.vo.TopicMode
-import ka.j_2
-import ka.k_2
-import ka.n_2
-import ka.p_2
-import logging.Logger2
-import push.core.FileUtils
-import push.core.JobScheduler
-import push.core.ReflectionHelper
-import push.core.StatEvent
-import sa.b_2
-import util.KeyValueBuilder
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 
@@ -109,51 +95,9 @@ abstract class PushHelper {
     abstract fun createFromFontInfo(context: Context, entry: FontResourcesParserCompat.FontFamilyFilesResourceEntry, resources: Resources, style: Int): Typeface?
 
     companion object {
-        // Synchronized on the companion. While registering, a non-empty syncingToken wins over the
-        // stored one. A type with no key, or no stored token, gives "".
-        fun getPushToken(context: Context, type: PanelState, isRegistering: Boolean): String {
-            synchronized(this) {
-                val sp = context.getSharedPreferences("mipush_extra", 0)
-                if (isRegistering) {
-                    val syncingToken = sp.getString("syncingToken", "")
-                    if (!TextUtils.isEmpty(syncingToken)) {
-                        return syncingToken!!
-                    }
-                }
-                val tokenKey = getPushTokenKey(type)
-                return if (!TextUtils.isEmpty(tokenKey)) sp.getString(tokenKey, "")!! else ""
-            }
-        }
-
         // Frame 1 is the caller of this method, giving for example ".(Foo.kt:42) bar()".
         fun callerTag(): String =
             ".${Throwable().stackTrace[1].let { "(${it.fileName}:${it.lineNumber}) ${it.methodName}"}}()"
-
-        // Sends only when an HMS token is stored and no FCM token is. The description extra
-        // carries the preference key name, not the token.
-        fun sendThirdPartyPushIntent(context: Context) {
-            val sp = context.getSharedPreferences("mipush_extra", 0)
-            val huaweiKey = getPushTokenKey(PanelState.ASSEMBLE_PUSH_HUAWEI)
-            val fcmKey = getPushTokenKey(PanelState.ASSEMBLE_PUSH_FCM)
-            if (!TextUtils.isEmpty(sp.getString(huaweiKey, "")) && TextUtils.isEmpty(sp.getString(fcmKey, ""))) {
-                val util = EditEvent.from(context)
-                val localIntent = util.buildIntent().apply {
-                    action = "com.xiaomi.mipush.thirdparty"
-                    putExtra("com.xiaomi.mipush.thirdparty_LEVEL", 2)
-                    putExtra("com.xiaomi.mipush.thirdparty_DESC", huaweiKey)
-                }
-                util.dispatch(localIntent)
-            }
-        }
-
-        // Keys in the "mipush_extra" preferences; other types have no key.
-        fun getPushTokenKey(type: PanelState): String? = when (type) {
-            PanelState.ASSEMBLE_PUSH_HUAWEI -> "hms_push_token"
-            PanelState.ASSEMBLE_PUSH_FCM -> "fcm_push_token_v2"
-            PanelState.ASSEMBLE_PUSH_COS -> "cos_push_token"
-            PanelState.ASSEMBLE_PUSH_FTOS -> "ftos_push_token"
-            else -> null
-        }
 
         fun styleMediumText(textView: TextView, color: Int) {
             textView.setTextColor(color)
@@ -188,102 +132,7 @@ abstract class PushHelper {
             return min + delta
         }
 
-        fun runPushRegistration(context: Context, type: PanelState, canonicalName: String) {
-            JobScheduler.getInstance(context).enqueue(k0_2(canonicalName, context, 2, type), 0)
-        }
-
-        fun <E : Enum<E>> enumEntries(entries: Array<E>): b_2<E> = b_2(entries)
-
-        // The map always holds "RegInfo", with null for unsupported types. Values are "~"-joined
-        // key/value pairs. Only FCM reads its token with isRegistering false, so FCM never uses
-        // syncingToken.
-        fun buildRegInfo(context: Context, type: PanelState): HashMap<String, Any?> {
-            val hashMap = HashMap<String, Any?>()
-            hashMap["RegInfo"] =
-                when (type) {
-                    PanelState.ASSEMBLE_PUSH_HUAWEI -> {
-                        var appInfo: ApplicationInfo? = null
-                        try {
-                            // 128 is PackageManager.GET_META_DATA, needed to read the appid
-                            // metadata. If the lookup fails, app_id is −1.
-                            appInfo = context.packageManager.getApplicationInfo(context.packageName, 128)
-                        } catch (e: Exception) {
-                            Logger2.warn(e.toString())
-                        }
-                        KeyValueBuilder("~")
-                            .put("brand", "HUAWEI")
-                            .put("token", getPushToken(context, type, true))
-                            .put("package_name", context.packageName)
-                            .put("app_id", if (appInfo != null) appInfo.metaData.getInt("com.huawei.hms.client.appid") else -1)
-                            .buffer.toString()
-                    }
-                    PanelState.ASSEMBLE_PUSH_COS -> {
-                        KeyValueBuilder("~")
-                            .put("brand", "OPPO")
-                            .put("token", getPushToken(context, type, true))
-                            .put("package_name", context.packageName)
-                            .buffer.toString()
-                    }
-                    PanelState.ASSEMBLE_PUSH_FTOS -> {
-                        val builder = KeyValueBuilder("~")
-                            .put("brand", "VIVO")
-                            .put("token", getPushToken(context, type, true))
-                            .put("package_name", context.packageName)
-                        // touches the shared reflection cache
-                        ReflectionHelper.cache
-                        // A missing class or field is logged and read as 0. VIVO then omits
-                        // "version", while FCM falls back to 70092.
-                        val assembleVersionCode = try {
-                            ReflectionHelper.getStaticField(
-                                FileUtils.loadClassSafe(null, "com.xiaomi.assemble.control.AssembleConstants"),
-                                "ASSEMBLE_VERSION_CODE",
-                                null,
-                            )
-                        } catch (e: Exception) {
-                            Log.w(
-                                "JavaCalls",
-                                "Meet exception when call getStaticField 'ASSEMBLE_VERSION_CODE' in com.xiaomi.assemble.control.AssembleConstants, $e",
-                            )
-                            null
-                        }
-                        val assembleVersionCodeInt = assembleVersionCode as Int? ?: 0
-                        if (assembleVersionCodeInt != 0) {
-                            builder.put("version", assembleVersionCodeInt)
-                        }
-                        builder.buffer.toString()
-                    }
-                    PanelState.ASSEMBLE_PUSH_FCM -> {
-                        val builder = KeyValueBuilder("~")
-                            .put("brand", "FCM")
-                            .put("token", getPushToken(context, type, false))
-                            .put("package_name", context.packageName)
-                        // touches the shared reflection cache
-                        ReflectionHelper.cache
-                        val assembleVersionCode = try {
-                            ReflectionHelper.getStaticField(
-                                FileUtils.loadClassSafe(null, "com.xiaomi.assemble.control.AssembleConstants"),
-                                "ASSEMBLE_VERSION_CODE",
-                                null,
-                            )
-                        } catch (e: Exception) {
-                            Log.w(
-                                "JavaCalls",
-                                "Meet exception when call getStaticField 'ASSEMBLE_VERSION_CODE' in com.xiaomi.assemble.control.AssembleConstants, $e",
-                            )
-                            null
-                        }
-                        val assembleVersionCodeInt = assembleVersionCode as Int? ?: 0
-                        if (assembleVersionCodeInt != 0) {
-                            builder.put("version", assembleVersionCodeInt)
-                        } else {
-                            builder.put("version", 70092)
-                        }
-                        builder.buffer.toString()
-                    }
-                    else -> null
-                }
-            return hashMap
-        }
+        fun <E : Enum<E>> enumEntries(entries: Array<E>): List<E> = entries.toList()
 
         // getResourceEntryName throws for an id with no entry name, such as View.NO_ID, which
         // gives "UNKNOWN".
@@ -313,16 +162,17 @@ abstract class PushHelper {
         }
 
         // The custom flag is tested first, so custom rows never become CourseTeaching or RolePlay.
-        // Custom with TUTOR sends only the topic. index goes into totalCredit.
+        // Custom with TUTOR sends only the topic. index is the pattern (0 classic, 1 avatar); the
+        // room is filled in by the session once its token is fetched.
         fun buildCreateBotRequest(data: TAList, topicMode: TopicMode, index: Int): VolceCreateBotRequest =
             when {
                 data.isCustom && topicMode == TopicMode.TUTOR -> VolceCreateBotRequest(
                     customCourse = VolceCustomCourse(
-                        topic = data.topic
+                        learningOutcomes = data.topic
                     ),
-                    type = "CustomCourse",
-                    version = "",
-                    totalCredit = index,
+                    mode = VolceBotMode.CUSTOM_COURSE,
+                    roomId = "",
+                    pattern = index,
                 )
                 data.isCustom -> VolceCreateBotRequest(
                     customScenario = VolceCustomScenario(
@@ -330,20 +180,20 @@ abstract class PushHelper {
                         aiRole = data.aiRole,
                         userRole = data.userRole
                     ),
-                    type = "CustomScenario",
-                    version = "",
-                    totalCredit = index,
+                    mode = VolceBotMode.CUSTOM_SCENARIO,
+                    roomId = "",
+                    pattern = index,
                 )
                 topicMode == TopicMode.TUTOR -> VolceCreateBotRequest(
                     workData = VolceWorkData(
                         false,
-                        cateName = data.cateName,
+                        category = data.cateName,
                         topic = data.topic,
                         learningOutcomes = data.learningOutcomes
                     ),
-                    type = "CourseTeaching",
-                    version = "",
-                    totalCredit = index,
+                    mode = VolceBotMode.COURSE_TEACHING,
+                    roomId = "",
+                    pattern = index,
                 )
                 else -> VolceCreateBotRequest(
                     workData = VolceWorkData(
@@ -352,28 +202,11 @@ abstract class PushHelper {
                         aiRole = data.aiRole,
                         userRole = data.userRole,
                     ),
-                    type = "RolePlay",
-                    version = "",
-                    totalCredit = index,
+                    mode = VolceBotMode.ROLE_PLAY,
+                    roomId = "",
+                    pattern = index,
                 )
             }
-
-        // The singleton's context and pending file are set on the first call with a non-null
-        // context. A null context is logged, and uploadStat still runs.
-        fun uploadTinyData(context: Context?, event: StatEvent) {
-            Logger2.info("MiTinyDataClient.upload ${event.id}")
-            if (MiTinyDataClientImp.getInstance().context == null) {
-                val instance = MiTinyDataClientImp.getInstance()
-                if (context == null) {
-                    Logger2.e("context is null, MiTinyDataClientImp.init() failed.")
-                } else {
-                    instance.context = context
-                    instance.pendingFile = MiTinyDataClientImp.createPendingFile(context)
-                    instance.initPending("com.xiaomi.xmpushsdk.tinydataPending.init")
-                }
-            }
-            MiTinyDataClientImp.getInstance().uploadStat(event)
-        }
 
         // Null sorts before any value, and the same reference, both null included, gives 0. Values
         // of unrelated types throw from compareTo.
@@ -385,25 +218,11 @@ abstract class PushHelper {
             return (a as Comparable<Any>).compareTo(b)
         }
 
-        // An id of −1 gives "UNKNOWN" without a lookup. Other lookup failures go to a_2.l with
-        // "?".
-        fun resourceEntryName(id: Int, context: Context): String = try {
-            if (id != -1) context.resources.getResourceEntryName(id) else "UNKNOWN"
-        } catch (e: Exception) {
-            com.ss.bytertc.engine.handler.a_2.l(id, "?")
-        }
-
-        // PUBLICATION and NONE are seeded the same way and differ only in class.
+        // Each mode gets the standard library's lazy of that mode.
         fun createLazyValue(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> = when (mode) {
-            LazyThreadSafetyMode.SYNCHRONIZED -> k_2(initializer)
-            LazyThreadSafetyMode.PUBLICATION -> j_2().also {
-                it.a = initializer
-                it.b = n_2.a
-            }
-            LazyThreadSafetyMode.NONE -> p_2().also {
-                it.a = initializer
-                it.b = n_2.a
-            }
+            LazyThreadSafetyMode.SYNCHRONIZED -> lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer)
+            LazyThreadSafetyMode.PUBLICATION -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
+            LazyThreadSafetyMode.NONE -> lazy(LazyThreadSafetyMode.NONE, initializer)
         }
 
         // extras is created when absent. SpannableStringBuilder copies the text, so later edits by

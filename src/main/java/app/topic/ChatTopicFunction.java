@@ -24,7 +24,8 @@ public final class ChatTopicFunction implements Function1 {
     public final Object invoke(Object value) {
         switch (id) {
             case 0: {
-                return ChatTopicFragment.onTopicClick(fragment, (ChatTopicUi) value);
+                ChatTopicFragment.onTopicClick(fragment, (ChatTopicUi) value);
+                return Unit.INSTANCE;
             }
             default: {
                 // Selecting a category tab remembers it and reloads the topic list for it.

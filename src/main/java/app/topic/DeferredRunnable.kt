@@ -2,13 +2,11 @@ package app.topic
 
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.graphics.Bitmap
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentActivity
 import app.store.StoreRatingLauncher
 import com.lorrizo.voca.model.vo.ChatMessage
-import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.call.adapter.ChatAdapter
 import com.lorrizo.voca.module.chat.TopicChatAdapter
 import com.lorrizo.voca.widgets.ClickableTokenTextView
@@ -64,12 +62,9 @@ internal class DeferredRunnable(
                 // Runs after unregistering, so the receiver cannot fire alongside the fallback.
                 StoreRatingLauncher.samsungFallback(watcher, activity, "timeout 1500ms")
             }
-            2 -> {
-                AvatarCallActivity.freezeCameraFrameAction(
-                    p0 as Ref.BooleanRef, p1 as AvatarCallActivity,
-                    p2 as Bitmap, p3 as () -> Unit,
-                )
-            }
+            // A camera-frame step of the avatar call that the avatar screen no longer has (no such
+            // member in AvatarCallActivity), so it does nothing.
+            2 -> Unit
             else -> {
                 // Every kind other than 0, 1 or 2 lands here.
                 ChatAdapter.recordItemWidths(

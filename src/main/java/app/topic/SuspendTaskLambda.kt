@@ -1,6 +1,6 @@
 package app.topic
 
-import app.pronunciation.playback.PlaybackEntry
+import app.pronunciation.playback.PronunciationPlayback
 import android.media.AudioRecord
 import com.android.appfw.CenterToast
 import com.lorrizo.helper.db.DbStore
@@ -34,7 +34,7 @@ class SuspendTaskLambda(private val source: Any?, private val target: Any?, priv
         2 -> { listOf("is_call_guided_v2","is_avatar_call_guided","avatar_task_guide_shown_word","avatar_task_guide_shown_phrase","avatar_task_guide_shown_topic").forEach { DbStore.remove(it) }; (target as ProfileFragment).context?.let { ctx -> CenterToast.show(ctx, R.string.admin_reset_call_guide_success) }; Unit }
         // Every earlier pron_user_play_ file is deleted before writing, so only the new copy
         // remains, and its path is returned.
-        3 -> { val into = target as PlaybackEntry; val from = source as PronunciationWord; val bytes = PronunciationRepository.userAudio(from); val dir = into.dir as File; File(dir, "pron_user_play_$data.wav").also { f -> dir.listFiles { fl -> fl.name.startsWith("pron_user_play_") }?.forEach { it.delete() }; f.writeBytes(bytes) }.absolutePath }
+        3 -> { val into = target as PronunciationPlayback; val from = source as PronunciationWord; val bytes = PronunciationRepository.userAudio(from); val dir = into.cacheDir; File(dir, "pron_user_play_$data.wav").also { f -> dir.listFiles { fl -> fl.name.startsWith("pron_user_play_") }?.forEach { it.delete() }; f.writeBytes(bytes) }.absolutePath }
         else -> (source as HoldToTalkController).run { readAudioLoop(target as AudioRecord, data); Unit }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.lorrizo.voca.model.manager.TtsApiPlayer;
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -27,44 +28,56 @@ public final class TopicChatFunction implements Function1 {
         // TopicChatMessage, id 3 a TextView, and ids 1 to 2 and 4 to 11 a String.
         switch (id) {
             case 0: {
-                return TopicChatActivity.expandHintMessage(activity, (TopicChatMessage) value);
+                TopicChatActivity.expandHintMessage(activity, (TopicChatMessage) value);
+                return Unit.INSTANCE;
             }
             case 1: {
-                return TopicChatActivity.forwardWordTokenClick(activity, (String) value);
+                TopicChatActivity.forwardWordTokenClick(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 2: {
-                return TopicChatActivity.forwardRetrySend(activity, (String) value);
+                TopicChatActivity.forwardRetrySend(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 3: {
-                return TopicChatActivity.bindHintView(activity, (TextView) value);
+                TopicChatActivity.bindHintView(activity, (TextView) value);
+                return Unit.INSTANCE;
             }
             case 4: {
-                return TopicChatActivity.forwardAiSpeakerClick(activity, (String) value);
+                TopicChatActivity.forwardAiSpeakerClick(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 5: {
-                return TopicChatActivity.forwardAiTranslateClick(activity, (String) value);
+                TopicChatActivity.forwardAiTranslateClick(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 6: {
-                return TopicChatActivity.forwardAiHideClick(activity, (String) value);
+                TopicChatActivity.forwardAiHideClick(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 7: {
-                return TopicChatActivity.forwardUserStateClick(activity, (String) value);
+                TopicChatActivity.forwardUserStateClick(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 8: {
-                return TopicChatActivity.forwardMessageAction(activity, (String) value);
+                TopicChatActivity.forwardMessageAction(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 9: {
-                return TopicChatActivity.onHintGuideBubbleTap(activity, (String) value);
+                TopicChatActivity.onHintGuideBubbleTap(activity, (String) value);
+                return Unit.INSTANCE;
             }
             case 10: {
                 return TopicChatActivity.findSuggestAnchor(activity, (String) value);
             }
             case 11: {
-                return TopicChatActivity.onSuggestTipTap(activity, (String) value);
+                TopicChatActivity.onSuggestTipTap(activity, (String) value);
+                return Unit.INSTANCE;
             }
             // Any id above 11 lands here and needs a TtsApiPlayer.State value.
             default: {
-                return TopicChatActivity.forwardWordSheetTts(activity, (TtsApiPlayer.State) value);
+                TopicChatActivity.forwardWordSheetTts(activity, (TtsApiPlayer.State) value);
+                return Unit.INSTANCE;
             }
         }
     }

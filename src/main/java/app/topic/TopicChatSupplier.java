@@ -2,6 +2,7 @@ package app.topic;
 
 import com.lorrizo.voca.module.chat.TopicChatActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -41,11 +42,13 @@ public final class TopicChatSupplier implements Function0 {
                 return TopicChatActivity.readPassedTopicInfo(activity);
             }
             case 6: {
-                return TopicChatActivity.forwardHintBoxClick(activity);
+                TopicChatActivity.forwardHintBoxClick(activity);
+                return Unit.INSTANCE;
             }
             // Any other id handles the word sheet being dismissed. An unknown id is not rejected.
             default: {
-                return TopicChatActivity.forwardWordSheetDismissed(activity);
+                TopicChatActivity.forwardWordSheetDismissed(activity);
+                return Unit.INSTANCE;
             }
         }
     }

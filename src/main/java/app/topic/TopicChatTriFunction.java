@@ -4,6 +4,7 @@ import com.lorrizo.voca.module.chat.TopicChatActivity;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -28,11 +29,13 @@ public final class TopicChatTriFunction implements Function3 {
         switch (id) {
             case 0: {
                 // The third argument is unboxed, so a null there throws NullPointerException.
-                return TopicChatActivity.forwardPendingWordClick(activity, firstText, secondText, ((Integer) third).intValue());
+                TopicChatActivity.forwardPendingWordClick(activity, firstText, secondText, ((Integer) third).intValue());
+                return Unit.INSTANCE;
             }
             default: {
                 // Every id other than 0 expects a List as the third argument.
-                return TopicChatActivity.onTokenizerResult(activity, firstText, secondText, (List) third);
+                TopicChatActivity.onTokenizerResult(activity, firstText, secondText, (List) third);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.r0_2;
 
-import app.util2.AppUtils;
+import app.util2.ApmEventCallback;
 import assets.AssetReader;
 import bridge.JsResultCallback;
 import bridge.NetworkWatcher;
@@ -430,7 +430,7 @@ public final class DispatchTask implements Runnable {
                      return;
                  }
             case 13: {
-                     AppUtils appUtils = (AppUtils) this.first;
+                     ApmEventCallback appUtils = (ApmEventCallback) this.first;
                      Context context4 = (Context) this.second;
 
                      try {

@@ -9,7 +9,7 @@ import java.io.IOException;
  * holds a nested ProtoMessageImpl and any other value holds a String. The payload must match the
  * variant, or the casts in writeTo and getSerializedSize throw ClassCastException.
  */
-public final class PushMessage2 extends StatsMessage {
+public final class PushMessage2 extends ProtoMessage {
     public final int variant;
     public boolean hasTitle;
     public String title;
@@ -27,7 +27,7 @@ public final class PushMessage2 extends StatsMessage {
     }
 
     @Override
-    public final StatsMessage parseFrom(ProtoInputStream input) {
+    public final ProtoMessage parseFrom(ProtoInputStream input) {
         // Any variant other than 0 is read the same way as variant 1.
         switch (variant) {
             case 0:

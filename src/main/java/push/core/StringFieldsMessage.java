@@ -8,7 +8,7 @@ import java.io.IOException;
  * Six optional string fields, 1 to 6. Each has a presence flag, and only flagged fields are
  * written or counted.
  */
-public final class StringFieldsMessage extends StatsMessage {
+public final class StringFieldsMessage extends ProtoMessage {
 
     public String string1;
     public String string2;
@@ -39,7 +39,7 @@ public final class StringFieldsMessage extends StatsMessage {
     }
 
     @Override
-    public final StatsMessage parseFrom(ProtoInputStream input) {
+    public final ProtoMessage parseFrom(ProtoInputStream input) {
         // Tag 0 ends the input. Each tag is (field << 3) | 2, the length-delimited wire type, so
         // field 1 is 10 and field 6 is (6 << 3) | 2 = 50.
         while (true) {

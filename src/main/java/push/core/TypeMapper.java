@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.pronunciation.playback.ClientReporter;
-import app.push.PushHelper;
+import app.push.MiPushTokenStore;
 import com.ss.bytertc.engine.handler.a_2;
 import com.xiaomi.push.service.XMPushService;
 import com.xiaomi.push.service.b2_2;
@@ -595,7 +595,7 @@ public abstract class TypeMapper {
                 }
 
                 if (reporter != null) {
-                    PushHelper.uploadTinyData(context, clientReport);
+                    MiPushTokenStore.INSTANCE.uploadTinyData(context, clientReport);
                 }
             }
         } catch (Throwable localThrowable) {

@@ -292,7 +292,7 @@ public final class TypedHolder implements cn.thinkingdata.analytics.g_2, FabSize
             PronunciationIconAnimator decryptor = null;
             // First tries key material stored as an encoded JSON resource holding rx, ry, rz,
             // salt, iterationCount and algorithm.
-            String stringResource = AppUtils.getHashedStringResource(context, keyName, "agc_plugin_", "crypto_component");
+            String stringResource = app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_plugin_", "crypto_component");
             if (stringResource != null) {
                 try {
                     JSONObject json = new JSONObject(new String(ByteDecoder.decode(stringResource), "utf-8"));
@@ -329,12 +329,12 @@ public final class TypedHolder implements cn.thinkingdata.analytics.g_2, FabSize
         if (((PronunciationIconAnimator) this.third) == null) {
             Log.w(("AGC_FlexibleDecrypt"), "decrypt Flexible Decrypt error, use old instead");
             Log.d("AGC_FixedDecrypt", "init");
-            PronunciationIconAnimator fixedDecryptor = new PronunciationIconAnimator(new KeyMaterial(5000, AppUtils.getHashedStringResource(context, keyName, "agc_", "/AD91D45E3E72DB6989DDCB13287E75061FABCB933D886E6C6ABEF0939B577138"), AppUtils.getHashedStringResource(context, keyName, "agc_", "/B314B3BF013DF5AC4134E880AF3D2B7C9FFBE8F0305EAC1C898145E2BCF1F21C"), AppUtils.getHashedStringResource(context, keyName, "agc_", "/C767BD8FDF53E53D059BE95B09E2A71056F5F180AECC62836B287ACA5793421B"), AppUtils.getHashedStringResource(context, keyName, "agc_", "/DCB3E6D4C2CF80F30D89CDBC412C964DA8381BB84668769391FBCC3E329AD0FD"), "PBKDF2WithHmacSHA1"));
+            PronunciationIconAnimator fixedDecryptor = new PronunciationIconAnimator(new KeyMaterial(5000, app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_", "/AD91D45E3E72DB6989DDCB13287E75061FABCB933D886E6C6ABEF0939B577138"), app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_", "/B314B3BF013DF5AC4134E880AF3D2B7C9FFBE8F0305EAC1C898145E2BCF1F21C"), app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_", "/C767BD8FDF53E53D059BE95B09E2A71056F5F180AECC62836B287ACA5793421B"), app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_", "/DCB3E6D4C2CF80F30D89CDBC412C964DA8381BB84668769391FBCC3E329AD0FD"), "PBKDF2WithHmacSHA1"));
             this.third = fixedDecryptor;
         }
         // The ciphertext itself is a resource looked up under the "agc_plugin_" prefix with the
         // given name.
-        return ((PronunciationIconAnimator) this.third).decrypt(AppUtils.getHashedStringResource(context, keyName, "agc_plugin_", str));
+        return ((PronunciationIconAnimator) this.third).decrypt(app.util.SdkCopyUtils.getHashedStringResource(context, keyName, "agc_plugin_", str));
     }
 
 

@@ -10,10 +10,4 @@ object TokenUtils {
 
     /** Punctuation and symbols replaced by spaces; apostrophes inside words stay. */
     fun stripPunctuation(text: String): String = text.replace(PUNCTUATION, " ")
-
-    /** Tokens with their position and normalised form; a token that normalises to nothing gets "". */
-    fun normalizeTokens(tokens: List<String>, normalizer: PhraseNormalizer): List<PhraseToken> =
-        tokens.mapIndexed { index, token ->
-            PhraseToken(index, token, splitWords(normalizer.normalize(token)).firstOrNull() ?: "")
-        }
 }

@@ -19,21 +19,29 @@ public final class ActivityStringFunction implements Function1<Object, Object> {
         // Integer. A mismatched type throws ClassCastException.
         switch (index) {
             case 0:
-                return AvatarCallActivity.onPronunciationItemId(activity, (String) obj);
+                AvatarCallActivity.onPronunciationItemId(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return AvatarCallActivity.onChatListToken(activity, (String) obj);
+                AvatarCallActivity.onChatListToken(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return AvatarCallActivity.onChatListCallback(activity, (String) obj);
+                AvatarCallActivity.onChatListCallback(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return AvatarCallActivity.onChatListSelect(activity, (String) obj);
+                AvatarCallActivity.onChatListSelect(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return AvatarCallActivity.onChatListWordTapped(activity, (String) obj);
+                AvatarCallActivity.onChatListWordTapped(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return AvatarCallActivity.onChatListDismiss(activity, (String) obj);
+                AvatarCallActivity.onChatListDismiss(activity, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return AvatarCallActivity.onWordSheetTopChanged(activity, (Integer) obj);
+                AvatarCallActivity.onWordSheetTopChanged(activity, (Integer) obj);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AvatarCallActivity.onKeyboardModeInsetChanged(activity, (Integer) obj);
+                AvatarCallActivity.onKeyboardModeInsetChanged(activity, (Integer) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -19,9 +19,11 @@ public final class ActivityTwoArgFunction implements Function2<Object, Object, O
         // index expects two Strings.
         switch (index) {
             case 0:
-                return AvatarCallActivity.onBubbleSentence(activity, (String) p1, (int) (Integer) p2);
+                AvatarCallActivity.onBubbleSentence(activity, (String) p1, (int) (Integer) p2);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AvatarCallActivity.onSettingsEntryResult(activity, (String) p1, (String) p2);
+                AvatarCallActivity.onSettingsEntryResult(activity, (String) p1, (String) p2);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

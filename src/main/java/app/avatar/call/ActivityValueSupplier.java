@@ -27,15 +27,18 @@ public final class ActivityValueSupplier implements Function0<Object> {
             case 1:
                 return AvatarCallActivity.createChatListCallbacks(activity);
             case 2:
-                return AvatarCallActivity.createLoadingDialog(activity);
+                AvatarCallActivity.createLoadingDialog(activity);
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return AvatarCallActivity.getChatListFragment(activity);
             case 4:
-                return AvatarCallActivity.onChatListShown(activity);
+                AvatarCallActivity.onChatListShown(activity);
+                return kotlin.Unit.INSTANCE;
             case 5:
                 return AvatarCallActivity.computeBubbleBottomOffsetPx2(activity);
             case 6:
-                return AvatarCallActivity.onBubbleShownAction(activity);
+                AvatarCallActivity.onBubbleShownAction(activity);
+                return kotlin.Unit.INSTANCE;
             case 7:
                 return AvatarCallActivity.computeBottomScrimOffsetPx(activity);
             case 8:
@@ -45,39 +48,53 @@ public final class ActivityValueSupplier implements Function0<Object> {
             case 10:
                 return AvatarCallActivity.getInterruptHintValue(activity);
             case 11:
-                return AvatarCallActivity.onInterruptHintTapped(activity);
+                AvatarCallActivity.onInterruptHintTapped(activity);
+                return kotlin.Unit.INSTANCE;
             case 12:
                 return AvatarCallActivity.createGuideDialog(activity);
             case 13:
-                return AvatarCallActivity.onGuideShown(activity);
+                AvatarCallActivity.onGuideShown(activity);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return AvatarCallActivity.onCameraFlipAction(activity);
+                AvatarCallActivity.onCameraFlipAction(activity);
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return AvatarCallActivity.onRolePlayProgressStart(activity);
+                AvatarCallActivity.onRolePlayProgressStart(activity);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return AvatarCallActivity.trialExpiredDialogAction(activity);
+                AvatarCallActivity.trialExpiredDialogAction(activity);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return AvatarCallActivity.onWordSheetShown(activity);
+                AvatarCallActivity.onWordSheetShown(activity);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                return AvatarCallActivity.onWordSheetCleanup(activity);
+                AvatarCallActivity.onWordSheetCleanup(activity);
+                return kotlin.Unit.INSTANCE;
             case 19:
                 return AvatarCallActivity.createSettingsDialog(activity);
             case 20:
-                return AvatarCallActivity.keyboardModeResultAction(activity);
+                AvatarCallActivity.keyboardModeResultAction(activity);
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return AvatarCallActivity.onKeyboardModeAction(activity);
+                AvatarCallActivity.onKeyboardModeAction(activity);
+                return kotlin.Unit.INSTANCE;
             case 22:
-                return AvatarCallActivity.onKeyboardModeChanged(activity);
+                AvatarCallActivity.onKeyboardModeChanged(activity);
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return AvatarCallActivity.onKeyboardModeToggle(activity);
+                AvatarCallActivity.onKeyboardModeToggle(activity);
+                return kotlin.Unit.INSTANCE;
             case 24:
                 return AvatarCallActivity.createLiveScene(activity);
             case 25:
-                return AvatarCallActivity.onTopCloseClick2(activity);
+                AvatarCallActivity.onTopCloseClick2(activity);
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return AvatarCallActivity.onTopCloseClicked(activity);
+                AvatarCallActivity.onTopCloseClicked(activity);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return AvatarCallActivity.onTaskTagClick(activity);
+                AvatarCallActivity.onTaskTagClick(activity);
+                return kotlin.Unit.INSTANCE;
             // Keep this branch last. A new case must take an unused number, or it steals calls
             // meant for another action.
             default:

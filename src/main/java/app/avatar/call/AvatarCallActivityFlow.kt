@@ -28,6 +28,7 @@ internal suspend fun AvatarCallActivity.avatarCallActivityFlow(switchIndex: Int)
                     // A dialog cannot be attached to an activity that is finishing or destroyed.
                     if (!isFinishing && !isDestroyed) showTrialExpiredDialog()
                 }
+                Unit
             }
         1 ->
                 // 连接 UI 状态

@@ -12,11 +12,11 @@ internal class AvatarPromptCollector(
     private val pager: ImageView,
     private val panel: View,
     private val host: AvatarCallActivity
-) : FlowCollector<Pair<PromptState, Boolean>> {
-    override suspend fun emit(value: Pair<PromptState, Boolean>) {
+) : FlowCollector<Pair<OverlayState, Boolean>> {
+    override suspend fun emit(value: Pair<OverlayState, Boolean>) {
         val (promptState, promptEnabled) = value
-        val dismissed = promptState is PromptDismissed
-        val loading = promptState is PromptLoading
+        val dismissed = promptState is VisibleText
+        val loading = promptState == OverlayState.Loading
         target.visibility = if (loading) View.VISIBLE else View.GONE
         // The dismissed icon takes precedence over the enabled or disabled icon.
         val pagerRes = if (dismissed) R.drawable.ic_avatar_prompt_dismiss else if (promptEnabled) R.drawable.ic_avatar_prompt else R.drawable.ic_avatar_prompt_disabled

@@ -1,6 +1,7 @@
 package app.avatar.call
 
 import com.lorrizo.helper.utils.Logger
+import app.rating.RatingPromptHelper
 import com.lorrizo.request.data.AvatarSessionFinishData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

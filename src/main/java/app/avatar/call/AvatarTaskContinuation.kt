@@ -197,7 +197,7 @@ internal suspend fun loadConversationSettingsAndShow(activity: CallActivity) {
         arguments = Bundle().apply {
             putString("arg_setting_json", GsonUtil.toJson(settingData))
         }
-        setOnModeSaved { activity.onCallSettingsModeSaved() }
+        onModeSaved = { mode -> activity.onSpeakModeSaved(mode) }
         show(activity.supportFragmentManager, "CallSettingsSheet")
     }
 }
@@ -205,7 +205,7 @@ internal suspend fun loadConversationSettingsAndShow(activity: CallActivity) {
 internal suspend fun playPronunciation(word: PronunciationWord, holder: Ref.ObjectRef<Any?>) =
     TtsApiPlayer.loadUrl(word.word, holder.element as String)
 
-internal suspend fun collectPanelState(loader: SummaryLoader, panel: PronunciationPanel) =
+internal suspend fun collectPanelState(loader: SummaryLoader, panel: PronunciationPanel): Nothing =
     loader.state.collect(UiStateCollector(8, panel))
 
 internal suspend fun checkLoginPhone(activity: LoginActivity, phone: String) {
@@ -297,7 +297,7 @@ internal suspend fun loadVoiceHint(activity: CallSettingsSheet) {
     if (text.isBlank() || text == key) return
     // The sheet's view may be gone after the suspension, so the binding is touched only while it
     // exists.
-    if (activity._binding != null) {
+    if (activity.view != null) {
         activity.binding.txtSheetVoiceHint.text =
             activity.getString(R.string.voice_recommend_hint, text)
         activity.binding.txtSheetVoiceHint.visibility = View.VISIBLE

@@ -23,7 +23,8 @@ public final class CallActivityProvider implements Function0<Object> {
         AvatarCallActivity avatarCallActivity = this.activity;
         switch (action) {
             case 0:
-                return AvatarCallActivity.onLiveSceneReady(avatarCallActivity);
+                AvatarCallActivity.onLiveSceneReady(avatarCallActivity);
+                return kotlin.Unit.INSTANCE;
             default:
                 return AvatarCallActivity.resolveCallSnapshot(avatarCallActivity);
         }

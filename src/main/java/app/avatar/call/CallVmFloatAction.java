@@ -24,9 +24,11 @@ public final class CallVmFloatAction implements Function1<Object, Object> {
         float floatValue = ((Float) obj).floatValue();
         switch (action) {
             case 0:
-                return AvatarCallVM.onAiAudioLevelUpdate(avatarCallVM, floatValue);
+                AvatarCallVM.onAiAudioLevelUpdate(avatarCallVM, floatValue);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AvatarCallVM.onUserAudioLevelUpdate(avatarCallVM, floatValue);
+                AvatarCallVM.onUserAudioLevelUpdate(avatarCallVM, floatValue);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

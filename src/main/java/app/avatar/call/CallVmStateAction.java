@@ -28,9 +28,11 @@ public final class CallVmStateAction implements Function1<Object, Object> {
         switch (action) {
             case 0:
                 // obj must be a String here and a TtsApiPlayer.State in the default branch.
-                return AvatarCallVM.playReplayAudio(avatarCallVM, str, (String) obj);
+                AvatarCallVM.playReplayAudio(avatarCallVM, str, (String) obj);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AvatarCallVM.onReplayStateChanged(avatarCallVM, str, (TtsApiPlayer.State) obj);
+                AvatarCallVM.onReplayStateChanged(avatarCallVM, str, (TtsApiPlayer.State) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

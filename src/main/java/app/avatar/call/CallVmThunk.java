@@ -29,7 +29,8 @@ public final class CallVmThunk implements Function0<Object> {
             case 2:
                 return AvatarCallVM.emitTrialExpiredEvent(avatarCallVM);
             default:
-                return AvatarCallVM.endCallOnTrialTimeout(avatarCallVM);
+                AvatarCallVM.endCallOnTrialTimeout(avatarCallVM);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -19,17 +19,23 @@ public final class ChatListStringFunction implements Function1<Object, Object> {
         // go straight to callback F.
         switch (index) {
             case 0:
-                return AvatarChatListDialogFragment.closeTipAndForwardToCallbackF(fragment, (String) obj);
+                AvatarChatListDialogFragment.closeTipAndForwardToCallbackF(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return AvatarChatListDialogFragment.forwardToCallbackA(fragment, (String) obj);
+                AvatarChatListDialogFragment.forwardToCallbackA(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return AvatarChatListDialogFragment.forwardToCallbackC(fragment, (String) obj);
+                AvatarChatListDialogFragment.forwardToCallbackC(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return AvatarChatListDialogFragment.forwardToCallbackD(fragment, (String) obj);
+                AvatarChatListDialogFragment.forwardToCallbackD(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return AvatarChatListDialogFragment.forwardToCallbackE(fragment, (String) obj);
+                AvatarChatListDialogFragment.forwardToCallbackE(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AvatarChatListDialogFragment.forwardToCallbackF(fragment, (String) obj);
+                AvatarChatListDialogFragment.forwardToCallbackF(fragment, (String) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.avatar.call
 
+import app.call.CallPronunciationPanel
 import com.lorrizo.voca.model.vo.ChatMessage
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
 import com.lorrizo.voca.module.call.adapter.ChatAdapter
@@ -9,7 +10,7 @@ import com.lorrizo.voca.module.call.adapter.ChatAdapter
 class ChatPronunciationEntry(
     private val activity: AvatarCallActivity
 ) : ChatAdapter.PronunciationEntry {
-    override fun isAvailable(item: ChatMessage): Boolean = activity.pronunciationController.canAnalyze(item)
+    override fun isAvailable(item: ChatMessage): Boolean = CallPronunciationPanel.canAnalyze(item)
     /**
      * An item counts as busy while its id is in loadingIds.
      */

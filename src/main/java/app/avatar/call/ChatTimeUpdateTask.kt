@@ -7,13 +7,13 @@ internal suspend fun chatTimeUpdateTask(
     chatId: Int,
     chatUpdateTime: Long,
     isInsert: Int,
-    uid: String
+    // The server takes the user from the uid and token headers.
+    @Suppress("UNUSED_PARAMETER") uid: String
 ): Any? = AppGraph.api.updateChatTime(
     ChatTimeUpdateRequest(
         id = chatId,
         timeLen = chatUpdateTime,
         type = isInsert,
-        title = uid,
         summaryStatus = "success"
     )
 )

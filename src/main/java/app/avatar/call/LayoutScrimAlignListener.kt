@@ -37,7 +37,7 @@ internal class LayoutScrimAlignListener(
             anchorView,
             img,
             activity.scenePlacement,
-            activity.currentBottomInsetPx,
+            activity.currentBottomInsetPx.toFloat(),
         )
         // Once frozen, the stored translation is reused instead of being recomputed. The same
         // dialogs and scrim are then refreshed as below.

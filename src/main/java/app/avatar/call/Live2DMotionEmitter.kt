@@ -20,9 +20,9 @@ internal class Live2DMotionEmitter(
         }
 
         bridge.playMotion(
-            motionId = coercedMotion,
-            priority = -1,
-            priorityLevel = Live2DAvatarBridge.MotionPriority.FORCE,
+            group = coercedMotion,
+            index = -1,
+            priority = Live2DAvatarBridge.MotionPriority.FORCE,
         )
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun reportCallCompletion(
     messages: List<ChatMessage>,
     rolePlayId: Int,
     sessionId: Int,
-    source: String,
+    source: String?,
 ) {
     // A call counts as topic-completed only at 60 seconds or more; at 59 seconds no topic name is
     // sent and the longest-record view stays hidden.

@@ -1,5 +1,6 @@
 package app.call.control
 
+import app.call.CallActionCoroutine
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder

@@ -51,7 +51,7 @@ class UiStateCollector(private val kind: Int, private val target: Any) : FlowCol
             1 -> {
                 val unread = (value as Number).toInt()
                 val entry = (target as MainActivity)._binding.avatarEntry
-                entry.setBadgeCount(unread)
+                entry.badgeCount = unread
             }
 
             2 -> {

@@ -22,8 +22,6 @@ import java.util.HashMap;
 
 import org.webrtc.aoq.utils.AlivcLog;
 
-import app.util.Checksum;
-
 /**
  * Visibility helpers use state codes 1 REMOVED, 2 VISIBLE, 3 GONE and 4 INVISIBLE, as named by
  * visibilityName. The remaining methods build strings and log.
@@ -55,11 +53,11 @@ public abstract class FragmentUtils {
     }
 
     /**
-     * The branches handle results 0 to 3 of ordinalOf as remove, VISIBLE, GONE and INVISIBLE. Any
-     * other result leaves the view unchanged.
+     * State codes 1 to 4 (see visibilityName) become 0 to 3: remove, VISIBLE, GONE and INVISIBLE.
+     * Any other code leaves the view unchanged.
      */
     public static final void applyVisibility(int i, View view) {
-        int state = Checksum.ordinalOf(i);
+        int state = i - 1;
         if (state == 0) {
             // A view without a parent is already detached, so removal is skipped.
             ViewGroup viewGroup = (ViewGroup) view.getParent();

@@ -1,31 +1,21 @@
 package app.push.core
 
 import android.content.Context
-import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.util.Log
 import apkchannel.ApkChannelUtil
 import apkverify.SigningBlockMissingException
-import com.heytap.msp.push.callback.IDataMessageCallBackService
-import com.heytap.msp.push.mode.BaseMode
-import com.heytap.msp.push.mode.DataMessage
 import com.lorrizo.voca.cn.R
-import command.CommandResultMessage
-import dates.FullDate
-import dates.MonthDayDate
-import dates.Today
-import dates.WeekdayDate
-import dates.Yesterday
-import dispatch.MessageDispatchRunnable
-import dispatch.PronunciationCallback
-import executor.ThreadPools
-import pushsdk.Registry
-import recording.RecordDisplayFailed
-import shape.PathShape
-import span.IntSpan
-import span.IntStepSpan
-import tasks.MessageDispatchTask
+import android.text.TextUtils
+import app.timeline.TimelineBucket
+import app.timeline.TimelineBucket.FullDate
+import app.timeline.TimelineBucket.MonthDayDate
+import app.timeline.TimelineBucket.Today
+import app.timeline.TimelineBucket.WeekdayDate
+import app.timeline.TimelineBucket.Yesterday
+import com.google.android.material.shape.ShapePath
+import push.UmengPushInitializer
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -37,7 +27,7 @@ import java.util.Arrays
 
 abstract class PushMessageUtil {
 
-    abstract fun applyToPath(path: PathShape, x: Float, y: Float)
+    abstract fun applyToPath(path: ShapePath, x: Float, y: Float)
 
     companion object {
         // Volatile so that a value written on one thread is seen by callbacks running on the
@@ -49,84 +39,10 @@ abstract class PushMessageUtil {
         @JvmField
         var appKey: String? = null
 
+        /** 主线程上用读到的渠道号预初始化友盟（ChannelPersistor 经 PronunciationWorker 6 调用） */
         @JvmStatic
-        fun parseIntent(context: Context?, intent: Intent?, callBackResultService: IDataMessageCallBackService?) {
-            if (null == context) {
-                PushMessageUtil.logError("context is null , please check param of parseIntent()")
-                return
-            }
-            if (null == intent) {
-                PushMessageUtil.logError("intent is null , please check param of parseIntent()")
-                return
-            }
-            if (null == callBackResultService) {
-                PushMessageUtil.logError("callback is null , please check param of parseIntent()")
-                return
-            }
-
-            // Returns before the intent is read, so no parser or callback runs on a system without
-            // push support.
-            if (!Registry.instance.isSupportPush(context)) {
-                PushMessageUtil.logError("push is null ,please check system has push")
-                return
-            }
-
-            // This value is kept when reading or parsing the type extra throws, so parsers still
-            // run with type 4096.
-            var type = 4096
-            try {
-                var typeString = RecordDisplayFailed.normalizeType(intent.getStringExtra("type"))
-                type = Integer.parseInt(typeString)
-            } catch (exception: Exception) {
-                PushMessageUtil.logError("MessageParser--getMessageByIntent--Exception:" + exception.message)
-            }
-            PushMessageUtil.logDebug("MessageParser--getMessageByIntent--type:$type")
-
-            // Every parser sees the intent before any callback runs. Results keep the parsers'
-            // registration order and are dispatched in that order.
-            val baseModeList: MutableList<BaseMode?> = ArrayList()
-            for (BMessageParser in Registry.instance.messageParsers) {
-                if (null != BMessageParser) {
-                    val item = BMessageParser.parse(context, type, intent)
-                    if (null != item) {
-                        baseModeList.add(item)
-                    }
-                }
-            }
-
-            for (item in baseModeList) {
-                if (null != item) {
-                    for (callBackService in Registry.instance.callBackProcessors) {
-                        if (null == callBackService) {
-                            continue
-                        }
-                        // Processors of type 0 only receive command results of type 4105, which
-                        // run on the executor. Every other processor only receives data messages
-                        // of type 4103, posted to the main thread. Items of any other type reach
-                        // no processor.
-                        when (callBackService.type) {
-                            0 -> if (item.type == 4105) {
-                                // Assumes that every item reporting type 4105 is a
-                                // CommandResultMessage. Any other class here throws
-                                // ClassCastException.
-                                val commandMessage = item as CommandResultMessage
-                                PushMessageUtil.logDebug("mcssdk-CallBackResultProcessor:$commandMessage")
-                                val runnable = MessageDispatchTask(8, callBackService, commandMessage)
-                                ThreadPools.executor.execute(runnable)
-                            }
-                            else -> {
-                                if (item.type == 4103) {
-                                    val dataMessage = item as DataMessage
-                                    if (null != callBackResultService) {
-                                        val runnable = MessageDispatchRunnable(callBackService, dataMessage, context, callBackResultService)
-                                        ThreadPools.mainHandler.post(runnable)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+        fun handle(context: Context, channel: String) {
+            UmengPushInitializer.preInit(context, channel)
         }
 
         @JvmField
@@ -231,7 +147,7 @@ abstract class PushMessageUtil {
         @JvmField
         var logErrorEnabled = true
         @JvmField
-        var logDebugEnabled = true
+        var debugEnabled = true
         @JvmField
         var logFileName = ""
         @JvmField
@@ -245,7 +161,7 @@ abstract class PushMessageUtil {
         @Synchronized
         fun appendToLogFile(tmpList: ArrayList<String?>) {
             // Nothing is written until both the file name and the header are set.
-            if (PronunciationCallback.isEmpty(logFileName) || PronunciationCallback.isEmpty(logHeader)) {
+            if (TextUtils.isEmpty(logFileName) || TextUtils.isEmpty(logHeader)) {
                 return
             }
 
@@ -290,7 +206,7 @@ abstract class PushMessageUtil {
 
         @JvmStatic
         fun logDebug(message: String) {
-            if (logDebugEnabled && logEnabled) {
+            if (debugEnabled && logEnabled) {
                 Log.d("mcssdk---", "MCS-->$message")
             }
         }
@@ -303,14 +219,14 @@ abstract class PushMessageUtil {
         }
 
         @JvmStatic
-        fun logDebugWithTag(tag: String, message: String) {
-            if (logDebugEnabled && logEnabled) {
+        fun log(tag: String, message: String) {
+            if (debugEnabled && logEnabled) {
                 Log.d(tag, "MCS-->$message")
             }
         }
 
         @JvmStatic
-        fun extractQuotedValue(input: String): String? {
+        fun extractValue(input: String): String? {
             val parts = input.split("=").dropLastWhile { it.isEmpty() }
             if (parts.size > 1) {
                 val value = parts[1]
@@ -342,7 +258,7 @@ abstract class PushMessageUtil {
         }
 
         @JvmStatic
-        fun coerceInRange(value: Float, min: Float, max: Float): Float {
+        fun clampFloatChecked(value: Float, min: Float, max: Float): Float {
             if (min > max) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $max is less than minimum $min.")
             }
@@ -356,7 +272,7 @@ abstract class PushMessageUtil {
         }
 
         @JvmStatic
-        fun coerceInRange(value: Int, min: Int, max: Int): Int {
+        fun clampIntChecked(value: Int, min: Int, max: Int): Int {
             if (min > max) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $max is less than minimum $min.")
             }
@@ -454,8 +370,8 @@ abstract class PushMessageUtil {
         }
 
         @JvmStatic
-        fun formatRecordDate(date: RecordDisplayFailed, resources: Resources): String {
-            // The when has no else branch, so every subtype of RecordDisplayFailed must be listed
+        fun formatRecordDate(date: TimelineBucket, resources: Resources): String {
+            // The when has no else branch, so every subtype of TimelineBucket must be listed
             // here.
             return when (date) {
                 Today -> resources.getString(R.string.record_date_today)
@@ -472,23 +388,23 @@ abstract class PushMessageUtil {
         }
 
         @JvmStatic
-        fun withStep(range: IntSpan, step: Int): IntStepSpan {
+        fun withStep(range: IntProgression, step: Int): IntProgression {
             if (step <= 0) {
                 throw IllegalArgumentException("Step must be positive, was: $step.")
             }
             // Keeps the direction of the original span. For example, 10 down to 1 with step -1 and
             // a new step of 3 gives step -3.
-            return IntStepSpan(range.first, range.last, if (range.step <= 0) -step else step)
+            return IntProgression.fromClosedRange(range.first, range.last, if (range.step <= 0) -step else step)
         }
 
         @JvmStatic
-        fun rangeUntil(start: Int, endExclusive: Int): IntSpan {
+        fun rangeUntil(start: Int, endExclusive: Int): IntRange {
             // Subtracting 1 from Int.MIN_VALUE would wrap around to Int.MAX_VALUE, so this case
             // returns the empty span. For example, rangeUntil(0, 5) gives 0..4.
             if (endExclusive <= Int.MIN_VALUE) {
-                return IntSpan.EMPTY
+                return IntRange.EMPTY
             }
-            return IntSpan(start, endExclusive - 1, 1)
+            return IntRange(start, endExclusive - 1)
         }
     }
 }

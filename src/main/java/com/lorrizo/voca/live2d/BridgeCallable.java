@@ -33,19 +33,22 @@ public final class BridgeCallable implements Function0<Object> {
                 {
                     String name = (String) this.arg;
                     boolean enabled = this.flag;
-                    return CubismLive2DAvatarBridge.lambdaSetMotionGroupLoop(bridge, name, enabled);
+                    CubismLive2DAvatarBridge.lambdaSetMotionGroupLoop(bridge, name, enabled);
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
                     String partId = (String) this.arg;
                     boolean visible = this.flag;
-                    return CubismLive2DAvatarBridge.lambdaSetPartVisible(bridge, partId, visible);
+                    CubismLive2DAvatarBridge.lambdaSetPartVisible(bridge, partId, visible);
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     List partIds = (List) this.arg;
                     boolean visible = this.flag;
-                    return CubismLive2DAvatarBridge.lambdaSetPartVisibleList(bridge, partIds, visible);
+                    CubismLive2DAvatarBridge.lambdaSetPartVisibleList(bridge, partIds, visible);
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

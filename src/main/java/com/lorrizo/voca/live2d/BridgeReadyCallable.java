@@ -20,9 +20,11 @@ public final class BridgeReadyCallable implements Function0<Object> {
         // is never rejected.
         switch (kind) {
             case 0:
-                return CubismLive2DAvatarBridge.lambdaSetFirstPaintApplierOnGl(bridge);
+                CubismLive2DAvatarBridge.lambdaSetFirstPaintApplierOnGl(bridge);
+                return kotlin.Unit.INSTANCE;
             default:
-                return CubismLive2DAvatarBridge.lambdaPollModelReady(bridge);
+                CubismLive2DAvatarBridge.lambdaPollModelReady(bridge);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -229,10 +229,10 @@ class CubismLive2DAvatarBridge(
     }
 
     /** Dispatch to the GL thread, then run block on the main thread. */
-    fun runAfterGl(block: () -> Unit) {
+    fun runAfterGl(block: () -> Any?) {
         // The block reaches the main thread only after the GL queue has drained up to this event,
         // so earlier queued GL work has run first.
-        runOnGl { mainHandler.post(block) }
+        runOnGl { mainHandler.post { block() } }
     }
     fun setMotionGroupFadeTimes(group: String, fadeInSeconds: Float, fadeOutSeconds: Float) {
         runOnGl {

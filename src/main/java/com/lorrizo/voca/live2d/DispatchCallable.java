@@ -10,12 +10,12 @@ import com.lorrizo.voca.model.realtime.aoq.AoqRtcClient;
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity;
 import com.lorrizo.voca.module.avatar.call.AvatarCallActivity;
 import com.lorrizo.voca.module.avatar.call.AvatarCallVM;
-import com.lorrizo.voca.module.call.CallVM;
 import com.lorrizo.voca.module.register.LoginActivity;
 import com.lorrizo.voca.module.register.RegisterActivity;
 
 import app.avatar.call.AvatarSceneHolder;
 import app.avatar.call.StyleSnapshot;
+import dispatch.ViewRunnable;
 
 import kotlin.Unit;
 
@@ -49,15 +49,18 @@ public final class DispatchCallable implements Function0<Object> {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return CubismLive2DAvatarBridge.lambdaPostToGl((CubismLive2DAvatarBridge) this.target, (Function0<Object>) this.arg);
+                CubismLive2DAvatarBridge.lambdaPostToGl((CubismLive2DAvatarBridge) this.target, (Function0<Object>) this.arg);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return AoqRtcClient.lambdaPumpMicInjection((AoqRtcClient) this.target, (AoqClientEngine) this.arg);
             case 2:
                 // Unlike kinds 0 and 4, which also use the bridge, this kind expects the activity
                 // in arg.
-                return AvatarStyleEditActivity.lambdaStartRenderLoop((AvatarStyleEditActivity) this.arg, (CubismLive2DAvatarBridge) this.target);
+                AvatarStyleEditActivity.lambdaStartRenderLoop((AvatarStyleEditActivity) this.arg, (CubismLive2DAvatarBridge) this.target);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return AvatarCallVM.lambdaOnEnd((AvatarCallVM) this.target, (String) this.arg);
+                AvatarCallVM.lambdaOnEnd((AvatarCallVM) this.target, (String) this.arg);
+                return kotlin.Unit.INSTANCE;
             case 4:
                 {
                     AvatarSceneHolder holder = (AvatarSceneHolder) this.arg;
@@ -79,11 +82,13 @@ public final class DispatchCallable implements Function0<Object> {
                     AvatarSceneHolder holder = (AvatarSceneHolder) this.arg;
                     // This does not run now. It defers to the surface's next animation frame and
                     // hands the same holder and surface to the kind-5 runnable.
-                    surface.postOnAnimation(new app.binding.DispatchRunnable(5, holder, surface));
+                    surface.postOnAnimation(new ViewRunnable(5, holder, surface));
                     return Unit.INSTANCE;
                 }
             case 6:
-                return CallVM.lambdaShowEndCallPreview((CallVM) this.target, (String) this.arg);
+                // Kind 6 was a lambda of the classic call screen of another build (an end-call
+                // preview): CallVM has no such step and nothing builds this kind, so it does nothing.
+                return Unit.INSTANCE;
             case 7:
                 return LoginActivity.lambdaConfirmConsent((LoginActivity) this.target, (Function0<Object>) this.arg);
             // Kind 8 and any unmapped kind land here, so target must then be a RegisterActivity.

@@ -34,13 +34,15 @@ public final class SettingsCallable implements Function0<Object> {
                 {
                     CubismLive2DAvatarBridge bridge = (CubismLive2DAvatarBridge) this.target;
                     float[] color = (float[]) this.value;
-                    return CubismLive2DAvatarBridge.lambdaSetPartColor(bridge, key, color);
+                    CubismLive2DAvatarBridge.lambdaSetPartColor(bridge, key, color);
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     AvatarCallSettingsSheet sheet = (AvatarCallSettingsSheet) this.target;
                     String style = (String) this.value;
-                    return AvatarCallSettingsSheet.lambdaSaveStyle(sheet, key, style);
+                    AvatarCallSettingsSheet.lambdaSaveStyle(sheet, key, style);
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

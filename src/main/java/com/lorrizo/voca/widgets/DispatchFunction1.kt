@@ -1,18 +1,17 @@
 /*
- * One-argument factory that kind selects: 6 builds the avatar voice source and 7 the avatar style
- * sync, both on the app's API client. The argument is the application context.
+ * One-argument factory that kind selects: 6 builds the avatar voice source for the context it is
+ * given, 7 the avatar style sync.
  */
 package com.lorrizo.voca.widgets
 
-import com.lorrizo.voca.model.avatar.ApiAvatarStyleRemoteSync
-import com.lorrizo.voca.model.avatar.CnRemoteVoiceSource
-import com.lorrizo.voca.model.network.AppGraph
+import android.content.Context
+import app.avatar.AvatarRepositoryProvider
 
 class DispatchFunction1(private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(param: Any?): Any? = when (kind) {
-        6 -> CnRemoteVoiceSource(AppGraph.api)
-        7 -> ApiAvatarStyleRemoteSync(AppGraph.api)
+        6 -> AvatarRepositoryProvider.createVoiceSource(param as Context)
+        7 -> AvatarRepositoryProvider.createStyleSync()
         else -> throw IllegalArgumentException("DispatchFunction1 kind $kind")
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.lorrizo.voca.module.avatar.call.AvatarCallGuideDialogFragment;
 
-import functions.OneArgFunction;
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One runnable shared by three jobs; kind picks which static helper runs and how the four stored
@@ -36,7 +36,7 @@ public final class CallGuideRunnable implements Runnable {
         // dialog fragment and views, so mismatched arguments throw ClassCastException.
         switch (this.kind) {
             case 0:
-                PcmRecorder.runLoop((PcmRecorder) this.target, (AudioRecord) this.view1, (OneArgFunction) this.view2, (OneArgFunction) this.view3, (VoidAction) this.view4);
+                PcmRecorder.runLoop((PcmRecorder) this.target, (AudioRecord) this.view1, (Function1) this.view2, (Function1) this.view3, (Function0) this.view4);
                 return;
             case 1:
                 AvatarCallGuideDialogFragment.placeUnderViewOf((AvatarCallGuideDialogFragment) this.target, (View) this.view1, (View) this.view2, (View) this.view3, (View) this.view4);

@@ -85,7 +85,7 @@ class PcmRecorder {
 
         record = rec
         rec.startRecording()
-        val t = Thread({ loop(rec, onChunk, onRms, onFailed) }, "PrepPcmRecorder")
+        val t = Thread({ runLoop(this, rec, onChunk, onRms, onFailed) }, "PrepPcmRecorder")
         t.start()
         thread = t
         return true
@@ -197,6 +197,11 @@ class PcmRecorder {
 
     companion object {
         private const val TAG = "PcmRecorder"
+
+        /** The capture thread's body. */
+        @JvmStatic
+        fun runLoop(recorder: PcmRecorder, rec: AudioRecord, onChunk: (ByteArray) -> Unit, onRms: (Double) -> Unit, onFailed: () -> Unit) =
+            recorder.loop(rec, onChunk, onRms, onFailed)
         const val SAMPLE_RATE = 16000
         private const val CHANNEL = AudioFormat.CHANNEL_IN_MONO
         private const val ENCODING = AudioFormat.ENCODING_PCM_16BIT

@@ -51,9 +51,6 @@ class AuthRepository(
         ensureOk(api.sendSmsCode(SmsCodeRequest(phone = phone)))
     }
 
-    /** True once the server has accepted to send the code. */
-    suspend fun sendVerifyCode(phone: String): Boolean = sendSmsCode(phone).isSuccess
-
     /** Signs in with an SMS code: null unless the server accepts it (err_code 200). */
     suspend fun loginByCode(phone: String, code: String): SigninData? = signin(
         SigninRequest(type = AccountType.PHONE, phone = phone, code = code, deviceId = deviceId())

@@ -56,6 +56,11 @@ object RtcUserAudioArchiver {
     @JvmStatic
     fun onCallStartedAction(lang: String, core: PronunciationAudioStoreCore): Any = tracker.start(core, lang)
 
+    /** The grace timer's expiry on the store thread (UtteranceRefFunction kind 0). */
+    @JvmStatic
+    fun onTextGraceExpiredAction(ref: PronunciationAudioStoreCore.UtteranceRef, core: PronunciationAudioStoreCore): Any =
+        tracker.onTextGraceExpired(ref)
+
     @JvmStatic
     fun onUserUtteranceFinishedAction(itemId: String, text: String, core: PronunciationAudioStoreCore): Any =
         tracker.onUtteranceFinished(itemId, text)

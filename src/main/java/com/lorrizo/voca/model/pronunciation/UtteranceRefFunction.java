@@ -1,20 +1,20 @@
 package com.lorrizo.voca.model.pronunciation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class UtteranceRefFunction implements OneArgFunction {
+public final class UtteranceRefFunction implements Function1 {
     public final PronunciationAudioStoreCore.UtteranceRef $ref;
     public final int kind;
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Kind 0 runs the text-grace-expired action for $ref; any other kind reads the utterance
-        // bytes through the call service.
+        // bytes from the store core.
         switch (this.kind) {
             case 0:
-                return RtcUserAudioArchiver$tracker$2$2$1.onTextGraceExpiredAction(this.$ref, (PronunciationAudioStoreCore) obj);
+                return RtcUserAudioArchiver.onTextGraceExpiredAction(this.$ref, (PronunciationAudioStoreCore) obj);
             default:
-                return CallPronunciationService.utteranceBytes(this.$ref, (PronunciationAudioStoreCore) obj);
+                return ((PronunciationAudioStoreCore) obj).utteranceData(this.$ref.getSessionId(), this.$ref.getIndex());
         }
     }
 

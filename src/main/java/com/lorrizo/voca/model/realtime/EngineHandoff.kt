@@ -14,8 +14,15 @@ class EngineHandoff(
     private val connect: suspend (RtcProvider) -> Unit,
     private val teardown: () -> Unit,
     private val isCallAlive: () -> Boolean,
-    private val onAttemptFailed: (RtcProvider, Throwable) -> Unit = { _, _ -> },
+    private val onAttemptFailed: (RtcProvider, Throwable) -> Unit = ::handoffToIgnore,
 ) {
+
+    companion object {
+        /** The default observer of a failed attempt: it ignores it. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun handoffToIgnore(provider: RtcProvider, error: Throwable) = Unit
+    }
 
     /** 전환 시도의 결과. */
     sealed interface Outcome {

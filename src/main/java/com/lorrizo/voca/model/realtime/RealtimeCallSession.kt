@@ -855,6 +855,12 @@ object RealtimeCallSession {
 
     // region --- handoff ---
 
+    /** A failed connect attempt during a handoff is logged; EngineHandoff goes on to the fallback. */
+    @JvmStatic
+    fun handoffFailed(provider: RtcProvider, error: Throwable) {
+        Logger.e(TAG, "handoff to $provider failed: ${error.message}")
+    }
+
     suspend fun switchSpeakingMode(hold: Boolean): ModeSwitchResult {
         if (switching) return ModeSwitchResult.Busy
         if (params == null) return ModeSwitchResult.Disconnected
@@ -889,7 +895,7 @@ object RealtimeCallSession {
             { p -> reconnect(context, p, gen, resume) },
             { internalDisconnect(true) },
             { gen == callGeneration },
-            { p, t -> Logger.e(TAG, "handoff to $p failed: ${t.message}") },
+            ::handoffFailed,
         )
         return when (val outcome = handoff.run(target, fallback)) {
             is EngineHandoff.Outcome.Switched -> {

@@ -24,9 +24,12 @@ class RtcAudioRouteManager(
     private val mainHandler: Handler,
 ) {
 
-    private companion object {
-        const val LINK = "volce"
-        const val TAG = "RtcAudioRouteManager"
+    companion object {
+        private const val LINK = "volce"
+        private const val TAG = "RtcAudioRouteManager"
+
+        @JvmStatic
+        fun newRouteThread(runnable: Runnable): Thread = Thread(runnable, "volce-audio-route")
     }
 
     /**
@@ -42,7 +45,7 @@ class RtcAudioRouteManager(
      * A release queued after a route request always runs after it.
      */
     private val routeExecutor: ExecutorService =
-        Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "volce-audio-route") }
+        Executors.newSingleThreadExecutor(::newRouteThread)
 
     // 本会话 SDK>=31 分支的选路结果，release 时用于清除自选设备。
     private var selectedType: Int? = null

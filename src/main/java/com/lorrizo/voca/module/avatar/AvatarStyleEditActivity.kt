@@ -506,7 +506,7 @@ class AvatarStyleEditActivity : AppCompatActivity() {
                     val ui = viewModel.uiState.value
                     // If uiState is not ready yet, this first paint is skipped, and the working
                     // collector in observeBridgeReady paints once the state arrives.
-                    if (!ui.isReady) return@setFirstPaintApplier
+                    if (!ui.isReady) return@setFirstPaintApplier Unit
                     AvatarStylePainter.apply(viewModel.working.value, ui.staticData, b)
                 }
                 observeBridgeReady(b)

@@ -8,10 +8,12 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Choreographer
 import android.view.MotionEvent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatImageView
@@ -277,25 +279,8 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
                 correctionTipPopup.close()
                 _viewModel.onUserMessageStateClick(messageId)
             },
-            { token ->
-                showWordSheet {
-                    CallWordDetailSheet().apply {
-                        arguments = Bundle().apply { putString("arg_token", token) }
-                    }
-                }
-            },
-            { messageId, sentence, index ->
-                val sheet = showWordSheet {
-                    CallWordDetailSheet().apply {
-                        arguments = Bundle().apply { putBoolean("arg_pending", true) }
-                    }
-                }
-                // Stored after showWordSheet returns, so the next showWordSheet call can cancel
-                // it.
-                wordSheetJob = lifecycleScope.launch {
-                    sheet.resolveToken(_viewModel.loadSentenceWordDetail(messageId, sentence, index))
-                }
-            },
+            { token -> showWordSheet { createWordSheet(token) } },
+            { messageId, sentence, index -> onWordSentenceRequested(this, messageId, sentence, index) },
             { messageId -> _viewModel.onAiMessageSpeakerClick(messageId) },
             { messageId -> _viewModel.onAiMessageTranslateClick(messageId) },
             { messageId -> _viewModel.onAiMessageHideClick(messageId) },
@@ -403,7 +388,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
             // The popup waits for the next layout so the rows for the new data exist before it is
             // placed.
             _binding.rvChat.doOnNextLayout {
-                newTipMsgId?.let { correctionTipPopup.maybeShow(it) }
+                newTipMsgId?.let { correctionTipPopup.requestShowForMessage(it) }
             }
         }
     }
@@ -675,20 +660,8 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         _binding.imgKeyboard.setOnClickListener { setKeyboardMode(true) }
         _binding.viewKeyboardBar.btnVoiceMode.setOnClickListener { setKeyboardMode(false) }
         _binding.viewKeyboardBar.slotInputHint.setOnClickListener { _viewModel.onPromptClick() }
-        _binding.viewKeyboardBar.etCallInput.setOnEditorActionListener { view, actionId, _ ->
-            if (actionId == 4) {
-                val text = view.text?.toString() ?: ""
-                if (text.isNotBlank()) {
-                    RealtimeCallSession.submitKeyboardText(text)
-                    view.text = null
-                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-                    imm?.hideSoftInputFromWindow(view.windowToken, 0)
-                    view.clearFocus()
-                }
-                true
-            } else {
-                false
-            }
+        _binding.viewKeyboardBar.etCallInput.setOnEditorActionListener { view, actionId, event ->
+            onKeyboardEditorAction(this, view, actionId, event)
         }
     }
 
@@ -941,12 +914,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         supportFragmentManager.setFragmentResultListener(
             REQ_CALL_RECOVERY,
             this
-        ) { _, bundle ->
-            when (bundle.getInt("which", -1)) {
-                0 -> _viewModel.endCall()
-                1 -> lifecycleScope.launch { recoverCallConnection() }
-            }
-        }
+        ) { requestKey, bundle -> onRecoveryDialogResult(this, requestKey, bundle) }
         TwoButtonDialogFragment.show(
             supportFragmentManager,
             REQ_CALL_RECOVERY,
@@ -1080,7 +1048,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
     private fun refreshPopupAfterLayout() {
         _binding.rvChat.doOnNextLayout {
-            correctionTipPopup.refresh()
+            correctionTipPopup.onRecyclerViewportChanged()
         }
     }
 
@@ -1217,5 +1185,52 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         private const val SAVED_AWAITING_UPGRADE_RETURN = "callActivity:awaitingUpgradeReturn"
         private const val SAVED_SHOULD_RESTORE_TRIAL_DIALOG = "callActivity:shouldRestoreTrialDialog"
         private const val SUMMARY_LOADING_MIN_MS = 1000L
+
+        /** The word sheet for a tapped token. */
+        @JvmStatic
+        fun createWordSheet(key: String): CallWordDetailSheet =
+            CallWordDetailSheet().apply {
+                arguments = Bundle().apply { putString("arg_token", key) }
+            }
+
+        /** A tap on a message without tokens: a pending sheet, filled once the sentence's word is resolved. */
+        @JvmStatic
+        fun onWordSentenceRequested(activity: CallActivity, messageId: String, text: String, offset: Int?) {
+            val sheet = activity.showWordSheet {
+                CallWordDetailSheet().apply {
+                    arguments = Bundle().apply { putBoolean("arg_pending", true) }
+                }
+            }
+            // Stored after showWordSheet returns, so the next showWordSheet call can cancel it.
+            activity.wordSheetJob = activity.lifecycleScope.launch {
+                sheet.resolveToken(activity._viewModel.loadSentenceWordDetail(messageId, text, offset ?: 0))
+            }
+        }
+
+        /** The keyboard's send action (IME_ACTION_SEND = 4) submits non-blank text. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onKeyboardEditorAction(activity: CallActivity, view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+            if (actionId != 4) return false
+            val text = view.text?.toString() ?: ""
+            if (text.isNotBlank()) {
+                RealtimeCallSession.submitKeyboardText(text)
+                view.text = null
+                val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                imm?.hideSoftInputFromWindow(view.windowToken, 0)
+                view.clearFocus()
+            }
+            return true
+        }
+
+        /** Recovery dialog: 0 ends the call, 1 retries; anything else, a missing key (-1) too, is ignored. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onRecoveryDialogResult(activity: CallActivity, requestKey: String, bundle: Bundle) {
+            when (bundle.getInt("which", -1)) {
+                0 -> activity._viewModel.endCall()
+                1 -> activity.lifecycleScope.launch { activity.recoverCallConnection() }
+            }
+        }
     }
 }

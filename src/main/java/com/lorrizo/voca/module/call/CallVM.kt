@@ -97,6 +97,14 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         private const val PROMPT_FETCH_TIMEOUT_MS = 15000L
         private const val REPORT_INTERVAL_MS = 30000L
         private const val TASK_COMPLETE_THRESHOLD_SEC = 60
+
+        /** A tick of the 30-minute timer: shows its label, or hides the time left without one. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onRecordDisplayUpdate(vm: CallVM, remainingMillis: Long, hint: CountdownLabel?) {
+            vm.timeLeftVisible.postValue(hint != null)
+            vm.timeLeftText.postValue(hint?.let { vm.formatVipRemaining(it) })
+        }
     }
 
     /**
@@ -190,7 +198,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     private var waitingForGuide = false
     private var connectedWhileGuide = false
 
-    private val quotaRepo: QuotaRepository by lazy { quotaRepoDelegate() }
+    private val quotaRepository: QuotaRepository by lazy { quotaRepoDelegate() }
     private var trialRemainingSec: Int? = null
     var pendingReportSec = 0
     private var trialCountdownJob: Job? = null
@@ -212,7 +220,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
 
     var chatTimeUpdateData: ChatTimeUpdateData? = null
 
-    fun getQuotaRepo() = quotaRepo
+    fun getQuotaRepo() = quotaRepository
 
     private fun quotaRepoDelegate() = QuotaRepository(getApplication<Application>().applicationContext)
 
@@ -540,7 +548,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     }
 
     internal suspend fun preflight(): CallResult {
-        return when (val eligibility = quotaRepo.checkEligibility()) {
+        return when (val eligibility = quotaRepository.checkEligibility()) {
             is QuotaRepository.Eligibility.Vip -> {
                 trialRemainingSec = null
                 CallResult.Proceed(null)
@@ -560,7 +568,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         }
     }
 
-    private fun emitEndCallOnce() {
+    internal fun emitEndCallOnce() {
         // Reached from endCall, the Ended and Failed phases and the VIP countdown; only the first
         // emits CallEnded.
         if (endCallDispatched) return
@@ -628,10 +636,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         }
         val cd = CountdownTimer(
             viewModelScope,
-            { _, hint ->
-                timeLeftVisible.postValue(hint != null)
-                timeLeftText.postValue(hint?.let { formatVipRemaining(it) })
-            },
+            { ms, hint -> onRecordDisplayUpdate(this, ms, hint) },
             { emitEndCallOnce() },
         )
         countdown = cd
@@ -685,7 +690,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         val pending = pendingReportSec
         if (pending <= 0) return
         pendingReportSec = 0
-        val view = quotaRepo.reportUsage(pending, "call:realtime")
+        val view = quotaRepository.reportUsage(pending, "call:realtime")
         if (view != null && !view.eligible && !trialExhaustedDispatched) onTrialExhausted()
     }
 
@@ -695,7 +700,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         trialExhaustedDispatched = true
         trialCountdownJob?.cancel()
         trialReportJob?.cancel()
-        quotaRepo.markExhaustedLocally()
+        quotaRepository.markExhaustedLocally()
         // The mic is cut so nothing more is captured once the trial is over.
         RealtimeCallSession.setMicEnabled(false)
         microEnable.value = false
@@ -1231,7 +1236,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
             val pending = pendingReportSec
             if (pending > 0) {
                 pendingReportSec = 0
-                viewModelScope.launch { quotaRepo.reportUsage(pending, "call:realtime") }
+                viewModelScope.launch { quotaRepository.reportUsage(pending, "call:realtime") }
             }
         }
         RealtimeCallSession.endCall(true)

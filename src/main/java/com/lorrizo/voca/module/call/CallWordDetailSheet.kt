@@ -39,7 +39,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     internal var wordDetail: TranslateWordData? = null
-    private var isTogglingSave = false
+    internal var isTogglingSave = false
 
     /** 点词收藏状态（true=已收藏，false=未收藏） */
     internal var isSaved = false
@@ -260,7 +260,7 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
      * A non-blank preset replaces only the displayed translation. Word, pronunciation and examples
      * come from the fetched data.
      */
-    private fun applyV2Detail(base: TranslateWordData, presetTranslation: String?) {
+    internal fun applyV2Detail(base: TranslateWordData, presetTranslation: String?) {
         val detail = if (presetTranslation.isNullOrBlank()) base else base.copy(
             translation = presetTranslation,
         )
@@ -302,13 +302,8 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
                 if (hasExampleTranslation) View.VISIBLE else View.GONE
         }
 
-        binding.flWordSpeaker.setOnClickListener { speakText(wordData.word) }
-        binding.flExampleSpeaker.setOnClickListener {
-            if (hasExample) {
-                // hasExample guarantees exampleSentence is non-blank, so the assertion holds.
-                playExampleVoice(wordData.exampleSentence!!)
-            }
-        }
+        binding.flWordSpeaker.setOnClickListener { onWordSpeakerClick(this, wordData, it) }
+        binding.flExampleSpeaker.setOnClickListener { onExampleSpeakerClick(hasExample, this, wordData, it) }
         binding.btnSaveVocab.setOnClickListener { toggleSave() }
     }
 
@@ -476,6 +471,21 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
 
         /** 指定目标语言时的翻译缓存，key = token|targetLang */
         internal val translateCacheV2 = HashMap<String, TranslateWordData>()
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onWordSpeakerClick(sheet: CallWordDetailSheet, data: TranslateWordData, v: View) {
+            sheet.speakText(data.word)
+        }
+
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun onExampleSpeakerClick(hasExample: Boolean, sheet: CallWordDetailSheet, data: TranslateWordData, v: View) {
+            if (hasExample) {
+                // hasExample guarantees exampleSentence is non-blank, so the assertion holds.
+                sheet.playExampleVoice(data.exampleSentence!!)
+            }
+        }
 
     }
 }

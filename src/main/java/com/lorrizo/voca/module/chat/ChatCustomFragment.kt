@@ -35,7 +35,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
     /**
      * Starts false, so until fetchIsMember returns, every tap opens the paywall.
      */
-    private var isMember: Boolean = false
+    internal var isMember: Boolean = false
 
     /** 从创建页返回后需要重新拉取列表 */
     private var pendingRefreshOnResume: Boolean = false
@@ -62,7 +62,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
         }
     }
 
-    private suspend fun fetchIsMember(): Boolean {
+    internal suspend fun fetchIsMember(): Boolean {
         // 游客按会员处理
         if (DbStore.getBoolean("is_guest")) return true
         val deviceId = AppTokenProvider.getDeviceId(AppInstance.get())
@@ -130,7 +130,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
         )
     }
 
-    private fun renderList(cards: List<ChatTopicUi>) {
+    internal fun renderList(cards: List<ChatTopicUi>) {
         _binding.viewLoadFailed.visibility = View.GONE
         // The create entry is always first, ahead of the server cards.
         val items = buildList {
@@ -143,7 +143,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
         _binding.emptyContainer.visibility = if (cards.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun ChatCustomItem.toUi(): ChatTopicUi {
+    internal fun ChatCustomItem.toUi(): ChatTopicUi {
         return ChatTopicUi(
             id = id.toString(),
             emoji = emoji,
@@ -154,7 +154,7 @@ class ChatCustomFragment : SimpleBaseFragment<FragmentChatCustomBinding, ChatCus
         )
     }
 
-    private fun showError() {
+    internal fun showError() {
         _binding.emptyContainer.visibility = View.GONE
         // On failure the create entry stays reachable alongside the retry view.
         listAdapter.setList(listOf(CreateEntryItem(createLabel)))

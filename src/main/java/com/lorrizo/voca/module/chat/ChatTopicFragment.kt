@@ -249,7 +249,7 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
      * Label is "emoji name" when an emoji is present, e.g. "🍔 Food"; a null or blank emoji gives
      * just the name.
      */
-    private fun ChatTopicCategory.toTabUi(): CategoryTabUi = CategoryTabUi(
+    internal fun ChatTopicCategory.toTabUi(): CategoryTabUi = CategoryTabUi(
         categoryId = cateId,
         title = if (emoji.isNullOrBlank()) cateName else "${emoji} $cateName",
         emoji = emoji

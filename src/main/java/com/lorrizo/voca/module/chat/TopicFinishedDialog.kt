@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
+import androidx.appcompat.widget.AppCompatImageView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.DialogTopicFinishedBinding
@@ -48,7 +49,7 @@ class TopicFinishedDialog : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.btnFinishContinue.setOnClickListener { continueToSummary() }
+        binding.btnFinishContinue.setOnClickListener { onContinueClicked(this, it) }
         playFireworkSequence()
     }
 
@@ -133,5 +134,11 @@ class TopicFinishedDialog : BottomSheetDialogFragment() {
 
     companion object {
         const val TAG = "TopicFinishedDialog"
+
+        /** Continue button of the sheet. */
+        @JvmStatic fun onContinueClicked(dialog: TopicFinishedDialog, view: View) = dialog.continueToSummary()
+
+        /** One twinkle cycle of a firework that has popped up. */
+        @JvmStatic fun twinkleFirework(dialog: TopicFinishedDialog, view: AppCompatImageView) = dialog.twinkle(view)
     }
 }

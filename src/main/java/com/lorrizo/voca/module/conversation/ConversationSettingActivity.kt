@@ -220,13 +220,7 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
         supportFragmentManager.setFragmentResultListener(
             REQ_UNSAVED_EXIT,
             this,
-        ) { _, result ->
-            if (result.getBoolean(UnsavedChangesDialogFragment.RESULT_SAVE, false)) {
-                save()
-            } else {
-                finish()
-            }
-        }
+        ) { key, result -> onUnsavedDialogResult(this, key, result) }
     }
 
     private fun setupVoiceGrid() {
@@ -251,5 +245,15 @@ class ConversationSettingActivity : SimpleBaseActivity<ActivityConversationSetti
         const val KEY_CACHED_DESC = "conversation_setting_desc"
         private const val REQ_UNSAVED_EXIT = "conversation_unsaved_exit"
         const val EXTRA_SETTING_JSON = "extra_setting_json"
+
+        /** The unsaved-changes dialog's answer (ActivityCallbackHolder kind 7). */
+        @JvmStatic
+        fun onUnsavedDialogResult(activity: ConversationSettingActivity, requestKey: String, result: Bundle) {
+            if (result.getBoolean(UnsavedChangesDialogFragment.RESULT_SAVE, false)) {
+                activity.save()
+            } else {
+                activity.finish()
+            }
+        }
     }
 }

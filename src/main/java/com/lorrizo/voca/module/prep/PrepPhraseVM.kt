@@ -34,10 +34,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import payment.util.PaymentHelper
 import text.phrase.BreakIteratorTokenizer
 import text.phrase.FuzzyMatcher
 import text.phrase.PhraseNormalizer
-import text.phrase.TokenUtils
 import java.io.File
 
 class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
@@ -119,8 +119,8 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
         val item = phrases[index]
         // 有服务端 tokens 优先用，否则本地切分
         val serverTokens = item.tokens.orEmpty().filter { it.isNotBlank() }
-        val tokens = if (serverTokens.isNotEmpty()) TokenUtils.normalizeTokens(serverTokens, normalizer)
-        else TokenUtils.normalizeTokens(normalizer.tokenize(item.target), normalizer)
+        val tokens = if (serverTokens.isNotEmpty()) PaymentHelper.normalizeTokens(serverTokens, normalizer)
+        else PaymentHelper.normalizeTokens(normalizer.tokenize(item.target), normalizer)
         // Tokens from BreakIteratorTokenizer are joined with no separator; all other tokenizers
         // join with a space.
         val sep = if (normalizer is BreakIteratorTokenizer) "" else " "

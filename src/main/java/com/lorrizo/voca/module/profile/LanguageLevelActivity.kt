@@ -85,17 +85,7 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
         supportFragmentManager.setFragmentResultListener(
             "level_change_request",
             this
-        ) { _, bundle ->
-            val confirmed = bundle.getBoolean("confirmed")
-            val key = pendingKey
-            if (confirmed && !key.isNullOrEmpty()) {
-                doChangeLevel(key)
-            } else {
-                // A cancel, or a missing pending choice, clears the pending key and changes
-                // nothing.
-                pendingKey = null
-            }
-        }
+        ) { key, bundle -> onLevelChangeResult(this, key, bundle) }
     }
 
     private fun doChangeLevel(key: String) {
@@ -123,5 +113,19 @@ class LanguageLevelActivity : SimpleBaseActivity<ActivityLanguageLevelBinding, L
 
         @JvmStatic
         fun onOptionClick(activity: LanguageLevelActivity, key: String, position: Int) = activity.onLevelClick(key)
+
+        /** The level change dialog's answer (ActivityCallbackHolder kind 11). */
+        @JvmStatic
+        fun onLevelChangeResult(activity: LanguageLevelActivity, requestKey: String, bundle: Bundle) {
+            val confirmed = bundle.getBoolean("confirmed")
+            val key = activity.pendingKey
+            if (confirmed && !key.isNullOrEmpty()) {
+                activity.doChangeLevel(key)
+            } else {
+                // A cancel, or a missing pending choice, clears the pending key and changes
+                // nothing.
+                activity.pendingKey = null
+            }
+        }
     }
 }

@@ -98,15 +98,7 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
         supportFragmentManager.setFragmentResultListener(
             "lang_switch_request",
             this
-        ) { _, bundle: Bundle ->
-            val confirmed = bundle.getBoolean("confirmed")
-            val key = pendingKey
-            if (confirmed && !key.isNullOrEmpty()) {
-                doSwitchLanguage(key)
-            } else {
-                pendingKey = null
-            }
-        }
+        ) { key, bundle: Bundle -> onLangSwitchResult(this, key, bundle) }
     }
 
     private fun doSwitchLanguage(key: String) {
@@ -139,5 +131,17 @@ class LearningLanguageActivity : SimpleBaseActivity<ActivityLearningLanguageBind
 
         @JvmStatic
         fun onOptionSelected(activity: LearningLanguageActivity, key: String, position: Int) = activity.onLanguageClick(key)
+
+        /** The language switch dialog's answer (ActivityCallbackHolder kind 12). */
+        @JvmStatic
+        fun onLangSwitchResult(activity: LearningLanguageActivity, requestKey: String, bundle: Bundle) {
+            val confirmed = bundle.getBoolean("confirmed")
+            val key = activity.pendingKey
+            if (confirmed && !key.isNullOrEmpty()) {
+                activity.doSwitchLanguage(key)
+            } else {
+                activity.pendingKey = null
+            }
+        }
     }
 }

@@ -42,7 +42,7 @@ class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesV
             RecordDetailNavigator.openDetail(this@ActivitiesActivity, it)
         }
         activityAdapter.loadMoreModule.loadMoreView = AppLoadMoreView()
-        activityAdapter.loadMoreModule.setOnLoadMoreListener { _viewModel.loadMore() }
+        activityAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore(this) }
         activityAdapter.loadMoreModule.isAutoLoadMore = true
 
         _binding.btnBack.setOnClickListener { finish() }
@@ -123,5 +123,11 @@ class ActivitiesActivity : SampleActivity<ActivityActivitiesBinding, ActivitiesV
                 activityAdapter.loadMoreModule.loadMoreComplete()
             }
         }
+    }
+
+    companion object {
+        /** The list's load-more callback (ActivityCallbackHolder's OnLoadMoreListener). */
+        @JvmStatic
+        fun onLoadMore(activity: ActivitiesActivity) = activity._viewModel.loadMore()
     }
 }

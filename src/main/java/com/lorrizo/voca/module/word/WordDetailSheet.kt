@@ -12,6 +12,8 @@ import views.setStaticDrawable
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.startup.ClickDispatcher
+import app.coroutines.WordDetailClickListener
+import app.coroutines.WordDetailStateHandler
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.SheetWordDetailBinding
 import com.lorrizo.voca.model.manager.TtsApiPlayer
@@ -27,6 +29,67 @@ class WordDetailSheet : BottomSheetDialogFragment() {
 
         @JvmStatic
         fun onWordSpeakerClick(sheet: WordDetailSheet, word: String, v: View) = sheet.playWordVoice(word)
+
+        /** 예문 전용 재생 버튼 (예문이 있을 때만 재생): WordDetailClickListener kind 0. */
+        @JvmStatic
+        fun onExampleSpeakerClick(hasExample: Boolean, sheet: WordDetailSheet, text: String?, v: View) {
+            // hasExample already ruled out a null sentence, so the !! cannot throw here.
+            if (hasExample) sheet.playExampleVoice(text!!)
+        }
+
+        /** The word speaker's player states (WordDetailStateHandler kind 1). */
+        @JvmStatic
+        fun updateWordSpeakerState(sheet: WordDetailSheet, state: TtsApiPlayer.State): Any {
+            // Play requests run in the fragment's lifecycleScope, which outlives the view, so state
+            // callbacks can arrive after onDestroyView has cleared the binding. In that case this
+            // returns instead of throwing.
+            val b = sheet._binding ?: return Unit
+            when (state) {
+                TtsApiPlayer.State.LOADING -> {
+                    b.ivWordSpeaker.visibility = View.GONE
+                    b.spinnerWordSpeaker.visibility = View.VISIBLE
+                }
+                TtsApiPlayer.State.PLAYING -> {
+                    b.spinnerWordSpeaker.visibility = View.GONE
+                    b.ivWordSpeaker.visibility = View.VISIBLE
+                    b.ivWordSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
+                }
+                // Idle and error look the same: the spinner is hidden and the static speaker icon
+                // comes back.
+                TtsApiPlayer.State.IDLE,
+                TtsApiPlayer.State.ERROR -> {
+                    b.spinnerWordSpeaker.visibility = View.GONE
+                    b.ivWordSpeaker.visibility = View.VISIBLE
+                    b.ivWordSpeaker.setStaticDrawable(R.drawable.ic_speaker)
+                }
+            }
+            return Unit
+        }
+
+        /** The example speaker's player states (WordDetailStateHandler kind 0). */
+        @JvmStatic
+        fun updateExampleSpeakerState(sheet: WordDetailSheet, state: TtsApiPlayer.State): Any {
+            // Same guard as the word updater: a late callback after onDestroyView is dropped.
+            val b = sheet._binding ?: return Unit
+            when (state) {
+                TtsApiPlayer.State.LOADING -> {
+                    b.ivExampleSpeaker.visibility = View.GONE
+                    b.spinnerExampleSpeaker.visibility = View.VISIBLE
+                }
+                TtsApiPlayer.State.PLAYING -> {
+                    b.spinnerExampleSpeaker.visibility = View.GONE
+                    b.ivExampleSpeaker.visibility = View.VISIBLE
+                    b.ivExampleSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
+                }
+                TtsApiPlayer.State.IDLE,
+                TtsApiPlayer.State.ERROR -> {
+                    b.spinnerExampleSpeaker.visibility = View.GONE
+                    b.ivExampleSpeaker.visibility = View.VISIBLE
+                    b.ivExampleSpeaker.setStaticDrawable(R.drawable.ic_speaker)
+                }
+            }
+            return Unit
+        }
     }
 
     private var _binding: SheetWordDetailBinding? = null
@@ -92,79 +155,27 @@ class WordDetailSheet : BottomSheetDialogFragment() {
         binding.flWordSpeaker.setOnClickListener(ClickDispatcher(this, word, 2))
 
         // 예문 전용 재생 버튼 (예문이 있을 때만 재생)
-        binding.flExampleSpeaker.setOnClickListener {
-            // hasExample already ruled out a null sentence, so the !! cannot throw here.
-            if (hasExample) playExampleVoice(exampleSentence!!)
-        }
+        binding.flExampleSpeaker.setOnClickListener(WordDetailClickListener(hasExample, this, exampleSentence, 0))
     }
 
     /** 본문 단어 발음 재생. 상태 콜백으로 본문 아이콘/스피너만 갱신한다. */
     private fun playWordVoice(text: String) {
         // Both speakers go through the same player, but each passes its own callback so only its
         // own icon and spinner change.
+        val onState = WordDetailStateHandler(this, 1)
         TtsApiPlayer.play(
             text = text,
             scope = lifecycleScope,
-        ) { state ->
-            updateWordSpeakerState(state)
-        }
+        ) { state -> onState(state) }
     }
 
     /** 예문 발음 재생. 상태 콜백으로 예문 아이콘/스피너만 갱신한다. */
     private fun playExampleVoice(text: String) {
+        val onState = WordDetailStateHandler(this, 0)
         TtsApiPlayer.play(
             text = text,
             scope = lifecycleScope,
-        ) { state ->
-            updateExampleSpeakerState(state)
-        }
+        ) { state -> onState(state) }
     }
 
-    private fun updateWordSpeakerState(state: TtsApiPlayer.State) {
-        // Play requests run in the fragment's lifecycleScope, which outlives the view, so state
-        // callbacks can arrive after onDestroyView has cleared the binding. In that case this
-        // returns instead of throwing.
-        val b = _binding ?: return
-        when (state) {
-            TtsApiPlayer.State.LOADING -> {
-                b.ivWordSpeaker.visibility = View.GONE
-                b.spinnerWordSpeaker.visibility = View.VISIBLE
-            }
-            TtsApiPlayer.State.PLAYING -> {
-                b.spinnerWordSpeaker.visibility = View.GONE
-                b.ivWordSpeaker.visibility = View.VISIBLE
-                b.ivWordSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
-            }
-            // Idle and error look the same: the spinner is hidden and the static speaker icon
-            // comes back.
-            TtsApiPlayer.State.IDLE,
-            TtsApiPlayer.State.ERROR -> {
-                b.spinnerWordSpeaker.visibility = View.GONE
-                b.ivWordSpeaker.visibility = View.VISIBLE
-                b.ivWordSpeaker.setStaticDrawable(R.drawable.ic_speaker)
-            }
-        }
-    }
-
-    private fun updateExampleSpeakerState(state: TtsApiPlayer.State) {
-        // Same guard as the word updater: a late callback after onDestroyView is dropped.
-        val b = _binding ?: return
-        when (state) {
-            TtsApiPlayer.State.LOADING -> {
-                b.ivExampleSpeaker.visibility = View.GONE
-                b.spinnerExampleSpeaker.visibility = View.VISIBLE
-            }
-            TtsApiPlayer.State.PLAYING -> {
-                b.spinnerExampleSpeaker.visibility = View.GONE
-                b.ivExampleSpeaker.visibility = View.VISIBLE
-                b.ivExampleSpeaker.setAnimatedDrawable(R.drawable.avd_speaker_playing)
-            }
-            TtsApiPlayer.State.IDLE,
-            TtsApiPlayer.State.ERROR -> {
-                b.spinnerExampleSpeaker.visibility = View.GONE
-                b.ivExampleSpeaker.visibility = View.VISIBLE
-                b.ivExampleSpeaker.setStaticDrawable(R.drawable.ic_speaker)
-            }
-        }
-    }
 }

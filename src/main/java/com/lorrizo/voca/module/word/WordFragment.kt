@@ -26,6 +26,8 @@ import app.call.summary.MessageListAdapter
 import views.setAnimatedDrawable
 import views.setStaticDrawable
 
+import app.coroutines.TtsDispatchFunction
+import app.coroutines.WordFragmentClickListener
 import app.coroutines.WordPageController
 import app.startup.ClickDispatcher
 
@@ -45,11 +47,67 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
         @JvmStatic
         fun onTryAgainClick(fragment: WordFragment, controller: WordPageController, v: View) =
             fragment.loadPage(controller, showSkeleton = true)
+
+        // Header, pill and empty-state clicks (WordFragmentClickListener kinds 0-5).
+        @JvmStatic fun onEditClick(fragment: WordFragment, v: View) = fragment.enterEditMode()
+        @JvmStatic fun onDoneClick(fragment: WordFragment, v: View) = fragment.exitEditMode()
+        @JvmStatic fun onDeleteClick(fragment: WordFragment, v: View) = fragment.confirmDeleteSelected()
+        @JvmStatic fun onWordPillClick(fragment: WordFragment, v: View) = fragment.switchSegment(0)
+        @JvmStatic fun onPhrasePillClick(fragment: WordFragment, v: View) = fragment.switchSegment(1)
+
+        /** 返回 Home tab。 */
+        @JvmStatic
+        fun onStartNowClick(fragment: WordFragment, v: View) {
+            (fragment.requireActivity() as? MainActivity)?.switchToHome()
+        }
+
+        // The two pages' lazy factories (WordFragmentInvoker kinds 0 and 1).
+        @JvmStatic fun createWordPage(fragment: WordFragment) = WordPageController(fragment, false)
+        @JvmStatic fun createPhrasePage(fragment: WordFragment) = WordPageController(fragment, true)
+
+        /** 删除确认弹窗的结果：确认后删当前页选中的词。 */
+        @JvmStatic
+        fun onDeleteConfirmResult(fragment: WordFragment, requestKey: String, result: Bundle) {
+            if (result.getBoolean("confirmed", false)) {
+                fragment.performDelete()
+            }
+        }
+
+        /** The player's state callback of [speak] (TtsDispatchFunction kind 0). */
+        @JvmStatic
+        fun onSpeakerStateChanged(
+            fragment: WordFragment,
+            speakerRef: WeakReference<ImageView>,
+            spinnerRef: WeakReference<View>,
+            state: TtsApiPlayer.State,
+        ) {
+            if (!fragment.isAdded || fragment.view == null) return
+            val speaker = speakerRef.get()
+            val spinner = spinnerRef.get()
+            when (state) {
+                TtsApiPlayer.State.LOADING -> {
+                    speaker?.isVisible = false
+                    spinner?.isVisible = true
+                }
+                TtsApiPlayer.State.PLAYING -> {
+                    spinner?.isVisible = false
+                    speaker?.isVisible = true
+                    speaker?.setAnimatedDrawable(R.drawable.avd_speaker_playing)
+                }
+                TtsApiPlayer.State.IDLE,
+                TtsApiPlayer.State.ERROR -> {
+                    spinner?.isVisible = false
+                    speaker?.isVisible = true
+                    // 播完 / 出错都回到静态 speaker
+                    speaker?.setStaticDrawable(R.drawable.ic_speaker)
+                }
+            }
+        }
     }
 
     // ViewPager index 0 = Word 页, 1 = Phrase 页。每页有自己的 adapter + words。
-    val wordPage: WordPageController by lazy { WordPageController(this, false) }
-    val phrasePage: WordPageController by lazy { WordPageController(this, true) }
+    val wordPage: WordPageController by lazy { createWordPage(this) }
+    val phrasePage: WordPageController by lazy { createPhrasePage(this) }
 
     /** 编辑模式只属于当前可见那页与按钮栏显隐。 */
     var isEditMode = false
@@ -123,10 +181,7 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
             binding.txtEmptyTitle.setText(R.string.text_vocab_empty)
             binding.txtEmptyInfo.setText(R.string.text_vocab_empty_info)
         }
-        binding.txtStartNow.setOnClickListener {
-            // 返回 Home tab
-            (requireActivity() as? MainActivity)?.switchToHome()
-        }
+        binding.txtStartNow.setOnClickListener(WordFragmentClickListener(this, 5))
         // 加载失败后的 Try again：重拉该页
         (binding.viewLoadFailed.binding as ViewLoadFailedBinding).txtTryAgain
             .setOnClickListener(ClickDispatcher(3, this, page))
@@ -210,27 +265,22 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
     // ===== click =====
 
     private fun setupSegment() {
-        _binding.pillWord.setOnClickListener { switchSegment(0) }
-        _binding.pillPhrase.setOnClickListener { switchSegment(1) }
+        _binding.pillWord.setOnClickListener(WordFragmentClickListener(this, 3))
+        _binding.pillPhrase.setOnClickListener(WordFragmentClickListener(this, 4))
         renderSegment()
     }
 
     private fun setupClick() {
-        _binding.txtEdit.setOnClickListener { enterEditMode() }
-        _binding.txtDone.setOnClickListener { exitEditMode() }
-        _binding.txtDelete.setOnClickListener { confirmDeleteSelected() }
+        _binding.txtEdit.setOnClickListener(WordFragmentClickListener(this, 0))
+        _binding.txtDone.setOnClickListener(WordFragmentClickListener(this, 1))
+        _binding.txtDelete.setOnClickListener(WordFragmentClickListener(this, 2))
     }
 
-    /** 删除确认弹窗的结果：确认后删当前页选中的词。 */
     private fun setupDeleteConfirmListener() {
         parentFragmentManager.setFragmentResultListener(
             REQUEST_DELETE_WORDS,
             viewLifecycleOwner
-        ) { _, result ->
-            if (result.getBoolean("confirmed", false)) {
-                performDelete()
-            }
-        }
+        ) { key, result -> onDeleteConfirmResult(this, key, result) }
     }
 
     private fun setupEvent() {
@@ -357,34 +407,11 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
     /**
      * 播放发音；播放状态回调里只经弱引用操作行内的 speaker 图标与加载圈。
      */
-    fun speak(text: String, speakerView: ImageView, spinnerView: View) {
+    fun speak(text: String, speakerView: ImageView?, spinnerView: View?) {
         // Player callbacks can arrive after the row or the fragment view is gone; weak references
-        // do not keep those views alive, and the isAdded/view check drops such late updates.
-        val speakerRef = WeakReference(speakerView)
-        val spinnerRef = WeakReference(spinnerView)
-        TtsApiPlayer.play(text, lifecycleScope) { state ->
-            if (!isAdded || view == null) return@play
-            val speaker = speakerRef.get()
-            val spinner = spinnerRef.get()
-            when (state) {
-                TtsApiPlayer.State.LOADING -> {
-                    speaker?.isVisible = false
-                    spinner?.isVisible = true
-                }
-                TtsApiPlayer.State.PLAYING -> {
-                    spinner?.isVisible = false
-                    speaker?.isVisible = true
-                    speaker?.setAnimatedDrawable(R.drawable.avd_speaker_playing)
-                }
-                TtsApiPlayer.State.IDLE,
-                TtsApiPlayer.State.ERROR -> {
-                    spinner?.isVisible = false
-                    speaker?.isVisible = true
-                    // 播完 / 出错都回到静态 speaker
-                    speaker?.setStaticDrawable(R.drawable.ic_speaker)
-                }
-            }
-        }
+        // do not keep those views alive, and onSpeakerStateChanged drops such late updates.
+        val onState = TtsDispatchFunction(this, WeakReference<ImageView>(speakerView), 0, WeakReference<View>(spinnerView))
+        TtsApiPlayer.play(text, lifecycleScope) { state -> onState(state) }
     }
 
 }

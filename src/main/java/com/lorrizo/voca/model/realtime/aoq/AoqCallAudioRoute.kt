@@ -28,7 +28,10 @@ internal object AoqCallAudioRoute {
      * One worker thread runs every task in submission order, so the plain fields need no lock;
      * only lastSelectedType is read from other threads.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { Thread(it, "aoq-audio-route") }
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor(::newRouteThread)
+
+    @JvmStatic
+    fun newRouteThread(runnable: Runnable): Thread = Thread(runnable, "aoq-audio-route")
     private val issued = AtomicInteger()
     private var activeGeneration = 0
 

@@ -126,7 +126,7 @@ internal class AoqRtcClient(
      */
     private val textTurns = SupervisorJob(mainScope.coroutineContext[Job])
     private val ioExecutor: ExecutorService =
-        Executors.newSingleThreadExecutor { Thread(it, "aoq-io") }
+        Executors.newSingleThreadExecutor(::newIoThread)
     private var pendingFinish = false
     private var finishPoller: Runnable? = null
     private var ttsFileId: String? = null
@@ -994,34 +994,7 @@ internal class AoqRtcClient(
         Logger.i(TAG, "mic injection external stream ret=$ret")
         if (ret != 0) return
         micInjected = true
-        thread(isDaemon = true, name = "aoq-mic-injection") {
-            val startMs = SystemClock.elapsedRealtime()
-            var frames = 0L
-            while (micInjected && engine === eng) {
-                // Frame n is sent once n * 20 ms have passed, e.g. 1005 ms allows 50 frames. After
-                // a stall the loop sends back to back until it catches up.
-                if (frames >= (SystemClock.elapsedRealtime() - startMs) / MIC_INJECTION_FRAME_MS) {
-                    SystemClock.sleep(10L)
-                    continue
-                }
-                // 640 bytes = 320 samples * 2 bytes = 20 ms at 16 kHz mono.
-                val frame = ByteArray(640)
-                MicInjection.overwriteRtc(frame, 640)
-                // Muted frames are still sent, so pacing and the stream continue.
-                if (captureMuted) frame.fill(0, 0, 640)
-                val data = AoqClientEngine.AoqAudioFrameData().apply {
-                    dataPtr = frame
-                    dataSize = 640
-                    numOfSamples = 320
-                    bytesPerSample = 2
-                    numOfChannels = 1
-                    samplesPerSec = 16_000
-                }
-                runCatching { eng.pushAudioExternalStreamData(MIC_INJECTION_STREAM, data) }
-                userAudioFrameListener?.onUserAudioFrame(frame, 16_000, 1)
-                frames++
-            }
-        }
+        thread(isDaemon = true, name = "aoq-mic-injection") { lambdaPumpMicInjection(this, eng) }
     }
 
     private fun startDeviceWatch() {
@@ -1044,9 +1017,7 @@ internal class AoqRtcClient(
             val fileId = UUID.randomUUID().toString()
             ttsFileId = fileId
             ttsOnFinished = onFinished
-            resolveLocalFile(path) { fileName ->
-                main.post { startTtsFile(fileId, fileName) }
-            }
+            resolveLocalFile(path) { fileName -> reportAudioPlaybackTiming(this, fileId, fileName) }
         }
         return true
     }
@@ -1782,7 +1753,51 @@ internal class AoqRtcClient(
          * behind them.
          */
         private val engineTeardown: ExecutorService =
-            Executors.newSingleThreadExecutor { Thread(it, "aoq-teardown") }
+            Executors.newSingleThreadExecutor(::newTeardownThread)
+
+        /** Feeds the test microphone, one 20 ms frame per tick, while injection stays on for this engine (Java callers get Unit). */
+        @JvmStatic
+        fun lambdaPumpMicInjection(client: AoqRtcClient, eng: AoqClientEngine): Any {
+            val startMs = SystemClock.elapsedRealtime()
+            var frames = 0L
+            while (client.micInjected && client.engine === eng) {
+                // Frame n is sent once n * 20 ms have passed, e.g. 1005 ms allows 50 frames. After
+                // a stall the loop sends back to back until it catches up.
+                if (frames >= (SystemClock.elapsedRealtime() - startMs) / MIC_INJECTION_FRAME_MS) {
+                    SystemClock.sleep(10L)
+                    continue
+                }
+                // 640 bytes = 320 samples * 2 bytes = 20 ms at 16 kHz mono.
+                val frame = ByteArray(640)
+                MicInjection.overwriteRtc(frame, 640)
+                // Muted frames are still sent, so pacing and the stream continue.
+                if (client.captureMuted) frame.fill(0, 0, 640)
+                val data = AoqClientEngine.AoqAudioFrameData().apply {
+                    dataPtr = frame
+                    dataSize = 640
+                    numOfSamples = 320
+                    bytesPerSample = 2
+                    numOfChannels = 1
+                    samplesPerSec = 16_000
+                }
+                runCatching { eng.pushAudioExternalStreamData(MIC_INJECTION_STREAM, data) }
+                client.userAudioFrameListener?.onUserAudioFrame(frame, 16_000, 1)
+                frames++
+            }
+            return Unit
+        }
+
+        /** A downloaded TTS file (or null on failure) goes back to the main thread to start playing. */
+        @JvmStatic
+        fun reportAudioPlaybackTiming(client: AoqRtcClient, fileId: String, fileName: String?) {
+            client.main.post { client.startTtsFile(fileId, fileName) }
+        }
+
+        @JvmStatic
+        fun newIoThread(runnable: Runnable): Thread = Thread(runnable, "aoq-io")
+
+        @JvmStatic
+        fun newTeardownThread(runnable: Runnable): Thread = Thread(runnable, "aoq-teardown")
         /**
          * Owner destroys queued but not yet finished.
          */

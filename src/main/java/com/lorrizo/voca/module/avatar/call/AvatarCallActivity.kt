@@ -16,6 +16,7 @@ package com.lorrizo.voca.module.avatar.call
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Point
 import android.media.AudioManager
 import android.os.Bundle
@@ -53,6 +54,7 @@ import app.avatar.call.AvatarTaskTagUpdater
 import app.avatar.call.CallActivityProvider
 import app.avatar.call.CallMode
 import app.avatar.call.CallState
+import app.avatar.call.CameraConfirmDialogs
 import app.avatar.call.CameraConsentChecker
 import app.avatar.call.InterruptLifecycleLambda
 import app.avatar.call.InterruptSyncLambda
@@ -80,7 +82,11 @@ import app.avatar.call.launchAfterMinDelay
 import app.avatar.call.markFlagTrue
 import app.avatar.call.showFireToastOncePerDay
 import app.avatar.call.speakModeSwitch
+import app.call.CallPronunciationPanel
+import app.call.PanelStyle
 import app.call.control.HoldBlockState
+import app.topic.AvatarCallCoroutine
+import com.lorrizo.voca.module.avatar.call.task.AvatarTaskPanelDialogFragment
 import app.call.control.HoldToTalkController
 import app.call.control.HoldingState
 import app.call.control.SpeakingModeStore
@@ -122,7 +128,7 @@ class AvatarCallActivity : AppCompatActivity() {
 
     @JvmField var holdController: HoldToTalkController? = null
     val pronunciationController by lazy {
-        CallPronunciationPanel(this, PronunciationPanelStyle.DARK) { itemId -> onPronunciationItemId(this, itemId) }
+        CallPronunciationPanel(this, PanelStyle.DARK) { itemId -> onPronunciationItemId(this, itemId) }
     }
     var wordSheet: AvatarWordDetailSheet? = null
     var sceneHolder: AvatarSceneHolder? = null
@@ -160,11 +166,10 @@ class AvatarCallActivity : AppCompatActivity() {
         @Suppress("DEPRECATION")
         topicMode = intent.getSerializableExtra(EXTRA_TOPIC_MODE) as? TopicMode
         requestCameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            ActivityFragmentListener(this, 0).a(granted)
+            ActivityFragmentListener(this, 0).onActivityResult(granted)
         }
         supportFragmentManager.setFragmentResultListener(RECOVERY_REQUEST, this, ActivityFragmentListener(this, 1))
         supportFragmentManager.setFragmentResultListener(cameraConsentRequest, this, ActivityFragmentListener(this, 2))
-        supportFragmentManager.setFragmentResultListener(CAMERA_CONFIRM_REQUEST, this, ActivityFragmentListener(this, 3))
         findViewById<View>(R.id.btnAvatarClose)?.setOnClickListener(ActivityClickListener(this, 2))
         findViewById<View>(R.id.btnAvatarSettings)?.setOnClickListener(ActivityClickListener(this, 4))
         findViewById<View>(R.id.btnAvatarCamera)?.setOnClickListener(ActivityClickListener(this, 5))
@@ -194,8 +199,8 @@ class AvatarCallActivity : AppCompatActivity() {
         rolePlayProgressCountdown?.cancel()
         taskGuideHandler.removeCallbacksAndMessages(null)
         holdController?.cancelAll()
+        // The view model ends the call when it is cleared.
         sceneHolder?.avatarBridge?.dispose()
-        if (isFinishing) viewModel.endCall()
     }
 
     @Deprecated("Deprecated in Java")
@@ -205,16 +210,18 @@ class AvatarCallActivity : AppCompatActivity() {
 
     // ---------- Rendering ----------
 
+    /** Reconnecting shows a banner; a connection that needs recovery asks whether to retry. */
     fun renderConnectionUi(ui: CallConnectionUi) {
-        findViewById<TextView>(R.id.txtAvatarConnection)?.let { banner ->
-            banner.visibility = if (ui == CallConnectionUi.Normal) View.GONE else View.VISIBLE
-            banner.setText(if (ui is CallConnectionUi.RecoveryNeeded) R.string.avatar_call_recovery_needed else R.string.avatar_call_reconnecting)
-            banner.setOnClickListener {
-                if (ui is CallConnectionUi.RecoveryNeeded) {
-                    viewModel.onRecoveryRetry()
-                    lifecycleScope.launch { RealtimeRecoveryCollector(this@AvatarCallActivity).collect() }
-                }
-            }
+        findViewById<TextView>(R.id.txtAvatarConnection)?.visibility =
+            if (ui == CallConnectionUi.Reconnecting) View.VISIBLE else View.GONE
+        if (ui is CallConnectionUi.RecoveryNeeded && !callEnding) {
+            CameraConfirmDialogs.showCameraConfirmDialog(
+                supportFragmentManager,
+                RECOVERY_REQUEST,
+                getString(R.string.avatar_call_recovery_needed),
+                getString(R.string.connection_error),
+                getString(R.string.avatar_call_retry),
+            )
         }
     }
 
@@ -235,6 +242,10 @@ class AvatarCallActivity : AppCompatActivity() {
 
     fun avatarToast(message: String) {
         CenterToast.show(this, message)
+    }
+
+    fun holdToast(resId: Int) {
+        avatarToast(getString(resId))
     }
 
     fun setCamera(enabled: Boolean) {
@@ -261,7 +272,9 @@ class AvatarCallActivity : AppCompatActivity() {
     fun applyInterruptHintVisibility() {
         val visible = interruptHintWanted && !keyboardMode && !callEnding
         if (visible) {
-            InterruptHintDialogFragment.ensureShown(supportFragmentManager).setHintVisible(true)
+            val hint = InterruptHintDialogFragment.find(supportFragmentManager)
+                ?: InterruptHintDialogFragment.ensureShown(supportFragmentManager).also { prepareInterruptHint(it) }
+            hint.setHintVisible(true)
         } else {
             InterruptHintDialogFragment.find(supportFragmentManager)?.setHintVisible(false)
         }
@@ -335,8 +348,9 @@ class AvatarCallActivity : AppCompatActivity() {
         refreshAudioWaveVisibility()
     }
 
-    fun revertSpeakModePref(hold: Boolean) {
-        lifecycleScope.launch { SpeakingModeStore.saveMode(if (hold) "hold" else "direct") }
+    /** The speak mode could not switch: the stored choice and the screen go back to [hold]. */
+    suspend fun revertSpeakModePref(hold: Boolean) {
+        SpeakingModeStore.saveMode(if (hold) "hold" else "direct")
         applySpeakMode(hold)
     }
 
@@ -358,19 +372,12 @@ class AvatarCallActivity : AppCompatActivity() {
     /** The first time a task chat of a type starts, a tooltip under the task tag explains it. */
     fun maybeShowTaskGuide(type: TaskType, tagView: AvatarTaskTagView, tooltip: BubbleTooltipView) {
         cancelTaskGuide()
-        val key = "avatar_task_guide_${type.name.lowercase(Locale.ROOT)}"
-        val show = Runnable {
-            lifecycleScope.launch {
-                if (DbStore.getBoolean(key)) return@launch
-                markFlagTrue(key)
-                tooltip.setArrowCenterX(tagView.x + tagView.width / 2f - tooltip.x)
-                tooltip.visibility = View.VISIBLE
-                taskGuideHandler.postDelayed(taskGuideHideRunnable ?: return@launch, TASK_GUIDE_SHOW_MS)
-            }
+        val (key, textRes) = when (type) {
+            TaskType.WORD -> "avatar_task_guide_word" to R.string.avatar_task_guide_word
+            TaskType.PHRASE -> "avatar_task_guide_phrase" to R.string.avatar_task_guide_phrase
+            TaskType.TOPIC -> "avatar_task_guide_topic" to R.string.avatar_task_guide_topic
         }
-        taskGuideShowRunnable = show
-        taskGuideHideRunnable = Runnable { tooltip.visibility = View.GONE }
-        taskGuideHandler.postDelayed(show, TASK_GUIDE_DELAY_MS)
+        lifecycleScope.launch { AvatarCallCoroutine().showTaskGuide(this@AvatarCallActivity, key, tagView, tooltip, textRes) }
     }
 
     fun cancelTaskGuide() {
@@ -493,7 +500,6 @@ class AvatarCallActivity : AppCompatActivity() {
         private const val SETTINGS_TAG = "AvatarCallSettingsSheet"
         private const val TASK_PANEL_TAG = "AvatarTaskPanelDialog"
         private const val RECOVERY_REQUEST = "avatar_call_recovery"
-        private const val CAMERA_CONFIRM_REQUEST = "avatar_camera_confirm"
         private const val TASK_GUIDE_DELAY_MS = 400L
         private const val TASK_GUIDE_SHOW_MS = 4000L
         private const val FIRE_TOAST_MS = 2500L
@@ -596,12 +602,18 @@ class AvatarCallActivity : AppCompatActivity() {
                 val end = SystemClock.elapsedRealtime() + ROLE_PLAY_REQUIRE_MS
                 while (true) {
                     val left = ((end - SystemClock.elapsedRealtime()) / 1000L).coerceAtLeast(0L).toInt()
-                    chip.text = activity.getString(R.string.complete_time_left, String.format(Locale.ROOT, "%02d:%02d", left / 60, left % 60))
+                    advance(chip, activity, String.format(Locale.ROOT, "%02d:%02d", left / 60, left % 60))
                     if (left == 0) break
                     delay(1000L)
                 }
                 chip.visibility = View.GONE
             }
+        }
+
+        /** The role-play chip's next reading: [clock] left to complete the topic. */
+        @JvmStatic
+        fun advance(chip: TextView, activity: AvatarCallActivity, clock: String) {
+            chip.text = activity.getString(R.string.complete_time_left, clock)
         }
 
         @JvmStatic
@@ -622,7 +634,7 @@ class AvatarCallActivity : AppCompatActivity() {
 
         @JvmStatic
         fun createSettingsDialog(activity: AvatarCallActivity): AvatarCallSettingsSheet =
-            AvatarCallSettingsSheet().apply { onSaved = { key, value -> onSettingsEntryResult(activity, key, value) } }
+            AvatarCallSettingsSheet().apply { onSaved = { subtitle, speak -> onSettingsEntryResult(activity, subtitle, speak) } }
 
         /** The keyboard bar went away: back to voice. */
         @JvmStatic
@@ -769,6 +781,20 @@ class AvatarCallActivity : AppCompatActivity() {
             activity.finish()
         }
 
+        /** While the camera switches, its last frame stays on the preview; [then] runs once it shows. */
+        @JvmStatic
+        fun freezeCameraFrameAction(done: kotlin.jvm.internal.Ref.BooleanRef, activity: AvatarCallActivity, frame: Bitmap, then: () -> Unit) {
+            if (done.element) return
+            done.element = true
+            activity.findViewById<ImageView>(R.id.avatarCameraFreeze)?.let {
+                it.animate().cancel()
+                it.setImageBitmap(frame)
+                it.alpha = 1f
+                it.visibility = View.VISIBLE
+            }
+            then()
+        }
+
         @JvmStatic
         fun fadeOutCameraFreeze2(activity: AvatarCallActivity) {
             val freeze = activity.findViewById<View>(R.id.avatarCameraFreeze) ?: return
@@ -787,6 +813,11 @@ class AvatarCallActivity : AppCompatActivity() {
             val scene = activity.findViewById<View>(R.id.avatarSceneFrame)
             if (controls != null && scene != null) activity.alignBottomControlsToFoot(controls, scene, activity.currentBottomInsetPx)
             controls?.setOnClickListener(ActivityClickListener(activity, 1))
+            // The gradient below the controls keeps their icons readable over any scene.
+            if (!activity.supportFragmentManager.isStateSaved) {
+                AvatarBottomScrimDialogFragment().also { prepareBottomScrim(it, activity) }
+                    .show(activity.supportFragmentManager, "AvatarBottomScrimDialogFragment")
+            }
             activity.lifecycleScope.launch { AvatarCallStateCollector(activity).collect() }
             activity.lifecycleScope.launch { AvatarCallEventCollector(activity).collect() }
             activity.lifecycleScope.launch { startedLifecycleCollectorA(activity) }
@@ -856,13 +887,8 @@ class AvatarCallActivity : AppCompatActivity() {
                 activity.applySpeakMode(SpeakingModeStore.isHoldMode())
             }
             vm.start(activity.args)
-            if (activity.args.mode == CallMode.ROLE_PLAY) {
-                if (activity.guidePending || !vm.openingEverCompleted.value && vm.needsGuide.value) {
-                    activity.rolePlayCountdownPendingGuide = true
-                } else {
-                    onRolePlayProgressStart(activity)
-                }
-            }
+            // A guide that shows holds the countdown back until it is done (ActivityEventCollector kind 6).
+            onRolePlayProgressStart(activity)
         }
 
         @JvmStatic
@@ -939,17 +965,14 @@ class AvatarCallActivity : AppCompatActivity() {
             activity.openWordSheet(messageId, sentence, offset)
         }
 
-        /** The settings sheet saved [key]: "subtitle" (list or bubble) or "speak" (hold or free). */
+        /** The settings sheet saved the subtitle mode ("list" or "bubble") and the speak mode ("hold" or "direct"). */
         @JvmStatic
-        fun onSettingsEntryResult(activity: AvatarCallActivity, key: String, value: String) {
+        fun onSettingsEntryResult(activity: AvatarCallActivity, subtitleMode: String, speakMode: String) {
             RealtimeCallSession.setSettingsSheetOpen(false)
-            when (key) {
-                "subtitle" -> activity.viewModel.setSubtitleMode(value)
-                "speak" -> {
-                    val previous = activity.holdMode
-                    activity.lifecycleScope.launch { speakModeSwitch(value == "hold", activity, previous) }
-                }
-            }
+            activity.viewModel.setSubtitleMode(subtitleMode)
+            val hold = speakMode == "hold"
+            val previous = activity.holdMode
+            if (hold != previous) activity.lifecycleScope.launch { speakModeSwitch(hold, activity, previous) }
         }
 
         // ---------- ActivityFragmentListener ----------

@@ -7,9 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.avatar.call.CallSettingsClickListener
-import app.avatar.call.SubtitleModeResolver
 import app.avatar.call.selectSubtitleAndSpeak
-import app.call.control.SpeakingModeStore
+import app.topic.AvatarCallCoroutine
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.SheetAvatarCallSettingsBinding
@@ -18,15 +17,14 @@ import kotlinx.coroutines.launch
 
 /**
  * The avatar call's settings: subtitles as a list or a bubble, and hold-to-talk or open mic. Save
- * stores both choices and reports each changed one to [onSaved] as ("subtitle", "list"|"bubble")
- * or ("speak", "hold"|"direct").
+ * stores both choices and reports them to [onSaved].
  */
 class AvatarCallSettingsSheet : BottomSheetDialogFragment() {
 
-    var onSaved: ((key: String, value: String) -> Unit)? = null
+    /** Gets the saved subtitle mode and speak mode. */
+    var onSaved: ((subtitleMode: String, speakMode: String) -> Unit)? = null
+    var isSaving = false
     private var binding: SheetAvatarCallSettingsBinding? = null
-    private var savedSubtitle: String? = null
-    private var savedSpeak: String? = null
     private var subtitle = "list"
     private var speak = "hold"
 
@@ -47,17 +45,15 @@ class AvatarCallSettingsSheet : BottomSheetDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch { selectSubtitleAndSpeak(this@AvatarCallSettingsSheet) }
     }
 
-    /** Marks [mode] ("list" or "bubble") chosen; the first call also records the saved mode. */
+    /** Marks [mode] ("list" or "bubble") chosen. */
     fun selectSubtitle(mode: String) {
-        if (savedSubtitle == null) savedSubtitle = mode
         subtitle = mode
         binding?.btnSubtitleList?.isSelected = mode == "list"
         binding?.btnSubtitleBubble?.isSelected = mode == "bubble"
     }
 
-    /** Marks [mode] ("hold" or "direct") chosen; the first call also records the saved mode. */
+    /** Marks [mode] ("hold" or "direct") chosen. */
     fun selectSpeak(mode: String) {
-        if (savedSpeak == null) savedSpeak = mode
         speak = mode
         binding?.btnSpeakHold?.isSelected = mode == "hold"
         binding?.btnSpeakDirect?.isSelected = mode == "direct"
@@ -79,26 +75,16 @@ class AvatarCallSettingsSheet : BottomSheetDialogFragment() {
         @JvmStatic fun onSpeakHoldClick(sheet: AvatarCallSettingsSheet, view: View) = sheet.selectSpeak("hold")
         @JvmStatic fun onSpeakDirectClick(sheet: AvatarCallSettingsSheet, view: View) = sheet.selectSpeak("direct")
 
-        /** Stores the changed choices, reports them and closes. */
+        /** Stores both choices; the sheet closes once they are saved. */
         @JvmStatic
-        fun onSaveClick(sheet: AvatarCallSettingsSheet, view: View) {
-            if (sheet.subtitle != sheet.savedSubtitle) lambdaSaveStyle(sheet, "subtitle", sheet.subtitle)
-            if (sheet.speak != sheet.savedSpeak) lambdaSaveStyle(sheet, "speak", sheet.speak)
-            sheet.dismissAllowingStateLoss()
-        }
+        @Suppress("UNUSED_PARAMETER")
+        fun onSaveClick(sheet: AvatarCallSettingsSheet, view: View) = lambdaSaveStyle(sheet, sheet.subtitle, sheet.speak)
 
-        /** Stores one choice and reports it, on the host's scope so that closing the sheet does not stop it. */
         @JvmStatic
-        fun lambdaSaveStyle(sheet: AvatarCallSettingsSheet, key: String, value: String) {
-            val host = sheet.activity as? androidx.appcompat.app.AppCompatActivity ?: return
-            val onSaved = sheet.onSaved
-            host.lifecycleScope.launch {
-                when (key) {
-                    "subtitle" -> SubtitleModeResolver.saveSubtitleMode(value)
-                    "speak" -> SpeakingModeStore.saveMode(value)
-                }
-                onSaved?.invoke(key, value)
-            }
+        fun lambdaSaveStyle(sheet: AvatarCallSettingsSheet, subtitleMode: String, speakMode: String) {
+            if (sheet.isSaving) return
+            sheet.isSaving = true
+            sheet.lifecycleScope.launch { AvatarCallCoroutine().saveSettings(subtitleMode, speakMode, sheet) }
         }
     }
 }

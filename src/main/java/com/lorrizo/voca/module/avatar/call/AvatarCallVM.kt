@@ -494,7 +494,7 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
      */
     private fun checkUserGrammar(messageId: String, text: String) {
         val clean = text.trim()
-        if (clean.isEmpty() || ContentModeration.getDefault().isFullyMasked(clean)) return
+        if (clean.isEmpty() || ContentModeration.default.isFullyMasked(clean)) return
         val history = chatLog.snapshot()
         val userIndex = history.indexOfFirst { it.id == messageId }
         val beforeCurrent = if (userIndex >= 0) history.subList(0, userIndex) else emptyList()
@@ -868,16 +868,15 @@ class AvatarCallVM(application: Application) : SimpleBaseVM(application), Realti
 
     private fun settleRolePlayCall(source: RolePlayTopicSource) {
         val topic = source.topic
-        val mode = source.mode
+        val mode = source.topicMode
         val topicId = topic.id
         val chatTimeType = if (topic.isCustom) {
             CustomCallRules.chatTimeType(mode)
         } else {
-            // Built-in topics: first topic mode reports type 2, second reports type 1.
-            when (mode.ordinal) {
-                0 -> 2
-                1 -> 1
-                else -> throw NoWhenBranchMatchedException()
+            // Built-in topics: role play reports type 1, tutor type 2, as the classic call does.
+            when (mode) {
+                TopicMode.ROLE_PLAY -> 1
+                TopicMode.TUTOR -> 2
             }
         }
         val chatTimeTitle = CustomCallRules.chatTimeTitle(topic, mode)

@@ -18,6 +18,7 @@ import app.avatar.call.ChatListRunnable
 import app.avatar.call.ChatListStringFunction
 import app.avatar.call.PronunciationEntryDelegate
 import app.avatar.call.ScrollToBottomRunnable
+import app.avatar.call.ScrollbarDecoration
 import app.window.WindowUtils
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.vo.ChatMessage
@@ -92,6 +93,12 @@ class AvatarChatListDialogFragment : DialogFragment() {
             }
         })
         list.addOnLayoutChangeListener { v, l, t, r, b, ol, ot, or, ob -> updateAdapterContentWidth(adapter, v, l, t, r, b, ol, ot, or, ob) }
+        val density = resources.displayMetrics.density
+        ScrollbarDecoration(SCROLLBAR_WIDTH_DP * density, SCROLLBAR_COLOR, (SCROLLBAR_MIN_DP * density).toInt()).let { bar ->
+            bar.recyclerView = list
+            list.addItemDecoration(bar)
+            list.addOnScrollListener(bar.scrollListener)
+        }
         observer = ChatListAdapterObserver(this).also { adapter.registerAdapterDataObserver(it) }
         view.post(ChatListRunnable(this, 0))
         setContentVisible(contentVisible)
@@ -152,6 +159,9 @@ class AvatarChatListDialogFragment : DialogFragment() {
     companion object {
         const val TAG = "AvatarChatListDialog"
         private const val LIST_HEIGHT_FRACTION = 0.4f
+        private const val SCROLLBAR_WIDTH_DP = 3f
+        private const val SCROLLBAR_MIN_DP = 24f
+        private const val SCROLLBAR_COLOR = 0x99FFFFFF.toInt()
 
         @JvmStatic
         fun findChatListDialog(fm: FragmentManager): AvatarChatListDialogFragment? = ChatListDialogFinder.findChatListDialog(fm)

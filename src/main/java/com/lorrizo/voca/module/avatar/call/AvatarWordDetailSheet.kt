@@ -100,10 +100,10 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
     private var lastReportedTop = Int.MIN_VALUE
 
     // 当前词是否已收藏。
-    private var isSaved: Boolean = false
+    internal var isSaved: Boolean = false
 
     // 防连点：正在收藏/取消收藏时忽略再点。
-    private var isTogglingSave = false
+    internal var isTogglingSave = false
 
     // 当前正在播语音的喇叭（图标 + spinner + idle 图标）；点别的喇叭或播完时复位。
     private var activeSpeaker: Triple<AppCompatImageView, View, Int>? = null

@@ -41,7 +41,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
 
     private val highlightColor = Color.parseColor("#2563EB")
     // Word highlighted in guide_mock_msg_3 on the first step
-    private val highlightWord = "Absolutely"
+    internal val highlightWord = "Absolutely"
 
     constructor(
         context: Context,

@@ -47,7 +47,7 @@ internal class CallSettingsSheet : BottomSheetDialogFragment() {
      */
     private var _binding: SheetCallSettingsBinding? = null
     internal val binding get() = _binding!!
-    private var sheetBehavior: BottomSheetBehavior<View>? = null
+    internal var sheetBehavior: BottomSheetBehavior<View>? = null
 
     internal var selectedMode: String = "hold"
 

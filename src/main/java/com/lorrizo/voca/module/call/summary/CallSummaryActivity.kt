@@ -1,5 +1,6 @@
 package com.lorrizo.voca.module.call.summary
 
+import app.call.summary.SummaryButtonsCollector
 import app.call.InsetsListener
 import app.call2.WordDetailSheetFactory
 import android.animation.ValueAnimator
@@ -278,16 +279,9 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
         }
         val session = RecordSummarySession()
         recordSession = session
-        lifecycleScope.launch {
-            session.overview.collect { controller.bindOverview(it) }
-        }
-        lifecycleScope.launch {
-            session.loading.collect { controller.setLoading(it) }
-        }
-        lifecycleScope.launch {
-            // The overview is kept up to date so the retry callback restarts from the newest data.
-            session.overview.collect { recordOverview = it }
-        }
+        // The panel shows the session's vocabulary state and its feedback as they arrive.
+        lifecycleScope.launch(block = SummaryButtonsCollector(session, controller, 0))
+        lifecycleScope.launch(block = SummaryButtonsCollector(session, controller, 1))
         session.start(overview, activeLogId, false)
     }
 
@@ -418,7 +412,7 @@ class CallSummaryActivity : SampleActivity<ActivityCallSummaryBinding, CallSumma
         handler.removeCallbacksAndMessages(null)
         recordController?.let { controller ->
             controller.pronunciationPanel?.let { loader ->
-                loader.cacheStore.clear()
+                loader.cacheStore.reset()
                 loader.loadJob?.cancel()
             }
             TtsApiPlayer.stop()

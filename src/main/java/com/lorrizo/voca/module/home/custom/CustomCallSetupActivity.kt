@@ -63,7 +63,7 @@ class CustomCallSetupActivity : SimpleBaseActivity<ActivityCustomCallSetupBindin
             ContextCompat.checkSelfPermission(launchFlow.activity, Manifest.permission.RECORD_AUDIO) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            launchFlow.onResume(topic)
+            launchFlow.startPermissionCheck(topic)
         }
     }
 

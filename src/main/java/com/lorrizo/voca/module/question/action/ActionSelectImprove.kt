@@ -69,7 +69,8 @@ internal class ActionSelectImprove(baseView: IBaseView) : BaseAction<QuestionAct
             }
         }
 
-        private fun enableButton(button: AppCompatButton) {
+        @JvmStatic
+        internal fun enableButton(button: AppCompatButton) {
             button.isEnabled = true
         }
 

@@ -17,6 +17,7 @@ import avatar.task.AvatarTaskAdapter
 import avatar.task.TaskAction
 import avatar.task.TaskPageDecorator
 import avatar.task.AvatarTaskPanelCollector
+import app.avatar.call.AvatarTaskListCollector
 import app.topic.DispatchLambda
 import com.lorrizo.request.data.AvatarTaskItem
 import com.lorrizo.voca.cn.R
@@ -89,15 +90,14 @@ class AvatarTaskPanelDialogFragment : DialogFragment() {
     }
 
     /** The cards follow the task list. */
-    @Suppress("UNUSED_PARAMETER")
     internal suspend fun observeTaskPanel(
         vm: AvatarCallVM?,
         adapter: AvatarTaskAdapter?,
         panel: AvatarTaskPanelDialogFragment,
         viewPager: ViewPager2?,
     ) {
-        vm ?: return
-        vm.tasks.collect { tasks -> adapter?.submitList(tasks) }
+        if (vm == null || adapter == null || viewPager == null) return
+        vm.tasks.collect(AvatarTaskListCollector(adapter, panel, viewPager, vm))
     }
 
     /**

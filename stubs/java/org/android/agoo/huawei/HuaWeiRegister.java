@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Umeng's Huawei push channel (HuaWeiRegister of Umeng's vendor channel package, which is not
+ * served here). The vendor's push service is a device service that this machine does not have, so
+ * register() only logs that the channel is not available; no token ever comes from it, and the app
+ * keeps Umeng's own channel. Only the member that the app calls.
+ */
+package org.android.agoo.huawei;
+
+import android.util.Log;
+
+public final class HuaWeiRegister {
+    private HuaWeiRegister() {
+    }
+
+    public static void register(android.app.Application application) {
+        Log.i("HuaWeiRegister", "Huawei push service is not available on this device; channel not registered");
+    }
+}
