@@ -15,8 +15,6 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
-import com.hihonor.push.sdk.BaseExtensionService;
-import com.hihonor.push.sdk.RemoteNotificationContent;
 import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity;
 import com.lorrizo.voca.module.call.CallActivity;
 import com.lorrizo.voca.module.conversation.ConversationSettingActivity;
@@ -35,7 +33,7 @@ import okhttp3.EventListener;
  * One holder implements many single-method callbacks; kind and target must match the interface it
  * is handed out as, since each method casts target.
  */
-public final class ActivityCallbackHolder implements FragmentResultListener, AccessibilityViewCommand, ObjectConstructor, SplashScreen.KeepOnScreenCondition, OnApplyWindowInsetsListener, OnLoadMoreListener, EventListener.Factory, BaseExtensionService.IExtensionCallback, ActivityResultCallback {
+public final class ActivityCallbackHolder implements FragmentResultListener, AccessibilityViewCommand, ObjectConstructor, SplashScreen.KeepOnScreenCondition, OnApplyWindowInsetsListener, OnLoadMoreListener, EventListener.Factory, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -141,10 +139,5 @@ public final class ActivityCallbackHolder implements FragmentResultListener, Acc
     @Override // com.chad.library.adapter.base.listener.OnLoadMoreListener
     public void onLoadMore() {
         ActivitiesActivity.onLoadMore((ActivitiesActivity) this.target);
-    }
-
-    @Override // com.hihonor.push.sdk.BaseExtensionService.IExtensionCallback
-    public void onFinish(RemoteNotificationContent remoteNotificationContent) {
-        com.hihonor.push.sdk.c_2.a((com.hihonor.push.sdk.c_2) this.target, remoteNotificationContent);
     }
 }

@@ -3,13 +3,11 @@ package app.coroutines;
 import com.lorrizo.voca.model.event.AppEvents;
 import com.lorrizo.voca.module.word.WordFragment;
 
-import ka.o_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import lb.h;
-
-import pa.d_2;
-
-public final class WordFragmentEventCollector implements h {
+public final class WordFragmentEventCollector implements FlowCollector<Object> {
     public final WordFragment fragment;
 
     public WordFragmentEventCollector(WordFragment wordFragment) {
@@ -17,7 +15,7 @@ public final class WordFragmentEventCollector implements h {
     }
 
     @Override
-    public final Object emit(Object obj, d_2 continuation) {
+    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         AppEvents.Event event = (AppEvents.Event) obj;
         // Clearing data or changing settings refreshes both pages, a collect change reloads only
         // its own page, and other events are ignored.
@@ -28,6 +26,6 @@ public final class WordFragmentEventCollector implements h {
         } else if (event instanceof AppEvents.Event.PhraseCollectChanged) {
             this.fragment.loadPage(this.fragment.getPhrasePage(), false);
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -13,6 +13,7 @@ import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.databinding.FragmentWordBinding
 import com.lorrizo.voca.databinding.PageCollectListBinding
 import com.lorrizo.voca.databinding.ViewLoadFailedBinding
+import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.model.manager.TtsApiPlayer
 import com.lorrizo.voca.model.vo.WordItem
 import com.lorrizo.voca.module.main.MainActivity
@@ -28,6 +29,7 @@ import views.setStaticDrawable
 
 import app.coroutines.TtsDispatchFunction
 import app.coroutines.WordFragmentClickListener
+import app.coroutines.WordFragmentEventCollector
 import app.coroutines.WordPageController
 import app.startup.ClickDispatcher
 
@@ -284,6 +286,10 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
     }
 
     private fun setupEvent() {
+        // Collect changes elsewhere, cleared data and changed settings reload the pages.
+        viewLifecycleOwner.lifecycleScope.launch {
+            AppEvents.events.collect(WordFragmentEventCollector(this@WordFragment))
+        }
         lifecycleScope.launch {
             WordUiEvent.events.collect { event ->
                 when (event) {

@@ -162,7 +162,7 @@ class AvatarCallActivity : AppCompatActivity() {
         args = intent.getSerializableExtra(EXTRA_LAUNCH_ARGS) as? AvatarCallLaunchArgs
             ?: AvatarCallLaunchArgs(CallMode.FREE_CHAT, null, 2)
         @Suppress("DEPRECATION")
-        topic = intent.getSerializableExtra(EXTRA_TOPIC) as? TAList
+        topic = intent.getParcelableExtra<TAList>(EXTRA_TOPIC)
         @Suppress("DEPRECATION")
         topicMode = intent.getSerializableExtra(EXTRA_TOPIC_MODE) as? TopicMode
         requestCameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->

@@ -1,0 +1,46 @@
+package com.lorrizo.voca.run
+
+import com.lorrizo.request.NetConfig
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * The backend's replacement (stubs/server/server.py) on a free loopback port, for the runs and
+ * tests. The app is pointed at it through the system property that NetConfig reads.
+ */
+class Backend private constructor(private val process: Process, val url: String) {
+    private val lines = CopyOnWriteArrayList<String>()
+
+    /** The SMS code that the server printed for [phone], waiting for it up to 10 s. */
+    fun smsCodeFor(phone: String): String {
+        val deadline = System.currentTimeMillis() + 10_000
+        val prefix = "SMS code for $phone: "
+        while (System.currentTimeMillis() < deadline) {
+            lines.lastOrNull { it.startsWith(prefix) }?.let { return it.removePrefix(prefix).trim() }
+            Thread.sleep(20)
+        }
+        error("no SMS code printed for $phone")
+    }
+
+    fun stop() {
+        process.destroy()
+        process.waitFor(5, TimeUnit.SECONDS)
+    }
+
+    companion object {
+        fun start(): Backend {
+            val top = generateSequence(File("").absoluteFile) { it.parentFile }
+                .first { File(it, "stubs/server/server.py").isFile }
+            val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
+                .directory(top).redirectErrorStream(true).start()
+            val reader = process.inputStream.bufferedReader()
+            val first = reader.readLine() ?: error("the backend's replacement did not start")
+            val url = Regex("https?://\\S+").find(first)?.value ?: error("no URL in: $first")
+            val backend = Backend(process, url)
+            Thread { reader.forEachLine { backend.lines += it } }.apply { isDaemon = true }.start()
+            System.setProperty(NetConfig.BASE_URL_PROPERTY, url)
+            return backend
+        }
+    }
+}
