@@ -23,14 +23,14 @@ class ItemProfileRowBindingImpl : ItemProfileRowBinding {
      */
     private var mDirtyFlags: Long = -1
 
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, mapBindings(bindingComponent, root, 6,
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, mapBindings(bindingComponent, root, 6,
         sIncludes, sViewsWithIds
     ))
     /**
      * The indices follow the order in which mapBindings found the six views. Changing this order
      * would cast the wrong view to each field.
      */
-    private constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<Any>) : super(bindingComponent, root, 0
+    private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : super(bindingComponent, root, 0
         , bindings[5]  as View
         , bindings[4]  as androidx.appcompat.widget.AppCompatImageView
         , bindings[1]  as androidx.appcompat.widget.AppCompatImageView
