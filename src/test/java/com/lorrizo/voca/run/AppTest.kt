@@ -1,0 +1,101 @@
+package com.lorrizo.voca.run
+
+import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppTokenProvider
+import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.module.guide.GuideActivity
+import com.lorrizo.voca.module.main.MainActivity
+import com.lorrizo.voca.module.register.RegisterActivity
+import com.lorrizo.voca.module.register.VerifyCodeActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The tests that run the program as it joins itself, against the backend's replacement: each
+ * starts as a new install, and the start path's steps bring it to the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // windows become visible, as on a device
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    companion object {
+        private var tests = 0
+        @JvmStatic protected lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    protected val driver = AppDriver()
+
+    /** A number of its own per test: the backend's replacement keeps its accounts across the tests. */
+    protected val phone = "1380013800${tests++}"
+
+    /**
+     * The next test starts as a new install: the app's process-wide holders (the key-value store,
+     * the session, the cached device id) are emptied, so its VocaApp opens them again.
+     */
+    @After
+    fun uninstall() {
+        for ((holder, field) in listOf(DbStore to "db", AppGraph to "container", AppTokenProvider to "cached")) {
+            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
+        }
+    }
+
+    /** Fresh start: splash, guide, consent, questionnaire, result, up to the register page. */
+    protected fun onboard() {
+        driver.launch(GuideActivity::class.java)
+        driver.until { driver.windows().any { it.findViewById<android.view.View>(R.id.btnGO)?.isShown == true } }
+        repeat(4) { driver.tap("btnGO"); driver.pass(400) }
+        driver.tap("btnAgree")
+        driver.until { driver.top is com.lorrizo.voca.module.question.QuestionActivity }
+        for (answer in listOf("英语", "出国旅行或海外生活", "发音更标准", "每天花几分钟")) {
+            driver.until { runCatching { driver.find(answer) }.isSuccess }
+            driver.tap(answer)
+            driver.tap("btnContinue")
+        }
+        driver.until { runCatching { driver.find("txtDoNotAllow") }.isSuccess }
+        driver.tap("txtDoNotAllow")
+        driver.until { runCatching { driver.find("旅行") }.isSuccess }
+        driver.tap("旅行")
+        driver.tap("btnContinue")
+        driver.until { runCatching { driver.find("A2 基础") }.isSuccess }
+        driver.tap("A2 基础")
+        driver.tap("btnContinue")
+        driver.until(20_000) { runCatching { driver.find("开始学习") }.isSuccess }
+        driver.tap("开始学习")
+        driver.until { driver.top is RegisterActivity }
+    }
+
+    /** On the register page: the phone number, consent, Next; the code page sends the SMS itself. */
+    protected fun askForCode() {
+        driver.type("etPhone", phone)
+        driver.tap("cbConsent")
+        driver.tap("btnNext")
+        driver.until { driver.top is VerifyCodeActivity }
+        driver.pass(1_500)
+    }
+
+    protected fun enterCodeAndGoOn(code: String) {
+        driver.type("etCode", code)
+        driver.tap("btnNext")
+    }
+
+    protected fun reachMain() {
+        onboard()
+        askForCode()
+        enterCodeAndGoOn(backend.smsCodeFor(phone))
+        driver.until { driver.top is MainActivity }
+    }
+}
