@@ -1,5 +1,6 @@
 package com.lorrizo.voca.run
 
+import androidx.lifecycle.ViewModelProvider
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.voca.cn.R
@@ -44,13 +45,16 @@ abstract class AppTest {
 
     /**
      * The next test starts as a new install: the app's process-wide holders (the key-value store,
-     * the session, the cached device id) are emptied, so its VocaApp opens them again.
+     * the session, the cached device id, AndroidX's view-model factory) are emptied, so its VocaApp opens them again.
      */
     @After
     fun uninstall() {
         for ((holder, field) in listOf(DbStore to "db", AppGraph to "container", AppTokenProvider to "cached")) {
             holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
         }
+        // AndroidX keeps the first Application it was given; the next test has another.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Fresh start: splash, guide, consent, questionnaire, result, up to the register page. */
