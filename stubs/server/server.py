@@ -1213,13 +1213,17 @@ def plan_of(name):
 @route('wechatpay/prices')
 def prices(r):
     S.device(need(r.body, 'device_id'))
-    return {'plans': [{k: p[k] for k in ('plan', 'kind', 'priceFen', 'originalPriceFen')} for p in CAT['plans']]}
+    # The app takes kind as "subscription" or "one-time" (PlanPrices.fromApi) and skips any other.
+    kinds = {'SUBSCRIPTION': 'subscription', 'ONCE': 'one-time'}
+    return {'plans': [dict({k: p[k] for k in ('plan', 'priceFen', 'originalPriceFen')}, kind=kinds[p['kind']])
+                      for p in CAT['plans']]}
 
 
 def new_order(device_id, plan, scene):
     no = 'VOCA%d%s' % (int(time.time()), secrets.token_hex(4).upper())
     S.orders[no] = {'out_trade_no': no, 'device_id': device_id, 'plan': plan['plan'], 'scene': scene,
                     'amount': plan['priceFen'], 'status': 'NOT_PAID', 'contract': None}
+    print('Order %s for %s: %s %s NOT_PAID' % (no, device_id, plan['plan'], scene), flush=True)
     return S.orders[no]
 
 

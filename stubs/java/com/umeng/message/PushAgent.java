@@ -7,6 +7,7 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.util.Log;
 
 /** The push client. Umeng's push server is not here: registering and aliases fail. */
 public final class PushAgent {
@@ -29,8 +30,15 @@ public final class PushAgent {
     public void setMessageHandler(UmengMessageHandler handler) {
     }
 
-    /** With no push server, no notification is shown, so none is tapped. */
+    private volatile UmengNotificationClickHandler clickHandler;
+
+    /** With no push server, no notification is shown, so none is tapped; the handler is only kept. */
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 
     public void register(IUmengRegisterCallback callback) {
@@ -38,6 +46,7 @@ public final class PushAgent {
     }
 
     public void setAlias(String alias, String type, UTrack.ICallBack callback) {
+        Log.i("PushAgent", "setAlias " + type + "=" + alias + ": " + UNAVAILABLE);
         callback.onMessage(false, UNAVAILABLE);
     }
 
