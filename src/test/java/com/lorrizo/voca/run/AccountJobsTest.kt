@@ -82,6 +82,20 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
+    fun unknownNumberCannotSignIn() {
+        driver.launch(GuideActivity::class.java)
+        driver.until { runCatching { driver.find("tvGoLogin") }.isSuccess }
+        driver.tap("tvGoLogin")
+        driver.until { driver.top is LoginActivity }
+        driver.type("etPhone", phone)
+        driver.tap("cbConsent")
+        driver.tap("btnNext")
+        driver.until { shows(driver.top.getString(R.string.dialog_login_fail_title)) }
+        assertTrue(driver.top is LoginActivity)
+        assertEquals(0, serverSaid("SMS code for $phone: "))
+    }
+
+    @Test
     fun profileOpensTermsOfService() {
         reachMain()
         profileRow(R.id.rowTos)

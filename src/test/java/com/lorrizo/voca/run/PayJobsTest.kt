@@ -2,6 +2,8 @@ package com.lorrizo.voca.run
 
 import android.content.pm.PackageInfo
 import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import app.store.StoreRatingLauncher
 import com.lorrizo.helper.db.DbStore
@@ -40,6 +42,8 @@ class PayJobsTest : AppTest() {
         driver.until { runCatching { driver.find("btnPremiumCta") }.isSuccess }
         driver.tap("btnPremiumCta")
         driver.until { driver.top is SubScribeActivity }
+        // Buying is enabled once the page has loaded the prices.
+        driver.until { driver.find("btnStartFlow").isEnabled }
     }
 
     @Test
@@ -101,5 +105,44 @@ class PayJobsTest : AppTest() {
         } finally {
             report.currentChannel = "official"
         }
+    }
+
+    @Test
+    fun huaweiChannelAsksConsentBeforeBuying() {
+        val report = ReportManager.getInstance()
+        report.prewarmChannel(RuntimeEnvironment.getApplication())
+        report.currentChannel = "huawei"
+        try {
+            openPaywallFromChat()
+            driver.until { shows("\"¥598\"") }
+            driver.tap("btnStartFlow")
+            driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
+            assertFalse(shows(string(R.string.wechat_not_installed)))
+            driver.tap("btnAgree")
+            driver.until { shows(string(R.string.wechat_not_installed)) }
+        } finally {
+            report.currentChannel = "official"
+        }
+    }
+
+    @Test
+    fun previewCodeUnderRestoreIsCheckedAtServer() {
+        openPaywallFromChat()
+        // Holding "restore" for 2 s opens the preview-code dialog; the tap that ends it restores nothing.
+        hold(driver.find("txtRestore"), 2_100)
+        driver.until { runCatching { driver.find("etCode") }.isSuccess }
+        driver.type("etCode", "NOPE42")
+        driver.tap("tvConfirm")
+        driver.until { shows(string(R.string.enter_preview_failed)) }
+        assertFalse(shows(string(R.string.no_any_purchase)))
+        assertFalse(DbStore.getBooleanBlocking("is_guest"))
+        assertTrue(driver.top is SubScribeActivity)
+    }
+
+    private fun hold(view: View, ms: Long) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        driver.pass(ms)
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 5f, 5f, 0))
     }
 }
