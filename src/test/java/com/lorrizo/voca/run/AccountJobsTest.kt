@@ -81,12 +81,28 @@ class AccountJobsTest : AppTest() {
         assertTrue(ShadowLog.getLogsForTag("PushAgent").any { it.msg.startsWith("setAlias voca_uid=$uid:") })
     }
 
-    @Test
-    fun unknownNumberCannotSignIn() {
+    /** A new install: the guide's "already have an account" link. */
+    private fun openLoginFromGuide() {
         driver.launch(GuideActivity::class.java)
         driver.until { runCatching { driver.find("tvGoLogin") }.isSuccess }
         driver.tap("tvGoLogin")
         driver.until { driver.top is LoginActivity }
+    }
+
+    @Test
+    fun wechatLoginAsksConsentThenNeedsWechat() {
+        openLoginFromGuide()
+        driver.tap("btnWechat")
+        driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
+        driver.tap("btnAgree")
+        driver.until { shows(driver.top.getString(R.string.wechat_not_installed)) }
+        assertTrue((driver.find("cbConsent") as android.widget.CheckBox).isChecked)
+        assertTrue(driver.top is LoginActivity)
+    }
+
+    @Test
+    fun unknownNumberCannotSignIn() {
+        openLoginFromGuide()
         driver.type("etPhone", phone)
         driver.tap("cbConsent")
         driver.tap("btnNext")
