@@ -88,6 +88,7 @@ class PayJobsTest : AppTest() {
         // The profile lists the page on the Huawei channel build only; the channel is read once.
         val report = ReportManager.getInstance()
         report.prewarmChannel(RuntimeEnvironment.getApplication())
+        val channel = report.currentChannel
         report.currentChannel = "huawei"
         try {
             reachMain()
@@ -103,7 +104,7 @@ class PayJobsTest : AppTest() {
             driver.tap("btnGoSubscribe")
             driver.until { driver.top is SubScribeActivity }
         } finally {
-            report.currentChannel = "official"
+            report.currentChannel = channel
         }
     }
 
@@ -111,6 +112,7 @@ class PayJobsTest : AppTest() {
     fun huaweiChannelAsksConsentBeforeBuying() {
         val report = ReportManager.getInstance()
         report.prewarmChannel(RuntimeEnvironment.getApplication())
+        val channel = report.currentChannel
         report.currentChannel = "huawei"
         try {
             openPaywallFromChat()
@@ -121,7 +123,7 @@ class PayJobsTest : AppTest() {
             driver.tap("btnAgree")
             driver.until { shows(string(R.string.wechat_not_installed)) }
         } finally {
-            report.currentChannel = "official"
+            report.currentChannel = channel
         }
     }
 
