@@ -1196,15 +1196,17 @@ def subscription_status(r):
     view = {'hasVip': dev['vip'], 'isPermanent': False, 'subscriptionActive': False, 'canceled': False,
             'subscriptionOverdue': False}
     if c:
-        plan = plan_of(c['plan'])
+        plan = plan_of(c['plan'], 'SUBSCRIPTION')
         view.update(channel='WECHAT', planId=c['plan'], productName=plan['name'], canceled=c['canceled'],
                     nextDeductTime=c['next_deduct_at'] or '', lastFailCode=c['fails'][-1] if c['fails'] else '',
                     lastFailMessage='deduction failed' if c['fails'] else '')
     return view
 
 
-def plan_of(name):
-    plan = next((p for p in CAT['plans'] if p['plan'] == name), None)
+def plan_of(name, kind=None):
+    """The catalogue's plan of that name, of that kind (SUBSCRIPTION or ONCE) where it has one."""
+    named = [p for p in CAT['plans'] if p['plan'] == name]
+    plan = next((p for p in named if p['kind'] == kind), named[0] if named else None)
     if plan is None:
         raise ApiError(400, 'unknown plan')
     return plan
@@ -1222,14 +1224,14 @@ def prices(r):
 def new_order(device_id, plan, scene):
     no = 'VOCA%d%s' % (int(time.time()), secrets.token_hex(4).upper())
     S.orders[no] = {'out_trade_no': no, 'device_id': device_id, 'plan': plan['plan'], 'scene': scene,
-                    'amount': plan['priceFen'], 'status': 'NOT_PAID', 'contract': None}
+                    'kind': plan['kind'], 'amount': plan['priceFen'], 'status': 'NOT_PAID', 'contract': None}
     print('Order %s for %s: %s %s NOT_PAID' % (no, device_id, plan['plan'], scene), flush=True)
     return S.orders[no]
 
 
 @route('wechatpay/v3/pay-once')
 def pay_once(r):
-    device_id, plan = need(r.body, 'device_id'), plan_of(need(r.body, 'sku'))
+    device_id, plan = need(r.body, 'device_id'), plan_of(need(r.body, 'sku'), 'ONCE')
     order = new_order(device_id, plan, 'NORMAL')
     fields = {'appId': 'wx-stub', 'partnerId': 'stub-merchant', 'prepayId': 'prepay_' + secrets.token_hex(8),
               'packageValue': 'Sign=WXPay', 'nonceStr': secrets.token_hex(8), 'timeStamp': str(int(time.time())),
@@ -1241,7 +1243,7 @@ def pay_once(r):
 
 @route('wechatpay/preentrust')
 def pre_entrust(r):
-    device_id, plan = need(r.body, 'device_id'), plan_of(need(r.body, 'plan'))
+    device_id, plan = need(r.body, 'device_id'), plan_of(need(r.body, 'plan'), 'SUBSCRIPTION')
     if plan['kind'] != 'SUBSCRIPTION':
         return {'dispatched': False, 'failCode': 'PLAN_NOT_RENEWABLE', 'failMsg': '该套餐不支持自动续费'}
     order = new_order(device_id, plan, 'SUBSCRIPTION_SIGN_AND_PAY')
@@ -1263,7 +1265,7 @@ def order_query(r):
     return {'channel': 'WECHAT', 'bizOrderId': order['out_trade_no'], 'scene': order['scene'],
             'paymentStatus': order['status'], 'contractStatus': c['status'] if c else 'NOT_APPLICABLE',
             'agreementNo': None, 'externalAgreementNo': None, 'nextDeductTime': c and c['next_deduct_at'],
-            'productName': plan_of(order['plan'])['name'], 'amountFen': order['amount'], 'code': '', 'message': ''}
+            'productName': plan_of(order['plan'], order['kind'])['name'], 'amountFen': order['amount'], 'code': '', 'message': ''}
 
 
 @route('wechatpay/cancel')

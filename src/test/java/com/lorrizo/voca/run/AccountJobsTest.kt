@@ -5,7 +5,6 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
-import androidx.lifecycle.ViewModelProvider
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.deeplink.DeepLinkActivity
@@ -18,7 +17,6 @@ import com.lorrizo.voca.module.register.VerifyCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,16 +24,6 @@ import org.robolectric.shadows.ShadowLog
 
 /** The account pages beyond the start path: login, the legal documents, a deep link. */
 class AccountJobsTest : AppTest() {
-    /**
-     * The view-model factory keeps the first test's Application for the whole process; the
-     * profile's view model starts the guide from it, so each new install needs its own.
-     */
-    @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-
     private fun shows(text: String) = driver.screenText().contains(text)
 
     /** How many lines the backend's replacement printed that start with [prefix]. */

@@ -41,7 +41,7 @@ abstract class AppTest {
     protected val driver = AppDriver()
 
     /** A number of its own per test: the backend's replacement keeps its accounts across the tests. */
-    protected val phone = "1380013800${tests++}"
+    protected val phone = "138%08d".format(tests++)
 
     /**
      * The next test starts as a new install: the app's process-wide holders (the key-value store,
