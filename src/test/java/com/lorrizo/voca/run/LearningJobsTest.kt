@@ -1,0 +1,238 @@
+package com.lorrizo.voca.run
+
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.module.guide.GuideActivity
+import com.lorrizo.voca.module.main.MainActivity
+import com.lorrizo.voca.module.main.MainTabBar
+import com.lorrizo.voca.module.prep.PrepPhraseActivity
+import com.lorrizo.voca.module.progress.ActivitiesActivity
+import com.lorrizo.voca.module.progress.streak.StreakActivity
+import com.lorrizo.voca.module.record.RecordDetailActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Calendar
+
+/**
+ * The learning jobs: the collected words, progress with its activities, streak and record detail,
+ * the profile's settings and logout, and phrase practice.
+ */
+class LearningJobsTest : AppTest() {
+    private fun tab(i: Int) {
+        (driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(i).performClick()
+        driver.pass(500)
+    }
+
+    private fun shows(text: String) = runCatching { driver.find(text) }.isSuccess
+
+    /** A call to the backend's replacement as the app makes it, with this user's uid/token/lang headers. */
+    private fun api(path: String, body: String? = "{}"): JSONObject {
+        val s = AppGraph.sessionStore.current()
+        val c = URL(backend.url.trimEnd('/') + "/" + path).openConnection() as HttpURLConnection
+        for ((k, v) in listOf("uid" to s.uid, "token" to s.token, "lang" to s.target_lang, "Content-Type" to "application/json"))
+            c.setRequestProperty(k, v)
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(0, it.getInt("result")) }
+    }
+
+    /** Back on the activity below once the top one finished: it starts and resumes again, as on a phone. */
+    private fun returnToTop() {
+        @Suppress("UNCHECKED_CAST")
+        val controllers = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
+            .get(driver) as List<ActivityController<*>>
+        val top = driver.top
+        val c = controllers.first { it.get() === top }
+        if (!(top as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.restart()
+        if (!top.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) c.resume()
+        driver.pass(500)
+    }
+
+    private fun scrollTo(id: Int) {
+        val v = driver.top.findViewById<View>(id)
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        driver.pass(300)
+    }
+
+    /** A finger drags [seek]'s thumb from where it is to [fraction] of its track. */
+    private fun drag(seek: SeekBar, fraction: Float) {
+        val track = seek.width - seek.paddingStart - seek.paddingEnd
+        val from = seek.paddingStart + track * seek.progress.toFloat() / seek.max
+        val to = seek.paddingStart + track * fraction
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
+            seek.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, seek.height / 2f, 0))
+        driver.pass(300)
+    }
+
+    /**
+     * Each test is a new install, so a new process: AndroidX's process-wide view-model factory is
+     * made again for this test's Application (it would keep the first test's, and the view models
+     * would start activities there).
+     */
+    @Before
+    fun newViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * A role play finished on this account (chat/time/update with its summary, as the call
+     * sends it), then the app starts again and lands on the main screen.
+     */
+    private fun practisedAirportCheckIn() {
+        reachMain()
+        val overview = JSONObject().put("topic", "Airport check-in").put("learnedWords", 3).put("learnedSentences", 2)
+            .put("subtitles", JSONArray().put(JSONObject().put("kind", "local").put("content", "I would like a window seat")))
+        val vocabulary = JSONObject().put("totalWords", 12).put("newWords", 3).put("userSpeakingRatio", 40)
+            .put("items", JSONArray().put(JSONObject().put("word", "passport").put("translation", "护照")))
+        val feedback = JSONObject().put("valid", true).put("highlights", JSONArray().put("Clear request for a seat"))
+        api("chat/time/update", JSONObject().put("id", 301).put("type", 1).put("time_len", 95)
+            .put("overview", overview.toString()).put("vocabulary", vocabulary.toString())
+            .put("feedback", feedback.toString()).put("summary_status", "success").toString())
+        val first = driver.top
+        driver.launch(GuideActivity::class.java)
+        driver.until { driver.top is MainActivity && driver.top !== first }
+    }
+
+    @Test
+    fun collectedWordShowsOpensAndIsDeleted() {
+        reachMain()
+        api("word/collect/add", """{"title":"harbour","translation":"港口","phonetic":"/ha:bə/"}""")
+        tab(2)
+        driver.until { shows("harbour") && shows("港口") }
+        // The row opens the word's detail sheet.
+        driver.tap("harbour")
+        driver.until { shows("/ha:bə/") }
+        driver.tap("touch_outside")
+        driver.until { !shows("/ha:bə/") }
+        // Edit, select, delete, confirm: gone from the list and from the account.
+        driver.tap("txtEdit")
+        driver.tap("harbour")
+        driver.tap("txtDelete")
+        driver.until { shows("确定删除选中的 1 个单词吗？") }
+        driver.tap("btnDelete")
+        driver.until { shows("txtStartNow") && !shows("harbour") }
+        assertEquals(0, api("word/collect/list").getJSONObject("data").getJSONArray("list").length())
+    }
+
+    @Test
+    fun progressListsThePracticeByDayAndStreakShowsTheMonth() {
+        practisedAirportCheckIn()
+        tab(3)
+        driver.until { shows("机场值机") }
+        assertEquals("1", driver.top.findViewById<TextView>(R.id.txtStreakDays).text.toString())
+        driver.tap("btnActivitiesMore")
+        driver.until { driver.top is ActivitiesActivity && shows("今天") && shows("机场值机") && shows("情景演练 · 英语") }
+        driver.tap("btnBack")
+        driver.until { driver.top is MainActivity }
+        driver.tap("btnStreakMore")
+        driver.until { driver.top is StreakActivity && shows("1 天") }
+        val month = driver.find("txtMonthTitle") as TextView
+        val shown = month.text.toString()
+        assertTrue(shows(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH).toString()))
+        driver.tap("btnPrevMonth")
+        driver.until { month.text.toString() != shown }
+    }
+
+    @Test
+    fun recordDetailShowsOverviewVocabularyAndFeedback() {
+        practisedAirportCheckIn()
+        tab(3)
+        driver.until { shows("机场值机") }
+        driver.tap("机场值机")
+        driver.until { driver.top is RecordDetailActivity && shows("Airport check-in") && shows("I would like a window seat") }
+        driver.tap("txtTabVocab")
+        driver.until { shows("passport") }
+        driver.tap("txtTabFeedback")
+        driver.until { shows("Clear request for a seat") }
+    }
+
+    @Test
+    fun levelChangeIsSavedAndShownOnProfile() {
+        reachMain()
+        tab(4)
+        driver.tap("语言水平")
+        driver.until { shows("B1 中级") }
+        driver.tap("B1 中级")
+        driver.until { shows("btnChange") }
+        driver.tap("btnChange")
+        driver.until { driver.top is MainActivity }
+        returnToTop()
+        assertEquals("B1", api("user/info", null).getJSONObject("data").getString("level"))
+        driver.until { shows("B1 中级") }
+    }
+
+    @Test
+    fun conversationSettingSavesVoiceAndSpeed() {
+        reachMain()
+        tab(4)
+        driver.tap("对话设置")
+        driver.until { shows("Ben") }
+        driver.tap("Ben")
+        // Seven speeds, evenly spaced: 1.5x is the fifth, at 4/6 of the track.
+        drag(driver.top.findViewById(R.id.seekSpeed), 4 / 6f)
+        driver.tap("txtSave")
+        driver.until { driver.top is MainActivity }
+        val saved = api("user/conversation/setting", null).getJSONObject("data")
+        assertEquals("en_male_ben", saved.getString("voice"))
+        assertEquals(1.5, saved.getDouble("speed"), 0.0)
+        returnToTop()
+        driver.until { shows("Ben ｜ 1.5x") }
+    }
+
+    @Test
+    fun logoutReturnsToTheStart() {
+        reachMain()
+        tab(4)
+        scrollTo(R.id.rowLogoutAccount)
+        driver.tap("退出登录")
+        driver.until { shows("btnLeft") }
+        driver.tap("btnLeft")
+        driver.until { driver.top is GuideActivity }
+    }
+
+    @Test
+    fun phrasePracticeOpensWithTheTopicPhraseAndBookmarksIt() {
+        reachMain()
+        tab(1)
+        driver.until { shows("聊做饭") }
+        driver.tap("聊做饭")
+        driver.until { shows("viewPhraseEntry") }
+        driver.tap("viewPhraseEntry")
+        driver.until { driver.top is PrepPhraseActivity && shows("It's easy to make.") && shows("它做起来很简单。") }
+        // Consent, then the system's microphone dialog.
+        driver.grantPermissions = true
+        driver.tap("btnConsentAgree")
+        driver.until { !shows("btnConsentAgree") }
+        driver.tap("flPrepBookmark")
+        driver.until {
+            api("phrase/collect/list").getJSONObject("data").getJSONArray("list").let {
+                it.length() == 1 && it.getJSONObject(0).getString("target") == "It's easy to make."
+            }
+        }
+        // On to the shadowing card: it waits for the learner to speak.
+        driver.tap("txtPrepTapContinue")
+        driver.until { shows("请开口说") }
+    }
+}
