@@ -110,6 +110,11 @@ class LearningJobsTest : AppTest() {
         api("chat/time/update", JSONObject().put("id", 301).put("type", 1).put("time_len", 95)
             .put("overview", overview.toString()).put("vocabulary", vocabulary.toString())
             .put("feedback", feedback.toString()).put("summary_status", "success").toString())
+        startAgain()
+    }
+
+    /** The app is opened again from the launcher: the returning user lands on a new main screen. */
+    private fun startAgain() {
         val first = driver.top
         driver.launch(GuideActivity::class.java)
         driver.until { driver.top is MainActivity && driver.top !== first }
@@ -118,7 +123,9 @@ class LearningJobsTest : AppTest() {
     @Test
     fun collectedWordShowsOpensAndIsDeleted() {
         reachMain()
+        // Collected on another device; the app is opened again.
         api("word/collect/add", """{"title":"harbour","translation":"港口","phonetic":"/ha:bə/"}""")
+        startAgain()
         tab(2)
         driver.until { shows("harbour") && shows("港口") }
         // The row opens the word's detail sheet.
