@@ -163,6 +163,22 @@ class LearningJobsTest : AppTest() {
     }
 
     @Test
+    fun allActivitiesPageOnToTheOldest() {
+        reachMain()
+        // Twelve role plays: more than one page of ten.
+        for (i in 1..12) api("chat/time/update", """{"id":301,"type":1,"time_len":60,"title":"Trip $i"}""")
+        tab(3)
+        driver.tap("btnActivitiesMore")
+        driver.until { driver.top is ActivitiesActivity && shows("Trip 12") }
+        val list = driver.top.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvActivities)
+        driver.until {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            shows("没有更多了")
+        }
+        assertTrue(shows("Trip 1"))
+    }
+
+    @Test
     fun recordDetailShowsOverviewVocabularyAndFeedback() {
         practisedAirportCheckIn()
         tab(3)
@@ -188,6 +204,23 @@ class LearningJobsTest : AppTest() {
         returnToTop()
         assertEquals("B1", api("user/info", null).getJSONObject("data").getString("level"))
         driver.until { shows("B1 中级") }
+    }
+
+    @Test
+    fun learningLanguageSwitchIsSavedAndReachesProgress() {
+        reachMain()
+        tab(4)
+        driver.tap("学习语言")
+        driver.until { shows("日语") }
+        driver.tap("日语")
+        driver.until { shows("btnSwitch") }
+        driver.tap("btnSwitch")
+        driver.until { driver.top is MainActivity }
+        returnToTop()
+        assertEquals("ja", api("user/info", null).getJSONObject("data").getString("target_lang"))
+        driver.until { shows("日语") }
+        tab(3)
+        driver.until { shows("🇯🇵") && shows("日语") }
     }
 
     @Test
@@ -241,5 +274,15 @@ class LearningJobsTest : AppTest() {
         // On to the shadowing card: it waits for the learner to speak.
         driver.tap("txtPrepTapContinue")
         driver.until { shows("请开口说") }
+        // Closed, back on the topic and then the main screen: the phrase is on the Vocab's phrase page.
+        driver.tap("imgPrepClose")
+        driver.until { shows("btnBack") }
+        driver.tap("btnBack")
+        driver.until { driver.top is MainActivity }
+        returnToTop()
+        tab(2)
+        driver.tap("pillPhrase")
+        driver.until { shows("It's easy to make.") && shows("它做起来很简单。") }
     }
 }
+
