@@ -192,6 +192,37 @@ class LearningJobsTest : AppTest() {
     }
 
     @Test
+    fun recordOfACallWithoutSummaryIsSummarisedAndItsWordSaved() {
+        reachMain()
+        // The call ended before its summary was made: only the overview was sent.
+        val overview = JSONObject().put("topic", "Airport check-in").put("subtitles", JSONArray()
+            .put(JSONObject().put("kind", "local").put("content", "I would like a window seat please"))
+            .put(JSONObject().put("kind", "remote").put("content", "Sure, may I see your passport?")))
+        api("chat/time/update", JSONObject().put("id", 301).put("type", 1).put("time_len", 95)
+            .put("overview", overview.toString()).toString())
+        tab(3)
+        driver.tap("btnActivitiesMore")
+        driver.until { shows("机场值机") }
+        driver.tap("机场值机")
+        driver.until { driver.top is RecordDetailActivity }
+        driver.tap("txtTabVocab")
+        driver.until { shows("窗户") }
+        // The summary is kept with the record.
+        val log = api("progress/active_list").getJSONObject("data").getJSONArray("list").getJSONObject(0)
+        assertEquals("success", log.getString("summary_status"))
+        assertTrue(log.getString("vocabulary").contains("window"))
+        // The word's sheet saves it to the vocabulary.
+        driver.tap("窗户")
+        driver.until { shows("Save to vocabulary") }
+        driver.tap("Save to vocabulary")
+        driver.until {
+            api("word/collect/list").getJSONObject("data").getJSONArray("list").let {
+                it.length() == 1 && it.getJSONObject(0).getString("title") == "window"
+            }
+        }
+    }
+
+    @Test
     fun levelChangeIsSavedAndShownOnProfile() {
         reachMain()
         tab(4)
@@ -285,4 +316,5 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("It's easy to make.") && shows("它做起来很简单。") }
     }
 }
+
 
