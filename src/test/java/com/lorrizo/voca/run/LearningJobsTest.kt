@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import com.lorrizo.request.SessionState
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.guide.GuideActivity
@@ -43,8 +44,7 @@ class LearningJobsTest : AppTest() {
     private fun shows(text: String) = runCatching { driver.find(text) }.isSuccess
 
     /** A call to the backend's replacement as the app makes it, with this user's uid/token/lang headers. */
-    private fun api(path: String, body: String? = "{}"): JSONObject {
-        val s = AppGraph.sessionStore.current()
+    private fun api(path: String, body: String? = "{}", result: Int = 0, s: SessionState = AppGraph.sessionStore.current()): JSONObject {
         val c = URL(backend.url.trimEnd('/') + "/" + path).openConnection() as HttpURLConnection
         for ((k, v) in listOf("uid" to s.uid, "token" to s.token, "lang" to s.target_lang, "Content-Type" to "application/json"))
             c.setRequestProperty(k, v)
@@ -53,7 +53,7 @@ class LearningJobsTest : AppTest() {
             c.doOutput = true
             c.outputStream.use { it.write(body.toByteArray()) }
         }
-        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(0, it.getInt("result")) }
+        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(result, it.getInt("result")) }
     }
 
     /** Back on the activity below once the top one finished: it starts and resumes again, as on a phone. */
@@ -272,15 +272,18 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("Ben ｜ 1.5x") }
     }
 
+    /** Logout takes the same wipe and the same way back to the start, less the server's deletion. */
     @Test
-    fun logoutReturnsToTheStart() {
+    fun deletedAccountIsGoneAndTheAppStartsOver() {
         reachMain()
+        val session = AppGraph.sessionStore.current()
         tab(4)
-        scrollTo(R.id.rowLogoutAccount)
-        driver.tap("退出登录")
+        scrollTo(R.id.rowDeleteAccount)
+        driver.tap("注销账号")
         driver.until { shows("btnLeft") }
         driver.tap("btnLeft")
         driver.until { driver.top is GuideActivity }
+        api("user/info", null, result = 401, s = session)
     }
 
     @Test
@@ -316,5 +319,7 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("It's easy to make.") && shows("它做起来很简单。") }
     }
 }
+
+
 
 
