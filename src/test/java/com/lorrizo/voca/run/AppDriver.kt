@@ -12,6 +12,8 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,14 +66,29 @@ class AppDriver {
                 outside += next
                 continue
             }
+            // A new task: the activities there finish, as on a phone.
+            if (next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) live().forEach { it.finish() }
             @Suppress("UNCHECKED_CAST")
             launch(Class.forName(component.className) as Class<out Activity>, next)
         }
         for (c in controllers.toList()) {
             val a = c.get()
-            if (a.isFinishing && !a.isDestroyed) runCatching { c.pause().stop().destroy() }
+            if (a.isFinishing && !a.isDestroyed) runCatching {
+                val state = stateOf(a)
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+                if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+                c.destroy()
+            }
         }
+        // The activity below a finished one comes back to the front.
+        val front = live().lastOrNull() ?: return
+        if (!stateOf(front).isAtLeast(Lifecycle.State.STARTED)) controllerOf(front).restart()
+        if (!stateOf(front).isAtLeast(Lifecycle.State.RESUMED)) controllerOf(front).resume()
     }
+
+    private fun live() = controllers.map { it.get() }.filter { !it.isFinishing && !it.isDestroyed }
+
+    private fun stateOf(a: Activity) = (a as LifecycleOwner).lifecycle.currentState
 
     private fun answerPermissions(request: Intent) {
         val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") ?: emptyArray()
@@ -81,6 +98,12 @@ class AppDriver {
         val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
         shadowOf(top).receiveResult(request, Activity.RESULT_OK, data)
+    }
+
+    /** Closes every activity, as when the app's process ends. */
+    fun finishAll() {
+        live().forEach { it.finish() }
+        turn(0)
     }
 
     /** Lets [ms] of app time pass. */

@@ -45,10 +45,12 @@ abstract class AppTest {
 
     /**
      * The next test starts as a new install: the app's process-wide holders (the key-value store,
-     * the session, the cached device id, AndroidX's view-model factory) are emptied, so its VocaApp opens them again.
+     * the session, the cached device id, AndroidX's view-model factory) are emptied and
+     * its activities closed, so its VocaApp opens them again.
      */
     @After
     fun uninstall() {
+        runCatching { driver.finishAll() }
         for ((holder, field) in listOf(DbStore to "db", AppGraph to "container", AppTokenProvider to "cached")) {
             holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
         }

@@ -7,9 +7,6 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModelProvider
 import com.lorrizo.request.SessionState
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.network.AppGraph
@@ -24,9 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
@@ -56,18 +51,6 @@ class LearningJobsTest : AppTest() {
         return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(result, it.getInt("result")) }
     }
 
-    /** Back on the activity below once the top one finished: it starts and resumes again, as on a phone. */
-    private fun returnToTop() {
-        @Suppress("UNCHECKED_CAST")
-        val controllers = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-            .get(driver) as List<ActivityController<*>>
-        val top = driver.top
-        val c = controllers.first { it.get() === top }
-        if (!(top as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.restart()
-        if (!top.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) c.resume()
-        driver.pass(500)
-    }
-
     private fun scrollTo(id: Int) {
         val v = driver.top.findViewById<View>(id)
         v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
@@ -83,17 +66,6 @@ class LearningJobsTest : AppTest() {
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
             seek.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, seek.height / 2f, 0))
         driver.pass(300)
-    }
-
-    /**
-     * Each test is a new install, so a new process: AndroidX's process-wide view-model factory is
-     * made again for this test's Application (it would keep the first test's, and the view models
-     * would start activities there).
-     */
-    @Before
-    fun newViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
     }
 
     /**
@@ -115,9 +87,9 @@ class LearningJobsTest : AppTest() {
 
     /** The app is opened again from the launcher: the returning user lands on a new main screen. */
     private fun startAgain() {
-        val first = driver.top
+        driver.finishAll()
         driver.launch(GuideActivity::class.java)
-        driver.until { driver.top is MainActivity && driver.top !== first }
+        driver.until { driver.top is MainActivity }
     }
 
     @Test
@@ -232,7 +204,7 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("btnChange") }
         driver.tap("btnChange")
         driver.until { driver.top is MainActivity }
-        returnToTop()
+        driver.pass(500)
         assertEquals("B1", api("user/info", null).getJSONObject("data").getString("level"))
         driver.until { shows("B1 中级") }
     }
@@ -247,7 +219,7 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("btnSwitch") }
         driver.tap("btnSwitch")
         driver.until { driver.top is MainActivity }
-        returnToTop()
+        driver.pass(500)
         assertEquals("ja", api("user/info", null).getJSONObject("data").getString("target_lang"))
         driver.until { shows("日语") }
         tab(3)
@@ -268,7 +240,7 @@ class LearningJobsTest : AppTest() {
         val saved = api("user/conversation/setting", null).getJSONObject("data")
         assertEquals("en_male_ben", saved.getString("voice"))
         assertEquals(1.5, saved.getDouble("speed"), 0.0)
-        returnToTop()
+        driver.pass(500)
         driver.until { shows("Ben ｜ 1.5x") }
     }
 
@@ -313,7 +285,7 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("btnBack") }
         driver.tap("btnBack")
         driver.until { driver.top is MainActivity }
-        returnToTop()
+        driver.pass(500)
         tab(2)
         driver.tap("pillPhrase")
         driver.until { shows("It's easy to make.") && shows("它做起来很简单。") }

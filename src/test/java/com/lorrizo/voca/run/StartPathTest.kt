@@ -45,6 +45,7 @@ class StartPathTest : AppTest() {
     fun returningUserWithSavedAnswersLandsOnMain() {
         reachMain()
         val first = driver.top
+        driver.finishAll() // the app's process ended; it starts again from the launcher
         driver.launch(GuideActivity::class.java)
         driver.until { driver.top is MainActivity && driver.top !== first }
     }

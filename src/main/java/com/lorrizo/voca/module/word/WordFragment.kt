@@ -292,9 +292,6 @@ class WordFragment : SimpleBaseFragment<FragmentWordBinding, WordVM>() {
         }
         lifecycleScope.launch {
             WordUiEvent.events.collect { event ->
-                // The stream is process-wide: only the Vocab tab on screen takes its rows' taps, so
-                // a WordFragment of another MainActivity, stopped below this one, ignores them.
-                if (!isResumed || isHidden) return@collect
                 when (event) {
                     is WordUiEvent.ItemClick -> showWordDetail(event.item)
                     is WordUiEvent.SpeakerClick ->
