@@ -948,8 +948,9 @@ object RealtimeCallSession {
     }
 
     private fun prepareForReconnect() {
-        // An opening cut off by the reconnect is finished once the new connection is up.
-        if (OpeningRules.needsOpeningFinishOnResume(openingGreetingPlaying, openingStartedEmitted, openingCompleted)) {
+        // An opening cut off by the reconnect, a deferred one whose welcome is dropped below too, is
+        // finished once the new connection is up.
+        if (OpeningRules.needsOpeningFinishOnResume(openingGreetingPlaying || pendingWelcomeText != null, openingStartedEmitted, openingCompleted)) {
             pendingOpeningFinishOnResume = true
         }
         history.interruptReply()

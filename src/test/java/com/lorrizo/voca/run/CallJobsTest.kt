@@ -1,0 +1,168 @@
+package com.lorrizo.voca.run
+
+import android.opengl.GLSurfaceView
+import android.os.Looper
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppTokenProvider
+import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.module.avatar.AvatarStyleEditActivity
+import com.lorrizo.voca.module.avatar.call.AvatarCallActivity
+import com.lorrizo.voca.module.call.CallActivity
+import com.lorrizo.voca.module.call.CallStartActivity
+import com.lorrizo.voca.module.call.summary.CallSummaryActivity
+import com.lorrizo.voca.module.main.MainActivity
+import com.lorrizo.voca.module.subscribe.SubScribeActivity
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** The voice call (classic, from Home's topic path) and the avatar (style editor, avatar call). */
+class CallJobsTest : AppTest() {
+
+    @Test
+    fun classicCallFromHomeTopicAnswersATypedTurnAndEndsInTheSummary() {
+        reachMain()
+        driver.grantPermissions = true
+        driver.until { shows("酒店入住") }
+        driver.tap("酒店入住")
+        driver.until { driver.top is CallStartActivity }
+        driver.tap("btnStart")
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
+        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+        driver.tap("imgKeyboard")
+        send("etCallInput", "I would like a room for two nights")
+        driver.until { shows("You said: \"I would like a room for two nights\". Tell me more about nights.") }
+
+        // The topic's practice takes 60 s of call; then hanging up opens the summary.
+        fastForward(61_000)
+        driver.tap("imgCallClose")
+        driver.until { driver.top is CallSummaryActivity }
+        driver.until { shows("I would like a room for two nights") }
+        // The call's time reached the server: the free-call quota and the practice log.
+        val quota = post("quota/check", JSONObject().put("device_id", deviceId()), user = false)
+        assertTrue(quota.toString(), quota.getInt("used_seconds") >= 60)
+        val log = post("progress/active_list", JSONObject()).getJSONArray("list").getJSONObject(0)
+        assertEquals("酒店入住", log.getString("title"))
+    }
+
+    @Test
+    fun usedUpFreeQuotaSendsAnUnpaidUserToThePaywall() {
+        reachMain()
+        driver.grantPermissions = true
+        post("quota/report", JSONObject().put("device_id", deviceId()).put("delta_seconds", 300).put("request_id", "used-up"), user = false)
+        // The avatar entry on the main screen ...
+        avatarEntry(1).performClick()
+        driver.until { driver.top is SubScribeActivity }
+        assertTrue(driver.top.intent.getBooleanExtra("fromAvatarEntry", false))
+        driver.top.finish()
+        driver.until { driver.top is MainActivity }
+        // ... and the classic call's start.
+        driver.until { shows("酒店入住") }
+        driver.tap("酒店入住")
+        driver.until { driver.top is CallStartActivity }
+        driver.tap("btnStart")
+        driver.until { driver.top is SubScribeActivity }
+        assertTrue(driver.top.intent.getBooleanExtra("fromCallPage", false))
+    }
+
+    @Test
+    fun avatarStyleEditorAsksBeforeLeavingChangesAndSavesThem() {
+        reachMain()
+        val before = post("avatar/style", null).getString("style")
+        avatarEntry(0).performClick()
+        driver.until { driver.top is AvatarStyleEditActivity }
+        val palette = driver.top.findViewById<RecyclerView>(R.id.paletteItems)
+        driver.until { palette.childCount > 1 }
+        palette.getChildAt(1).performClick() // another skin colour
+        driver.pass(300)
+        driver.tap("btnBack")
+        driver.until { shows(driver.top.getString(R.string.avatar_unsaved_title)) }
+        driver.tap("btnPrimary") // keep editing
+        assertTrue(driver.top is AvatarStyleEditActivity)
+        driver.tap("btnSave")
+        driver.until { driver.top is MainActivity }
+        val after = post("avatar/style", null).getString("style")
+        assertNotEquals(before, after)
+        assertNotEquals(JSONObject(before).getString("skin"), JSONObject(after).getString("skin"))
+    }
+
+    @Test
+    fun avatarCallFromTheMainScreenShowsTheSceneAndAnswersATypedTurn() {
+        reachMain()
+        driver.grantPermissions = true
+        avatarEntry(1).performClick()
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is AvatarCallActivity }
+        val call = driver.top
+        val guideText = call.getString(R.string.guide_mock_msg_1)
+        driver.until { shows(guideText) }
+        repeat(10) { if (shows(guideText)) driver.tap(guideText) }
+        // The scene: the style's background and the avatar's GL surface.
+        assertNotNull(call.findViewById<ImageView>(R.id.imgBackground).drawable)
+        val scene = call.findViewById<ViewGroup>(R.id.avatarSceneFrame)
+        assertTrue((0 until scene.childCount).any { scene.getChildAt(it) is GLSurfaceView })
+        driver.until { shows("Hi! Let's practise: a chat.") }
+        driver.tap("btnAvatarKeyboard")
+        send("etAvatarInput", "I like cooking pasta")
+        driver.until { shows("You said: \"I like cooking pasta\". Tell me more about cooking.") }
+    }
+
+    private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
+
+    /** Types into the field and presses the keyboard's Send key. */
+    private fun send(field: String, text: String) {
+        driver.until { shows(field) }
+        driver.type(field, text)
+        (driver.find(field) as EditText).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        driver.pass(0)
+    }
+
+    /** The avatar entry's parts on the main screen: 0 the style pill, 1 the avatar button. */
+    private fun avatarEntry(part: Int) = driver.top.findViewById<ViewGroup>(R.id.avatarEntry).getChildAt(part)
+
+    /** Lets [ms] of app time pass on the main looper without waiting for it. */
+    private fun fastForward(ms: Long) {
+        repeat((ms / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(2)
+        }
+        driver.pass(0)
+    }
+
+    private fun deviceId() = AppTokenProvider.getDeviceId(driver.top)
+
+    /** Asks the backend's replacement, as the signed-in user unless [user] is false; returns its data. */
+    private fun post(path: String, body: JSONObject?, user: Boolean = true): JSONObject {
+        val c = URL(backend.url + path).openConnection() as HttpURLConnection
+        if (user) {
+            val (uid, token) = runBlocking { DbStore.getString("uid") to DbStore.getString("token") }
+            c.setRequestProperty("uid", uid)
+            c.setRequestProperty("token", token)
+        }
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val reply = JSONObject(c.inputStream.bufferedReader().readText())
+        assertEquals(reply.toString(), 0, reply.getInt("result"))
+        return reply.getJSONObject("data")
+    }
+}
