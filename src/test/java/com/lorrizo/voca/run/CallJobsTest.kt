@@ -20,6 +20,7 @@ import com.lorrizo.voca.module.subscribe.SubScribeActivity
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -81,6 +82,32 @@ class CallJobsTest : AppTest() {
     }
 
     @Test
+    fun freeTimeRunningOutInACallStopsItAndOffersTheUpgrade() {
+        reachMain()
+        driver.grantPermissions = true
+        post("quota/report", JSONObject().put("device_id", deviceId()).put("delta_seconds", 290).put("request_id", "nearly"), user = false)
+        driver.until { shows("酒店入住") }
+        driver.tap("酒店入住")
+        driver.until { driver.top is CallStartActivity }
+        driver.tap("btnStart")
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
+        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+        driver.until { shows("Hold to talk") }
+        // Ten seconds of free time are left: then the mic is cut and the upgrade is offered.
+        fastForward(11_000)
+        driver.until { shows(driver.top.getString(R.string.call_trial_expired_title)) }
+        assertFalse(shows("Hold to talk"))
+        val quota = post("quota/check", JSONObject().put("device_id", deviceId()), user = false)
+        assertEquals(300, quota.getInt("used_seconds"))
+        assertEquals("EXHAUSTED", quota.getString("reason"))
+        driver.tap("tvUpgrade")
+        driver.until { driver.top is SubScribeActivity }
+        assertTrue(driver.top.intent.getBooleanExtra("fromCallPage", false))
+    }
+
+    @Test
     fun avatarStyleEditorAsksBeforeLeavingChangesAndSavesThem() {
         reachMain()
         val before = post("avatar/style", null).getString("style")
@@ -99,6 +126,16 @@ class CallJobsTest : AppTest() {
         val after = post("avatar/style", null).getString("style")
         assertNotEquals(before, after)
         assertNotEquals(JSONObject(before).getString("skin"), JSONObject(after).getString("skin"))
+        // A change left with "exit anyway" is not saved.
+        avatarEntry(0).performClick()
+        driver.until { driver.top is AvatarStyleEditActivity && driver.top.findViewById<RecyclerView>(R.id.paletteItems).childCount > 1 }
+        driver.top.findViewById<RecyclerView>(R.id.paletteItems).getChildAt(2).performClick()
+        driver.pass(300)
+        driver.tap("btnBack")
+        driver.until { shows("txtCancel") }
+        driver.tap("txtCancel")
+        driver.until { driver.top is MainActivity }
+        assertEquals(after, post("avatar/style", null).getString("style"))
     }
 
     @Test
@@ -121,6 +158,12 @@ class CallJobsTest : AppTest() {
         driver.tap("btnAvatarKeyboard")
         send("etAvatarInput", "I like cooking pasta")
         driver.until { shows("You said: \"I like cooking pasta\". Tell me more about cooking.") }
+        // Ending it settles the free chat with the server, with the turns of the chat.
+        driver.tap("btnAvatarClose")
+        driver.until { driver.top is MainActivity }
+        val log = post("progress/active_list", JSONObject()).getJSONArray("list").getJSONObject(0)
+        assertEquals("伙伴聊天", log.getString("title"))
+        assertTrue(log.getString("overview").contains("I like cooking pasta"))
     }
 
     private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
