@@ -170,9 +170,9 @@ class CallJobsTest : AppTest() {
 
     /**
      * A test starts as a new install, but some holders outlive it in this one JVM: the screens left
-     * open (a call under the paywall) are closed, so that their view models let go of the
-     * process-wide call session, and AndroidX's shared view-model factory, which keeps the first
-     * Application it was given, is dropped, so that the next test's view models get that test's.
+     * open (a call under the paywall) are closed, and AndroidX's shared view-model factory, which
+     * keeps the first Application it was given, is dropped, so that the next test's view models get
+     * that test's Application (and its quota cache) rather than an earlier one's.
      */
     @After
     fun closeScreens() {

@@ -24,7 +24,6 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -131,9 +130,7 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
     override fun getLayoutId(): Int = R.layout.activity_call
 
-    // Kept in the activity's ViewModelStore, so that onCleared detaches it from the session when the
-    // call screen goes away; the next call (an avatar call too) is then not counted by this one.
-    override fun buildVM(): CallVM = ViewModelProvider(this)[CallVM::class.java]
+    override fun buildVM(): CallVM = createVM(CallVM::class.java)
     override fun getEnumCommand(): Class<out ICommand> = CallEnum::class.java
 
     override fun init(savedInstanceState: Bundle?) {
