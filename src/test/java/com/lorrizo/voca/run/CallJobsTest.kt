@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppTokenProvider
@@ -25,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -166,22 +164,6 @@ class CallJobsTest : AppTest() {
         val log = post("progress/active_list", JSONObject()).getJSONArray("list").getJSONObject(0)
         assertEquals("伙伴聊天", log.getString("title"))
         assertTrue(log.getString("overview").contains("I like cooking pasta"))
-    }
-
-    /**
-     * A test starts as a new install, but some holders outlive it in this one JVM: the screens left
-     * open (a call under the paywall) are closed, and AndroidX's shared view-model factory, which
-     * keeps the first Application it was given, is dropped, so that the next test's view models get
-     * that test's Application (and its quota cache) rather than an earlier one's.
-     */
-    @After
-    fun closeScreens() {
-        while (runCatching { driver.top }.isSuccess) {
-            driver.top.finish()
-            driver.pass(0)
-        }
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
     }
 
     private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
