@@ -626,6 +626,12 @@ def custom_list(r):
     return [{k: c[k] for k in ('id', 'emoji', 'title', 'scenario')} for c in r.user['customs'][::-1]]
 
 
+@route('topic/custom/info')
+def custom_info(r):
+    c = custom_topic(r.user, need(r.body, 'id', int))
+    return dict(c, audio_prologue=tts_url(r, c['text_prologue'], r.lang()))
+
+
 def phrase_list(r, kind):
     u, lang = r.user_or_none, r.lang()
     collected = u['phrases'].get(lang, {}) if u else {}
@@ -849,6 +855,11 @@ def hint_course(r):
 @route('volce/hint/simulation')
 def hint_simulation(r):
     return {'hint': hint_for(r.body.get('last_ai_sentence'))}
+
+
+@route('topic/hint')
+def topic_hint(r):
+    return {'text': hint_for(r.body.get('last_ai_sentence'))}
 
 
 @route('topic/chat')

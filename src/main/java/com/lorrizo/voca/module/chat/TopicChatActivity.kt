@@ -854,7 +854,7 @@ class TopicChatActivity : SimpleBaseActivity<ActivityTopicChatBinding, TopicChat
             val fm = activity.supportFragmentManager
             if (fm.isStateSaved || fm.findFragmentByTag(TopicFinishedDialog.TAG) != null) return
             activity.applyMode(InputMode.SENDING)
-            TopicFinishedDialog().show(fm, TopicFinishedDialog.TAG)
+            TopicFinishedDialog().showNow(fm, TopicFinishedDialog.TAG)
         }
         @JvmStatic fun scrollListToLast(activity: TopicChatActivity) {
             val count = activity.adapter.itemCount
