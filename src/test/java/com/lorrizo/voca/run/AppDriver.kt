@@ -40,8 +40,7 @@ class AppDriver {
         get() = controllers.map { it.get() }.last { !it.isFinishing && !it.isDestroyed }
 
     fun launch(cls: Class<out Activity>, intent: Intent? = null): Activity {
-        controllers.lastOrNull()?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
-            ?.let { runCatching { controllerOf(it).pause().stop() } }
+        live().lastOrNull()?.let { runCatching { controllerOf(it).pause().stop() } }
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls))
         controllers += controller
         controller.setup()

@@ -1,6 +1,7 @@
 package com.lorrizo.voca.run
 
 import androidx.lifecycle.ViewModelProvider
+import app.avatar.AvatarRepositoryProvider
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.voca.cn.R
@@ -13,15 +14,18 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
 
 /**
  * The tests that run the program as it joins itself, against the backend's replacement: each
  * starts as a new install, and the start path's steps bring it to the main screen.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTest.NewInstallRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows become visible, as on a device
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class AppTest {
@@ -36,6 +40,33 @@ abstract class AppTest {
 
         @AfterClass @JvmStatic
         fun stopBackend() = backend.stop()
+
+        /**
+         * Each test starts as a new install: the app's process-wide holders (the key-value store,
+         * the session, the cached device id, the avatar's repositories, AndroidX's view-model
+         * factory), which outlive a test in this JVM, are emptied before its VocaApp starts.
+         * (Emptied after a test, the store could be opened again there by work still running.)
+         */
+        @JvmStatic
+        fun emptyHolders() {
+            val holders = listOf(
+                DbStore to "db", AppGraph to "container", AppTokenProvider to "cached",
+                AvatarRepositoryProvider to "styleRepository", AvatarRepositoryProvider to "statsRepository",
+            )
+            for ((holder, field) in holders) {
+                holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
+            }
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+                .apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** Robolectric's runner, emptying the holders before each test's Application is made. */
+    class NewInstallRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            sandbox.bootstrappedClass<Any>(AppTest::class.java).getMethod("emptyHolders").invoke(null)
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
     }
 
     protected val driver = AppDriver()
@@ -43,20 +74,10 @@ abstract class AppTest {
     /** A number of its own per test: the backend's replacement keeps its accounts across the tests. */
     protected val phone = "138%08d".format(tests++)
 
-    /**
-     * The next test starts as a new install: the app's process-wide holders (the key-value store,
-     * the session, the cached device id, AndroidX's view-model factory) are emptied and
-     * its activities closed, so its VocaApp opens them again.
-     */
+    /** Every activity closes at the test's end, as the process does. */
     @After
-    fun uninstall() {
+    fun closeActivities() {
         runCatching { driver.finishAll() }
-        for ((holder, field) in listOf(DbStore to "db", AppGraph to "container", AppTokenProvider to "cached")) {
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
-        // AndroidX keeps the first Application it was given; the next test has another.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Fresh start: splash, guide, consent, questionnaire, result, up to the register page. */

@@ -3,9 +3,7 @@ package com.lorrizo.voca.run
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.call.CallActivity
 import com.lorrizo.voca.module.call.CallStartActivity
@@ -22,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
 /** The Home and Chat tabs: the topic path, topic detail and chat, custom topics and custom calls. */
@@ -34,22 +31,6 @@ class TopicJobsTest : AppTest() {
 
     private fun openTab(index: Int) {
         (driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(index).performClick()
-        driver.pass(300)
-    }
-
-    /**
-     * Back to the activity below, which then restarts and resumes as it would on a device. (The
-     * driver leaves it resumed when the activity started over it was not the last one launched.)
-     */
-    private fun backToPrevious() {
-        driver.back()
-        driver.pass(300)
-        val top = driver.top as ComponentActivity
-        val field = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val controller = (field.get(driver) as List<ActivityController<*>>).first { it.get() === top }
-        if (top.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) controller.pause().stop()
-        controller.restart().resume()
         driver.pass(300)
     }
 
@@ -77,7 +58,8 @@ class TopicJobsTest : AppTest() {
         driver.tap("酒店入住")
         driver.until { driver.top is CallStartActivity }
         assertTrue(shows("Checking in at a hotel") && shows("btnStart"))
-        backToPrevious()
+        driver.back()
+        driver.pass(300)
         driver.tap("imgRecordEntry")
         driver.until { driver.top is ActivitiesActivity }
     }
@@ -134,7 +116,8 @@ class TopicJobsTest : AppTest() {
         driver.tap(create)
         driver.until { driver.top is SubScribeActivity }
         assertTrue(driver.top.intent.getBooleanExtra(SubScribeActivity.FROM_CUSTOM_CREATE, false))
-        backToPrevious()
+        driver.back()
+        driver.pass(300)
 
         // Paid, as the paywall would leave it (set by this test alone).
         val main = driver.top as FragmentActivity
@@ -155,7 +138,8 @@ class TopicJobsTest : AppTest() {
         assertTrue(driver.top.intent.getBooleanExtra("extra_custom", false))
 
         // Back on the list the new topic shows, and opens its chat again (topic/custom/info).
-        backToPrevious()
+        driver.back()
+        driver.pass(300)
         waitFor("Returning a broken phone")
         driver.tap("Returning a broken phone")
         driver.until { driver.top is TopicChatActivity && shows(prologue) }
