@@ -735,7 +735,9 @@ def translate(text):
             out.append(reverse[hit] if hit else text[i])
             i += len(hit) if hit else 1
         return re.sub(r'\s+', ' ', ' '.join(out)).strip()
-    return re.sub(WORD, lambda m: gloss(m.group()) or m.group(), text).replace(' ', '')
+    out = re.sub(WORD, lambda m: gloss(m.group()) or m.group(), text)
+    # Chinese takes no spaces between its own words; those beside an untranslated word stay.
+    return re.sub(r'(?<=[%s])\s+(?=[%s])' % (CJK, CJK), '', out)
 
 
 def word_entry(word):

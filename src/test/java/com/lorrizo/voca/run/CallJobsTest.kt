@@ -45,7 +45,8 @@ class CallJobsTest : AppTest() {
         driver.tap("btnConsentAgree")
         driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
         repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
-        driver.tap("imgKeyboard")
+        // The call's speaking mode (hold) may still switch in, leaving keyboard mode: tap until it holds.
+        driver.until { if (!shows("etCallInput")) driver.tap("imgKeyboard"); driver.pass(200); shows("etCallInput") }
         send("etCallInput", "I would like a room for two nights")
         driver.until { shows("You said: \"I would like a room for two nights\". Tell me more about nights.") }
 

@@ -168,7 +168,13 @@ class TopicJobsTest : AppTest() {
         reachMain()
         openTab(1)
         waitFor("聊做饭")
-        // Unpaid: the premium card shows under the topics, and opens the paywall.
+        // Unpaid: a topic past the first two free ones is locked and opens the paywall.
+        waitFor("聊运动")
+        driver.tap("聊运动")
+        driver.until { driver.top is SubScribeActivity }
+        driver.back()
+        driver.until { driver.top !is SubScribeActivity }
+        // The premium card under the topics opens it too.
         driver.tap("btnPremiumCta")
         driver.until { driver.top is SubScribeActivity }
     }
