@@ -1,48 +1,26 @@
 package com.lorrizo.voca.run
 
 import com.lorrizo.voca.module.guide.GuideActivity
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * Starts the program under Robolectric, as a person would: VocaApp, then the launcher activity
  * (GuideActivity), against the backend's replacement. After the start and after each step it
  * prints the visible screen's texts and controls and writes a PNG of it to target/run/.
- * Not a test (surefire's default names leave it out): README's start command runs it, with the
- * steps to take in -Dvoca.steps, separated by ";":
+ * It starts as a new install, on the tests' base. Not a test (surefire's default names leave it
+ * out): README's start command runs it, with the steps to take in -Dvoca.steps, separated by ";":
  *   tap:<text, id or description>   type:<id>=<text>   sms:<id>=<phone> (types the SMS code
  *   that the server issued for that phone)   wait:<ms>   back   allow / deny (the answer to the
  *   system's permission dialogs from then on; deny at first)
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-class AppRun {
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = Backend.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
+class AppRun : AppTest() {
     @Test
     fun run() {
         val out = File(System.getProperty("voca.out") ?: "target/run")
-        val driver = AppDriver()
         driver.launch(GuideActivity::class.java)
         driver.pass(4_000)
-        show(driver, out, 0, "start")
+        show(out, 0, "start")
         val steps = (System.getProperty("voca.steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -56,11 +34,11 @@ class AppRun {
                 else -> error("unknown step: $step")
             }
             driver.pass(1_500)
-            show(driver, out, i + 1, step)
+            show(out, i + 1, step)
         }
     }
 
-    private fun show(driver: AppDriver, out: File, n: Int, step: String) {
+    private fun show(out: File, n: Int, step: String) {
         val png = File(out, "screen-%02d.png".format(n))
         driver.png(png)
         println("\n#### after: $step   (picture: ${png.path})\n" + driver.screenText())

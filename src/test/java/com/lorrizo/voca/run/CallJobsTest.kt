@@ -37,14 +37,8 @@ class CallJobsTest : AppTest() {
     fun classicCallFromHomeTopicAnswersATypedTurnAndEndsInTheSummary() {
         reachMain()
         driver.grantPermissions = true
-        driver.until { shows("酒店入住") }
-        driver.tap("酒店入住")
-        driver.until { driver.top is CallStartActivity }
-        driver.tap("btnStart")
-        driver.until { shows("btnConsentAgree") }
-        driver.tap("btnConsentAgree")
-        driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
-        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+        startHotelCall()
+        enterCallPastGuide()
         // The call's speaking mode (hold) may still switch in, leaving keyboard mode: tap until it holds.
         driver.until { if (!shows("etCallInput")) driver.tap("imgKeyboard"); driver.pass(200); shows("etCallInput") }
         send("etCallInput", "I would like a room for two nights")
@@ -74,10 +68,7 @@ class CallJobsTest : AppTest() {
         driver.top.finish()
         driver.until { driver.top is MainActivity }
         // ... and the classic call's start.
-        driver.until { shows("酒店入住") }
-        driver.tap("酒店入住")
-        driver.until { driver.top is CallStartActivity }
-        driver.tap("btnStart")
+        startHotelCall()
         driver.until { driver.top is SubScribeActivity }
         assertTrue(driver.top.intent.getBooleanExtra("fromCallPage", false))
     }
@@ -87,14 +78,8 @@ class CallJobsTest : AppTest() {
         reachMain()
         driver.grantPermissions = true
         post("quota/report", JSONObject().put("device_id", deviceId()).put("delta_seconds", 290).put("request_id", "nearly"), user = false)
-        driver.until { shows("酒店入住") }
-        driver.tap("酒店入住")
-        driver.until { driver.top is CallStartActivity }
-        driver.tap("btnStart")
-        driver.until { shows("btnConsentAgree") }
-        driver.tap("btnConsentAgree")
-        driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
-        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+        startHotelCall()
+        enterCallPastGuide()
         driver.until { shows("Hold to talk") }
         // Ten seconds of free time are left: then the mic is cut and the upgrade is offered.
         fastForward(11_000)
@@ -168,6 +153,22 @@ class CallJobsTest : AppTest() {
     }
 
     private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
+
+    /** Home's hotel level, then Start on its call page. */
+    private fun startHotelCall() {
+        driver.until { shows("酒店入住") }
+        driver.tap("酒店入住")
+        driver.until { driver.top is CallStartActivity }
+        driver.tap("btnStart")
+    }
+
+    /** Agrees to the recording, waits for the call and taps through its guide. */
+    private fun enterCallPastGuide() {
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
+        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+    }
 
     /** Types into the field and presses the keyboard's Send key. */
     private fun send(field: String, text: String) {

@@ -194,32 +194,29 @@ class LearningJobsTest : AppTest() {
         }
     }
 
-    @Test
-    fun levelChangeIsSavedAndShownOnProfile() {
+    /** From a fresh start: the profile's [row], its [choice], then [confirm], back on the main screen. */
+    private fun chooseOnProfile(row: String, choice: String, confirm: String) {
         reachMain()
         tab(4)
-        driver.tap("语言水平")
-        driver.until { shows("B1 中级") }
-        driver.tap("B1 中级")
-        driver.until { shows("btnChange") }
-        driver.tap("btnChange")
+        driver.tap(row)
+        driver.until { shows(choice) }
+        driver.tap(choice)
+        driver.until { shows(confirm) }
+        driver.tap(confirm)
         driver.until { driver.top is MainActivity }
         driver.pass(500)
+    }
+
+    @Test
+    fun levelChangeIsSavedAndShownOnProfile() {
+        chooseOnProfile("语言水平", "B1 中级", "btnChange")
         assertEquals("B1", api("user/info", null).getJSONObject("data").getString("level"))
         driver.until { shows("B1 中级") }
     }
 
     @Test
     fun learningLanguageSwitchIsSavedAndReachesProgress() {
-        reachMain()
-        tab(4)
-        driver.tap("学习语言")
-        driver.until { shows("日语") }
-        driver.tap("日语")
-        driver.until { shows("btnSwitch") }
-        driver.tap("btnSwitch")
-        driver.until { driver.top is MainActivity }
-        driver.pass(500)
+        chooseOnProfile("学习语言", "日语", "btnSwitch")
         assertEquals("ja", api("user/info", null).getJSONObject("data").getString("target_lang"))
         driver.until { shows("日语") }
         tab(3)

@@ -83,14 +83,23 @@ class PayJobsTest : AppTest() {
         }
     }
 
-    @Test
-    fun autoRenewPageOffersSubscribingToUnsubscribedUser() {
-        // The profile lists the page on the Huawei channel build only; the channel is read once.
+    /** Runs [block] as the Huawei channel's build; the channel is read once, so it is set and put back. */
+    private fun onHuaweiChannel(block: () -> Unit) {
         val report = ReportManager.getInstance()
         report.prewarmChannel(RuntimeEnvironment.getApplication())
         val channel = report.currentChannel
         report.currentChannel = "huawei"
         try {
+            block()
+        } finally {
+            report.currentChannel = channel
+        }
+    }
+
+    @Test
+    fun autoRenewPageOffersSubscribingToUnsubscribedUser() {
+        // The profile lists the page on the Huawei channel build only.
+        onHuaweiChannel {
             reachMain()
             driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4).performClick()
             driver.pass(500)
@@ -103,18 +112,12 @@ class PayJobsTest : AppTest() {
             assertEquals(View.GONE, driver.top.findViewById<View>(R.id.cardPlan).visibility)
             driver.tap("btnGoSubscribe")
             driver.until { driver.top is SubScribeActivity }
-        } finally {
-            report.currentChannel = channel
         }
     }
 
     @Test
     fun huaweiChannelAsksConsentBeforeBuying() {
-        val report = ReportManager.getInstance()
-        report.prewarmChannel(RuntimeEnvironment.getApplication())
-        val channel = report.currentChannel
-        report.currentChannel = "huawei"
-        try {
+        onHuaweiChannel {
             openPaywallFromChat()
             driver.until { shows("\"¥598\"") }
             driver.tap("btnStartFlow")
@@ -122,8 +125,6 @@ class PayJobsTest : AppTest() {
             assertFalse(shows(string(R.string.wechat_not_installed)))
             driver.tap("btnAgree")
             driver.until { shows(string(R.string.wechat_not_installed)) }
-        } finally {
-            report.currentChannel = channel
         }
     }
 

@@ -34,6 +34,15 @@ class TopicJobsTest : AppTest() {
         driver.pass(300)
     }
 
+    /** From a fresh start to the detail of the Chat tab's cooking topic. */
+    private fun openCookingTopic() {
+        reachMain()
+        openTab(1)
+        waitFor("聊做饭")
+        driver.tap("聊做饭")
+        driver.until { driver.top is TopicDetailActivity && shows("btnStart") }
+    }
+
     /** Closes the chat, so that none of its work (reply audio) outlives the test. */
     private fun closeChat() {
         driver.tap("btnClose")
@@ -66,11 +75,8 @@ class TopicJobsTest : AppTest() {
 
     @Test
     fun topicDetailStartsAChatThatTheBackendAnswers() {
-        reachMain()
-        openTab(1)
-        waitFor("聊做饭")
-        driver.tap("聊做饭")
-        driver.until { driver.top is TopicDetailActivity && shows("Describe one ingredient") }
+        openCookingTopic()
+        driver.until { shows("Describe one ingredient") }
         assertTrue(shows("Name a dish you cook"))
         driver.tap("btnStart")
         driver.until { driver.top is TopicChatActivity && shows("Something smells great! What are you cooking?") }
@@ -87,11 +93,7 @@ class TopicJobsTest : AppTest() {
 
     @Test
     fun chatOffersHintAndTranslation() {
-        reachMain()
-        openTab(1)
-        waitFor("聊做饭")
-        driver.tap("聊做饭")
-        driver.until { driver.top is TopicDetailActivity && shows("btnStart") }
+        openCookingTopic()
         driver.tap("btnStart")
         driver.until { driver.top is TopicChatActivity && shows("hintBox") }
         driver.tap("hintBox")
@@ -181,11 +183,7 @@ class TopicJobsTest : AppTest() {
 
     @Test
     fun lastTaskDoneFinishesTheTopicOnce() {
-        reachMain()
-        openTab(1)
-        waitFor("聊做饭")
-        driver.tap("聊做饭")
-        driver.until { driver.top is TopicDetailActivity && shows("btnStart") }
+        openCookingTopic()
         driver.tap("btnStart")
         driver.until { driver.top is TopicChatActivity && shows("btnKeyboardIdle") }
         driver.tap("btnKeyboardIdle")
