@@ -86,8 +86,8 @@ class TopicJobsTest : AppTest() {
         sendChat("I cook pasta with tomato")
         driver.until { shows("I see, you said \"I cook pasta with tomato\". Can you describe one ingredient?") }
         assertTrue(shows("I cook pasta with tomato"))
-        assertTrue(shows("已完成任务：Name a dish you cook"))
-        assertTrue(shows("任务 1/2"))
+        // The task check answers apart from the reply, so its notice may come after it.
+        driver.until { shows("已完成任务：Name a dish you cook") && shows("任务 1/2") }
         closeChat()
     }
 
