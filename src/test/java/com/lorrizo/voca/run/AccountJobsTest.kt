@@ -1,7 +1,6 @@
 package com.lorrizo.voca.run
 
 import android.content.Intent
-import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -33,19 +32,17 @@ class AccountJobsTest : AppTest() {
         return lines.count { it.startsWith(prefix) }
     }
 
-    /** Opens the profile tab and scrolls its row [id] into view. */
-    private fun profileRow(id: Int) {
-        driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4).performClick()
+    /** Opens the profile tab and swipes its row [label] into view. */
+    private fun profileRow(label: String) {
+        driver.tap(driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4))
         driver.pass(300)
-        val row = driver.top.findViewById<View>(id)
-        row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
-        driver.pass(100)
+        driver.swipeUpTo("scrollContent", label)
     }
 
     @Test
     fun loggedOutAccountSignsInWithSmsCode() {
         reachMain()
-        profileRow(R.id.rowLogoutAccount)
+        profileRow("rowLogoutAccount")
         driver.tap(driver.top.getString(R.string.dialog_logout_title))
         driver.until { runCatching { driver.find(driver.top.getString(R.string.dialog_logout_confirm)) }.isSuccess }
         driver.tap(driver.top.getString(R.string.dialog_logout_confirm))
@@ -62,7 +59,7 @@ class AccountJobsTest : AppTest() {
         driver.until { serverSaid("SMS code for $phone: ") == 2 }
         enterCodeAndGoOn(backend.smsCodeFor(phone))
         driver.until { driver.top is MainActivity }
-        profileRow(R.id.rowLoginAccount)
+        profileRow("rowLoginAccount")
         driver.until { shows(phone.take(3) + "****" + phone.takeLast(4)) }
         // Signing in binds the push alias to the account (the Umeng stand-in logs the request).
         val uid = AppGraph.sessionStore.current().uid
@@ -102,7 +99,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun profileOpensTermsOfService() {
         reachMain()
-        profileRow(R.id.rowTos)
+        profileRow("rowTos")
         driver.tap(driver.top.getString(R.string.terms_of_service_cn))
         driver.until { driver.top is LegalDocActivity }
         driver.until { shows("\"\"Voca\"用户协议\"") }

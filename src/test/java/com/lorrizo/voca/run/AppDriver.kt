@@ -5,9 +5,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ImageView
@@ -151,23 +159,28 @@ class AppDriver {
         appendLine("== ${runCatching { top.javaClass.simpleName }.getOrDefault("(no activity)")}")
         outside.forEach { appendLine("(outside the app: ${it.action} ${it.data ?: it.getStringExtra("answer") ?: ""})") }
         outside.clear()
-        for (root in windows()) {
-            appendLine("-- window ${root.javaClass.simpleName}")
+        for ((i, root) in windows().withIndex()) {
+            appendLine("-- window $i ${root.javaClass.simpleName}")
             visit(root) { v ->
                 val id = idName(v)?.let { " #$it" } ?: ""
+                // A control with no label to tap by: where it is, for tap:@x,y.
+                val at = if (id.isEmpty() && v.contentDescription == null) centreOf(v).let { " @${it.x.toInt()},${it.y.toInt()}" } else ""
                 val line = when (v) {
                     is EditText -> "[edit$id] \"${v.text}\"" + (v.hint?.let { " hint=\"$it\"" } ?: "")
                     is Checkable -> "[${if (v.isChecked) "x" else " "}$id] \"${(v as? TextView)?.text ?: ""}\""
                     is TextView -> if (v.text.isNullOrBlank()) null
                     else (if (v.isClickable) "[button$id] " else "") + "\"${v.text}\""
                     is ImageView -> if (v.isClickable) "[image-button$id]" +
-                        (v.contentDescription?.let { " \"$it\"" } ?: "") else null
-                    else -> if (v.isClickable && v !is ViewGroup) "[control$id]" else null
+                        (v.contentDescription?.let { " \"$it\"" } ?: at) else null
+                    else -> if (v.isClickable && (v !is ViewGroup || at.isNotEmpty() && !holdsText(v))) "[control$id]$at" else null
                 }
                 if (line != null) appendLine(if (v.isSelected || v.isActivated) "$line (selected)" else line)
             }
         }
     }
+
+    private fun holdsText(v: View): Boolean =
+        (v as? TextView)?.text?.isNotBlank() == true || v is ViewGroup && (0 until v.childCount).any { holdsText(v.getChildAt(it)) }
 
     /** Visits the views that show: visible and at least partly inside their window. */
     private fun visit(v: View, f: (View) -> Unit) {
@@ -189,12 +202,104 @@ class AppDriver {
         error("nothing labelled \"$label\" on the screen:\n" + screenText())
     }
 
-    /** Taps the view labelled [label], or its nearest clickable parent. */
-    fun tap(label: String) {
-        var v: View? = find(label)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        checkNotNull(v) { "\"$label\" is not clickable" }.performClick()
+    /** Where the shown part of [v] has its centre on the screen. */
+    fun centreOf(v: View): PointF {
+        val shown = Rect().also { v.getGlobalVisibleRect(it) }
+        val at = IntArray(2).also { v.rootView.getLocationOnScreen(it) }
+        return PointF(at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY())
+    }
+
+    /**
+     * A finger on the screen, as the system hands it to the windows: down at the first of [points],
+     * held [holdMs], moved through the others, up at the last. The top shown window that takes
+     * touches there gets the whole gesture (one that is touch-modal, as a dialog is, takes every
+     * touch); the log says which view took it.
+     */
+    fun finger(points: List<PointF>, holdMs: Long = 0) {
+        val first = points.first()
+        val window = windows().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }.lastOrNull { root ->
+            val flags = (root.layoutParams as WindowManager.LayoutParams).flags
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            val inside = first.x >= at[0] && first.x < at[0] + root.width && first.y >= at[1] && first.y < at[1] + root.height
+            flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && (inside ||
+                flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+        }
+        val at = IntArray(2).also { window?.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, p: PointF) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x - at[0], p.y - at[1], 0)
+            e.source = InputDevice.SOURCE_TOUCHSCREEN
+            window?.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, first)
+        println("touch at (${first.x.toInt()}, ${first.y.toInt()}) taken by " + (window?.let(::touched)?.let(::describe) ?: "nothing") +
+            (window?.let { " in window ${windows().indexOf(it)}" } ?: ""))
+        if (holdMs > 0) pass(holdMs)
+        for (p in points.drop(1)) {
+            turn(16)
+            send(MotionEvent.ACTION_MOVE, p)
+        }
+        send(MotionEvent.ACTION_UP, points.last())
         turn(0)
+    }
+
+    /** The view in [root] that took the touch that is down: the end of its chain of touch targets. */
+    private fun touched(root: View): View? {
+        val firstTarget = ViewGroup::class.java.getDeclaredField("mFirstTouchTarget").apply { isAccessible = true }
+        var v = root
+        while (v is ViewGroup) {
+            val target = firstTarget.get(v) ?: break
+            v = target.javaClass.getDeclaredField("child").apply { isAccessible = true }.get(target) as View
+        }
+        return v.takeIf { it !== root }
+    }
+
+    private fun describe(v: View) = v.javaClass.simpleName + (idName(v)?.let { " #$it" } ?: "") +
+        ((v as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " \"$it\"" } ?: "")
+
+    /** A tap at the centre of the view labelled [label] (see [find]). */
+    fun tap(label: String) = tap(find(label))
+
+    /** A tap at the centre of [v]'s shown part. */
+    fun tap(v: View) = finger(listOf(centreOf(v)))
+
+    /** A tap at a point of the screen. */
+    fun tapAt(x: Float, y: Float) = finger(listOf(PointF(x, y)))
+
+    /** A press on the view labelled [label], held [ms]. */
+    fun hold(label: String, ms: Long) = finger(listOf(centreOf(find(label))), ms)
+
+    /** A tap on [word] inside the first shown text that holds it as a word, top window first. */
+    fun tapWord(word: String) {
+        val whole = Regex("(?<![\\p{L}\\p{N}'])" + Regex.escape(word) + "(?![\\p{L}\\p{N}])")
+        for (root in windows().asReversed()) {
+            var hit: Pair<TextView, Int>? = null
+            visit(root) { v -> if (hit == null && v is TextView) whole.find(v.text)?.let { hit = v to it.range.first } }
+            val (text, at) = hit ?: continue
+            val layout = text.layout
+            val line = layout.getLineForOffset(at)
+            val inText = PointF(layout.getPrimaryHorizontal(at) + text.paint.measureText(word) / 2,
+                (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f)
+            val xy = IntArray(2).also { text.getLocationOnScreen(it) }
+            return tapAt(xy[0] + text.totalPaddingLeft - text.scrollX + inText.x, xy[1] + text.totalPaddingTop - text.scrollY + inText.y)
+        }
+        error("no shown text holds \"$word\":\n" + screenText())
+    }
+
+    /** A swipe from the centre of the view labelled [label], the finger moving [up] or down by a third of its window. */
+    fun swipe(label: String, up: Boolean) {
+        val from = centreOf(find(label))
+        val by = windows().last().height / 3f * (if (up) -1 else 1)
+        finger((0..10).map { PointF(from.x, from.y + by * it / 10) })
+        pass(500)
+    }
+
+    /** Swipes the list under [list] up until [label] shows whole. */
+    fun swipeUpTo(list: String, label: String) {
+        fun whole() = runCatching { find(label) }.getOrNull()?.let { v -> Rect().also { v.getGlobalVisibleRect(it) }.height() == v.height } == true
+        repeat(10) { if (whole()) return; swipe(list, up = true) }
+        check(whole()) { "\"$label\" does not come into view:\n" + screenText() }
     }
 
     fun type(label: String, text: String) {
@@ -202,8 +307,21 @@ class AppDriver {
         turn(0)
     }
 
+    /** Types [text] into the field [label] and presses the keyboard's action key (its imeOptions' action). */
+    fun send(label: String, text: String) {
+        type(label, text)
+        val field = find(label) as EditText
+        val info = EditorInfo()
+        field.onCreateInputConnection(info).performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
+        turn(0)
+    }
+
+    /** The back key, pressed and let go: the top window that takes keys (a dialog's, else the screen's) gets it. */
     fun back() {
-        (top as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        val window = windows().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
+            .last { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0))
         turn(0)
     }
 

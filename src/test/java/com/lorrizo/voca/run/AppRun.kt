@@ -10,9 +10,12 @@ import java.io.File
  * prints the visible screen's texts and controls and writes a PNG of it to target/run/.
  * It starts as a new install, on the tests' base. Not a test (surefire's default names leave it
  * out): README's start command runs it, with the steps to take in -Dvoca.steps, separated by ";":
- *   tap:<text, id or description>   type:<id>=<text>   sms:<id>=<phone> (types the SMS code
- *   that the server issued for that phone)   wait:<ms>   back   allow / deny (the answer to the
- *   system's permission dialogs from then on; deny at first)
+ *   tap:<text, id or description> (a touch at its centre, as a finger gives it)   tap:@<x>,<y>
+ *   hold:<label>=<ms>   word:<word> (a tap on that word in a shown text)   type:<id>=<text>
+ *   send:<id>=<text> (typed, then the keyboard's action key)   swipe:<label>=up|down (the finger
+ *   moves up or down from the label, scrolling what is under it)   sms:<id>=<phone> (types the SMS
+ *   code that the server issued for that phone)   wait:<ms>   back   allow / deny (the answer to
+ *   the system's permission dialogs from then on; deny at first)
  */
 class AppRun : AppTest() {
     @Test
@@ -25,8 +28,13 @@ class AppRun : AppTest() {
         steps.forEachIndexed { i, step ->
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (verb) {
-                "tap" -> driver.tap(arg)
+                "tap" -> if (arg.startsWith("@")) arg.drop(1).split(',').let { driver.tapAt(it[0].toFloat(), it[1].toFloat()) }
+                else driver.tap(arg)
+                "hold" -> arg.split('=', limit = 2).let { driver.hold(it[0], it[1].toLong()) }
+                "word" -> driver.tapWord(arg)
                 "type" -> arg.split('=', limit = 2).let { driver.type(it[0], it[1]) }
+                "send" -> arg.split('=', limit = 2).let { driver.send(it[0], it[1]) }
+                "swipe" -> arg.split('=', limit = 2).let { driver.swipe(it[0], it[1] == "up") }
                 "sms" -> arg.split('=', limit = 2).let { driver.type(it[0], backend.smsCodeFor(it[1])) }
                 "wait" -> driver.pass(arg.toLong())
                 "back" -> driver.back()

@@ -3,6 +3,7 @@ package com.lorrizo.voca.run
 import androidx.lifecycle.ViewModelProvider
 import app.avatar.AvatarRepositoryProvider
 import com.lorrizo.helper.db.DbStore
+import com.lorrizo.helper.utils.AppInstance
 import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.network.AppGraph
@@ -45,12 +46,14 @@ abstract class AppTest {
          * Each test starts as a new install: the app's process-wide holders (the key-value store,
          * the session, the cached device id, the avatar's repositories, AndroidX's view-model
          * factory), which outlive a test in this JVM, are emptied before its VocaApp starts.
-         * (Emptied after a test, the store could be opened again there by work still running.)
+         * (Emptied after a test, the store could be opened again there by work still running; the
+         * application that the store opens itself with goes too, so such work can't open the old
+         * store before the new VocaApp starts.)
          */
         @JvmStatic
         fun emptyHolders() {
             val holders = listOf(
-                DbStore to "db", AppGraph to "container", AppTokenProvider to "cached",
+                DbStore to "db", AppInstance to "app", AppGraph to "container", AppTokenProvider to "cached",
                 AvatarRepositoryProvider to "styleRepository", AvatarRepositoryProvider to "statsRepository",
             )
             for ((holder, field) in holders) {
@@ -95,7 +98,10 @@ abstract class AppTest {
         driver.until { runCatching { driver.find("txtDoNotAllow") }.isSuccess }
         driver.tap("txtDoNotAllow")
         driver.until { runCatching { driver.find("旅行") }.isSuccess }
-        driver.tap("旅行")
+        // "Don't allow" goes on without asking the system.
+        check(driver.outside.none { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }) { "permission asked: ${driver.outside}" }
+        // At least three interests: Continue takes no tap before.
+        for (interest in listOf("旅行", "娱乐", "电影")) driver.tap(interest)
         driver.tap("btnContinue")
         driver.until { runCatching { driver.find("A2 基础") }.isSuccess }
         driver.tap("A2 基础")

@@ -3,8 +3,6 @@ package com.lorrizo.voca.run
 import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrizo.helper.db.DbStore
@@ -39,6 +37,8 @@ class CallJobsTest : AppTest() {
         driver.grantPermissions = true
         startHotelCall()
         enterCallPastGuide()
+        // The greeting held back during the first call's guide comes after it.
+        driver.until { shows("Hi! Let's practise: Checking in at a hotel.") }
         // The call's speaking mode (hold) may still switch in, leaving keyboard mode: tap until it holds.
         driver.until { if (!shows("etCallInput")) driver.tap("imgKeyboard"); driver.pass(200); shows("etCallInput") }
         send("etCallInput", "I would like a room for two nights")
@@ -62,7 +62,7 @@ class CallJobsTest : AppTest() {
         driver.grantPermissions = true
         post("quota/report", JSONObject().put("device_id", deviceId()).put("delta_seconds", 300).put("request_id", "used-up"), user = false)
         // The avatar entry on the main screen ...
-        avatarEntry(1).performClick()
+        driver.tap(avatarEntry(1))
         driver.until { driver.top is SubScribeActivity }
         assertTrue(driver.top.intent.getBooleanExtra("fromAvatarEntry", false))
         driver.top.finish()
@@ -80,11 +80,11 @@ class CallJobsTest : AppTest() {
         post("quota/report", JSONObject().put("device_id", deviceId()).put("delta_seconds", 290).put("request_id", "nearly"), user = false)
         startHotelCall()
         enterCallPastGuide()
-        driver.until { shows("Hold to talk") }
+        driver.until { shows(driver.top.getString(R.string.hold_hint_standby)) }
         // Ten seconds of free time are left: then the mic is cut and the upgrade is offered.
         fastForward(11_000)
         driver.until { shows(driver.top.getString(R.string.call_trial_expired_title)) }
-        assertFalse(shows("Hold to talk"))
+        assertFalse(shows(driver.top.getString(R.string.hold_hint_standby)))
         val quota = post("quota/check", JSONObject().put("device_id", deviceId()), user = false)
         assertEquals(300, quota.getInt("used_seconds"))
         assertEquals("EXHAUSTED", quota.getString("reason"))
@@ -97,11 +97,11 @@ class CallJobsTest : AppTest() {
     fun avatarStyleEditorAsksBeforeLeavingChangesAndSavesThem() {
         reachMain()
         val before = post("avatar/style", null).getString("style")
-        avatarEntry(0).performClick()
+        tapStylePill()
         driver.until { driver.top is AvatarStyleEditActivity }
         val palette = driver.top.findViewById<RecyclerView>(R.id.paletteItems)
         driver.until { palette.childCount > 1 }
-        palette.getChildAt(1).performClick() // another skin colour
+        driver.tap(palette.getChildAt(1)) // another skin colour
         driver.pass(300)
         driver.tap("btnBack")
         driver.until { shows(driver.top.getString(R.string.avatar_unsaved_title)) }
@@ -113,9 +113,9 @@ class CallJobsTest : AppTest() {
         assertNotEquals(before, after)
         assertNotEquals(JSONObject(before).getString("skin"), JSONObject(after).getString("skin"))
         // A change left with "exit anyway" is not saved.
-        avatarEntry(0).performClick()
+        tapStylePill()
         driver.until { driver.top is AvatarStyleEditActivity && driver.top.findViewById<RecyclerView>(R.id.paletteItems).childCount > 1 }
-        driver.top.findViewById<RecyclerView>(R.id.paletteItems).getChildAt(2).performClick()
+        driver.tap(driver.top.findViewById<RecyclerView>(R.id.paletteItems).getChildAt(2))
         driver.pass(300)
         driver.tap("btnBack")
         driver.until { shows("txtCancel") }
@@ -128,14 +128,15 @@ class CallJobsTest : AppTest() {
     fun avatarCallFromTheMainScreenShowsTheSceneAndAnswersATypedTurn() {
         reachMain()
         driver.grantPermissions = true
-        avatarEntry(1).performClick()
+        driver.tap(avatarEntry(1))
         driver.until { shows("btnConsentAgree") }
         driver.tap("btnConsentAgree")
         driver.until(20_000) { driver.top is AvatarCallActivity }
         val call = driver.top
         val guideText = call.getString(R.string.guide_mock_msg_1)
         driver.until { shows(guideText) }
-        repeat(10) { if (shows(guideText)) driver.tap(guideText) }
+        // Its steps' bubbles lie over the mock chat: a tap in the middle of the guide's window.
+        driver.until { if (shows(guideText)) driver.tap(driver.find(guideText).rootView); !shows(guideText) }
         // The scene: the style's background and the avatar's GL surface.
         assertNotNull(call.findViewById<ImageView>(R.id.imgBackground).drawable)
         val scene = call.findViewById<ViewGroup>(R.id.avatarSceneFrame)
@@ -167,19 +168,25 @@ class CallJobsTest : AppTest() {
         driver.until { shows("btnConsentAgree") }
         driver.tap("btnConsentAgree")
         driver.until(20_000) { driver.top is CallActivity && shows("callGuideOverlay") }
-        repeat(10) { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay") }
+        // Step by step until it is gone; while the call connects, its loading window takes the taps.
+        driver.until { if (shows("callGuideOverlay")) driver.tap("callGuideOverlay"); !shows("callGuideOverlay") }
     }
 
     /** Types into the field and presses the keyboard's Send key. */
     private fun send(field: String, text: String) {
         driver.until { shows(field) }
-        driver.type(field, text)
-        (driver.find(field) as EditText).onEditorAction(EditorInfo.IME_ACTION_SEND)
-        driver.pass(0)
+        driver.send(field, text)
     }
 
     /** The avatar entry's parts on the main screen: 0 the style pill, 1 the avatar button. */
     private fun avatarEntry(part: Int) = driver.top.findViewById<ViewGroup>(R.id.avatarEntry).getChildAt(part)
+
+    /** The style pill shows at both sides of the avatar button that lies over it: a tap on its left strip. */
+    private fun tapStylePill() {
+        val pill = avatarEntry(0)
+        val centre = driver.centreOf(pill)
+        driver.tapAt(centre.x - pill.width / 2f + (pill.width - avatarEntry(1).width) / 4f, centre.y)
+    }
 
     /** Lets [ms] of app time pass on the main looper without waiting for it. */
     private fun fastForward(ms: Long) {

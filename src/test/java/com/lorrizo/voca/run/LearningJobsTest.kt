@@ -1,9 +1,6 @@
 package com.lorrizo.voca.run
 
-import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
+import android.graphics.PointF
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -32,7 +29,7 @@ import java.util.Calendar
  */
 class LearningJobsTest : AppTest() {
     private fun tab(i: Int) {
-        (driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(i).performClick()
+        driver.tap((driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(i))
         driver.pass(500)
     }
 
@@ -51,20 +48,12 @@ class LearningJobsTest : AppTest() {
         return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(result, it.getInt("result")) }
     }
 
-    private fun scrollTo(id: Int) {
-        val v = driver.top.findViewById<View>(id)
-        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
-        driver.pass(300)
-    }
-
     /** A finger drags [seek]'s thumb from where it is to [fraction] of its track. */
     private fun drag(seek: SeekBar, fraction: Float) {
         val track = seek.width - seek.paddingStart - seek.paddingEnd
-        val from = seek.paddingStart + track * seek.progress.toFloat() / seek.max
-        val to = seek.paddingStart + track * fraction
-        val t = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
-            seek.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, seek.height / 2f, 0))
+        val at = IntArray(2).also { seek.getLocationOnScreen(it) }
+        fun point(f: Float) = PointF(at[0] + seek.paddingStart + track * f, at[1] + seek.height / 2f)
+        driver.finger(listOf(point(seek.progress.toFloat() / seek.max), point(fraction)))
         driver.pass(300)
     }
 
@@ -120,7 +109,8 @@ class LearningJobsTest : AppTest() {
         practisedAirportCheckIn()
         tab(3)
         driver.until { shows("机场值机") }
-        assertEquals("1", driver.top.findViewById<TextView>(R.id.txtStreakDays).text.toString())
+        // The card shows the current streak that the server keeps.
+        assertEquals("1", (driver.find("txtStreakDays") as TextView).text.toString())
         driver.tap("btnActivitiesMore")
         driver.until { driver.top is ActivitiesActivity && shows("今天") && shows("机场值机") && shows("情景演练 · 英语") }
         driver.tap("btnBack")
@@ -142,11 +132,7 @@ class LearningJobsTest : AppTest() {
         tab(3)
         driver.tap("btnActivitiesMore")
         driver.until { driver.top is ActivitiesActivity && shows("Trip 12") }
-        val list = driver.top.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvActivities)
-        driver.until {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            shows("没有更多了")
-        }
+        driver.swipeUpTo("rvActivities", "没有更多了")
         assertTrue(shows("Trip 1"))
     }
 
@@ -185,8 +171,9 @@ class LearningJobsTest : AppTest() {
         assertTrue(log.getString("vocabulary").contains("window"))
         // The word's sheet saves it to the vocabulary.
         driver.tap("窗户")
-        driver.until { shows("Save to vocabulary") }
-        driver.tap("Save to vocabulary")
+        val save = driver.top.getString(R.string.save_to_vocab)
+        driver.until { shows(save) }
+        driver.tap(save)
         driver.until {
             api("word/collect/list").getJSONObject("data").getJSONArray("list").let {
                 it.length() == 1 && it.getJSONObject(0).getString("title") == "window"
@@ -247,7 +234,7 @@ class LearningJobsTest : AppTest() {
         reachMain()
         val session = AppGraph.sessionStore.current()
         tab(4)
-        scrollTo(R.id.rowDeleteAccount)
+        driver.swipeUpTo("scrollContent", "rowDeleteAccount")
         driver.tap("注销账号")
         driver.until { shows("btnLeft") }
         driver.tap("btnLeft")

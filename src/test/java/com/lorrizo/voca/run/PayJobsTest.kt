@@ -1,9 +1,6 @@
 package com.lorrizo.voca.run
 
 import android.content.pm.PackageInfo
-import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import app.store.StoreRatingLauncher
 import com.lorrizo.helper.db.DbStore
@@ -38,7 +35,7 @@ class PayJobsTest : AppTest() {
     /** A locked feature's way in: the chat tab's premium card. */
     private fun openPaywallFromChat() {
         reachMain()
-        driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(1).performClick()
+        driver.tap(driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(1))
         driver.until { runCatching { driver.find("btnPremiumCta") }.isSuccess }
         driver.tap("btnPremiumCta")
         driver.until { driver.top is SubScribeActivity }
@@ -101,10 +98,9 @@ class PayJobsTest : AppTest() {
         // The profile lists the page on the Huawei channel build only.
         onHuaweiChannel {
             reachMain()
-            driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4).performClick()
+            driver.tap(driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4))
             driver.pass(500)
-            val row = driver.top.findViewById<View>(R.id.rowAutoRenew)
-            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+            driver.swipeUpTo("scrollContent", "rowAutoRenew")
             driver.tap(string(R.string.auto_renew_manage))
             driver.until { driver.top is AutoRenewManageActivity }
             driver.until { shows(string(R.string.auto_renew_go_subscribe)) }
@@ -132,7 +128,7 @@ class PayJobsTest : AppTest() {
     fun previewCodeUnderRestoreIsCheckedAtServer() {
         openPaywallFromChat()
         // Holding "restore" for 2 s opens the preview-code dialog; the tap that ends it restores nothing.
-        hold(driver.find("txtRestore"), 2_100)
+        driver.hold("txtRestore", 2_100)
         driver.until { runCatching { driver.find("etCode") }.isSuccess }
         driver.type("etCode", "NOPE42")
         driver.tap("tvConfirm")
@@ -140,12 +136,5 @@ class PayJobsTest : AppTest() {
         assertFalse(shows(string(R.string.no_any_purchase)))
         assertFalse(DbStore.getBooleanBlocking("is_guest"))
         assertTrue(driver.top is SubScribeActivity)
-    }
-
-    private fun hold(view: View, ms: Long) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        driver.pass(ms)
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 5f, 5f, 0))
     }
 }

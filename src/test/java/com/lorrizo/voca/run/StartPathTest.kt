@@ -21,7 +21,7 @@ class StartPathTest : AppTest() {
         // Each tab shows its own page and hides the others.
         val tags = listOf("home", "chat", "word", "progress", "profile")
         for ((i, tag) in tags.withIndex()) {
-            bar.getChildAt(i).performClick()
+            driver.tap(bar.getChildAt(i))
             driver.pass(300)
             val shown = tags.filter { main.supportFragmentManager.findFragmentByTag(it)?.isHidden == false }
             assertEquals(listOf(tag), shown)

@@ -1,6 +1,5 @@
 package com.lorrizo.voca.run
 
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -30,7 +29,7 @@ class TopicJobsTest : AppTest() {
     private fun waitFor(label: String) = driver.until { shows(label) }
 
     private fun openTab(index: Int) {
-        (driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(index).performClick()
+        driver.tap((driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(index))
         driver.pass(300)
     }
 
@@ -50,11 +49,10 @@ class TopicJobsTest : AppTest() {
         driver.pass(500)
     }
 
-    /** Types [text] into the chat's field and sends it as the keyboard's Send key does. */
+    /** Types [text] into the chat's field and presses the keyboard's Send key. */
     private fun sendChat(text: String) {
         waitFor("etInput")
-        driver.type("etInput", text)
-        (driver.find("etInput") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        driver.send("etInput", text)
     }
 
     @Test
