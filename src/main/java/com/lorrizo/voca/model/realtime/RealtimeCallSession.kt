@@ -932,8 +932,8 @@ object RealtimeCallSession {
         lastIssue = null
         holdToTalkActive = hold
         // The opening is not replayed after a handoff. pendingOpeningFinishOnResume closes any
-        // opening left pending by prepareForReconnect.
-        openingCompleted = true
+        // opening left pending by prepareForReconnect; one still held back comes when released.
+        if (!deferOpening) openingCompleted = true
         applyMicMute(false)
         emit(RealtimeUiEvent.Reconnected)
         emit(RealtimeUiEvent.BotInterrupted)
@@ -948,9 +948,9 @@ object RealtimeCallSession {
     }
 
     private fun prepareForReconnect() {
-        // An opening cut off by the reconnect, a deferred one whose welcome is dropped below too, is
-        // finished once the new connection is up.
-        if (OpeningRules.needsOpeningFinishOnResume(openingGreetingPlaying || pendingWelcomeText != null, openingStartedEmitted, openingCompleted)) {
+        // An opening cut off by the reconnect is finished once the new connection is up. One still
+        // held back (deferOpening) survives the handoff and is said when releaseOpening comes.
+        if (OpeningRules.needsOpeningFinishOnResume(openingGreetingPlaying, openingStartedEmitted, openingCompleted)) {
             pendingOpeningFinishOnResume = true
         }
         history.interruptReply()
@@ -967,8 +967,6 @@ object RealtimeCallSession {
         openingStartWatchdog = null
         openingGreetingPlaying = false
         contextSwitchPending = false
-        pendingWelcomeText = null
-        deferOpening = false
     }
 
     internal fun handleFatal(issue: CallIssue) {

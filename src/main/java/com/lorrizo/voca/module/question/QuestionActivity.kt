@@ -72,7 +72,7 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
             data = pages,
             onOptionClick = { questionId, selectedKey -> handleResult(this, pages, questionId, selectedKey) },
             onPermissionYes = { requestNotificationIfPossibleAndGoNext() },
-            onPermissionNo = { requestNotificationIfPossibleAndGoNext() },
+            onPermissionNo = { runAction(QuestionEnum.NEXT_PAGE) },
             onContinueClick = { pageId ->
                 val currentIndex = pages.indexOfFirst { it.id == pageId }
                 val nextIndex = currentIndex + 1
