@@ -401,6 +401,12 @@ def avatar_tasks(u, day):
             for i, t in enumerate(CAT['avatar_tasks'])]
 
 
+def avatar_task_of(u, item_id):
+    """The avatar's daily task that [item_id] names (its day is in the id), or None."""
+    day = datetime.strptime(str(item_id // 10), '%Y%m%d').date() if item_id >= 10 ** 8 else None
+    return next((t for t in avatar_tasks(u, day) if t['id'] == item_id), None) if day else None
+
+
 @route('avatar/task', 'GET')
 def avatar_task(r):
     return avatar_tasks(r.user, r.today())
@@ -447,8 +453,7 @@ def catalogue_item(u, kind, item_id):
             raise ApiError(404, 'unknown item %d' % item_id)
         return it['emoji'], it['title']
     if kind in (4, 5, 6):
-        day = datetime.strptime(str(item_id // 10), '%Y%m%d').date() if item_id >= 10 ** 8 else None
-        task = next((t for t in avatar_tasks(u, day) if t['id'] == item_id), None) if day else None
+        task = avatar_task_of(u, item_id)
         if task is None or task['type'] != kind:
             raise ApiError(404, 'unknown task %d' % item_id)
         return task['emoji'], task['title']
@@ -493,6 +498,12 @@ def streak_info(r):
     n = calendar.monthrange(day.year, day.month)[1]
     record = [{'day': d, 'is_streak': date(day.year, day.month, d).toordinal() in u['days']} for d in range(1, n + 1)]
     return {'streak_info': streak_summary(u, r), 'record': record}
+
+
+@route('progress/get_today_streak', 'GET')
+def today_streak(r):
+    s = streak_summary(r.user, r)
+    return {'is_streak': s['is_streak'], 'active': s['today_active']}
 
 
 @route('progress/active_list')
@@ -1103,10 +1114,13 @@ def tts(r):
 
 # ---------------------------------------------------------------- realtime call (no voice bot here)
 
-def welcome(body):
+def welcome(r):
+    body = r.body
     work = body.get('work_data') or {}
     custom = body.get('custom_scenario') or {}
-    what = work.get('scenario') or custom.get('scenario') or work.get('topic') \
+    talk = (body.get('avatar_talk_task') or {}).get('id')
+    task = avatar_task_of(r.user, int(talk)) if talk else None
+    what = (task and task['title']) or work.get('scenario') or custom.get('scenario') or work.get('topic') \
         or (body.get('custom_course') or {}).get('learning_outcomes') or 'a chat'
     return "Hi! Let's practise: %s." % what
 
@@ -1130,7 +1144,7 @@ def create_bot(r):
     need(r.body, 'mode')
     room = room_of(r, r.body)
     room['task'] = 'task_%d' % S.next_id()
-    return {'service': 'volce', 'room_id': r.body['room_id'], 'task_id': room['task'], 'welcome_message': welcome(r.body)}
+    return {'service': 'volce', 'room_id': r.body['room_id'], 'task_id': room['task'], 'welcome_message': welcome(r)}
 
 
 def bot_task(r):
@@ -1143,7 +1157,7 @@ def bot_task(r):
 @route('volce/update/bot/v2')
 def update_bot(r):
     bot_task(r)
-    return {'service': 'volce', 'room_id': r.body['room_id'], 'task_id': r.body['task_id'], 'welcome_message': welcome(r.body)}
+    return {'service': 'volce', 'room_id': r.body['room_id'], 'task_id': r.body['task_id'], 'welcome_message': welcome(r)}
 
 
 @route('volce/stop/bot/v2')
@@ -1165,9 +1179,9 @@ def aoq_realtime(r):
     return {'token': {'sid': 'sid_%d' % S.next_id(), 'aoqTokenForClient': secrets.token_hex(16),
                       'clientRelayEndpoints': [{'endpoint': host or r.host, 'port': int(port or 80), 'route_index': 0}],
                       'clientRelayCertFingerprint': '', 'sidExpiresInSecs': 3600, 'extraInfo': {'workspaceIdHash': ''}},
-            'config': {'welcome_message': welcome(r.body), 'model': 'stub', 'asr_language': lang,
+            'config': {'welcome_message': welcome(r), 'model': 'stub', 'asr_language': lang,
                        'instructions_with_video': '',
-                       'session': {'instructions': 'Mode %s. %s' % (need(r.body, 'mode'), welcome(r.body)),
+                       'session': {'instructions': 'Mode %s. %s' % (need(r.body, 'mode'), welcome(r)),
                                    'voice': voices_for(u, lang)[0]}}}
 
 
@@ -1213,6 +1227,8 @@ def subscription_status(r):
         view.update(channel='WECHAT', planId=c['plan'], productName=plan['name'], canceled=c['canceled'],
                     nextDeductTime=c['next_deduct_at'] or '', lastFailCode=c['fails'][-1] if c['fails'] else '',
                     lastFailMessage='deduction failed' if c['fails'] else '')
+        if not c['canceled']:  # a renewing contract: the number that wechatpay/cancel takes
+            view['agreementNo'] = c['contract_id']
     return view
 
 
