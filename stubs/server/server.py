@@ -6,7 +6,8 @@ loopback port, keeping its state in memory while it runs (users and tokens, SMS 
 level and language, word and phrase collections, finish flags, chat time and activity logs,
 streaks, avatar style and daily tasks, conversation settings, pronunciation sessions and quota,
 free-call quota per device, orders and contracts, attribution queues). The catalogue (courses,
-scenarios, topics with tasks, phrases, voices, plans) is read from catalogue.json beside it.
+scenarios, topics with tasks, phrases, voices, plans) is read from catalogue.json beside it. On the
+same port it serves the phrase practice's realtime speech relay, a WebSocket at /asr/ali (relay_asr).
 
     python3 stubs/server/server.py --port 8089      (--port 0 picks a free port; the bound URL is printed)
 
@@ -17,6 +18,7 @@ printed to stdout instead of being sent. Nothing here takes a payment: orders st
 device ever gets an entitlement.
 """
 import argparse
+import base64
 import calendar
 import hashlib
 import hmac
@@ -933,9 +935,13 @@ def synthesise(text, voice):
     note = text.encode('utf-8') + b'\0'
     note += b'\0' * (len(note) % 2)
     info = b'INFO' + b'ICMT' + struct.pack('<I', len(note)) + note
-    fmt = struct.pack('<HHIIHH', 1, 1, RATE, RATE * 2, 2, 16)
-    chunks = (b'fmt ' + struct.pack('<I', 16) + fmt + b'LIST' + struct.pack('<I', len(info)) + info
-              + b'data' + struct.pack('<I', len(pcm)) + bytes(pcm))
+    return wav_of(pcm, RATE, b'LIST' + struct.pack('<I', len(info)) + info)
+
+
+def wav_of(pcm, rate, extra=b''):
+    """A WAV of 16-bit mono [pcm] at [rate], with the chunks [extra] before its data."""
+    fmt = struct.pack('<HHIIHH', 1, 1, rate, rate * 2, 2, 16)
+    chunks = b'fmt ' + struct.pack('<I', 16) + fmt + extra + b'data' + struct.pack('<I', len(pcm)) + bytes(pcm)
     return b'RIFF' + struct.pack('<I', 4 + len(chunks)) + b'WAVE' + chunks
 
 
@@ -1098,13 +1104,124 @@ def pron_debug_quota(r):
     return quota_view(r)
 
 
+def recognise(data):
+    """What volce/asr hears in a WAV: the text of audio that this server synthesised, the length of
+    other speech, '' in silence."""
+    note, samples, rate = read_wav(data)
+    if note is not None:
+        return note
+    # No recogniser here: speech that this server did not synthesise is reported by its length.
+    return '' if voiced_fraction(samples, rate) < 0.05 else '[%.1f s of speech]' % (len(samples) / rate)
+
+
 @route('volce/asr')
 def asr(r):
-    note, samples, rate = read_wav(audio(r))
-    if note is not None:
-        return {'text': note}
-    # No recogniser here: speech that this server did not synthesise is reported by its length.
-    return {'text': '' if voiced_fraction(samples, rate) < 0.05 else '[%.1f s of speech]' % (len(samples) / rate)}
+    return {'text': recognise(audio(r))}
+
+
+# ---------------------------------------------------------------- realtime ASR relay (WebSocket)
+
+WS_GUID = '258EAFA5-E914-47DA-95CA-C5AB0DC85B11'
+SEGMENT_END_SECONDS = 0.6  # this much silence after speech ends a segment
+
+
+def relay_asr(ws, rate):
+    """The realtime ASR relay, as RealtimeAsrClient speaks it. The client sends text frames
+    {type: start | stop | pause | resume} and binary frames of 16-bit mono audio at [rate]; the
+    relay answers {type: recognition_started} to start, cuts the audio into segments of speech
+    at SEGMENT_END_SECONDS of silence (or at stop) and recognises each as volce/asr does, sending
+    {type: transcription, text, is_final: true} when it hears something, and
+    {type: recognition_ended} after stop. Silence before speech is dropped; a stream that is itself
+    a WAV (one this server synthesised) is recognised as that file."""
+    speech, quiet, live, paused = bytearray(), 0, False, False
+
+    def say(**msg):
+        ws.send(1, json.dumps(msg, ensure_ascii=False).encode('utf-8'))
+
+    def flush():
+        heard = bytes(speech[:len(speech) - quiet])
+        text = recognise(heard if heard[:4] == b'RIFF' else wav_of(heard, rate)) if heard else ''
+        speech.clear()
+        if text:
+            say(type='transcription', text=text, is_final=True)
+
+    while True:
+        op, payload = ws.receive()
+        if op is None:
+            return
+        if op == 1:
+            try:
+                kind = json.loads(payload).get('type')
+            except (ValueError, AttributeError):
+                say(type='error', message='bad control message')
+                continue
+            if kind == 'start':
+                speech.clear()
+                quiet, live, paused = 0, True, False
+                say(type='recognition_started')
+            elif kind == 'stop':
+                if live:
+                    flush()
+                    quiet, live = 0, False
+                say(type='recognition_ended')
+            elif kind in ('pause', 'resume'):
+                paused = kind == 'pause'
+        elif op == 2 and live and not paused and payload:
+            samples = struct.unpack('<%dh' % (len(payload) // 2), payload[:len(payload) // 2 * 2])
+            if voiced_fraction(samples, rate) >= 0.05:
+                speech.extend(payload)
+                quiet = 0
+            elif speech:
+                speech.extend(payload)
+                quiet += len(payload)
+                if quiet >= SEGMENT_END_SECONDS * rate * 2:
+                    flush()
+                    quiet = 0
+
+
+class WebSocket:
+    """The server's end of an RFC 6455 socket over a request handler's streams."""
+
+    def __init__(self, handler):
+        self.rfile, self.wfile = handler.rfile, handler.wfile
+
+    def send(self, op, payload):
+        n = len(payload)
+        head = bytes([0x80 | op]) + (bytes([n]) if n < 126 else bytes([126]) + struct.pack('>H', n) if n < 65536
+                                     else bytes([127]) + struct.pack('>Q', n))
+        self.wfile.write(head + payload)
+
+    def frame(self):
+        head = self.rfile.read(2)
+        if len(head) < 2:
+            return None, None, b''
+        n = head[1] & 0x7f
+        if n >= 126:
+            n = struct.unpack('>H' if n == 126 else '>Q', self.rfile.read(2 if n == 126 else 8))[0]
+        mask = self.rfile.read(4) if head[1] & 0x80 else b'\0' * 4
+        body = self.rfile.read(n)
+        if len(body) < n:
+            return None, None, b''
+        body = (int.from_bytes(body, 'big') ^ int.from_bytes((mask * (n // 4 + 1))[:n], 'big')).to_bytes(n, 'big')
+        return head[0] & 0x80, head[0] & 0x0f, body
+
+    def receive(self):
+        """(1 text or 2 binary, payload) of the next message; (None, None) once the socket closes.
+        Pings are answered and a close is returned."""
+        op, data = None, b''
+        while True:
+            fin, code, body = self.frame()
+            if code is None:
+                return None, None
+            if code == 8:
+                self.send(8, body[:2])
+                return None, None
+            if code == 9:
+                self.send(10, body)
+            elif code in (1, 2, 0):
+                op, data = op or code, data + body
+                if fin:
+                    return op, data
 
 
 @route('volce/v2/tts')
@@ -1430,7 +1547,26 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, json.dumps(envelope, ensure_ascii=False, default=list).encode('utf-8'))
 
     def do_GET(self):
+        url = urlsplit(self.path)
+        if url.path.strip('/') == 'asr/ali' and self.headers.get('Upgrade', '').lower() == 'websocket':
+            return self.upgrade(url)
         self.handle_any('GET')
+
+    def upgrade(self, url):
+        key = self.headers.get('Sec-WebSocket-Key', '')
+        accept = base64.b64encode(hashlib.sha1((key + WS_GUID).encode()).digest()).decode()
+        self.send_response(101)
+        self.send_header('Upgrade', 'websocket')
+        self.send_header('Connection', 'Upgrade')
+        self.send_header('Sec-WebSocket-Accept', accept)
+        self.end_headers()
+        self.close_connection = True
+        rate = int(parse_qs(url.query).get('sample_rate', [RATE])[0])
+        print('ASR relay: socket opened, lang=%s' % parse_qs(url.query).get('lang', ['?'])[0], flush=True)
+        try:
+            relay_asr(WebSocket(self), rate)
+        except (OSError, ValueError) as e:
+            print('ASR relay: socket dropped: %r' % e, flush=True)
 
     def do_POST(self):
         self.handle_any('POST')

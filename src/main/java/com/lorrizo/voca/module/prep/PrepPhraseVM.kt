@@ -20,6 +20,7 @@ import app.prep.CollectOrSaveLambda
 import app.prep.PrepPhraseInitLambda
 import com.android.appfw.sample.SimpleBaseVM
 import com.lorrizo.helper.utils.Logger
+import com.lorrizo.request.NetConfig
 import com.lorrizo.request.data.PhraseItemV2
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.asr.RealtimeAsrClient
@@ -226,7 +227,9 @@ class PrepPhraseVM(application: Application) : SimpleBaseVM(application) {
     fun ensureAsrConnected() {
         if (asrConnected) return
         asrConnected = true
-        asr.connect(RealtimeAsrClient.buildUrl("wss://asr-gateway.example/asr/ali", asrLanguage()))
+        // The relay is on the server that the base-URL setting names (http→ws), else at its own address.
+        val relay = NetConfig.baseUrl("wss://asr-gateway.example").replaceFirst("http", "ws").trimEnd('/') + "/asr/ali"
+        asr.connect(RealtimeAsrClient.buildUrl(relay, asrLanguage()))
     }
 
     private fun asrLanguage(): String {
