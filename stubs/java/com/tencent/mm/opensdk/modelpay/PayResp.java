@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), written from the app's callers: the
+ * served wechat-sdk-android 6.8.34 jar does not load on a JVM (96 of its classes fail bytecode
+ * verification: class version 51 without stack map frames), so neither Robolectric nor the tests can
+ * use it. The WeChat it stands in for is installed and its user declines every request: each is
+ * answered as cancelled through the app's entry activity, so nothing is ever signed in or paid.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/** WeChat's answer to a PayReq: the app reads only its type and error code. */
+public final class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
