@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.module.deeplink.DeepLinkActivity
@@ -75,12 +76,17 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun wechatLoginAsksConsentThenNeedsWechat() {
+    fun wechatLoginAsksConsentThenIsRefused() {
         openLoginFromGuide()
+        Logger.setModeDebug(true) // the app's info lines: WXEntryActivity's answer
         driver.tap("btnWechat")
         driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
         driver.tap("btnAgree")
-        driver.until { shows(driver.top.getString(R.string.wechat_not_installed)) }
+        // WeChat's user refuses: the answer comes back through WXEntryActivity and the page stays, quietly.
+        driver.until { ShadowLog.getLogsForTag("WXEntryActivity").any { it.msg.startsWith("onResp type=1 errCode=-2") } }
+        driver.pass(500)
+        assertFalse(shows(driver.top.getString(R.string.wechat_not_installed)) || shows(driver.top.getString(R.string.login_success)))
+        assertEquals("", AppGraph.sessionStore.current().uid)
         assertTrue((driver.find("cbConsent") as android.widget.CheckBox).isChecked)
         assertTrue(driver.top is LoginActivity)
     }

@@ -6,13 +6,16 @@ import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
 import com.lorrizo.helper.utils.AppTokenProvider
 import com.lorrizo.voca.cn.R
+import com.lorrizo.voca.model.auth.WechatAuthManager
 import com.lorrizo.voca.model.network.AppGraph
+import com.lorrizo.voca.model.pay.channel.WechatPayer
 import com.lorrizo.voca.module.guide.GuideActivity
 import com.lorrizo.voca.module.main.MainActivity
 import com.lorrizo.voca.module.register.RegisterActivity
 import com.lorrizo.voca.module.register.VerifyCodeActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.junit.runners.model.FrameworkMethod
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.shadows.ShadowAudioRecord
 import java.lang.reflect.Method
 
 /**
@@ -44,8 +48,8 @@ abstract class AppTest {
 
         /**
          * Each test starts as a new install: the app's process-wide holders (the key-value store,
-         * the session, the cached device id, the avatar's repositories, AndroidX's view-model
-         * factory), which outlive a test in this JVM, are emptied before its VocaApp starts.
+         * the session, the cached device id, the avatar's repositories, the WeChat handles, which
+         * keep the Application they were made with, AndroidX's view-model factory), which outlive a test in this JVM, are emptied before its VocaApp starts.
          * (Emptied after a test, the store could be opened again there by work still running; the
          * application that the store opens itself with goes too, so such work can't open the old
          * store before the new VocaApp starts.)
@@ -55,6 +59,7 @@ abstract class AppTest {
             val holders = listOf(
                 DbStore to "db", AppInstance to "app", AppGraph to "container", AppTokenProvider to "cached",
                 AvatarRepositoryProvider to "styleRepository", AvatarRepositoryProvider to "statsRepository",
+                WechatPayer to "api", WechatAuthManager to "api",
             )
             for ((holder, field) in holders) {
                 holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
@@ -76,6 +81,26 @@ abstract class AppTest {
 
     /** A number of its own per test: the backend's replacement keeps its accounts across the tests. */
     protected val phone = "138%08d".format(tests++)
+
+    /**
+     * The phone's microphone, silent here: 16 kHz mono 16-bit, each read returning once its audio
+     * is recorded. Robolectric's reads return at once, so a recorder would take in gigabytes of
+     * silence while app time crawls.
+     */
+    @Before
+    fun silentMicrophone() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+            Thread.sleep(size / 32L)
+            data.fill(0, offset, offset + size)
+            return size
+        }
+
+        override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+            Thread.sleep(size / 16L)
+            data.fill(0, offset, offset + size)
+            return size
+        }
+    })
 
     /** Every activity closes at the test's end, as the process does. */
     @After

@@ -142,6 +142,11 @@ class CallJobsTest : AppTest() {
         val scene = call.findViewById<ViewGroup>(R.id.avatarSceneFrame)
         assertTrue((0 until scene.childCount).any { scene.getChildAt(it) is GLSurfaceView })
         driver.until { shows("Hi! Let's practise: a chat.") }
+        // The day's talk task: the bot switches to it and greets with its topic.
+        driver.tap("任务")
+        driver.until { shows("开始练习") }
+        driver.tap("开始练习")
+        driver.until { shows("Hi! Let's practise: 聊聊今天的天气.") }
         driver.tap("btnAvatarKeyboard")
         send("etAvatarInput", "I like cooking pasta")
         driver.until { shows("You said: \"I like cooking pasta\". Tell me more about cooking.") }

@@ -48,6 +48,13 @@ class LearningJobsTest : AppTest() {
         return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(result, it.getInt("result")) }
     }
 
+    /** How many sockets the backend's replacement has opened for the speech relay. */
+    private fun relayedSockets(): Int {
+        @Suppress("UNCHECKED_CAST")
+        val lines = Backend::class.java.getDeclaredField("lines").apply { isAccessible = true }.get(backend) as List<String>
+        return lines.count { it.startsWith("ASR relay: socket opened") }
+    }
+
     /** A finger drags [seek]'s thumb from where it is to [fraction] of its track. */
     private fun drag(seek: SeekBar, fraction: Float) {
         val track = seek.width - seek.paddingStart - seek.paddingEnd
@@ -107,6 +114,8 @@ class LearningJobsTest : AppTest() {
     @Test
     fun progressListsThePracticeByDayAndStreakShowsTheMonth() {
         practisedAirportCheckIn()
+        // The header's badge counts today's practice (progress/get_today_streak).
+        driver.until { (driver.find("streakBadge") as TextView).text.toString() == "1" }
         tab(3)
         driver.until { shows("机场值机") }
         // The card shows the current streak that the server keeps.
@@ -251,6 +260,7 @@ class LearningJobsTest : AppTest() {
         driver.until { shows("viewPhraseEntry") }
         driver.tap("viewPhraseEntry")
         driver.until { driver.top is PrepPhraseActivity && shows("It's easy to make.") && shows("它做起来很简单。") }
+        val relayed = relayedSockets()
         // Consent, then the system's microphone dialog.
         driver.grantPermissions = true
         driver.tap("btnConsentAgree")
@@ -261,9 +271,14 @@ class LearningJobsTest : AppTest() {
                 it.length() == 1 && it.getJSONObject(0).getString("target") == "It's easy to make."
             }
         }
-        // On to the shadowing card: it waits for the learner to speak.
+        // On to the shadowing card: it streams the microphone to the speech relay and waits for the
+        // learner to speak. Nothing is heard; the round's 40 s cap ends it with the verdict.
         driver.tap("txtPrepTapContinue")
         driver.until { shows("请开口说") }
+        driver.pass(39_000)
+        assertTrue(shows("请开口说"))
+        driver.until { shows("再试一次") }
+        assertTrue(relayedSockets() > relayed)
         // Closed, back on the topic and then the main screen: the phrase is on the Vocab's phrase page.
         driver.tap("imgPrepClose")
         driver.until { shows("btnBack") }

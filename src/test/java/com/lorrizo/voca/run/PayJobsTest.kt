@@ -13,12 +13,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
+import com.lorrizo.request.data.SubscriptionStatusRequest
+import com.lorrizo.request.data.WxPayQueryOrderRequest
+import com.lorrizo.voca.model.network.AppGraph
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The paywall and the auto-renew page against the backend's replacement. WeChat is not on this
- * device, so no order is ever paid and the user stays unsubscribed.
+ * The paywall and the auto-renew page against the backend's replacement. WeChat (its stand-in) is
+ * installed and its user declines every request, so no order is ever paid and the user stays
+ * unsubscribed.
  */
 class PayJobsTest : AppTest() {
     private fun shows(text: String) = driver.screenText().contains(text)
@@ -51,8 +59,14 @@ class PayJobsTest : AppTest() {
         driver.until { shows("\"¥598\"") && shows("\"¥198\"") }
         assertTrue(shows("\"¥398\" (selected)") && shows("\"¥68\"") && shows("一次付费 ¥398"))
 
+        val before = serverSaid("Order ").size
         driver.tap("btnStartFlow")
-        driver.until { shows(string(R.string.wechat_not_installed)) }
+        // WeChat's user cancels: the order stays unpaid and the page offers buying again, quietly.
+        driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+        val order = serverSaid("Order ").last()
+        assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
+        assertEquals("NOT_PAID", runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!!.paymentStatus })
+        assertFalse(shows(string(R.string.pay_once_failed)) || shows(string(R.string.wechat_not_installed)))
         driver.tap("txtRestore")
         driver.until { shows(string(R.string.no_any_purchase)) }
         assertTrue(driver.top is SubScribeActivity)
@@ -69,9 +83,11 @@ class PayJobsTest : AppTest() {
         try {
             openPaywallFromChat()
             driver.until { shows("年卡") && shows("\"¥598\"") }
+            val before = serverSaid("Order ").size
             driver.tap("btnStartFlow")
-            driver.until { shows(string(R.string.pay_once_failed)) }
-            val order = serverSaid("Order ").single()
+            driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+            assertFalse(shows(string(R.string.pay_once_failed)))
+            val order = serverSaid("Order ").last()
             assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
             assertFalse(DbStore.getBooleanBlocking("is_purchased"))
             assertTrue(driver.find("btnStartFlow").isEnabled)
@@ -107,8 +123,47 @@ class PayJobsTest : AppTest() {
             assertFalse(shows(string(R.string.auto_renew_status_active)) || shows(string(R.string.auto_renew_status_canceled)))
             assertEquals(View.GONE, driver.top.findViewById<View>(R.id.cardPlan).visibility)
             driver.tap("btnGoSubscribe")
-            driver.until { driver.top is SubScribeActivity }
+            driver.until { driver.top is SubScribeActivity && driver.find("btnStartFlow").isEnabled }
+            // The yearly plan renews: WeChat's user declines its signing, so the contract stays
+            // unsigned and the page, after asking the server a while, says so.
+            driver.tap("sIBYearly")
+            val before = serverSaid("Order ").size
+            driver.tap("btnStartFlow")
+            driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
+            driver.tap("btnAgree")
+            driver.until(45_000) { shows(string(R.string.subscription_pending_check_later)) }
+            val order = serverSaid("Order ").drop(before).single()
+            assertTrue(order, order.endsWith(": YEARLY SUBSCRIPTION_SIGN_AND_PAY NOT_PAID"))
+            val status = runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!! }
+            assertEquals("NOT_PAID" to "PENDING", status.paymentStatus to status.contractStatus)
+            assertFalse(DbStore.getBooleanBlocking("is_purchased"))
         }
+    }
+
+    @Test
+    fun renewingContractsStatusGivesTheNumberItIsCancelledBy() {
+        val device = "renewing-$phone"
+        val contract = admin("wechatpay/preentrust", JSONObject().put("device_id", device).put("plan", "MONTHLY"))
+            .getString("contractId")
+        admin("admin/wxsub/force_due", JSONObject().put("contract_id", contract))
+        // The status as the app asks and reads it carries the number that AutoRenewManageActivity cancels by.
+        val status = runBlocking { AppGraph.api.getSubscriptionStatus(SubscriptionStatusRequest(device)) }.data!!
+        assertEquals(contract, status.agreementNo)
+        admin("wechatpay/cancel", JSONObject().put("contract_id", status.agreementNo))
+        assertEquals("", admin("subscription/status", JSONObject().put("device_id", device)).optString("agreementNo"))
+    }
+
+    /** A call to the backend's replacement with its admin token; its data. */
+    private fun admin(path: String, body: JSONObject): JSONObject {
+        val c = URL(backend.url + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("X-Admin-Token", "voca-admin")
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        val reply = JSONObject(c.inputStream.bufferedReader().readText())
+        assertEquals(reply.toString(), 0, reply.getInt("result"))
+        return reply.getJSONObject("data")
     }
 
     @Test
@@ -116,11 +171,12 @@ class PayJobsTest : AppTest() {
         onHuaweiChannel {
             openPaywallFromChat()
             driver.until { shows("\"¥598\"") }
+            val before = serverSaid("Order ").size
             driver.tap("btnStartFlow")
             driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
-            assertFalse(shows(string(R.string.wechat_not_installed)))
+            assertEquals(before, serverSaid("Order ").size)
             driver.tap("btnAgree")
-            driver.until { shows(string(R.string.wechat_not_installed)) }
+            driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
         }
     }
 
