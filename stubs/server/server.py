@@ -11,6 +11,9 @@ same port it serves the phrase practice's realtime speech relay, a WebSocket at 
 
     python3 stubs/server/server.py --port 8089      (--port 0 picks a free port; the bound URL is printed)
 
+With --min-version 1.17.0, version/check asks every app whose version header is below it to update
+(not closable); without it no update is needed.
+
 Envelope: {"result": int, "rmsg": str, "requestId": str, "data": ...}; errors are HTTP 200 with
 result != 0 (400 bad request, 401 no session, 403 admin token, 404 unknown). Identity comes from
 the uid/token headers; before any login uid == token == the install's guest id. SMS codes are
@@ -65,9 +68,10 @@ def need(body, key, kind=str):
 
 
 class State:
-    def __init__(self, admin_token):
+    def __init__(self, admin_token, min_version=None):
         self.lock = threading.RLock()
         self.admin_token = admin_token
+        self.min_version = min_version
         self.secret = secrets.token_bytes(16)
         self.users, self.guests, self.sms = {}, {}, {}
         self.devices, self.orders, self.contracts = {}, {}, {}
@@ -327,6 +331,24 @@ def push_token(r):
 def review_status(r):
     pair = {'channel': need(r.body, 'channel'), 'version': need(r.body, 'version')}
     return {'in_review': pair in CAT['in_review']}
+
+
+def version_key(v):
+    """A version name as its numbers, trailing zeros dropped: 1.16 and 1.16.0 are equal."""
+    parts = [int(n) for n in re.findall(r'\d+', v)]
+    while parts and parts[-1] == 0:
+        parts.pop()
+    return parts
+
+
+@route('version/check')
+def version_check(r):
+    version = need(r.h, 'version')
+    if S.min_version is None or version_key(version) >= version_key(S.min_version):
+        return {'need_force_update': False, 'can_close': True}
+    return {'need_force_update': True, 'can_close': False, 'app_store_url': 'market://details?id=com.lorrizo.voca.cn',
+            'title': '发现新版本',
+            'description': '当前版本 %s 已不再支持，请更新到 %s 或更高版本后继续使用。' % (version, S.min_version)}
 
 
 @route('free/code')
@@ -1579,8 +1601,9 @@ def main():
     p.add_argument('--port', type=int, default=8089, help='0 picks a free port')
     p.add_argument('--admin-token', default=os.environ.get('VOCA_ADMIN_TOKEN', 'voca-admin'),
                    help='value the X-Admin-Token header of admin calls must carry')
+    p.add_argument('--min-version', help='the lowest app version (its version header) that needs no update')
     args = p.parse_args()
-    S = State(args.admin_token)
+    S = State(args.admin_token, args.min_version)
     server = ThreadingHTTPServer((args.host, args.port), Handler)
     print('Voca stand-in server on http://%s:%d/' % server.server_address[:2], flush=True)
     try:
