@@ -29,16 +29,20 @@ class Backend private constructor(private val process: Process, val url: String)
     }
 
     companion object {
-        fun start(): Backend {
+        /** [minVersion]: the server's --min-version (-Dvoca.minVersion), below which the app must update. */
+        fun start(minVersion: String? = System.getProperty("voca.minVersion")): Backend {
             val top = generateSequence(File("").absoluteFile) { it.parentFile }
                 .first { File(it, "stubs/server/server.py").isFile }
-            val process = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
+            val options = if (minVersion == null) emptyList() else listOf("--min-version", minVersion)
+            val process = ProcessBuilder(listOf("python3", "stubs/server/server.py", "--port", "0") + options)
                 .directory(top).redirectErrorStream(true).start()
             val reader = process.inputStream.bufferedReader()
             val first = reader.readLine() ?: error("the backend's replacement did not start")
             val url = Regex("https?://\\S+").find(first)?.value ?: error("no URL in: $first")
             val backend = Backend(process, url)
-            Thread { reader.forEachLine { backend.lines += it } }.apply { isDaemon = true }.start()
+            // stop() closes the stream under this reader: the reading ends there, its IOException is no crash
+            // (uncaught, it would reach the crash handler that Bugly installs, which ends the JVM).
+            Thread { runCatching { reader.forEachLine { backend.lines += it } } }.apply { isDaemon = true }.start()
             System.setProperty(NetConfig.BASE_URL_PROPERTY, url)
             return backend
         }

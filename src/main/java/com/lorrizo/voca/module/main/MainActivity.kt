@@ -13,9 +13,11 @@ import android.view.animation.OvershootInterpolator
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.startup.StartupCoroutine
 import avatar.AudioRecorder
 import app.avatar.AvatarRepositoryProvider
@@ -33,6 +35,7 @@ import com.lorrizo.voca.model.avatar.AvatarStatsRepository
 import com.lorrizo.voca.model.avatar.AvatarStyleRepository
 import com.lorrizo.voca.model.event.AppEvents
 import com.lorrizo.voca.model.manager.ReportManager
+import com.lorrizo.voca.model.network.AppGraph
 import com.lorrizo.voca.model.quota.QuotaRepository
 import com.lorrizo.voca.model.realtime.CallParams
 import com.lorrizo.voca.model.realtime.CallScreen
@@ -43,6 +46,7 @@ import com.lorrizo.voca.module.home.HomeFragment
 import com.lorrizo.voca.module.main.action.MainEnum
 import com.lorrizo.voca.module.profile.ProfileFragment
 import com.lorrizo.voca.module.progress.ProgressFragment
+import com.lorrizo.voca.module.update.ForceUpdateDialogFragment
 import com.lorrizo.voca.module.word.WordFragment
 import com.lorrizo.voca.widgets.RecordConsentDialogFragment
 import kotlinx.coroutines.Job
@@ -107,6 +111,8 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
         if (savedInstanceState == null) {
             // Reported only on first creation, not on recreation from saved state.
             ReportManager.getInstance().reportEvent("enter_lobby")
+            // Asked once per opening: after recreation the FragmentManager brings a shown dialog back.
+            lifecycleScope.launch { checkVersion() }
         }
 
         initializeView(savedInstanceState)
@@ -124,6 +130,22 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
                 pendingAvatarStartAfterPermission = true
                 avatarMicPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             }
+        }
+    }
+
+    /** 版本检查：需要强制更新时弹出更新弹窗；请求失败则不弹 */
+    private suspend fun checkVersion() {
+        val data = runCatching { AppGraph.api.checkVersion().data }.getOrNull() ?: return
+        if (!data.needForceUpdate) return
+        // An answer that comes while the screen is stopped waits for its return: a commit after
+        // its state is saved throws.
+        withStarted {
+            ForceUpdateDialogFragment().apply {
+                arguments = bundleOf(
+                    "arg_can_close" to data.canClose, "arg_app_store_url" to data.appStoreUrl,
+                    "arg_title" to data.title, "arg_desc" to data.description,
+                )
+            }.show(supportFragmentManager, ForceUpdateDialogFragment.TAG)
         }
     }
 

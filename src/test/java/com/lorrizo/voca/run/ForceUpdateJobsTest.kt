@@ -1,0 +1,38 @@
+package com.lorrizo.voca.run
+
+import android.content.Intent
+import app.rating.RatingPromptHelper
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+
+/** The force update: against a replacement whose minimum version is above the app's. */
+class ForceUpdateJobsTest : AppTest() {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun minimumAboveTheApp() {
+            backend.stop()
+            backend = Backend.start(minVersion = "99.0")
+        }
+    }
+
+    @Test
+    fun mainScreenShowsForcedUpdate() {
+        // The avatar call that ends the class before this one may enable the rating prompt as it
+        // closes; AppTest's new install keeps that flag, and its dialog would take the first tap.
+        RatingPromptHelper.ratingEnabled = false
+        reachMain()
+        driver.until { runCatching { driver.find("btnUpdate") }.isSuccess }
+        assertTrue(driver.screenText().contains("发现新版本"))
+        // Not closable: no close button, and neither the back key nor a touch outside closes it.
+        assertTrue(runCatching { driver.find("btnClose") }.isFailure)
+        driver.back()
+        driver.tapAt(20f, 20f)
+        driver.pass(500)
+        driver.tap("btnUpdate")
+        val store = "market://details?id=com.lorrizo.voca.cn"
+        driver.until { driver.outside.any { it.action == Intent.ACTION_VIEW && it.data.toString() == store } }
+        // It stays after the store opens.
+        driver.find("btnUpdate")
+    }
+}
