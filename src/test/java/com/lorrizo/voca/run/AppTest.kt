@@ -2,6 +2,7 @@ package com.lorrizo.voca.run
 
 import androidx.lifecycle.ViewModelProvider
 import app.avatar.AvatarRepositoryProvider
+import app.rating.RatingPromptHelper
 import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.AppInstance
 import com.lorrizo.helper.utils.AppTokenProvider
@@ -66,6 +67,8 @@ abstract class AppTest {
             }
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
                 .apply { isAccessible = true }.set(null, null)
+            // A call ended in an earlier test may have asked for the rating prompt at the next screen.
+            RatingPromptHelper.ratingEnabled = false
         }
     }
 
@@ -83,20 +86,20 @@ abstract class AppTest {
     protected val phone = "138%08d".format(tests++)
 
     /**
-     * The phone's microphone, silent here: 16 kHz mono 16-bit, each read returning once its audio
-     * is recorded. Robolectric's reads return at once, so a recorder would take in gigabytes of
-     * silence while app time crawls.
+     * The phone's microphone, silent here: 16 kHz mono 16-bit, each blocking read returning once
+     * its audio is recorded. Robolectric's reads return at once, so a recorder would take in
+     * gigabytes of silence while app time crawls.
      */
     @Before
     fun silentMicrophone() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
         override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-            Thread.sleep(size / 32L)
+            if (blocking) Thread.sleep(size / 32L)
             data.fill(0, offset, offset + size)
             return size
         }
 
         override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-            Thread.sleep(size / 16L)
+            if (blocking) Thread.sleep(size / 16L)
             data.fill(0, offset, offset + size)
             return size
         }

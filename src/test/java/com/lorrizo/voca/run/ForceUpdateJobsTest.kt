@@ -1,7 +1,6 @@
 package com.lorrizo.voca.run
 
 import android.content.Intent
-import app.rating.RatingPromptHelper
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,9 +17,6 @@ class ForceUpdateJobsTest : AppTest() {
 
     @Test
     fun mainScreenShowsForcedUpdate() {
-        // The avatar call that ends the class before this one may enable the rating prompt as it
-        // closes; AppTest's new install keeps that flag, and its dialog would take the first tap.
-        RatingPromptHelper.ratingEnabled = false
         reachMain()
         driver.until { runCatching { driver.find("btnUpdate") }.isSuccess }
         assertTrue(driver.screenText().contains("发现新版本"))
