@@ -27,11 +27,7 @@ class AccountJobsTest : AppTest() {
     private fun shows(text: String) = driver.screenText().contains(text)
 
     /** How many lines the backend's replacement printed that start with [prefix]. */
-    private fun serverSaid(prefix: String): Int {
-        @Suppress("UNCHECKED_CAST")
-        val lines = Backend::class.java.getDeclaredField("lines").apply { isAccessible = true }.get(backend) as List<String>
-        return lines.count { it.startsWith(prefix) }
-    }
+    private fun serverSaid(prefix: String) = backend.said(prefix).size
 
     /** Opens the profile tab and swipes its row [label] into view. */
     private fun profileRow(label: String) {

@@ -1,7 +1,10 @@
 package com.lorrizo.voca.run
 
 import com.lorrizo.request.NetConfig
+import org.json.JSONObject
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -21,6 +24,24 @@ class Backend private constructor(private val process: Process, val url: String)
             Thread.sleep(20)
         }
         error("no SMS code printed for $phone")
+    }
+
+    /** The lines the server printed that start with [prefix], oldest first. */
+    fun said(prefix: String) = lines.filter { it.startsWith(prefix) }
+
+    /** Asks the server with [headers], POSTing [body] as JSON if there is one; the answer's data, which must be a success. */
+    fun ask(path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): JSONObject {
+        val c = URL(url + path).openConnection() as HttpURLConnection
+        headers.forEach(c::setRequestProperty)
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val reply = JSONObject(c.inputStream.bufferedReader().readText())
+        check(reply.getInt("result") == 0) { reply.toString() }
+        return reply.getJSONObject("data")
     }
 
     fun stop() {

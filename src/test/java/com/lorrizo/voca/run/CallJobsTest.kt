@@ -24,8 +24,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** The voice call (classic, from Home's topic path) and the avatar (style editor, avatar call). */
@@ -206,20 +204,9 @@ class CallJobsTest : AppTest() {
 
     /** Asks the backend's replacement, as the signed-in user unless [user] is false; returns its data. */
     private fun post(path: String, body: JSONObject?, user: Boolean = true): JSONObject {
-        val c = URL(backend.url + path).openConnection() as HttpURLConnection
-        if (user) {
-            val (uid, token) = runBlocking { DbStore.getString("uid") to DbStore.getString("token") }
-            c.setRequestProperty("uid", uid)
-            c.setRequestProperty("token", token)
+        val headers = if (!user) emptyMap() else runBlocking {
+            mapOf("uid" to DbStore.getString("uid").orEmpty(), "token" to DbStore.getString("token").orEmpty())
         }
-        if (body != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val reply = JSONObject(c.inputStream.bufferedReader().readText())
-        assertEquals(reply.toString(), 0, reply.getInt("result"))
-        return reply.getJSONObject("data")
+        return backend.ask(path, body, headers)
     }
 }

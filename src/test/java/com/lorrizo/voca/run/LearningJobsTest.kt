@@ -49,11 +49,7 @@ class LearningJobsTest : AppTest() {
     }
 
     /** How many sockets the backend's replacement has opened for the speech relay. */
-    private fun relayedSockets(): Int {
-        @Suppress("UNCHECKED_CAST")
-        val lines = Backend::class.java.getDeclaredField("lines").apply { isAccessible = true }.get(backend) as List<String>
-        return lines.count { it.startsWith("ASR relay: socket opened") }
-    }
+    private fun relayedSockets() = backend.said("ASR relay: socket opened").size
 
     /** A finger drags [seek]'s thumb from where it is to [fraction] of its track. */
     private fun drag(seek: SeekBar, fraction: Float) {

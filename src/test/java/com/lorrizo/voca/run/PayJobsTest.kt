@@ -18,8 +18,6 @@ import com.lorrizo.request.data.SubscriptionStatusRequest
 import com.lorrizo.request.data.WxPayQueryOrderRequest
 import com.lorrizo.voca.model.network.AppGraph
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -32,13 +30,6 @@ class PayJobsTest : AppTest() {
     private fun shows(text: String) = driver.screenText().contains(text)
 
     private fun string(id: Int) = driver.top.getString(id)
-
-    /** The lines the backend's replacement printed that start with [prefix]. */
-    private fun serverSaid(prefix: String): List<String> {
-        @Suppress("UNCHECKED_CAST")
-        val lines = Backend::class.java.getDeclaredField("lines").apply { isAccessible = true }.get(backend) as List<String>
-        return lines.filter { it.startsWith(prefix) }
-    }
 
     /** A locked feature's way in: the chat tab's premium card. */
     private fun openPaywallFromChat() {
@@ -59,11 +50,11 @@ class PayJobsTest : AppTest() {
         driver.until { shows("\"¥598\"") && shows("\"¥198\"") }
         assertTrue(shows("\"¥398\" (selected)") && shows("\"¥68\"") && shows("一次付费 ¥398"))
 
-        val before = serverSaid("Order ").size
+        val before = backend.said("Order ").size
         driver.tap("btnStartFlow")
         // WeChat's user cancels: the order stays unpaid and the page offers buying again, quietly.
-        driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
-        val order = serverSaid("Order ").last()
+        driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+        val order = backend.said("Order ").last()
         assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
         assertEquals("NOT_PAID", runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!!.paymentStatus })
         assertFalse(shows(string(R.string.pay_once_failed)) || shows(string(R.string.wechat_not_installed)))
@@ -83,11 +74,11 @@ class PayJobsTest : AppTest() {
         try {
             openPaywallFromChat()
             driver.until { shows("年卡") && shows("\"¥598\"") }
-            val before = serverSaid("Order ").size
+            val before = backend.said("Order ").size
             driver.tap("btnStartFlow")
-            driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+            driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
             assertFalse(shows(string(R.string.pay_once_failed)))
-            val order = serverSaid("Order ").last()
+            val order = backend.said("Order ").last()
             assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
             assertFalse(DbStore.getBooleanBlocking("is_purchased"))
             assertTrue(driver.find("btnStartFlow").isEnabled)
@@ -127,12 +118,12 @@ class PayJobsTest : AppTest() {
             // The yearly plan renews: WeChat's user declines its signing, so the contract stays
             // unsigned and the page, after asking the server a while, says so.
             driver.tap("sIBYearly")
-            val before = serverSaid("Order ").size
+            val before = backend.said("Order ").size
             driver.tap("btnStartFlow")
             driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
             driver.tap("btnAgree")
             driver.until(45_000) { shows(string(R.string.subscription_pending_check_later)) }
-            val order = serverSaid("Order ").drop(before).single()
+            val order = backend.said("Order ").drop(before).single()
             assertTrue(order, order.endsWith(": YEARLY SUBSCRIPTION_SIGN_AND_PAY NOT_PAID"))
             val status = runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!! }
             assertEquals("NOT_PAID" to "PENDING", status.paymentStatus to status.contractStatus)
@@ -154,29 +145,19 @@ class PayJobsTest : AppTest() {
     }
 
     /** A call to the backend's replacement with its admin token; its data. */
-    private fun admin(path: String, body: JSONObject): JSONObject {
-        val c = URL(backend.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("X-Admin-Token", "voca-admin")
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        val reply = JSONObject(c.inputStream.bufferedReader().readText())
-        assertEquals(reply.toString(), 0, reply.getInt("result"))
-        return reply.getJSONObject("data")
-    }
+    private fun admin(path: String, body: JSONObject) = backend.ask(path, body, mapOf("X-Admin-Token" to "voca-admin"))
 
     @Test
     fun huaweiChannelAsksConsentBeforeBuying() {
         onHuaweiChannel {
             openPaywallFromChat()
             driver.until { shows("\"¥598\"") }
-            val before = serverSaid("Order ").size
+            val before = backend.said("Order ").size
             driver.tap("btnStartFlow")
             driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
-            assertEquals(before, serverSaid("Order ").size)
+            assertEquals(before, backend.said("Order ").size)
             driver.tap("btnAgree")
-            driver.until { serverSaid("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+            driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
         }
     }
 
