@@ -184,7 +184,7 @@ class AppDriver {
 
     /** Visits the views that show: visible and at least partly inside their window. */
     private fun visit(v: View, f: (View) -> Unit) {
-        if (!v.isShown || !v.getGlobalVisibleRect(android.graphics.Rect())) return
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return
         f(v)
         if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i), f)
     }
@@ -217,8 +217,8 @@ class AppDriver {
      */
     fun finger(points: List<PointF>, holdMs: Long = 0) {
         val first = points.first()
-        val window = windows().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }.lastOrNull { root ->
-            val flags = (root.layoutParams as WindowManager.LayoutParams).flags
+        val window = windowsByLayer().lastOrNull { root ->
+            val flags = root.window.flags
             val at = IntArray(2).also { root.getLocationOnScreen(it) }
             val inside = first.x >= at[0] && first.x < at[0] + root.width && first.y >= at[1] && first.y < at[1] + root.height
             flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && (inside ||
@@ -243,6 +243,11 @@ class AppDriver {
         send(MotionEvent.ACTION_UP, points.last())
         turn(0)
     }
+
+    private val View.window get() = layoutParams as WindowManager.LayoutParams
+
+    /** The shown windows as they lie on each other: by their layer (type), then in the order they came. */
+    private fun windowsByLayer() = windows().sortedBy { it.window.type }
 
     /** The view in [root] that took the touch that is down: the end of its chain of touch targets. */
     private fun touched(root: View): View? {
@@ -318,8 +323,7 @@ class AppDriver {
 
     /** The back key, pressed and let go: the top window that takes keys (a dialog's, else the screen's) gets it. */
     fun back() {
-        val window = windows().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
-            .last { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
+        val window = windowsByLayer().last { it.window.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
         val t = SystemClock.uptimeMillis()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0))
         turn(0)

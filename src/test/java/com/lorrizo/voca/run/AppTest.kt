@@ -50,7 +50,8 @@ abstract class AppTest {
         /**
          * Each test starts as a new install: the app's process-wide holders (the key-value store,
          * the session, the cached device id, the avatar's repositories, the WeChat handles, which
-         * keep the Application they were made with, AndroidX's view-model factory), which outlive a test in this JVM, are emptied before its VocaApp starts.
+         * keep the Application they were made with, AndroidX's view-model factory), which outlive
+         * a test in this JVM, are emptied before its VocaApp starts.
          * (Emptied after a test, the store could be opened again there by work still running; the
          * application that the store opens itself with goes too, so such work can't open the old
          * store before the new VocaApp starts.)

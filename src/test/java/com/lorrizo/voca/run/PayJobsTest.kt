@@ -31,6 +31,15 @@ class PayJobsTest : AppTest() {
 
     private fun string(id: Int) = driver.top.getString(id)
 
+    /** Waits for the order made after [before] orders, and the page ready to buy again; the order's line. */
+    private fun newOrderAndBuyingAgain(before: Int): String {
+        driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+        return backend.said("Order ").last()
+    }
+
+    /** What the app's order query (wechatpay/query) says of the order printed as [line]. */
+    private fun orderStatus(line: String) = runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(line.split(" ")[1])).data!! }
+
     /** A locked feature's way in: the chat tab's premium card. */
     private fun openPaywallFromChat() {
         reachMain()
@@ -53,10 +62,9 @@ class PayJobsTest : AppTest() {
         val before = backend.said("Order ").size
         driver.tap("btnStartFlow")
         // WeChat's user cancels: the order stays unpaid and the page offers buying again, quietly.
-        driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
-        val order = backend.said("Order ").last()
+        val order = newOrderAndBuyingAgain(before)
         assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
-        assertEquals("NOT_PAID", runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!!.paymentStatus })
+        assertEquals("NOT_PAID", orderStatus(order).paymentStatus)
         assertFalse(shows(string(R.string.pay_once_failed)) || shows(string(R.string.wechat_not_installed)))
         driver.tap("txtRestore")
         driver.until { shows(string(R.string.no_any_purchase)) }
@@ -76,9 +84,8 @@ class PayJobsTest : AppTest() {
             driver.until { shows("年卡") && shows("\"¥598\"") }
             val before = backend.said("Order ").size
             driver.tap("btnStartFlow")
-            driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+            val order = newOrderAndBuyingAgain(before)
             assertFalse(shows(string(R.string.pay_once_failed)))
-            val order = backend.said("Order ").last()
             assertTrue(order, order.endsWith(": PERMANENT NORMAL NOT_PAID"))
             assertFalse(DbStore.getBooleanBlocking("is_purchased"))
             assertTrue(driver.find("btnStartFlow").isEnabled)
@@ -125,7 +132,7 @@ class PayJobsTest : AppTest() {
             driver.until(45_000) { shows(string(R.string.subscription_pending_check_later)) }
             val order = backend.said("Order ").drop(before).single()
             assertTrue(order, order.endsWith(": YEARLY SUBSCRIPTION_SIGN_AND_PAY NOT_PAID"))
-            val status = runBlocking { AppGraph.api.wxPayQuery(WxPayQueryOrderRequest(order.split(" ")[1])).data!! }
+            val status = orderStatus(order)
             assertEquals("NOT_PAID" to "PENDING", status.paymentStatus to status.contractStatus)
             assertFalse(DbStore.getBooleanBlocking("is_purchased"))
         }
@@ -157,7 +164,7 @@ class PayJobsTest : AppTest() {
             driver.until { runCatching { driver.find("btnAgree") }.isSuccess }
             assertEquals(before, backend.said("Order ").size)
             driver.tap("btnAgree")
-            driver.until { backend.said("Order ").size > before && driver.find("btnStartFlow").isEnabled }
+            newOrderAndBuyingAgain(before)
         }
     }
 
