@@ -93,7 +93,7 @@ class State:
         return u
 
     def device(self, device_id):
-        return self.devices.setdefault(device_id, {'used': 0, 'reports': set(), 'vip': False, 'events': [], 'codes': set()})
+        return self.devices.setdefault(device_id, {'used': 0, 'reports': set(), 'vip': False, 'events': []})
 
 
 S = None  # the State of the running server
@@ -353,12 +353,9 @@ def version_check(r):
 
 @route('free/code')
 def preview_code(r):
-    code, dev = need(r.body, 'code').strip().upper(), S.device(need(r.body, 'device_id'))
-    kind = CAT['preview_codes'].get(code)
-    if kind is None:
-        return {'is_free': False}
-    dev['codes'].add(code)
-    return {'is_free': True, 'kind': kind}
+    # Like a licence server, the replacement holds no key for a purchase or trial: no code is accepted.
+    need(r.body, 'code'), S.device(need(r.body, 'device_id'))
+    return {'is_free': False}
 
 
 # ---------------------------------------------------------------- settings and avatar

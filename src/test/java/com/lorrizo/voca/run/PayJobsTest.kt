@@ -174,11 +174,16 @@ class PayJobsTest : AppTest() {
         // Holding "restore" for 2 s opens the preview-code dialog; the tap that ends it restores nothing.
         driver.hold("txtRestore", 2_100)
         driver.until { runCatching { driver.find("etCode") }.isSuccess }
-        driver.type("etCode", "NOPE42")
+        // The server holds no key: even a code of the old catalogue opens nothing.
+        driver.type("etCode", "PREVIEW7")
         driver.tap("tvConfirm")
         driver.until { shows(string(R.string.enter_preview_failed)) }
         assertFalse(shows(string(R.string.no_any_purchase)))
         assertFalse(DbStore.getBooleanBlocking("is_guest"))
         assertTrue(driver.top is SubScribeActivity)
+        driver.back()
+        driver.until { driver.top !is SubScribeActivity }
+        driver.tap(driver.top.findViewById<MainTabBar>(R.id.bottomBar).getChildAt(4))
+        driver.until { shows(string(R.string.premium_get)) }
     }
 }
