@@ -11,7 +11,7 @@ class ForceUpdateJobsTest : AppTest() {
         @BeforeClass @JvmStatic
         fun minimumAboveTheApp() {
             backend.stop()
-            backend = Backend.start(minVersion = "99.0")
+            backend = Backend.start(minVersion = "1.17.0")
         }
     }
 
@@ -19,7 +19,8 @@ class ForceUpdateJobsTest : AppTest() {
     fun mainScreenShowsForcedUpdate() {
         reachMain()
         driver.until { runCatching { driver.find("btnUpdate") }.isSuccess }
-        assertTrue(driver.screenText().contains("发现新版本"))
+        // The app's version (the manifest's versionName) is the one that the server finds too old.
+        assertTrue(driver.screenText().contains("发现新版本") && driver.screenText().contains("当前版本 1.16.0 "))
         // Not closable: no close button, and neither the back key nor a touch outside closes it.
         assertTrue(runCatching { driver.find("btnClose") }.isFailure)
         driver.back()
