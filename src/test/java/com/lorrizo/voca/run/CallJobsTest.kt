@@ -131,10 +131,7 @@ class CallJobsTest : AppTest() {
         driver.tap("btnConsentAgree")
         driver.until(20_000) { driver.top is AvatarCallActivity }
         val call = driver.top
-        val guideText = call.getString(R.string.guide_mock_msg_1)
-        driver.until { shows(guideText) }
-        // Its steps' bubbles lie over the mock chat: a tap in the middle of the guide's window.
-        driver.until { if (shows(guideText)) driver.tap(driver.find(guideText).rootView); !shows(guideText) }
+        passAvatarGuide()
         // The scene: the style's background and the avatar's GL surface.
         assertNotNull(call.findViewById<ImageView>(R.id.imgBackground).drawable)
         val scene = call.findViewById<ViewGroup>(R.id.avatarSceneFrame)
@@ -156,7 +153,32 @@ class CallJobsTest : AppTest() {
         assertTrue(log.getString("overview").contains("I like cooking pasta"))
     }
 
+    @Test
+    fun avatarTopicCallInHoldModeEndsFromItsCloseButton() {
+        reachMain()
+        driver.grantPermissions = true
+        driver.until { shows("酒店入住") }
+        driver.tap("酒店入住")
+        driver.until { driver.top is CallStartActivity }
+        driver.tap("btnAvatarMode")
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is AvatarCallActivity }
+        passAvatarGuide()
+        // The hold-to-talk button's own window lies at the bottom centre, clear of the close button.
+        driver.until { shows("btnAvatarHoldTalk") }
+        driver.tap("btnAvatarClose")
+        driver.until { driver.top is CallSummaryActivity }
+    }
+
     private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
+
+    /** The avatar call's guide: its steps' bubbles lie over the mock chat; a tap in the middle of its window goes on. */
+    private fun passAvatarGuide() {
+        val guideText = driver.top.getString(R.string.guide_mock_msg_1)
+        driver.until { shows(guideText) }
+        driver.until { if (shows(guideText)) driver.tap(driver.find(guideText).rootView); !shows(guideText) }
+    }
 
     /** Home's hotel level, then Start on its call page. */
     private fun startHotelCall() {
