@@ -5,12 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
-import android.view.Gravity
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -207,29 +205,8 @@ class AppDriver {
     /** Where the shown part of [v] has its centre on the screen. */
     fun centreOf(v: View): PointF {
         val shown = Rect().also { v.getGlobalVisibleRect(it) }
-        val at = originOf(v.rootView)
-        return PointF(at.x + shown.exactCenterX(), at.y + shown.exactCenterY())
-    }
-
-    /** Where [v]'s top left corner is on the screen: in its window, which lies where [originOf] puts it. */
-    fun onScreen(v: View): Point {
-        val inWindow = IntArray(2).also { v.getLocationInWindow(it) }
-        return originOf(v.rootView).apply { offset(inWindow[0], inWindow[1]) }
-    }
-
-    /**
-     * Where the phone puts the window of [root] (Robolectric leaves every window at the top left): as
-     * the window manager places it on the screen, by its layout parameters' gravity (none centres),
-     * offsets and margins, at the size the window was laid out at, kept inside the screen.
-     */
-    fun originOf(root: View): Point {
-        val params = root.window
-        val screen = root.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
-        val frame = Rect()
-        Gravity.apply(params.gravity, root.width, root.height, screen, (params.x + params.horizontalMargin * screen.width()).toInt(),
-            (params.y + params.verticalMargin * screen.height()).toInt(), frame, View.LAYOUT_DIRECTION_LTR)
-        Gravity.applyDisplay(params.gravity, screen, frame)
-        return Point(frame.left, frame.top)
+        val at = IntArray(2).also { v.rootView.getLocationOnScreen(it) }
+        return PointF(at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY())
     }
 
     /**
@@ -242,15 +219,15 @@ class AppDriver {
         val first = points.first()
         val window = windowsByLayer().lastOrNull { root ->
             val flags = root.window.flags
-            val at = originOf(root)
-            val inside = first.x >= at.x && first.x < at.x + root.width && first.y >= at.y && first.y < at.y + root.height
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            val inside = first.x >= at[0] && first.x < at[0] + root.width && first.y >= at[1] && first.y < at[1] + root.height
             flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && (inside ||
                 flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
         }
-        val at = window?.let(::originOf) ?: Point()
+        val at = IntArray(2).also { window?.getLocationOnScreen(it) }
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, p: PointF) {
-            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x - at.x, p.y - at.y, 0)
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x - at[0], p.y - at[1], 0)
             e.source = InputDevice.SOURCE_TOUCHSCREEN
             window?.dispatchTouchEvent(e)
             e.recycle()
@@ -309,8 +286,8 @@ class AppDriver {
             val line = layout.getLineForOffset(at)
             val inText = PointF(layout.getPrimaryHorizontal(at) + text.paint.measureText(word) / 2,
                 (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f)
-            val xy = onScreen(text)
-            return tapAt(xy.x + text.totalPaddingLeft - text.scrollX + inText.x, xy.y + text.totalPaddingTop - text.scrollY + inText.y)
+            val xy = IntArray(2).also { text.getLocationOnScreen(it) }
+            return tapAt(xy[0] + text.totalPaddingLeft - text.scrollX + inText.x, xy[1] + text.totalPaddingTop - text.scrollY + inText.y)
         }
         error("no shown text holds \"$word\":\n" + screenText())
     }
@@ -360,9 +337,9 @@ class AppDriver {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         for (root in roots) {
-            val at = originOf(root)
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
             canvas.save()
-            canvas.translate(at.x.toFloat(), at.y.toFloat())
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
             root.draw(canvas)
             canvas.restore()
         }

@@ -106,6 +106,17 @@ abstract class AppTest {
         }
     })
 
+    /**
+     * Windows lie where the phone puts them: Robolectric sizes each window as it was measured and
+     * places it by its layout parameters (gravity, offsets, margins) on the screen, so a dialog at
+     * the bottom centre covers only that part. By default it gives every window the whole screen's
+     * size at its x and y, and a small window at the bottom covers what lies above it.
+     */
+    @Before
+    fun windowsWhereThePhonePutsThem() {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true")
+    }
+
     /** Every activity closes at the test's end, as the process does. */
     @After
     fun closeActivities() {

@@ -54,8 +54,8 @@ class LearningJobsTest : AppTest() {
     /** A finger drags [seek]'s thumb from where it is to [fraction] of its track. */
     private fun drag(seek: SeekBar, fraction: Float) {
         val track = seek.width - seek.paddingStart - seek.paddingEnd
-        val at = driver.onScreen(seek)
-        fun point(f: Float) = PointF(at.x + seek.paddingStart + track * f, at.y + seek.height / 2f)
+        val at = IntArray(2).also { seek.getLocationOnScreen(it) }
+        fun point(f: Float) = PointF(at[0] + seek.paddingStart + track * f, at[1] + seek.height / 2f)
         driver.finger(listOf(point(seek.progress.toFloat() / seek.max), point(fraction)))
         driver.pass(300)
     }
