@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -52,6 +53,7 @@ class AppDriver {
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls))
         controllers += controller
         controller.setup()
+        drawn() // its first frames: the window is laid out and shows
         return controller.get()
     }
 
@@ -112,6 +114,12 @@ class AppDriver {
         live().forEach { it.finish() }
         turn(0)
     }
+
+    /**
+     * After an input, the frames that it asked for are drawn (two frame intervals: the one that
+     * binds and the one that lays out what that changed), as they are before a person can act again.
+     */
+    private fun drawn() = turn(2 * ShadowChoreographer.getFrameDelay().toMillis())
 
     /** Lets [ms] of app time pass. */
     fun pass(ms: Long) {
@@ -182,9 +190,9 @@ class AppDriver {
     private fun holdsText(v: View): Boolean =
         (v as? TextView)?.text?.isNotBlank() == true || v is ViewGroup && (0 until v.childCount).any { holdsText(v.getChildAt(it)) }
 
-    /** Visits the views that show: visible and at least partly inside their window. */
+    /** Visits the views that show: visible, not wholly transparent and at least partly inside their window. */
     private fun visit(v: View, f: (View) -> Unit) {
-        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return
+        if (!v.isShown || v.alpha == 0f || !v.getGlobalVisibleRect(Rect())) return
         f(v)
         if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i), f)
     }
@@ -241,7 +249,7 @@ class AppDriver {
             send(MotionEvent.ACTION_MOVE, p)
         }
         send(MotionEvent.ACTION_UP, points.last())
-        turn(0)
+        drawn()
     }
 
     private val View.window get() = layoutParams as WindowManager.LayoutParams
@@ -266,14 +274,32 @@ class AppDriver {
     /** A tap at the centre of the view labelled [label] (see [find]). */
     fun tap(label: String) = tap(find(label))
 
-    /** A tap at the centre of [v]'s shown part. */
-    fun tap(v: View) = finger(listOf(centreOf(v)))
+    /** A tap at the centre of [v]'s shown part, once it stands still. */
+    fun tap(v: View) = finger(listOf(still(v)))
+
+    /**
+     * Where the centre of [v]'s shown part is once it has stopped moving, growing and fading from
+     * one drawn frame to the next, as a person waits for a sliding page or a fading list before
+     * touching (at most 3 s).
+     */
+    private fun still(v: View): PointF {
+        fun looks() = Rect().also { v.getGlobalVisibleRect(it) } to generateSequence(v) { it.parent as? View }.fold(1f) { a, it -> a * it.alpha }
+        var seen = looks()
+        val deadline = SystemClock.uptimeMillis() + 3_000
+        while (SystemClock.uptimeMillis() < deadline) {
+            drawn()
+            val now = looks()
+            if (now == seen) break
+            seen = now
+        }
+        return centreOf(v)
+    }
 
     /** A tap at a point of the screen. */
     fun tapAt(x: Float, y: Float) = finger(listOf(PointF(x, y)))
 
     /** A press on the view labelled [label], held [ms]. */
-    fun hold(label: String, ms: Long) = finger(listOf(centreOf(find(label))), ms)
+    fun hold(label: String, ms: Long) = finger(listOf(still(find(label))), ms)
 
     /** A tap on [word] inside the first shown text that holds it as a word, top window first. */
     fun tapWord(word: String) {
@@ -292,11 +318,15 @@ class AppDriver {
         error("no shown text holds \"$word\":\n" + screenText())
     }
 
-    /** A swipe from the centre of the view labelled [label], the finger moving [up] or down by a third of its window. */
+    /**
+     * A swipe from the centre of the view labelled [label], the finger moving [up] or down by a third
+     * of its window, then resting there a quarter second before it lifts: what is under it scrolls by
+     * that much and stops, with no fling going on under the next touch.
+     */
     fun swipe(label: String, up: Boolean) {
-        val from = centreOf(find(label))
+        val from = still(find(label))
         val by = windows().last().height / 3f * (if (up) -1 else 1)
-        finger((0..10).map { PointF(from.x, from.y + by * it / 10) })
+        finger((0..10).map { PointF(from.x, from.y + by * it / 10) } + List(16) { PointF(from.x, from.y + by) })
         pass(500)
     }
 
@@ -309,7 +339,7 @@ class AppDriver {
 
     fun type(label: String, text: String) {
         (find(label) as EditText).setText(text)
-        turn(0)
+        drawn()
     }
 
     /** Types [text] into the field [label] and presses the keyboard's action key (its imeOptions' action). */
@@ -318,7 +348,7 @@ class AppDriver {
         val field = find(label) as EditText
         val info = EditorInfo()
         field.onCreateInputConnection(info).performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
-        turn(0)
+        drawn()
     }
 
     /** The back key, pressed and let go: the top window that takes keys (a dialog's, else the screen's) gets it. */
@@ -326,7 +356,7 @@ class AppDriver {
         val window = windowsByLayer().last { it.window.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
         val t = SystemClock.uptimeMillis()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0))
-        turn(0)
+        drawn()
     }
 
     /** Draws every visible window where it stands on the screen into [file]. */

@@ -1,5 +1,6 @@
 package com.lorrizo.voca.run
 
+import android.view.animation.AnimationUtils
 import androidx.lifecycle.ViewModelProvider
 import app.avatar.AvatarRepositoryProvider
 import app.rating.RatingPromptHelper
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowChoreographer
 import java.lang.reflect.Method
 
 /**
@@ -115,6 +117,20 @@ abstract class AppTest {
     @Before
     fun windowsWhereThePhonePutsThem() {
         System.setProperty("robolectric.windowManager.useRequestedSize", "true")
+    }
+
+    /**
+     * The display's frames come as the clock moves, one each frame interval, as on a phone. By
+     * default Robolectric draws the next frame at once, so an animation without end (the topic
+     * finished sheet's fireworks) keeps the main looper busy and the run hangs.
+     * The animation clock never goes back: within a frame it answers at least the last time it
+     * gave, which the test before left far ahead of this test's clock (scrolls and flings then
+     * start in the future). Read once outside a frame, it takes this test's time.
+     */
+    @Before
+    fun framesWithTheClock() {
+        ShadowChoreographer.setPaused(true)
+        AnimationUtils.currentAnimationTimeMillis()
     }
 
     /** Every activity closes at the test's end, as the process does. */

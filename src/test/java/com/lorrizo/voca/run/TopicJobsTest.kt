@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowChoreographer
 
 /** The Home and Chat tabs: the topic path, topic detail and chat, custom topics and custom calls. */
 class TopicJobsTest : AppTest() {
@@ -59,8 +58,7 @@ class TopicJobsTest : AppTest() {
     fun homePathOpensALevelAndTheRecords() {
         reachMain()
         // The role-play path of the user's level (A2 basic): the travel unit with its A1 level only.
-        waitFor("酒店入住")
-        assertTrue(shows("旅行"))
+        driver.until { shows("酒店入住") && shows("旅行") }
         assertFalse(shows("机场值机"))
         driver.tap("酒店入住")
         driver.until { driver.top is CallStartActivity }
@@ -187,18 +185,12 @@ class TopicJobsTest : AppTest() {
         driver.tap("btnKeyboardIdle")
         sendChat("I cook pasta with tomato")
         driver.until { shows("任务 1/2") }
-        // The finished sheet's fireworks twinkle without end: frames run only as the clock moves.
-        ShadowChoreographer.setPaused(true)
-        try {
-            sendChat("Tomato is a red ingredient")
-            driver.until { shows("btnFinishContinue") }
-            // Until the reply has been read aloud and the input would return.
-            driver.pass(3000)
-            assertTrue(shows("任务 2/2"))
-            val sheets = (driver.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TopicFinishedDialog>()
-            assertEquals(1, sheets.size)
-        } finally {
-            ShadowChoreographer.setPaused(false)
-        }
+        sendChat("Tomato is a red ingredient")
+        driver.until { shows("btnFinishContinue") }
+        // Until the reply has been read aloud and the input would return.
+        driver.pass(3000)
+        assertTrue(shows("任务 2/2"))
+        val sheets = (driver.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TopicFinishedDialog>()
+        assertEquals(1, sheets.size)
     }
 }

@@ -98,7 +98,9 @@ class TopicChatAdapter(
         if (recyclerContentWidth != normalized) {
             recyclerContentWidth = normalized
             if (itemCount > 0) {
-                notifyItemRangeChanged(0, itemCount)
+                // Called from a layout listener: notified inside the layout pass, the change would
+                // lose its layout request and hold back the list's later updates.
+                recyclerViewOrNull?.post { notifyItemRangeChanged(0, itemCount) } ?: notifyItemRangeChanged(0, itemCount)
             }
         }
     }

@@ -547,7 +547,9 @@ class ChatAdapter(
         if (recyclerContentWidth == safeWidth) return
         recyclerContentWidth = safeWidth
         if (itemCount > 0) {
-            notifyItemRangeChanged(0, itemCount)
+            // The callers are layout listeners: a change notified inside a layout pass loses its
+            // layout request, and the list then holds back every later update. It goes after it.
+            recyclerViewOrNull?.post { notifyItemRangeChanged(0, itemCount) } ?: notifyItemRangeChanged(0, itemCount)
         }
     }
 
