@@ -27,7 +27,13 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.lang.reflect.Method
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * The tests that run the program as it joins itself, against the backend's replacement: each
@@ -117,6 +123,34 @@ abstract class AppTest {
     @Before
     fun windowsWhereThePhonePutsThem() {
         System.setProperty("robolectric.windowManager.useRequestedSize", "true")
+    }
+
+    /**
+     * The phone's speaker: each source that the media player is given (a URL or a file) is read;
+     * a PCM WAV (the replacement's TTS gives WAVs) prepares and plays for its length, from its
+     * header, then completes. A source that can't be read or isn't a WAV fails, as before.
+     */
+    @Before
+    fun speaker() = ShadowMediaPlayer.setMediaInfoProvider { source ->
+        val where = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
+        runCatching { if (where.startsWith("http")) URL(where).readBytes() else File(where).readBytes() }.getOrNull()
+            ?.let(::wavLengthMs)?.let { ShadowMediaPlayer.MediaInfo(it, 0) }
+    }
+
+    /** A PCM WAV's length in ms: its data chunk's size over its fmt chunk's byte rate; null if it isn't one. */
+    private fun wavLengthMs(wav: ByteArray): Int? {
+        fun text(at: Int) = String(wav, at, 4, Charsets.US_ASCII)
+        val le = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN)
+        if (wav.size < 12 || text(0) != "RIFF" || text(8) != "WAVE") return null
+        var at = 12
+        var byteRate = 0
+        while (at + 8 <= wav.size) {
+            val size = le.getInt(at + 4)
+            if (text(at) == "fmt ") byteRate = le.getInt(at + 16)
+            if (text(at) == "data" && byteRate > 0) return (size * 1000L / byteRate).toInt()
+            at += 8 + size + size % 2
+        }
+        return null
     }
 
     /**

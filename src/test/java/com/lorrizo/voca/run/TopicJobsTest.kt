@@ -1,8 +1,10 @@
 package com.lorrizo.voca.run
 
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.call.CallActivity
 import com.lorrizo.voca.module.call.CallStartActivity
@@ -48,6 +50,15 @@ class TopicJobsTest : AppTest() {
         driver.pass(500)
     }
 
+    /** Whether a message's speaker shows the pause icon: its audio is playing. */
+    private fun replyPlaying(): Boolean {
+        val pause = driver.top.getDrawable(R.drawable.ic_pause)!!.constantState
+        val list = driver.top.findViewById<RecyclerView>(R.id.rvChat)
+        return (0 until list.childCount).any {
+            list.getChildAt(it).findViewById<ImageView>(R.id.imgSpeaker)?.let { v -> v.isShown && v.drawable?.constantState == pause } == true
+        }
+    }
+
     /** Types [text] into the chat's field and presses the keyboard's Send key. */
     private fun sendChat(text: String) {
         waitFor("etInput")
@@ -78,10 +89,16 @@ class TopicJobsTest : AppTest() {
         driver.until { driver.top is TopicChatActivity && shows("Something smells great! What are you cooking?") }
         assertTrue(shows("任务 0/2"))
 
+        // The input comes back once the greeting has been read aloud.
+        waitFor("btnKeyboardIdle")
         driver.tap("btnKeyboardIdle")
         sendChat("I cook pasta with tomato")
         driver.until { shows("I see, you said \"I cook pasta with tomato\". Can you describe one ingredient?") }
         assertTrue(shows("I cook pasta with tomato"))
+        // The reply is read aloud on the phone's speaker: its speaker shows pause while it plays, then no failure.
+        driver.until { replyPlaying() }
+        driver.until { !replyPlaying() }
+        assertFalse(shows(driver.top.getString(R.string.record_tts_failed)))
         // The task check answers apart from the reply, so its notice may come after it.
         driver.until { shows("已完成任务：Name a dish you cook") && shows("任务 1/2") }
         closeChat()
