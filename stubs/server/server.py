@@ -1312,13 +1312,14 @@ def update_conversation(r):
 def aoq_realtime(r):
     u, lang = r.user, r.lang()
     host, _, port = r.host.rpartition(':')
+    instructions = 'Mode %s. %s' % (need(r.body, 'mode'), welcome(r))
     return {'token': {'sid': 'sid_%d' % S.next_id(), 'aoqTokenForClient': secrets.token_hex(16),
                       'clientRelayEndpoints': [{'endpoint': host or r.host, 'port': int(port or 80), 'route_index': 0}],
                       'clientRelayCertFingerprint': '', 'sidExpiresInSecs': 3600, 'extraInfo': {'workspaceIdHash': ''}},
             'config': {'welcome_message': welcome(r), 'model': 'stub', 'asr_language': lang,
-                       'instructions_with_video': '',
-                       'session': {'instructions': 'Mode %s. %s' % (need(r.body, 'mode'), welcome(r)),
-                                   'voice': voices_for(u, lang)[0]}}}
+                       # The session with video: the same instructions, and the user's camera to talk about.
+                       'instructions_with_video': instructions + ' The user may turn on the camera: talk about what it shows.',
+                       'session': {'instructions': instructions, 'voice': voices_for(u, lang)[0]}}}
 
 
 # ---------------------------------------------------------------- quota, subscription, orders (unpaid)

@@ -4,7 +4,8 @@
 // session.created, session.update -> session.updated, server VAD turns on the published audio,
 // conversation.item.create + response.create -> response.created, transcript deltas, done events,
 // response.cancel, input_audio_buffer.clear. Playback frames carry the bot's voice, then generated
-// silence. Every call that returns an int returns 0 on success.
+// silence. No camera is here: captured video is a plain fill of the local view while capture runs.
+// Every call that returns an int returns 0 on success.
 package com.alibaba.aoq.clientsdk;
 
 import android.content.Context;
@@ -28,6 +29,8 @@ public class AoqClientEngine {
     private static final long THINKING_MS = 400;
     private static final int STATS_INTERVAL_MS = 500;
     private static final long FILE_BYTES_PER_MS = 16;
+    /** What the captured video shows in the local view: one plain colour. */
+    private static final int CAMERA_IMAGE = 0xFF8A7F72;
     private static AoqClientEngine instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -287,6 +290,7 @@ public class AoqClientEngine {
 
     public int stopVideoCapture() {
         videoCapture = null;
+        render(null);
         return 0;
     }
 
@@ -298,6 +302,7 @@ public class AoqClientEngine {
 
     public int setLocalView(AoqTrackType type, AoqVideoCanvas canvas) {
         if (type != AoqTrackType.AoqTrackTypeVideo) return -1;
+        render(null);
         localCanvas = canvas;
         return 0;
     }
@@ -334,6 +339,7 @@ public class AoqClientEngine {
             int every = 1000 / Math.max(1, videoCapture.fps);
             if (sinceVideoFrameMs >= every) {
                 sinceVideoFrameMs = 0;
+                render(CAMERA_IMAGE);
                 if (capturedVideoObserver && videoFrameListener != null) {
                     AoqVideoFrameData video = new AoqVideoFrameData();
                     video.width = videoCapture.width;
@@ -343,6 +349,14 @@ public class AoqClientEngine {
                 }
             }
         }
+    }
+
+    /** Shows a captured frame in the local view, or clears it (null). */
+    private void render(Integer image) {
+        View view = localCanvas == null ? null : localCanvas.view;
+        if (view == null) return;
+        if (image == null) view.setBackground(null);
+        else view.setBackgroundColor(image);
     }
 
     private void captureFrame() {

@@ -154,6 +154,31 @@ class CallJobsTest : AppTest() {
     }
 
     @Test
+    fun avatarCameraOpensAfterConsentAndPermissionAndStaysOffWhenRefused() {
+        reachMain()
+        driver.grantPermissions = true
+        driver.tap(avatarEntry(1))
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is AvatarCallActivity }
+        passAvatarGuide()
+        // The session carries video: the camera is offered, behind its consent and the permission.
+        driver.until { shows("btnAvatarCamera") }
+        driver.grantPermissions = false
+        driver.tap("btnAvatarCamera")
+        driver.until { shows(driver.top.getString(R.string.camera_consent_title)) }
+        driver.tap("btnConsentAgree")
+        driver.until { shows(driver.top.getString(R.string.camera_open_failed)) }
+        assertFalse(driver.find("btnAvatarCamera").isSelected || shows("avatarCameraPreview"))
+        // Allowed (the consent is kept): on, the stand-in's captured frames in the preview; off at once.
+        driver.grantPermissions = true
+        driver.tap("btnAvatarCamera")
+        driver.until { driver.find("btnAvatarCamera").isSelected && shows("avatarCameraPreview") && driver.find("avatarCameraPreview").background != null }
+        driver.tap("btnAvatarCamera")
+        driver.until { !driver.find("btnAvatarCamera").isSelected && !shows("avatarCameraPreview") }
+    }
+
+    @Test
     fun avatarTopicCallInHoldModeEndsFromItsCloseButton() {
         reachMain()
         driver.grantPermissions = true
