@@ -124,14 +124,8 @@ class CallJobsTest : AppTest() {
 
     @Test
     fun avatarCallFromTheMainScreenShowsTheSceneAndAnswersATypedTurn() {
-        reachMain()
-        driver.grantPermissions = true
-        driver.tap(avatarEntry(1))
-        driver.until { shows("btnConsentAgree") }
-        driver.tap("btnConsentAgree")
-        driver.until(20_000) { driver.top is AvatarCallActivity }
+        openAvatarChat()
         val call = driver.top
-        passAvatarGuide()
         // The scene: the style's background and the avatar's GL surface.
         assertNotNull(call.findViewById<ImageView>(R.id.imgBackground).drawable)
         val scene = call.findViewById<ViewGroup>(R.id.avatarSceneFrame)
@@ -155,13 +149,7 @@ class CallJobsTest : AppTest() {
 
     @Test
     fun avatarCameraOpensAfterConsentAndPermissionAndStaysOffWhenRefused() {
-        reachMain()
-        driver.grantPermissions = true
-        driver.tap(avatarEntry(1))
-        driver.until { shows("btnConsentAgree") }
-        driver.tap("btnConsentAgree")
-        driver.until(20_000) { driver.top is AvatarCallActivity }
-        passAvatarGuide()
+        openAvatarChat()
         // The session carries video: the camera is offered, behind its consent and the permission.
         driver.until { shows("btnAvatarCamera") }
         driver.grantPermissions = false
@@ -197,6 +185,17 @@ class CallJobsTest : AppTest() {
     }
 
     private fun shows(label: String) = runCatching { driver.find(label) }.isSuccess
+
+    /** From a fresh start, the microphone allowed, to the avatar free chat from the main screen's avatar entry, past its guide. */
+    private fun openAvatarChat() {
+        reachMain()
+        driver.grantPermissions = true
+        driver.tap(avatarEntry(1))
+        driver.until { shows("btnConsentAgree") }
+        driver.tap("btnConsentAgree")
+        driver.until(20_000) { driver.top is AvatarCallActivity }
+        passAvatarGuide()
+    }
 
     /** The avatar call's guide: its steps' bubbles lie over the mock chat; a tap in the middle of its window goes on. */
     private fun passAvatarGuide() {
