@@ -354,7 +354,8 @@ def version_check(r):
 @route('free/code')
 def preview_code(r):
     # Like a licence server, the replacement holds no key for a purchase or trial: no code is accepted.
-    need(r.body, 'code'), S.device(need(r.body, 'device_id'))
+    need(r.body, 'code')
+    need(r.body, 'device_id')
     return {'is_free': False}
 
 
