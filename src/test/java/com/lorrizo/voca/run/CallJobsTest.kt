@@ -170,14 +170,8 @@ class CallJobsTest : AppTest() {
     fun avatarTopicCallInHoldModeEndsFromItsCloseButton() {
         reachMain()
         driver.grantPermissions = true
-        driver.until { shows("酒店入住") }
-        driver.tap("酒店入住")
-        driver.until { driver.top is CallStartActivity }
-        driver.tap("btnAvatarMode")
-        driver.until { shows("btnConsentAgree") }
-        driver.tap("btnConsentAgree")
-        driver.until(20_000) { driver.top is AvatarCallActivity }
-        passAvatarGuide()
+        startHotelCall("btnAvatarMode")
+        enterAvatarCallPastGuide()
         // The hold-to-talk button's own window lies at the bottom centre, clear of the close button.
         driver.until { shows("btnAvatarHoldTalk") }
         driver.tap("btnAvatarClose")
@@ -191,25 +185,28 @@ class CallJobsTest : AppTest() {
         reachMain()
         driver.grantPermissions = true
         driver.tap(avatarEntry(1))
+        enterAvatarCallPastGuide()
+    }
+
+    /**
+     * Agrees to the avatar, waits for its call and taps through its guide: the steps' bubbles lie
+     * over the mock chat; a tap in the middle of the guide's window goes on.
+     */
+    private fun enterAvatarCallPastGuide() {
         driver.until { shows("btnConsentAgree") }
         driver.tap("btnConsentAgree")
         driver.until(20_000) { driver.top is AvatarCallActivity }
-        passAvatarGuide()
-    }
-
-    /** The avatar call's guide: its steps' bubbles lie over the mock chat; a tap in the middle of its window goes on. */
-    private fun passAvatarGuide() {
         val guideText = driver.top.getString(R.string.guide_mock_msg_1)
         driver.until { shows(guideText) }
         driver.until { if (shows(guideText)) driver.tap(driver.find(guideText).rootView); !shows(guideText) }
     }
 
-    /** Home's hotel level, then Start on its call page. */
-    private fun startHotelCall() {
+    /** Home's hotel level, then [button] on its call page (Start, or the avatar mode). */
+    private fun startHotelCall(button: String = "btnStart") {
         driver.until { shows("酒店入住") }
         driver.tap("酒店入住")
         driver.until { driver.top is CallStartActivity }
-        driver.tap("btnStart")
+        driver.tap(button)
     }
 
     /** Agrees to the recording, waits for the call and taps through its guide. */
