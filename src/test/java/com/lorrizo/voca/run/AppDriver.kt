@@ -109,8 +109,12 @@ class AppDriver {
         shadowOf(top).receiveResult(request, Activity.RESULT_OK, data)
     }
 
-    /** Closes every activity, as when the app's process ends. */
+    /**
+     * Closes every activity, as when the app's process ends: after the frames that it asked for
+     * are drawn, as a person leaves it (what it posted behind a pending layout runs while it is there).
+     */
     fun finishAll() {
+        drawn()
         live().forEach { it.finish() }
         turn(0)
     }
