@@ -369,7 +369,9 @@ public final class k0_2 implements Runnable {
                     connection.connect();
                     // Any status other than 200, including other 2xx codes, fails the download.
                     if (connection.getResponseCode() != 200) {
-                        throw new IOException("Server returned HTTP " + connection.getResponseCode());
+                        int responseCode = connection.getResponseCode();
+                        connection.disconnect();
+                        throw new IOException("Server returned HTTP " + responseCode);
                     }
                     connection.getContentLength();
                     File zipFile = new File(zipPath);
