@@ -6,6 +6,7 @@ import android.media.MediaPlayer
 import android.media.audiofx.LoudnessEnhancer
 import android.util.Log
 import java.io.File
+import java.io.IOException
 
 /**
  * Plays a short voice preview clip through [MediaPlayer].
@@ -127,11 +128,14 @@ internal class VoicePreviewPlayer(private val context: Context) {
         val base = assetPath.substringAfterLast('/').substringBeforeLast('.')
         val cacheDir = File(context.cacheDir, "voice_preview").apply { if (!exists()) mkdirs() }
         val target = File(cacheDir, "$base.wav")
-        // A zero-length file, as left by an interrupted copy, is copied again.
+        // A zero-length file is copied again. The copy goes to a temporary file that is renamed
+        // only once complete, so an interrupted copy never leaves a partial clip at target.
         if (!target.exists() || target.length() <= 0L) {
+            val tmp = File(cacheDir, "$base.wav.tmp")
             context.assets.open(assetPath).use { input ->
-                target.outputStream().use { output -> input.copyTo(output) }
+                tmp.outputStream().use { output -> input.copyTo(output) }
             }
+            if (!tmp.renameTo(target)) throw IOException("rename failed: $tmp")
         }
         return target
     }
