@@ -38,13 +38,13 @@ class CallActionCoroutine private constructor(
         1 -> {
             val vm = target as CallVM
             // 创建并启动 60 秒的通话进度倒计时
+            // Cancel any previous timer before replacing it, so that two timers never tick the
+            // same countdown.
+            vm.progressCountDown?.timer?.cancel()
             vm.progressCountDown = ProgressCountDown(CallVmSupplier(vm, 2), CallVmAction(vm, 1))
             vm.progressCountDown?.let { countDown ->
                 countDown.durationMillis = 60000L
                 countDown.paused = false
-                // Cancel any previous timer before replacing it, so that two timers never tick the
-                // same countdown.
-                countDown.timer?.cancel()
                 // Shows the full 60 s right away instead of waiting for the first tick.
                 countDown.onProcess(TimeUtils.formatMillis(60000L))
                 countDown.timer = ProgressCountDownTimer(60000L, countDown).start()
