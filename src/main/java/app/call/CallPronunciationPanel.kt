@@ -120,7 +120,7 @@ class CallPronunciationPanel(
             val audioBytes = withContext(Dispatchers.IO) { file.readBytes() }
             val analysis = CallPronunciationService.practice(
                 audioBytes, text, type, CallPronunciationSession.currentLang)
-            val st = CallPronunciationSession.state(messageId)
+            val st = CallPronunciationSession.state(messageId) ?: current
             // Re-check the generation after the suspending practice call; a result for a panel
             // closed or reopened meanwhile is discarded.
             if (gen == generation && st != null) {
