@@ -311,6 +311,7 @@ class SuspendBlock(
         }.onFailure {
             // On failure, the accumulated list is replaced with an empty one.
             vm.activities.value = emptyList()
+            vm.isLoading.value = false
         }
     }
 
