@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 
 public abstract class ExecutorHolder {
-    public static ThreadPoolExecutor executor;
+    public static volatile ThreadPoolExecutor executor;
 
     static {
         try {
