@@ -56,9 +56,9 @@ public final class ArrowLayoutListener implements View.OnLayoutChangeListener {
             // anchor width inside each edge. Math.max keeps the range valid when the bubble is
             // narrow.
             float anchorCenter = PushMessageUtil.clampFloatChecked(this.centerX - arrowX, minAnchorCenter, Math.max(minAnchorCenter, (float)arrowWidth - halfAnchorWidth - innerMargin));
-            // getX already includes any earlier translation, so the anchor's center lands on
+            // getLeft excludes any earlier translation, so the anchor's center lands on
             // anchorCenter.
-            this.anchorView.setTranslationX(anchorCenter - (this.anchorView.getX() + (float)this.anchorView.getWidth() / 2.0F));
+            this.anchorView.setTranslationX(anchorCenter - ((float)this.anchorView.getLeft() + (float)this.anchorView.getWidth() / 2.0F));
             this.arrow.animate().alpha(1.0F).setDuration(200L).start();
         } else {
             this.arrow.setAlpha(1.0F);
