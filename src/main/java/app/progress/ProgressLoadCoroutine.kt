@@ -37,7 +37,7 @@ suspend fun ProgressVM.loadProgressInfo() {
             // Replaces the whole list, unlike loadActivities, which appends.
             activities.value = progress.activeList
             activitiesLoading.value = false
-        }
+        } ?: run { activitiesLoading.value = false }
     }.onFailure {
         activitiesLoading.value = false
     }
