@@ -80,6 +80,7 @@ class PronunciationPlayback(
 	suspend fun loadBackTtsUrl(word: PronunciationWord, requestGeneration: Int): String? {
 		if (word.clip == null) return userAudioPath
 		val file = File(cacheDir, "pron_record_play_$requestGeneration.wav")
+		cacheDir.listFiles()?.forEach { if (it.name.startsWith("pron_record_play_") && it != file) it.delete() }
 		file.writeBytes(PronunciationRepository.userAudio(word))
 		return file.absolutePath
 	}
