@@ -102,7 +102,7 @@ abstract class PushMessageUtil {
                 }
             }
             Log.i("ChannelReaderUtil", "getChannelByV2 , channel = $channel")
-            if (channel == null) {
+            if (channel.isNullOrEmpty()) {
                 var applicationInfo: ApplicationInfo? = null
                 try {
                     applicationInfo = context!!.applicationInfo
@@ -189,9 +189,10 @@ abstract class PushMessageUtil {
                 } else {
                     FileWriter(notification)
                 }
-                fileWriter.write(stringBuffer.toString())
-                fileWriter.flush()
-                fileWriter.close()
+                fileWriter.use {
+                    it.write(stringBuffer.toString())
+                    it.flush()
+                }
             } catch (e: Exception) {
 
             }
