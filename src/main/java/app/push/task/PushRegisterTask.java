@@ -181,7 +181,6 @@ public final class PushRegisterTask implements Runnable {
                         registerRequest.sdkVersion = "7_9_2-C";
                         registerRequest.sdkVersionCode = 70092;
                         bitSet.set(0, true);
-                        registerRequest.sdkVersionCode = 3;
                         if (!TextUtils.isEmpty(null)) {
                             registerRequest.extra = null;
                         }
