@@ -81,7 +81,7 @@ object FeedbackHelper {
     // Falls back to copying the address when no mail app can handle the intent.
     suspend fun sendFeedbackEmail(context: Context, subject: String?, body: String?) {
         val deviceInfo = buildDeviceInfo(context)
-        val content = body + deviceInfo
+        val content = (body ?: "") + deviceInfo
 
         val recipients = arrayOf(
             "support@mail.example"
