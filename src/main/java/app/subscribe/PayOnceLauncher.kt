@@ -8,6 +8,7 @@ import com.lorrizo.voca.model.pay.PayManager
 import com.lorrizo.voca.model.pay.SubscribeRepository
 import com.lorrizo.voca.module.register.LoadingDialogFragment
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -16,6 +17,8 @@ internal suspend fun SubScribeActivity.payOnceLaunch(scope: CoroutineScope, plan
     val repo = SubscribeRepository(AppGraph.api, applicationContext)
     val wechat = try {
         repo.payOnceWechat(plan)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Logger.e("SubScribeActivity", "payOnceWechat failed: ${e.message}")
         null
