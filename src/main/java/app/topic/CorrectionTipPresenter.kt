@@ -104,6 +104,7 @@ class CorrectionTipPresenter(
 
         // Not focusable, so the activity keeps key input. Outside touches pass through and do not
         // dismiss; only tapping the tip does.
+        popupWindow?.dismiss()
         popupWindow = PopupWindow(tip, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, false).apply {
             isTouchable = true
             isOutsideTouchable = false
