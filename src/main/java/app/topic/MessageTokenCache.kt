@@ -37,10 +37,17 @@ internal class MessageTokenCache(
         // No run is in flight, for example because the text was blank, so there is nothing to wait
         // for.
         if (!lastText.containsKey(messageId)) return null
-        val waiter = CompletableDeferred<List<String>?>()
-        waiters.getOrPut(messageId) { mutableListOf() }.add(waiter)
         // On timeout the waiter stays registered until the run completes.
-        val tokens = withTimeoutOrNull(timeoutMs) { waiter.await() }
+        val tokens = withTimeoutOrNull(timeoutMs) {
+            var result: List<String>?
+            do {
+                val waiter = CompletableDeferred<List<String>?>()
+                waiters.getOrPut(messageId) { mutableListOf() }.add(waiter)
+                result = waiter.await()
+                // Keep waiting while the run now in flight is the one for the requested text.
+            } while (results[messageId]?.first != text && lastText[messageId] == text)
+            result
+        }
         // Only hand out tokens that still belong to the requested text.
         if (tokens != null && results[messageId]?.first == text) {
             return tokens
