@@ -34,6 +34,10 @@ class WavWriteTask(
             raf.write(ByteArray(44))
         } catch (e: Exception) {
             com.lorrizo.helper.utils.Logger.e("AudioRecorder", "open wav file failed", e)
+            try {
+                out?.close()
+            } catch (_: Exception) {
+            }
             createBufferFailed = true
         }
         // If the file can't be opened, nothing is recorded: the recorder is released and listener
