@@ -118,6 +118,7 @@ object AppUtils {
             // mutate() gives this drawable its own state, so the tint mode set here does not leak
             // into other drawables loaded from the same resource.
             val wrapped = drawable.mutate()
+            wrapped.setTintList(tint)
             if (mode != null) {
                 wrapped.setTintMode(mode)
             }
