@@ -39,7 +39,7 @@ class CommonParamsBodyInterceptor(
             return chain.proceed(request)
         }
 
-        return try {
+        val requestToSend = try {
             // 读取原 body，合并后用新的 JSON 重新构建 requestBody
             val jsonText = body.readUtf8()
             // Needs a top-level JSON object; an array or malformed body throws JSONException and
@@ -57,13 +57,14 @@ class CommonParamsBodyInterceptor(
                 .method(request.method, newRequestBody)
                 .build()
 
-            chain.proceed(newRequest)
+            newRequest
         } catch (_: JSONException) {
             // body 不是合法 JSON，就按原样发
-            chain.proceed(request)
+            request
         } catch (_: Throwable) {
             // Any other failure while rebuilding also falls back to sending the original request.
-            chain.proceed(request)
+            request
         }
+        return chain.proceed(requestToSend)
     }
 }
