@@ -397,7 +397,7 @@ class ItemProfileRowBindingImpl : ItemProfileRowBinding {
         // gives NORMAL, the same as false.
         if ((bindingFlags and 0x808) != 0L) {
             // TitleBold
-            this.txtTitle.setTypeface(this.txtTitle.getTypeface(), if (TitleBold == true) Typeface.BOLD else Typeface.NORMAL)
+            this.txtTitle.setTypeface(Typeface.create(this.txtTitle.getTypeface(), if (TitleBold == true) Typeface.BOLD else Typeface.NORMAL))
         }
         if ((bindingFlags and 0x840) != 0L) {
             // Value
@@ -414,7 +414,7 @@ class ItemProfileRowBindingImpl : ItemProfileRowBinding {
         // A null ValueBold gives NORMAL, the same as false.
         if ((bindingFlags and 0x804) != 0L) {
             // ValueBold
-            this.txtValue.setTypeface(this.txtValue.getTypeface(), if (ValueBold == true) Typeface.BOLD else Typeface.NORMAL)
+            this.txtValue.setTypeface(Typeface.create(this.txtValue.getTypeface(), if (ValueBold == true) Typeface.BOLD else Typeface.NORMAL))
         }
 
     }
