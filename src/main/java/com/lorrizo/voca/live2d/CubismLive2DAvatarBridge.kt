@@ -12,6 +12,7 @@ import com.lorrizo.voca.live2d.cubism.LAppModel
 import com.lorrizo.voca.model.avatar.Live2DAvatarBridge
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -178,23 +179,26 @@ class CubismLive2DAvatarBridge(
 
         // Release on the GL thread and wait briefly for it to finish.
         val done = CountDownLatch(1)
+        val released = AtomicBoolean(false)
         try {
             // Release is queued so it runs after any GL work already queued, in the order manager,
             // then delegate stop, then destroy. The latch is counted down in finally, so a
             // throwing release still unblocks the wait.
             glSurfaceView.queueEvent {
                 try {
-                    LAppLive2DManager.releaseInstance()
-                    LAppDelegate.getInstance().onStop()
-                    LAppDelegate.getInstance().onDestroy()
+                    if (released.compareAndSet(false, true)) {
+                        LAppLive2DManager.releaseInstance()
+                        LAppDelegate.getInstance().onStop()
+                        LAppDelegate.getInstance().onDestroy()
+                    }
                 } catch (t: Throwable) {
                     Log.e(TAG, "dispose on GL thread failed", t)
                 } finally {
                     done.countDown()
                 }
             }
-            // If the GL thread does not finish in time, release on the calling thread instead.
-            if (!done.await(1500, TimeUnit.MILLISECONDS)) {
+            // If the GL thread has not started the release in time, release on the calling thread instead.
+            if (!done.await(1500, TimeUnit.MILLISECONDS) && released.compareAndSet(false, true)) {
                 Log.w(TAG, "dispose: GL thread did not drain within timeout; releasing on main as fallback")
                 LAppLive2DManager.releaseInstance()
                 LAppDelegate.getInstance().onStop()
