@@ -76,9 +76,13 @@ public class LAppModel {
                 List<Motion> loaded = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject ref = list.getJSONObject(i);
-                    JSONObject meta = new JSONObject(read(assets, dir + "/" + ref.getString("File"))).getJSONObject("Meta");
-                    loaded.add(new Motion((float) meta.getDouble("Duration"), meta.optBoolean("Loop"),
-                            (float) ref.optDouble("FadeInTime", 0.5), (float) ref.optDouble("FadeOutTime", 0.5)));
+                    try {
+                        JSONObject meta = new JSONObject(read(assets, dir + "/" + ref.getString("File"))).getJSONObject("Meta");
+                        loaded.add(new Motion((float) meta.getDouble("Duration"), meta.optBoolean("Loop"),
+                                (float) ref.optDouble("FadeInTime", 0.5), (float) ref.optDouble("FadeOutTime", 0.5)));
+                    } catch (IOException | JSONException e) {
+                        Log.w(TAG, "motion " + i + " of " + group + " not read", e);
+                    }
                 }
                 motions.put(group, loaded);
             }
