@@ -64,6 +64,9 @@ class RealtimeAsrClient {
         synchronized(lock) {
             this.url = url
             this.closed.set(false)
+            reconnectFuture?.cancel(false)
+            reconnectFuture = null
+            socket?.close(NORMAL_CLOSURE, null)
             openSocket(url)
         }
     }
@@ -141,8 +144,8 @@ class RealtimeAsrClient {
                 scheduler.schedule(Runnable {
                     synchronized(lock) {
                         reconnectFuture = null
-                        // close() may have run while this task waited for the lock.
-                        if (closed.get()) return@Runnable
+                        // close() or connect() may have run while this task waited for the lock.
+                        if (closed.get() || socket != null) return@Runnable
                         openSocket(u)
                     }
                 }, delaySec, TimeUnit.SECONDS)
