@@ -108,8 +108,10 @@ class AvatarStatsRepository(private val api: ApiService) {
     /** Increments the local fire counter if a new day has started; keeps the current value on failure. */
     fun touchFireForToday() {
         scope.launch {
-            val updated = runCatching { AvatarFireLocalStore.incrementIfNewDay() }
-            _fire.value = updated.getOrElse { _fire.value }
+            refreshLock.withLock {
+                val updated = runCatching { AvatarFireLocalStore.incrementIfNewDay() }
+                _fire.value = updated.getOrElse { _fire.value }
+            }
         }
     }
 }
