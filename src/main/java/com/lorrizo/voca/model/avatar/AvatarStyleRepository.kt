@@ -2,6 +2,7 @@ package com.lorrizo.voca.model.avatar
 
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,6 +46,9 @@ class AvatarStyleRepository(
     @Volatile
     private var initialized = false
     private val defaultInitInFlight = AtomicBoolean(false)
+    private val saveMutex = Mutex()
+    private val saveSeq = AtomicLong(0)
+    private var lastSavedSeq = 0L
 
     /** 启动阶段调用：加载静态数据、合并已保存风格，并异步拉取推荐语音及远端风格。 */
     suspend fun initialize() {
@@ -108,7 +112,7 @@ class AvatarStyleRepository(
             _state.value = snap.copy(current = initial)
             // The save runs on scope after the lock is released, and the caller does not wait for
             // it.
-            scope.launch { local.saveStyle(initial) }
+            saveInBackground(initial)
         }
     }
 
@@ -131,7 +135,7 @@ class AvatarStyleRepository(
             }
             if (newStyle == snap.current) return@withLock
             _state.value = snap.copy(current = newStyle)
-            scope.launch { local.saveStyle(newStyle) }
+            saveInBackground(newStyle)
         }
     }
 
@@ -143,7 +147,7 @@ class AvatarStyleRepository(
             val newStyle = snap.current.withSkinColor(id)
             if (newStyle == snap.current) return@withLock
             _state.value = snap.copy(current = newStyle)
-            scope.launch { local.saveStyle(newStyle) }
+            saveInBackground(newStyle)
         }
     }
 
@@ -155,7 +159,7 @@ class AvatarStyleRepository(
             val newStyle = snap.current.withVoice(id)
             if (newStyle == snap.current) return@withLock
             _state.value = snap.copy(current = newStyle)
-            scope.launch { local.saveStyle(newStyle) }
+            saveInBackground(newStyle)
         }
     }
 
@@ -213,7 +217,7 @@ class AvatarStyleRepository(
             val merged = mergeSavedWithStatic(server, snap.staticData, snap.voices, snap.current)
             if (merged == snap.current) return false
             _state.value = snap.copy(current = merged)
-            scope.launch { local.saveStyle(merged) }
+            saveInBackground(merged)
             return true
         }
     }
@@ -232,15 +236,27 @@ class AvatarStyleRepository(
             if (!sync.push(base, source = 1)) return false
             return mutex.withLock {
                 val latest = _state.value
-                // Checked again after the suspending push because clear() may have reset the state
-                // meanwhile. The non-local return from the lambda still releases the lock.
-                if (!latest.isReady) return false
+                // Checked again after the suspending push because clear() or a selection may have
+                // changed the state meanwhile; a voice that refreshVoices picked meanwhile does not
+                // count. The non-local return from the lambda still releases the lock.
+                if (!latest.isReady || latest.current.copy(voiceID = snap.current.voiceID) != snap.current) return false
                 _state.value = latest.copy(current = base)
                 local.saveStyle(base)
                 true
             }
         } finally {
             defaultInitInFlight.set(false)
+        }
+    }
+
+    private fun saveInBackground(style: AvatarStyle) {
+        val seq = saveSeq.incrementAndGet()
+        scope.launch {
+            saveMutex.withLock {
+                if (seq < lastSavedSeq) return@withLock
+                lastSavedSeq = seq
+                local.saveStyle(style)
+            }
         }
     }
 
@@ -254,9 +270,9 @@ class AvatarStyleRepository(
         val voiceOK =
             if (voices.isEmpty()) true else voices.any { it.id == saved.voiceID }
         val keptDecorates = mutableMapOf<String, String>()
-        // Decorates start from the initial ones. A saved entry replaces one only when both its
-        // group and its decorate id exist in the static data.
-        keptDecorates.putAll(initial.decorates)
+        // Decorates start from the initial ones, except in groups that allow an empty value. A saved
+        // entry replaces one only when both its group and its decorate id exist in the static data.
+        keptDecorates.putAll(initial.decorates.filterKeys { DecorateGroupType.fromRaw(it)?.allowEmpty != true })
         for ((gid, did) in saved.decorates) {
             val g = DecorateGroupType.fromRaw(gid) ?: continue
             val known = data.decorateGroups.firstOrNull { it.id == g.raw }?.decorates ?: continue
