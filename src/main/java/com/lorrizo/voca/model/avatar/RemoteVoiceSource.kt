@@ -2,6 +2,7 @@ package com.lorrizo.voca.model.avatar
 
 import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.data.VoiceListRequest
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 远端优先的音色数据源。
@@ -18,8 +19,9 @@ class RemoteVoiceSource(
     }
 
     override suspend fun fetchVoices(): List<Voice> {
-        // Any failure, thrown or not, becomes null; a blank language is sent as "en".
+        // Any failure other than cancellation becomes null; a blank language is sent as "en".
         val remoteVoices = runCatching { api.fetchVoiceList(VoiceListRequest(targetLangProvider().ifBlank { DEFAULT_LANG })).data }
+            .onFailure { if (it is CancellationException) throw it }
             .getOrNull()
 
         // An empty remote list counts as failure; with no fallback the result is empty.
