@@ -1,10 +1,10 @@
 package com.lorrizo.voca.model.manager
 
 import android.content.Context
+import android.provider.Settings
 import com.android.appfw.ContentViewGuard
 import com.lorrizo.helper.utils.Logger
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrizo.helper.utils.AppTokenProvider
 
 /**
  * Bugly crash reporting.
@@ -41,7 +41,7 @@ object BuglyManager {
                 // The version literal is repeated in the log line below; keep both in step.
                 appVersion = "1.16.0"
                 setAppPackageName(app.packageName)
-                deviceID = AppTokenProvider.getToken(app)   // same token the app API uses
+                deviceID = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)   // per-device id, not an API credential
                 setEnableANRCrashMonitor(true)
                 setEnableNativeCrashMonitor(true)
             }
