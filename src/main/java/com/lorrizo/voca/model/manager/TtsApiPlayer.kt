@@ -158,8 +158,10 @@ object TtsApiPlayer {
 
     fun playUrl(audioUrl: String, onState: (State) -> Unit) {
         stop()
+        var created: MediaPlayer? = null
         try {
             val player = MediaPlayer()
+            created = player
             player.setAudioAttributes(buildAudioAttributes())
             player.setDataSource(audioUrl)
             val onPreparedTimeoutRunnable = Runnable { onPrepareTimeout(onState, player) }
@@ -174,7 +176,12 @@ object TtsApiPlayer {
             synchronized(lock) { mediaPlayer = player }
             player.prepareAsync()
             mainHandler.postDelayed(onPreparedTimeoutRunnable, PREPARE_TIMEOUT_MS)
-        } catch (e: Exception) { Logger.e(TAG, "playUrl failed", e); onState(State.ERROR) }
+        } catch (e: Exception) {
+            Logger.e(TAG, "playUrl failed", e)
+            synchronized(lock) { if (mediaPlayer === created) mediaPlayer = null }
+            created?.let { runCatching { it.release() } }
+            onState(State.ERROR)
+        }
     }
 
     fun playBase64(base64: String, cacheDir: File, scope: CoroutineScope, onState: (State) -> Unit) {
