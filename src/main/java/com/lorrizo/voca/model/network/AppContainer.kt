@@ -12,7 +12,6 @@ import com.lorrizo.voca.VocaApp
 import com.lorrizo.helper.utils.AppTokenProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -45,7 +44,7 @@ class AppContainer(
                     token = persistedToken ?: guestToken,
                     target_lang = user?.targetLang ?: "",
                     version = AppInstance.getVersionName(),
-                    timezone = ZonedDateTime.now(ZoneOffset.ofHours(8))
+                    timezone = ZonedDateTime.now()
                         .format(DateTimeFormatter.ofPattern("Z", Locale.ROOT))
                         .let { tz ->
                             if (tz.contains(":")) {
