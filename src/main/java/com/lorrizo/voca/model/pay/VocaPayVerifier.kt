@@ -4,6 +4,7 @@ import com.lorrizo.helper.utils.Logger
 import com.lorrizo.request.api.ApiService
 import com.lorrizo.request.data.WxPayCancelRequest
 import com.lorrizo.request.data.WxPayQueryOrderRequest
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * [PayVerifier] 的实现，通过 [ApiService] 查询订单状态、终止协议。
@@ -106,6 +107,7 @@ class VocaPayVerifier(
                 )
             }
             .getOrElse { e ->
+                if (e is CancellationException) throw e
                 Logger.e(TAG, "terminateAgreement failed agreementNo=$agreementNo msg=${e.message}")
                 AgreementOperationResult(
                     success = false,
