@@ -6,6 +6,7 @@ import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.model.pay.PayChannel
 import com.lorrizo.voca.model.pay.PayOrder
 import com.lorrizo.voca.model.pay.PayResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,7 @@ object AlipayPayer {
                 task.payV2(order.orderInfo, true)
             }
         }.getOrElse { e ->
+            if (e is CancellationException) throw e
             Logger.e(TAG, "alipay payV2 error: ${e.message}")
             // A thrown error also ends as the "PayTask returned null" failure below.
             null
