@@ -39,7 +39,7 @@ object QuestionPageProvider {
         optEmoji(3, "ko", "Korean", "🇰🇷"),
         optEmoji(3, "ja", "Japanese", "🇯🇵"),
         optEmoji(3, "tr", "Turkish", "🇹🇷"),
-        optEmoji(3, "en", "英语", "🇺🇸"),
+        optEmoji(3, "en", "English", "🇺🇸"),
         optEmoji(3, "fr", "French", "🇫🇷"),
         optEmoji(3, "de", "German", "🇩🇪"),
         optEmoji(3, "zh-CN", "Simplified Chinese", "🇨🇳"),
