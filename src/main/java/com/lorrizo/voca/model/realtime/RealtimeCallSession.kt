@@ -242,6 +242,8 @@ object RealtimeCallSession {
     // region --- call lifecycle ---
 
     fun start(context: Context, callParams: CallParams) {
+        // Fails a previous call's pending connect await so it cannot later fail this call's signal.
+        connectSignal?.completeExceptionally(StaleCallException())
         // The old client is dropped with its toast suppressed before state is reset.
         internalDisconnect(suppressToast = true)
         resetState()
@@ -331,7 +333,7 @@ object RealtimeCallSession {
         deferOpening = false
         val pending = pendingWelcomeText
         pendingWelcomeText = null
-        if (pending != null) sendWelcomeViaRtc(pending)
+        if (pending != null) sendWelcomeViaRtc(pending) else applyMicMute(aiSpeaking)
     }
 
     /** Null = success; otherwise the reason the camera could not be toggled. */
