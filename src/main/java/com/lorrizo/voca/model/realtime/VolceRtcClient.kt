@@ -508,9 +508,9 @@ class VolceRtcClient(
     private fun setBotUserIdIfAbsent(uid: String) {
         // The first remote uid wins. Later users or louder streams never replace it.
         if (botUserId != null) return
-        botUserId = uid
         Logger.i(TAG, "botUserId resolved=$uid")
         val drained = synchronized(pendingTTSLock) {
+            botUserId = uid
             // This return leaves setBotUserIdIfAbsent, since synchronized is inline. An empty
             // queue skips the flush log.
             if (pendingTTSQueue.isEmpty()) return
@@ -719,8 +719,12 @@ class VolceRtcClient(
         if (bot.isNullOrBlank()) {
             // The queue has no cap. It is emptied either by the flush when the bot uid resolves or
             // by disconnect.
-            synchronized(pendingTTSLock) {
-                pendingTTSQueue.add(Pair(text, interruptMode))
+            val resolved = synchronized(pendingTTSLock) {
+                botUserId.also { if (it.isNullOrBlank()) pendingTTSQueue.add(Pair(text, interruptMode)) }
+            }
+            if (!resolved.isNullOrBlank()) {
+                sendTTSToBot(resolved, text, interruptMode)
+                return
             }
             Logger.i(TAG, "sendTTSCommand: bot not in room yet, queued len=${text.length}")
             return
