@@ -179,7 +179,7 @@ class AoqEventMapper {
 
         /** 每个句尾标点都算候选句尾，解析算法自行判断是否拆分：
         - CJK 标点（。！？）：无条件拆分
-        - ASCII 标点（.!?）：跳过其后的闭括号/引号后，仅当后面是空白或文末才拆分
+        - ASCII 标点（.!?）：跳过其后的闭括号/引号后，仅当后面是空白才拆分（文末先不拆，留给后续增量或收尾）
         - 换行符：无条件拆分（含连续多换行当一个边界）
         对 "Dr." / "3.14" 这类无后随空格的小数 / 缩写自然不拆。*/
         internal fun lastSentenceEnd(text: CharSequence, from: Int): Int {
@@ -202,9 +202,9 @@ class AoqEventMapper {
                     text[it] in ASCII_END || text[it] in CLOSERS
                 }
                 val afterRaw = if (punctEnd < text.length) text[punctEnd] else null
-                // The end of the text counts like whitespace.
+                // The end of the text does not count as whitespace; the next delta or the tail decides.
                 val shouldSplit = !onlyAsciiPuncts ||
-                    afterRaw == null || afterRaw.isWhitespace()
+                    (afterRaw != null && afterRaw.isWhitespace())
                 if (shouldSplit) lastIndex = punctEnd
                 // Jump past the run so its marks are not examined again.
                 searchIndex = punctEnd
