@@ -454,6 +454,8 @@ internal class AoqRtcClient(
         modePollGeneration++
         if (Build.VERSION.SDK_INT >= 31) unregisterModeListener()
         stopTtsFileInternal()
+        // Lets a running download finish, then lets the aoq-io thread end.
+        ioExecutor.shutdown()
         videoGeneration++
         cancelInstructionsRetry()
         textTurnJob?.cancel()
@@ -1011,6 +1013,8 @@ internal class AoqRtcClient(
     override fun playTtsViaEngine(path: String, onFinished: () -> Unit): Boolean {
         if (engine == null || shuttingDown) return false
         main.post {
+            // A disconnect that ran first has already shut down the io executor.
+            if (shuttingDown) return@post
             // Starting a new file stops the previous one without running its onFinished.
             stopTtsFileInternal()
             // A fresh id for each play lets late callbacks from an earlier file be ignored.
