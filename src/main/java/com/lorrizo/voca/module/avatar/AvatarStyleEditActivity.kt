@@ -70,11 +70,13 @@ import kotlinx.coroutines.withContext
 class AvatarStyleEditActivity : AppCompatActivity() {
 
     /**
-     * Built by the AndroidViewModelFactory on first access, which onCreate triggers through
-     * viewModel.onCreate() before any collector starts.
+     * Taken from the activity's ViewModelStore (built by the AndroidViewModelFactory if none is
+     * stored yet) on first access, which onCreate triggers through viewModel.onCreate() before
+     * any collector starts.
      */
     val viewModel: AvatarStyleEditVM by lazy {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(AvatarStyleEditVM::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
+            .get(AvatarStyleEditVM::class.java)
     }
 
     // ---- UI / Live2D 引用 ----
