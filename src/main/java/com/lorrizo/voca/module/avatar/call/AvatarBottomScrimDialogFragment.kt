@@ -138,6 +138,7 @@ class AvatarBottomScrimDialogFragment : DialogFragment() {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         )
         // Positions the window right away if the host already has an anchor.
+        positionedAbovePx = 0
         refreshPosition()
     }
 
