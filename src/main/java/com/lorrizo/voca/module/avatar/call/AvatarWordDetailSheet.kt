@@ -114,6 +114,9 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
     // 本卡片发起了播词；销毁视图时据此停播。
     private var ttsStartedBySheet = false
 
+    // 每次播词自增；只有最近一次播放的结束回调才复位播放标记与麦。
+    private var speakGeneration = 0
+
     // 视图就绪前到达的 token，[onViewCreated] 续跑。
     private var stashedToken: String? = null
 
@@ -301,6 +304,7 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
         onSpeakStart?.invoke()
         // Tells onDestroyView that this sheet's playback must be stopped.
         ttsStartedBySheet = true
+        val gen = ++speakGeneration
         TtsApiPlayer.play(
             text,
             lifecycleScope,
@@ -321,11 +325,12 @@ class AvatarWordDetailSheet : BottomSheetDialogFragment() {
                 }
                 TtsApiPlayer.State.IDLE, TtsApiPlayer.State.ERROR -> {
                     // 播完或出错：恢复麦，喇叭回 idle。
-                    ttsStartedBySheet = false
+                    val latest = gen == speakGeneration
+                    if (latest) ttsStartedBySheet = false
                     // Cleared only if this speaker is still the active one, because another tap
                     // may already have taken over.
                     if (activeSpeaker?.first === icon) activeSpeaker = null
-                    holdMic(false)
+                    if (latest) holdMic(false)
                     spinner.visibility = View.GONE
                     icon.visibility = View.VISIBLE
                     showIdleIcon(icon, idleRes)
