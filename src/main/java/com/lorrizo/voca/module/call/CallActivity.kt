@@ -1076,14 +1076,6 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Restarts the pulse stopped in onPause, provided the view model already exists.
-        if (_viewModel != null && _viewModel.aiSpeaking.value == true) {
-            aiSpeakPulseAnimator?.startPulse()
-        }
-    }
-
     override fun onStop() {
         if (::correctionTipPopup.isInitialized) correctionTipPopup.close()
         // The call ends only when the activity is leaving for good, not on a plain background.
@@ -1093,6 +1085,10 @@ class CallActivity : SampleActivity<ActivityCallBinding, CallVM>() {
 
     override fun onResume() {
         super.onResume()
+        // Restarts the pulse stopped in onPause, provided the view model already exists.
+        if (_viewModel != null && _viewModel.aiSpeaking.value == true) {
+            aiSpeakPulseAnimator?.startPulse()
+        }
         maybeResumeAfterUpgrade()
         val controller = pronunciationController
         // Rechecks only when a pronunciation sheet was shown, and clears the flag so the recheck
