@@ -620,7 +620,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
     }
 
     private fun startCountdown() {
-        chatStartTimeMs = System.currentTimeMillis()
+        if (chatStartTimeMs == 0L) chatStartTimeMs = System.currentTimeMillis()
         // Guests get no countdown, but chatStartTimeMs above is still set so duration is measured.
         if (isGuest) {
             timeLeftVisible.postValue(false)
@@ -1206,6 +1206,7 @@ class CallVM(application: Application) : BaseVM<CallEnum>(application), Realtime
         val next = !current
         // Uses setValue, so this must run on the main thread.
         microEnable.value = next
+        refreshHoldAvailable()
         RealtimeCallSession.setMicEnabled(next)
     }
 
