@@ -437,6 +437,10 @@ class CallWordDetailSheet : BottomSheetDialogFragment() {
                 } else {
                     WordCollectRepository.removeByTitle(detail.word)
                 }
+            } catch (e: Throwable) {
+                if (e is CancellationException) throw e
+                isSaved = !newState
+                updateSaveButton()
             } finally {
                 isTogglingSave = false
             }
