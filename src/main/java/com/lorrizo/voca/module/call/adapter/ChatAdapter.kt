@@ -109,15 +109,15 @@ class ChatAdapter(
     }
 
     /**
-     * Payload checks run in a fixed order. The clear-selection payload only drops the token
-     * highlight and skips all other binding. The state-only payload rebinds icons, widths and
-     * listeners but keeps the current text and tokens, so an active highlight survives. Any other
-     * update falls through to a full bind.
+     * Payload checks run in a fixed order. The clear-selection payload drops the token
+     * highlight and skips all other binding unless a state-only payload is also present. The
+     * state-only payload rebinds icons, widths and listeners but keeps the current text and
+     * tokens, so an active highlight survives. Any other update falls through to a full bind.
      */
     override fun convert(holder: BaseViewHolder, item: ChatMessage, payloads: List<Any>) {
         if (payloads.contains(PAYLOAD_CLEAR_TOKEN_SELECTION)) {
             holder.getView<ClickableTokenTextView>(R.id.tvMessage).clearSelection()
-            return
+            if (!payloads.contains(PAYLOAD_STATE_ONLY)) return
         }
         if (payloads.contains(PAYLOAD_STATE_ONLY)) {
             when (item.itemType) {
