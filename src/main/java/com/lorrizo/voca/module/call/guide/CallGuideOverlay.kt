@@ -389,7 +389,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
                     // Removed before re-entering, so each deferral keeps at most one listener. The
                     // re-entry may register a fresh one if the layout is still pending.
                     v.removeOnLayoutChangeListener(this)
-                    alignTooltip(container, tooltip, arrow, targetCenterX, anchorY, downward)
+                    v.post { alignTooltip(container, tooltip, arrow, targetCenterX, anchorY, downward) }
                 }
             },
         )
