@@ -237,6 +237,9 @@ class ChatTopicFragment : SimpleBaseFragment<FragmentChatTopicBinding, ChatTopic
                 if (categories.isNotEmpty()) {
                     currentCateId = categories[0].categoryId
                     loadTopicList(categories[0].categoryId)
+                } else {
+                    _binding.viewLoadFailed.isVisible = true
+                    listAdapter.setList(emptyList())
                 }
             }.onFailure {
                 _binding.viewLoadFailed.isVisible = true
