@@ -302,6 +302,7 @@ class TopicChatAdapter(
                 val translation = item1.translation
                 val messageId = item1.id
                 val isHidden = item1.isHidden
+                bubbleAi.setTag(R.id.bubbleAi, messageId)
 
                 when (state) {
                     MessageState.NORMAL -> {
@@ -391,6 +392,8 @@ class TopicChatAdapter(
                                 // hidden; a hidden bubble has a fixed width, so its width must not
                                 // be recorded as the content width.
                                 if (item.isHidden) return@post
+                                // The holder may have been rebound to another message since.
+                                if (bubbleAi.getTag(R.id.bubbleAi) != item.id) return@post
                                 val measuredWidth = bubbleAi.width
                                 if (measuredWidth <= 0) return@post
                                 // Layout params are written only when the measured width changes,
