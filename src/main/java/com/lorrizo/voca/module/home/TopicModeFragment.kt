@@ -32,6 +32,8 @@ import com.lorrizo.voca.module.home.adapter.PathSkeletonItem
 import com.lorrizo.voca.module.home.adapter.PathUnitDividerItem
 import com.lorrizo.voca.module.home.custom.CustomCallSetupActivity
 import homepath.UnitStore
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicModeVM>() {
@@ -91,6 +93,9 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
      */
     private var itemUnitIndex: IntArray = IntArray(0)
     var isLoading = true
+
+    /** The unit request currently in flight, if any. */
+    private var unitsJob: Job? = null
 
     /** 每一行的高度，单位 px。 */
     private val rowHeightPx: Int by lazy {
@@ -227,9 +232,11 @@ class TopicModeFragment : SimpleBaseFragment<FragmentTopicModeBinding, TopicMode
         }
         isLoading = true
         showSkeleton()
-        lifecycleScope.launch {
+        unitsJob?.cancel()
+        unitsJob = lifecycleScope.launch {
             // An exception and a response without data both land in the failure branch below.
             val units = runCatching { requestUnitsApi() }.getOrNull()?.data
+            ensureActive()
             // Cleared before the null check so the failure path and the retry both start from a
             // non-loading state.
             isLoading = false
