@@ -357,13 +357,13 @@ class MainActivity : SampleActivity<ActivityMainBinding, MainVM>() {
                     hide(profileFrag)
                 }.commit()
             }
-            // The visible restored fragment becomes current; if none is visible, home is assumed.
+            // The restored fragment that is not hidden becomes current; if none, home is assumed.
             current = when {
-                homeFrag.isVisible     -> homeFrag
-                chatFrag.isVisible     -> chatFrag
-                wordFrag.isVisible     -> wordFrag
-                progressFrag.isVisible -> progressFrag
-                profileFrag.isVisible  -> profileFrag
+                !homeFrag.isHidden     -> homeFrag
+                !chatFrag.isHidden     -> chatFrag
+                !wordFrag.isHidden     -> wordFrag
+                !progressFrag.isHidden -> progressFrag
+                !profileFrag.isHidden  -> profileFrag
                 else -> homeFrag
             }
         }
