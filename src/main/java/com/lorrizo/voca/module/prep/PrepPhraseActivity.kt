@@ -132,6 +132,12 @@ class PrepPhraseActivity : SimpleBaseActivity<ActivityPrepPhraseBinding, PrepPhr
         // covers shadowing opening or the done page arriving.
         if (old.isNotEmpty() && pages.size == old.size + 1) {
             val oldLastIndex = cardAdapter.data.lastIndex
+            old.forEachIndexed { idx, oldItem ->
+                if (pages[idx] != oldItem) {
+                    cardAdapter.data[idx] = pages[idx]
+                    cardAdapter.notifyItemChanged(idx)
+                }
+            }
             cardAdapter.addData(pages.last())
             // Rebinds the page that was last, because it no longer is.
             if (oldLastIndex >= 0) cardAdapter.notifyItemChanged(oldLastIndex)
