@@ -203,10 +203,14 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
     private fun openConversationSetting() {
         // Shown before launching, so the loading dialog stays up until openConversationSetting
         // returns.
-        CallLoadingDialogs.showLoading(parentFragmentManager)
+        val fm = parentFragmentManager
+        CallLoadingDialogs.showLoading(fm)
         viewLifecycleOwner.lifecycleScope.launch {
-            _viewModel.openConversationSetting(requireContext())
-            CallLoadingDialogs.dismissLoading(parentFragmentManager)
+            try {
+                _viewModel.openConversationSetting(requireContext())
+            } finally {
+                CallLoadingDialogs.dismissLoading(fm)
+            }
         }
     }
 
