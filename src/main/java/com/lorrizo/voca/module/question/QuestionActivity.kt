@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.core.content.edit
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.viewpager2.widget.ViewPager2
@@ -190,7 +191,7 @@ class QuestionActivity : SampleActivity<ActivityQuestionBinding, QuestionVM>() {
                 scaleX = 0.15f
                 scaleY = 0.15f
                 // grow in from the top-left corner once laid out
-                addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                doOnNextLayout {
                     animate()
                         .alpha(1f)
                         .scaleX(1f)
