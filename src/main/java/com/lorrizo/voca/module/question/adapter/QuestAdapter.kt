@@ -266,6 +266,7 @@ class QuestAdapter(
             // Puts the cursor at the end of the restored text.
             etSearch.setSelection(cachedQuery.length)
         }
+        imgClear.visibility = if (cachedQuery.isNotEmpty()) View.VISIBLE else View.GONE
 
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
