@@ -7,7 +7,6 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrizo.voca.cn.R
-import java.util.Locale
 
 /**
  * Truncates toward zero: 12 dp at density 2.75 gives 33 px.
@@ -34,16 +33,14 @@ internal fun RecyclerView.addOrReplaceSpacing(key: String, hSpaceDp: Int = 12, v
 /** 在字符串里高亮显示一组短语（忽略大小写） */
 private fun highlightPhrases(text: String, phrases: List<String>, color: Int): CharSequence {
     val sp = SpannableString(text)
-    val lower = text.lowercase(Locale.ROOT)
     phrases.forEach { p ->
         if (p.isBlank()) return@forEach
-        val pi = p.lowercase(Locale.ROOT)
-        var start = lower.indexOf(pi)
+        var start = text.indexOf(p, ignoreCase = true)
         // Search resumes at the end of each match, so "aa" in "aaa" marks only 0..2.
         while (start >= 0) {
             val end = start + p.length
             sp.setSpan(ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            start = lower.indexOf(pi, end)
+            start = text.indexOf(p, end, ignoreCase = true)
         }
     }
     return sp
