@@ -40,7 +40,7 @@ class LoadingDialogFragment : DialogFragment() {
         super.onStart()
         // Without a window there is nothing to size.
         val win = dialog?.window ?: return
-        val text = arguments?.getString(ARG_TEXT).orEmpty()
+        val text = arguments?.let { it.getString(ARG_TEXT) ?: "Loading" }.orEmpty()
         // The window is square: 80dp with no text and 160dp with text. Missing arguments count as
         // blank here and give the small size.
         val size = if (text.isBlank()) {
