@@ -175,6 +175,7 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
         // 取消旧的，防止重复开始倒数
         countdownTimer?.cancel()
         // 禁用重发按钮 + 灰色文字
+        val enabledColors = binding.btnSendCode.textColors
         binding.btnSendCode.isEnabled = false
         binding.btnSendCode.setTextColor(getColor(R.color.color_guest_info))
         // 启动新的计时器
@@ -184,6 +185,7 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
 
             override fun onFinish() {
                 binding.btnSendCode.isEnabled = true
+                binding.btnSendCode.setTextColor(enabledColors)
             }
         }.start()
     }
@@ -193,7 +195,7 @@ class VerifyCodeActivity : SimpleBaseActivity<ActivityVerifyCodeBinding, VerifyC
         binding.pbNext.visibility = if (loading) View.VISIBLE else View.GONE
         binding.btnNext.text = if (loading) "" else getString(R.string.next_step)
         // Leaving the loading state restores the enabled state from the current input length.
-        binding.btnNext.isEnabled = !loading && (binding.etCode.text?.length ?: 0) == CODE_LEN
+        binding.btnNext.isEnabled = !loading && (binding.etCode.text?.toString()?.trim()?.length ?: 0) == CODE_LEN
     }
 
     /** 验证码错误弹窗，复用 [InfoDialogFragment]。 */
