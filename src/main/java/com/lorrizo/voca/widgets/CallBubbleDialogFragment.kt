@@ -24,6 +24,7 @@ import android.view.WindowManager
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import java.util.WeakHashMap
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.cn.R
 import com.lorrizo.voca.module.avatar.call.AvatarPromptBoxView
@@ -46,6 +47,9 @@ class CallBubbleDialogFragment : DialogFragment() {
          */
         private const val WINDOW_HEIGHT_DP = 360
 
+        /** Fragments whose show transaction has been committed but not yet executed. */
+        private val pendingShows = WeakHashMap<FragmentManager, CallBubbleDialogFragment>()
+
         /**
          * dismissAllowingStateLoss also works after the host has saved its state.
          */
@@ -60,8 +64,10 @@ class CallBubbleDialogFragment : DialogFragment() {
         fun ensureShown(fm: FragmentManager): CallBubbleDialogFragment {
             val existing = fm.findFragmentByTag(TAG) as? CallBubbleDialogFragment
             if (existing != null) return existing
+            pendingShows[fm]?.let { return it }
             val fragment = CallBubbleDialogFragment()
             fragment.show(fm, TAG)
+            pendingShows[fm] = fragment
             return fragment
         }
 
@@ -165,6 +171,7 @@ class CallBubbleDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (pendingShows[parentFragmentManager] === this) pendingShows.remove(parentFragmentManager)
         setStyle(STYLE_NO_TITLE, R.style.Theme_Voca_CallBubble)
     }
 
