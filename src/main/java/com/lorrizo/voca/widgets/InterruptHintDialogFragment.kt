@@ -206,7 +206,7 @@ class InterruptHintDialogFragment : DialogFragment() {
 
         /** Ensures the dialog is shown. Idempotent — safe to call repeatedly. */
         fun ensureShown(fm: FragmentManager): InterruptHintDialogFragment =
-            find(fm) ?: InterruptHintDialogFragment().also { it.show(fm, TAG) }
+            find(fm) ?: InterruptHintDialogFragment().also { it.showNow(fm, TAG) }
 
         /** Dismisses the dialog if currently shown. */
         fun dismissIfShown(fm: FragmentManager) {
