@@ -38,12 +38,12 @@ class LoadingSpinnerView @JvmOverloads constructor(
      * Steps currentIndex from 0 to BAR_COUNT - 1 every 800 ms without end, and each update redraws
      * the view.
      */
-    private val animator = ValueAnimator.ofInt(0, BAR_COUNT - 1).apply {
+    private val animator = ValueAnimator.ofInt(0, BAR_COUNT).apply {
         duration = 800
         repeatCount = ValueAnimator.INFINITE
         interpolator = LinearInterpolator()
         addUpdateListener { animation ->
-            currentIndex = animation.animatedValue as Int
+            currentIndex = (animation.animatedValue as Int) % BAR_COUNT
             invalidate()
         }
     }
