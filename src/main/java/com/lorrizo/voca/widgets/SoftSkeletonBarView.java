@@ -1,5 +1,7 @@
 package com.lorrizo.voca.widgets;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -100,6 +102,12 @@ public class SoftSkeletonBarView extends View {
             float low = growThenBreathe && grown ? retractWidthRatio : minWidthRatio;
             widthRatio = low + (1f - low) * f;
             invalidate();
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                grown = true;
+            }
         });
         animator.start();
     }
