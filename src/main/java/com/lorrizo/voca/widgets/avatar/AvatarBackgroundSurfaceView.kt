@@ -141,7 +141,7 @@ class AvatarBackgroundSurfaceView @JvmOverloads constructor(
             lineRatio: Float,
         ): Float = anchorY?.let {
             // 让背景中的地面线对齐 anchorY,并把偏移限制在 [viewH - drawnH, 0] 内,避免露出边缘
-            (it - lineRatio * drawnH).coerceIn(viewH - drawnH, 0f)
+            (it - lineRatio * drawnH).coerceIn(minOf(viewH - drawnH, 0f), 0f)
         } ?: ((viewH - drawnH) / 2f)
     }
 }
