@@ -308,7 +308,7 @@ class AlipayGatewayClient(val mode: Int) {
                 // Each block is preceded by its length as five zero-padded decimal digits, for
                 // example 300 bytes becomes "00300". A block must stay under 100000 bytes to fit
                 // the fixed-width prefix the receiver reads.
-                val lenStr = String.format(Locale.getDefault(), "%05d", block.size)
+                val lenStr = String.format(Locale.US, "%05d", block.size)
                 packStream.write(lenStr.toByteArray())
                 packStream.write(block)
             }
