@@ -107,6 +107,7 @@ public final class DispatchTask implements Runnable {
                     File tinyDataFile = new File(service.getFilesDir(), "tiny_data.data");
                     if (!tinyDataFile.exists()) {
                         Logger2.info("TinyData no ready file to get data.");
+                        StatsMessage.extracting = false;
                     } else {
                         File readDir = new File(service.getFilesDir() + "/tdReadTemp");
                         if (!readDir.exists()) {
@@ -142,6 +143,7 @@ public final class DispatchTask implements Runnable {
                             File readyFile = new File(service.getFilesDir() + "/tdReadTemp/tiny_data.data");
                             if (!readyFile.exists()) {
                                 Logger2.info("TinyData no ready file to get data.");
+                                StatsMessage.extracting = false;
                             } else {
                                 ArrayList<StatEvent> statEvents = new ArrayList<>();
                                 InputStream inputStream = null;
