@@ -83,6 +83,11 @@ public final class PacketBuilder {
             }
         } catch (NoSuchElementException | ThriftException e) {
         }
+        if (!entries.isEmpty()) {
+            synchronized (pq) {
+                ((LinkedList<QueueEntry>) pq.entries).addAll(0, entries);
+            }
+        }
 
         return bundle;
     }
