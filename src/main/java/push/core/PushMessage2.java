@@ -20,7 +20,7 @@ public final class PushMessage2 extends ProtoMessage {
     /**
      * Holds the last size from getSerializedSize. getType recomputes it only while it is negative.
      */
-    public int cachedSize;
+    public int cachedSize = -1;
 
     public PushMessage2(int variant) {
         this.variant = variant;
