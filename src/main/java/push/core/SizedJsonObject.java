@@ -27,7 +27,7 @@ public final class SizedJsonObject extends JSONObject implements SizedValue {
         for (Integer val : keySizes.values()) {
             estimate += val;
         }
-        return estimate + (length() - 1);
+        return estimate + (length() > 0 ? length() - 1 : 0);
     }
 
     @Override
@@ -61,6 +61,9 @@ public final class SizedJsonObject extends JSONObject implements SizedValue {
         // The value is stored before its size is recorded, so if super.put throws, keySizes is
         // left unchanged.
         final JSONObject retVal = super.put(name, value);
+        if (value == null) {
+            keySizes.remove(name);
+        }
         if (!TextUtils.isEmpty(name) && value != null) {
             // Nested sized values add their own estimate. Other values are counted as quoted text
             // in UTF-8 bytes, hence the second +2.
