@@ -53,7 +53,7 @@ public abstract class TypeMapper {
      * Filled lazily; zero or below means it has not been read yet.
      */
     public static int xmsfVersionCode;
-    public static HashMap channelTypeCache = null;
+    public static volatile HashMap channelTypeCache = null;
 
     /**
      * Returns 1 when the state is unknown, 2 when notifications are enabled and 3 when they are
@@ -254,15 +254,16 @@ public abstract class TypeMapper {
         if (channelTypeCache == null) {
             synchronized (UploadType.class) {
                 if (channelTypeCache == null) {
-                    channelTypeCache = new HashMap();
+                    HashMap map = new HashMap();
                     UploadType[] arrayOfChannelName;
                     int intLength = (arrayOfChannelName = UploadType.values()).length;
                     for (int i = 0; i < intLength; i++) {
                         UploadType channelType1 = arrayOfChannelName[i];
                         // If two values match after lowercasing, the later constant overwrites the
                         // earlier one.
-                        channelTypeCache.put(channelType1.value.toLowerCase(), channelType1);
+                        map.put(channelType1.value.toLowerCase(), channelType1);
                     }
+                    channelTypeCache = map;
                 }
             }
         }
@@ -559,7 +560,7 @@ public abstract class TypeMapper {
             return null;
         }
         StringBuffer localStringBuffer = new StringBuffer();
-        localMessageDigest.update(paramString.getBytes(), 0, paramString.length());
+        localMessageDigest.update(paramString.getBytes());
         byte[] arrayOfByte = localMessageDigest.digest();
         for (int i = 0; i < arrayOfByte.length; i++) {
             byte b = arrayOfByte[i];
