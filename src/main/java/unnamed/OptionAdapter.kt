@@ -65,8 +65,8 @@ class OptionAdapter(val itemClickCallback: (Any, Int) -> Unit) : BaseMultiItemQu
         if (hasIcon) {
             if (ivIcon != null) {
                 ivIcon.visibility = View.VISIBLE
+                ivIcon.setImageResource(item.iconRes!!)
             }
-            holder.setImageResource(R.id.ivIcon, item.iconRes!!)
         } else {
             ivIcon?.visibility = View.GONE
         }
@@ -82,12 +82,10 @@ class OptionAdapter(val itemClickCallback: (Any, Int) -> Unit) : BaseMultiItemQu
         }
 
         // Text-only options show their text centered.
-        if (!hasIcon && !hasEmoji && item.text.isNotBlank()) {
+        if (!hasIcon && !hasEmoji && item.text.isNotBlank() && tvTextCenter != null) {
             tvText.visibility = View.GONE
-            if (tvTextCenter != null) {
-                tvTextCenter.visibility = View.VISIBLE
-                tvTextCenter.text = item.text
-            }
+            tvTextCenter.visibility = View.VISIBLE
+            tvTextCenter.text = item.text
         } else {
             // Holders are recycled, so both text views have their visibility reset in case a
             // text-only item used this holder before.
