@@ -40,11 +40,11 @@ internal class CallSummaryLauncher(private val activity: CallActivity) {
                 if (showLongest) {
                     putExtra(
                         "longest_last",
-                        chatTimeUpdateData?.nowTimeLen ?: 0,
+                        chatTimeUpdateData?.historyTimeLen ?: 0,
                     )
                     putExtra(
                         "longest_current",
-                        chatTimeUpdateData?.historyTimeLen ?: 0,
+                        chatTimeUpdateData?.nowTimeLen ?: 0,
                     )
                 }
                 if (showFlame) {
