@@ -365,7 +365,7 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
             val minArrowX = arrowW / 2f + arrowMargin
             val maxArrowX = maxOf(minArrowX, tooltipW - arrowW / 2f - arrowMargin)
             val clampedArrowX = PushMessageUtil.clamp(arrowLocalX, minArrowX, maxArrowX)
-            val arrowTranslationX = clampedArrowX - (arrow.x + arrow.width / 2f)
+            val arrowTranslationX = clampedArrowX - (arrow.left + arrow.width / 2f)
             arrow.translationX = arrowTranslationX
 
             tooltip.animate().alpha(1f).setDuration(200).start()
