@@ -6,6 +6,7 @@ import com.lorrizo.helper.db.DbStore
 import com.lorrizo.helper.utils.Logger
 import com.lorrizo.voca.model.pay.channel.AlipayPayer
 import com.lorrizo.voca.model.pay.channel.WechatPayer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -151,6 +152,7 @@ object PayManager {
                     is PayOrder.Wechat -> WechatPayer.pay(order)
                 }
             }.getOrElse { throwable ->
+                if (throwable is CancellationException) throw throwable
                 PayResult.Failure(
                     channel = channel,
                     bizOrderId = order.bizOrderId,

@@ -35,6 +35,7 @@ import com.lorrizo.voca.module.register.RegisterActivity
 import com.lorrizo.voca.module.register.TwoButtonDialogFragment
 import com.lorrizo.voca.module.subscribe.AutoRenewManageActivity
 import com.lorrizo.voca.module.subscribe.SubScribeActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import profile.ui.AdminActionsCoroutine
 import profile.ui.AdminSubscriptionActions
@@ -428,6 +429,7 @@ class ProfileFragment : SimpleBaseFragment<FragmentProfileBinding, ProfileVM>() 
                         Toast.makeText(ctx, R.string.admin_reset_failed, Toast.LENGTH_SHORT).show()
                     }
                 }.onFailure { t ->
+                    if (t is CancellationException) throw t
                     Toast.makeText(ctx, mapAdminError(t), Toast.LENGTH_SHORT).show()
                 }
         }
