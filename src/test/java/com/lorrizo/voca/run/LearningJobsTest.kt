@@ -1,6 +1,8 @@
 package com.lorrizo.voca.run
 
 import android.graphics.PointF
+import android.view.View
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -16,18 +18,35 @@ import com.lorrizo.voca.module.progress.streak.StreakActivity
 import com.lorrizo.voca.module.record.RecordDetailActivity
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * The learning jobs: the collected words, progress with its activities, streak and record detail,
  * the profile's settings and logout, and phrase practice.
  */
 class LearningJobsTest : AppTest() {
+    companion object {
+        private val zone = TimeZone.getDefault()
+
+        /** The phone is in a zone whose date is not UTC+8's now: 12 hours behind UTC, or 14 ahead late in UTC+8's day. */
+        @BeforeClass @JvmStatic
+        fun phoneInAnotherZone() = TimeZone.setDefault(
+            TimeZone.getTimeZone(if (ZonedDateTime.now(ZoneOffset.ofHours(8)).hour < 19) "Etc/GMT+12" else "Pacific/Kiritimati"))
+
+        @AfterClass @JvmStatic
+        fun phoneZoneBack() = TimeZone.setDefault(zone)
+    }
+
     private fun tab(i: Int) {
         driver.tap((driver.top as FragmentActivity).findViewById<MainTabBar>(R.id.bottomBar).getChildAt(i))
         driver.pass(500)
@@ -35,10 +54,10 @@ class LearningJobsTest : AppTest() {
 
     private fun shows(text: String) = runCatching { driver.find(text) }.isSuccess
 
-    /** A call to the backend's replacement as the app makes it, with this user's uid/token/lang headers. */
+    /** A call to the backend's replacement as the app makes it, with this user's uid/token/lang/timezone headers. */
     private fun api(path: String, body: String? = "{}", result: Int = 0, s: SessionState = AppGraph.sessionStore.current()): JSONObject {
         val c = URL(backend.url.trimEnd('/') + "/" + path).openConnection() as HttpURLConnection
-        for ((k, v) in listOf("uid" to s.uid, "token" to s.token, "lang" to s.target_lang, "Content-Type" to "application/json"))
+        for ((k, v) in listOf("uid" to s.uid, "token" to s.token, "lang" to s.target_lang, "timezone" to s.timezone, "Content-Type" to "application/json"))
             c.setRequestProperty(k, v)
         if (body != null) {
             c.requestMethod = "POST"
@@ -114,6 +133,9 @@ class LearningJobsTest : AppTest() {
         driver.until { (driver.find("streakBadge") as TextView).text.toString() == "1" }
         tab(3)
         driver.until { shows("机场值机") }
+        // The week row checks the phone's today: the practice counts on the phone's own day.
+        val today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7
+        driver.until { driver.top.findViewById<View>(R.id.layoutWeekDots).findViewWithTag<ImageView>("dot_$today").drawable != null }
         // The card shows the current streak that the server keeps.
         assertEquals("1", (driver.find("txtStreakDays") as TextView).text.toString())
         driver.tap("btnActivitiesMore")
