@@ -48,11 +48,9 @@ internal suspend fun reportCallCompletion(
 
     // The flame and both time lengths come only from a returned result whose fire flag is set;
     // otherwise they stay 0.
-    val isFireWin = reportResult != null &&
-        (reportResult as ChatTimeUpdateData).isFire
+    val isFireWin = reportResult != null && reportResult.isFire
     val showLongest = topicCompleted && completeSuccess
 
-    val data = viewModel._events
     // Streak days show only with showLongest, and a record below 1 is shown as 1.
     val effect = LaunchSummary(
         topicCompleted = topicCompleted,
@@ -63,12 +61,12 @@ internal suspend fun reportCallCompletion(
         transcriptRoles = transcriptRoles.toTypedArray(),
         showLongest = showLongest,
         showFlame = isFireWin,
-        longestLast = if (isFireWin && reportResult != null) (reportResult as ChatTimeUpdateData).historyTimeLen else 0,
-        longestCurrent = if (isFireWin && reportResult != null) (reportResult as ChatTimeUpdateData).nowTimeLen else 0,
+        longestLast = if (isFireWin) reportResult.historyTimeLen else 0,
+        longestCurrent = if (isFireWin) reportResult.nowTimeLen else 0,
         streakDays = if (showLongest) (if (longestRecordTime < 1) 1 else longestRecordTime) else 0,
         overviewJson = overviewJson,
-        activeLogId = if (reportResult != null) (reportResult as ChatTimeUpdateData).activeLogId else 0,
+        activeLogId = reportResult?.activeLogId ?: 0,
     )
     // trySend does not suspend; an event the channel cannot take now is not delivered.
-    data.trySend(effect)
+    viewModel._events.trySend(effect)
 }
