@@ -90,7 +90,7 @@ object FeedbackHelper {
         // clipboard fallback.
         val joinedAddresses = TextUtils.join(",", recipients)
         val encodedSubject = if (subject != null) "?subject=${Uri.encode(subject)}" else ""
-        val encodedBody = if (content != null) "${if (subject == null) "?" else "&"}body=${Uri.encode(content)}" else ""
+        val encodedBody = "${if (subject == null) "?" else "&"}body=${Uri.encode(content)}"
 
         val emailUri = Uri.parse("mailto:$joinedAddresses$encodedSubject$encodedBody")
 
@@ -103,9 +103,7 @@ object FeedbackHelper {
             if (subject != null) {
                 putExtra(Intent.EXTRA_SUBJECT, subject)
             }
-            if (content != null) {
-                putExtra(Intent.EXTRA_TEXT, content)
-            }
+            putExtra(Intent.EXTRA_TEXT, content)
         }
 
         try {
