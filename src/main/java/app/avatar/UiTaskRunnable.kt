@@ -52,7 +52,6 @@ class UiTaskRunnable(private val taskId: Int, private val payload: Any) : Runnab
                 // not a ViewGroup, the word is absent, or the text view has no layout yet.
                 val overlay = payload as CallGuideOverlay
                 val highlightWord: String = overlay.highlightWord
-                val noElevation = CallGuideOverlay.NO_ELEVATION
                 val tvMockAiMsg2 = (overlay._binding as OverlayCallGuideBinding).tvMockAiMsg2
                 val stepTapWord = (overlay._binding as OverlayCallGuideBinding).stepTapWord
                 val ivStepTapWordArrow = (overlay._binding as OverlayCallGuideBinding).ivStepTapWordArrow

@@ -40,7 +40,6 @@ public final class ArrowLayoutListener implements View.OnLayoutChangeListener {
         // While any width is still zero, no position can be computed, so the bubble is only made
         // visible.
         if (parentWidth > 0 && arrowWidth > 0 && anchorWidth > 0) {
-            int noElevation = CallGuideOverlay.NO_ELEVATION;
             float edgeMargin = this.overlay.dpToPx(6);
             float verticalGap = this.overlay.dpToPx(8);
             float innerMargin = this.overlay.dpToPx(14);

@@ -29,7 +29,6 @@ public final class GuidePositionTask implements Runnable {
         // Kind 0 places the tooltip below the target, any other kind above it
         switch (this.kind) {
             case 0: {
-                int noElevation = CallGuideOverlay.NO_ELEVATION;
                 View anchorView = this.anchor;
                 ViewParent parent = anchorView.getParent();
                 ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
@@ -53,7 +52,6 @@ public final class GuidePositionTask implements Runnable {
                 return;
             }
             default: {
-                int noElevation = CallGuideOverlay.NO_ELEVATION;
                 View anchorView = this.anchor;
                 ViewParent parent = anchorView.getParent();
                 ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;

@@ -415,8 +415,6 @@ class CallGuideOverlay : BindingView<OverlayCallGuideBinding> {
     }
 
     companion object {
-        const val NO_ELEVATION = 0
-
         /** The guide shows on the first call only; CallGuideCollector reads the same flag. */
         suspend fun markGuideShown() {
             DbStore.putBoolean("is_call_guided_v2", true)
