@@ -9,17 +9,6 @@ import java.util.concurrent.Executors;
 public abstract class ExecutorHolder {
     public static volatile ThreadPoolExecutor executor;
 
-    static {
-        try {
-            ThreadPoolExecutor threadPoolExecutor = executor;
-            if (threadPoolExecutor != null) {
-                threadPoolExecutor.allowCoreThreadTimeOut(true);
-            }
-        } catch (Throwable th) {
-            th.printStackTrace();
-        }
-    }
-
     public static void execute(Runnable runnable) {
         if (executor == null) {
             synchronized (ExecutorHolder.class) {
