@@ -180,17 +180,18 @@ class CubismLive2DAvatarBridge(
         // Release on the GL thread and wait briefly for it to finish.
         val done = CountDownLatch(1)
         val released = AtomicBoolean(false)
+        // In the order manager, then delegate stop, then destroy.
+        fun release() {
+            LAppLive2DManager.releaseInstance()
+            LAppDelegate.getInstance().onStop()
+            LAppDelegate.getInstance().onDestroy()
+        }
         try {
-            // Release is queued so it runs after any GL work already queued, in the order manager,
-            // then delegate stop, then destroy. The latch is counted down in finally, so a
-            // throwing release still unblocks the wait.
+            // Release is queued so it runs after any GL work already queued. The latch is counted
+            // down in finally, so a throwing release still unblocks the wait.
             glSurfaceView.queueEvent {
                 try {
-                    if (released.compareAndSet(false, true)) {
-                        LAppLive2DManager.releaseInstance()
-                        LAppDelegate.getInstance().onStop()
-                        LAppDelegate.getInstance().onDestroy()
-                    }
+                    if (released.compareAndSet(false, true)) release()
                 } catch (t: Throwable) {
                     Log.e(TAG, "dispose on GL thread failed", t)
                 } finally {
@@ -200,15 +201,11 @@ class CubismLive2DAvatarBridge(
             // If the GL thread has not started the release in time, release on the calling thread instead.
             if (!done.await(1500, TimeUnit.MILLISECONDS) && released.compareAndSet(false, true)) {
                 Log.w(TAG, "dispose: GL thread did not drain within timeout; releasing on main as fallback")
-                LAppLive2DManager.releaseInstance()
-                LAppDelegate.getInstance().onStop()
-                LAppDelegate.getInstance().onDestroy()
+                release()
             }
         } catch (t: Throwable) {
             Log.e(TAG, "dispose: queueEvent threw", t)
-            LAppLive2DManager.releaseInstance()
-            LAppDelegate.getInstance().onStop()
-            LAppDelegate.getInstance().onDestroy()
+            release()
         }
     }
 
