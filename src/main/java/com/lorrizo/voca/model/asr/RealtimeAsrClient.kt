@@ -64,11 +64,17 @@ class RealtimeAsrClient {
         synchronized(lock) {
             this.url = url
             this.closed.set(false)
-            reconnectFuture?.cancel(false)
-            reconnectFuture = null
-            socket?.close(NORMAL_CLOSURE, null)
+            dropSocket()
             openSocket(url)
         }
+    }
+
+    /** Cancels a pending reconnect and closes the socket; called under [lock]. */
+    private fun dropSocket() {
+        reconnectFuture?.cancel(false)
+        reconnectFuture = null
+        socket?.close(NORMAL_CLOSURE, null)
+        socket = null
     }
 
     private fun openSocket(url: String) {
@@ -176,10 +182,7 @@ class RealtimeAsrClient {
     fun close() {
         synchronized(lock) {
             closed.set(true)
-            reconnectFuture?.cancel(false)
-            reconnectFuture = null
-            socket?.close(NORMAL_CLOSURE, null)
-            socket = null
+            dropSocket()
         }
         // After shutdownNow the scheduler rejects new tasks, so this instance can no longer
         // reconnect.
