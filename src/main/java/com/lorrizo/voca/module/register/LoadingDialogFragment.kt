@@ -40,7 +40,7 @@ class LoadingDialogFragment : DialogFragment() {
         super.onStart()
         // Without a window there is nothing to size.
         val win = dialog?.window ?: return
-        val text = arguments?.let { it.getString(ARG_TEXT) ?: "Loading" }.orEmpty()
+        val text = arguments?.let { it.getString(ARG_TEXT) ?: DEFAULT_TEXT }.orEmpty()
         // The window is square: 80dp with no text and 160dp with text. Missing arguments count as
         // blank here and give the small size.
         val size = if (text.isBlank()) {
@@ -55,7 +55,7 @@ class LoadingDialogFragment : DialogFragment() {
         isCancelable = false
         // A missing text key falls back to the default label, while an empty or blank one hides
         // the label.
-        val text = requireArguments().getString(ARG_TEXT) ?: "Loading"
+        val text = requireArguments().getString(ARG_TEXT) ?: DEFAULT_TEXT
         val txtLoading = view.findViewById<TextView>(R.id.txtLoading)!!
         if (text.isNotBlank()) {
             txtLoading.text = text
@@ -66,6 +66,8 @@ class LoadingDialogFragment : DialogFragment() {
 
     companion object {
         private const val ARG_TEXT = "arg_text"
+        /** The label for a missing text key; onStart sizes the window for it, onViewCreated shows it. */
+        private const val DEFAULT_TEXT = "Loading"
         private const val DEFAULT_TAG = "LoadingDialogFragment"
 
         /** Shows the dialog under [tag]; a blank [text] shows the icon alone. */
