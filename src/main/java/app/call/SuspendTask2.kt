@@ -1,5 +1,6 @@
 package app.call
 
+import app.avatar.call.StreakInfoFetcher
 import app.startup.StartupCoroutine
 import app.topic.CorrectionTipPresenter
 import com.lorrizo.helper.utils.Logger
@@ -64,14 +65,20 @@ class SuspendTask2(
             2 -> {
                 val activity = thirdArg as TopicChatActivity
                 try {
-                    // Only the day of month is compared, so on the 1st the yesterday lookup asks
-                    // for day 0.
+                    // Only the day of month is compared; on the 1st yesterday is the last day of
+                    // the previous month, whose own record is fetched.
                     val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
                     // Null data leaves both streak flags false and today's activity at 0.
                     val data = withContext(Dispatchers.IO) { StartupCoroutine(1).run() } as StreakInfoData?
                     val record = data?.record.orEmpty()
                     activity.entryTodayStreak = record.firstOrNull { it.day == today }?.isStreak == true
-                    activity.entryYesterdayStreak = record.firstOrNull { it.day == today - 1 }?.isStreak == true
+                    activity.entryYesterdayStreak = if (today > 1) {
+                        record.firstOrNull { it.day == today - 1 }?.isStreak == true
+                    } else {
+                        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+                        val previous = withContext(Dispatchers.IO) { StreakInfoFetcher(yesterday).fetch() }.data
+                        previous?.record.orEmpty().firstOrNull { it.day == yesterday.get(Calendar.DAY_OF_MONTH) }?.isStreak == true
+                    }
                     activity.entryTodayActive = data?.streakInfo?.todayActive ?: 0
                 } catch (t: Throwable) {
                     Logger.e("TopicChat streakSnapshot failed: " + t.message)
