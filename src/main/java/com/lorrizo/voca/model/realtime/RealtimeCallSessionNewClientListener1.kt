@@ -109,8 +109,9 @@ internal class RealtimeCallSessionNewClientListener1(
                 mainScope.launch { if (isCurrent(gate)) handleUserTranscript(text, itemId, outcome) }
             }
         } else {
-            // Blank text always takes this branch, even when moderation is required.
-            mainScope.launch { if (isCurrent(gate)) handleUserTranscript(text, itemId, TextAnnotator.auditBotText(text)) }
+            // Blank text always takes this branch, even when moderation is required, and goes on
+            // unscreened.
+            mainScope.launch { if (isCurrent(gate)) handleUserTranscript(text, itemId, text) }
         }
     }
 
